@@ -1,0 +1,3 @@
+package com.jalrirex.app.common.api;
+
+public class ApiStub {}

@@ -1,0 +1,52 @@
+package com.jalrirex.app.common.api;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.jalrirex.app.common.ui.BaseApplication;
+
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ *
+ * 功能描述：网络请求返回值处理类
+ */
+public abstract class JsonResultCallback<T> extends com.zhy.http.okhttp.b.a<T> {
+
+    @Override
+    public T a(Response response) throws Exception {
+        // The body is read once into s and reused for both parses, because an OkHttp response body
+        // can be consumed only once.
+        String s = response.body().string();
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            if (jsonObject != null) {
+                if (jsonObject.has("code")) {
+                    int code = jsonObject.getInt("code");//错误码
+
+                    // These four codes broadcast the repeat-login action with the server message.
+                    // Parsing still continues and the result is returned.
+                    if (code == 20004 || code == 10003 || code == 20003 ||code == 10007) {
+                        //需要重新登录的错误码
+                        String msg = jsonObject.getString("message");
+
+                        Intent intent = new Intent("com.jalrirex.app_com.userinfo.repeat.login");
+                        intent.putExtra("msg", msg);
+                        BaseApplication.getInstance().sendBroadcast(intent);
+                    }
+                }
+
+            }
+            return JSON.parseObject(s, g_3);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+
+}

@@ -1,0 +1,42 @@
+package com.jalrirex.app.common.model;
+
+import com.evnoto.util.MiscUtil;
+
+/**
+ * 行政结构
+ */
+public class AreaStruct {
+
+	/**
+	 * Not Serializable, unlike most sibling models. Every getter turns null into "", so an absent
+	 * id reads the same as an empty one.
+	 */
+	private String city_id;
+	private String city_name;
+	private String area_id;
+	private String address;
+	public String getCity_name() {
+		return MiscUtil.nullToEmpty(city_name);
+	}
+	public void setCity_name(String city_name) {
+		this.city_name = city_name;
+	}
+	public String getAddress() {
+		return MiscUtil.nullToEmpty(address);
+	}
+	public void setAddress(String address) {
+		this.address = address;
+	}
+	public String getArea_id() {
+		return MiscUtil.nullToEmpty(area_id);
+	}
+	public void setArea_id(String area_id) {
+		this.area_id = area_id;
+	}
+	public String getCity_id() {
+		return MiscUtil.nullToEmpty(city_id);
+	}
+	public void setCity_id(String city_id) {
+		this.city_id = city_id;
+	}
+}

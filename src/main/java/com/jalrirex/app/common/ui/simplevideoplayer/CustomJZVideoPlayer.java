@@ -1,0 +1,1237 @@
+package com.jalrirex.app.common.ui.simplevideoplayer;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.jzvd.Jzvd;
+import cn.jzvd.c;
+
+import com.jalrirex.app.base.model.template.SingleResult;
+import com.jalrirex.app.common.R;
+import com.jalrirex.app.common.api.JsonResultCallback;
+import com.jalrirex.app.common.api.PlayApi;
+import com.jalrirex.app.common.model.NewPlayUrl;
+import com.jalrirex.app.common.model.VideoInforBean;
+import com.jalrirex.app.common.util.NetSpeedHelper;
+import com.jalrirex.app.common.util.NetworkUtil2;
+import com.jalrirex.app.common.prefs.NoWifiPrefs;
+import com.evnoto.util.CheckUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import okhttp3.e;
+
+/**
+ * 自定义的播放器控制面板
+ */
+public class CustomJZVideoPlayer extends Jzvd {
+	public ImageView thumbImage;
+	public ImageView backButton;
+	public ProgressBar loadingBar;
+	public TextView titleText;
+	public ImageView backTinyButton;
+	public LinearLayout batteryTimeLayout;
+	public TextView currentTimeText;
+	public TextView replayText;
+	public TextView clarityText;
+	public PopupWindow clarityPopup;
+	public TextView retryButton;
+	public LinearLayout retryLayout;
+	public ProgressBar bottomProgress;
+
+	private TextView definitionNoticeText;
+	private TextView definitionNoticeStartText;
+	private TextView definitionNoticeEndText;
+	private RelativeLayout definitionNoticeLayout;
+	private ImageView lockButton;
+	private LinearLayout noWifiLayout;
+	private TextView noWifiNoticeText;
+	private TextView continuePlayText;
+	private TextView mobileActiveText;
+
+	private boolean screenLocked = false;
+	private static Context appContext;
+	private NetSpeedHelper netSpeedHelper;
+
+	private TextView loadingText;
+	private VideoInforBean videoInfo;
+	private PlayStatusListener statusListener;
+
+	public static long lastPlayPosition;
+	public static int defaultPercent = 70;
+
+	protected Dialog progressDialog;
+	protected ProgressBar durationProgressBar;
+	protected TextView seekProgressText;
+	protected TextView seekCurrentText;
+	protected TextView seekDurationText;
+	protected ImageView seekDirectionImage;
+	protected Dialog volumeDialog;
+	protected ProgressBar volumeProgressBar;
+	protected TextView volumeText;
+	protected ImageView volumeImage;
+	protected Dialog brightnessDialog;
+	protected ProgressBar brightnessProgressBar;
+	protected TextView brightnessText;
+
+	/**
+	 * Callbacks for the host. onPlayStarted is sent from l(), onPlayStopped from n(), onPlayPaused
+	 * from k() and onPlayResumed from e(). Setting a listener is optional, and every call site
+	 * checks it for null first.
+	 */
+	public interface PlayStatusListener {
+		void onPlayStarted();
+
+		void onPlayStopped();
+
+		void onPlayPaused();
+
+		void onPlayResumed();
+	}
+
+	public CustomJZVideoPlayer(Context context) {
+		super(context);
+	}
+
+	public CustomJZVideoPlayer(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void c(Context context) {
+		super.c(context);
+		// This is a static field, so it holds the context of the most recently initialised player
+		// and is shared by all instances.
+		appContext = context;
+		batteryTimeLayout = (LinearLayout) findViewById(R.id.battery_time_layout);
+		bottomProgress = (ProgressBar) findViewById(R.id.bottom_progress);
+		titleText = (TextView) findViewById(R.id.title);
+		backButton = (ImageView) findViewById(R.id.back);
+		thumbImage = (ImageView) findViewById(R.id.thumb);
+		loadingBar = (ProgressBar) findViewById(R.id.loading);
+		backTinyButton = (ImageView) findViewById(R.id.back_tiny);
+		currentTimeText = (TextView) findViewById(R.id.video_current_time);
+		replayText = (TextView) findViewById(R.id.replay_text);
+		clarityText = (TextView) findViewById(R.id.clarity);
+		retryButton = (TextView) findViewById(R.id.retry_btn);
+		retryLayout = (LinearLayout) findViewById(R.id.retry_layout);
+		lockButton = (ImageView) findViewById(R.id.lock_img_btn);
+		definitionNoticeLayout = (RelativeLayout) findViewById(R.id.definition_notice_layout);
+		definitionNoticeText = (TextView) findViewById(R.id.definition_notice_txt);
+		definitionNoticeStartText = (TextView) findViewById(R.id.definition_notice_start_txt);
+		definitionNoticeEndText = (TextView) findViewById(R.id.definition_notice_end_txt);
+		loadingText = (TextView) findViewById(R.id.loading_text);
+
+		thumbImage.setOnClickListener(this);
+		backButton.setOnClickListener(this);
+		backTinyButton.setOnClickListener(this);
+		clarityText.setOnClickListener(this);
+		retryButton.setOnClickListener(this);
+		lockButton.setOnClickListener(this);
+
+		c_3 = 6;
+		d = 1;
+		//无wifi网络时布局
+		noWifiLayout = (LinearLayout) findViewById(R.id.no_wifi_layout);
+		noWifiNoticeText = (TextView) findViewById(R.id.no_wifi_notice_txt);
+		continuePlayText = (TextView) findViewById(R.id.continue_play_btn_txt);
+		mobileActiveText = (TextView) findViewById(R.id.mobile_active_btn_txt);
+		continuePlayText.setOnClickListener(this);
+		mobileActiveText.setOnClickListener(this);
+	}
+
+	public void setNetSpeed() {
+		// The Handler is built without a Looper argument, so this must be called on a thread that
+		// has one. Only message 100 is handled, and its obj text is appended to the loading label.
+		netSpeedHelper = new NetSpeedHelper(getContext(), new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				if (CheckUtil.isNotNull(msg) && msg.what == 100) {
+					loadingText.setText("正在加载 " + msg.obj.toString());
+				}
+			}
+		});
+		netSpeedHelper.start();
+	}
+
+	public void setUp(VideoInforBean videoInfo) {
+		if (videoInfo == null){
+			return;
+		}
+
+		this.videoInfo = videoInfo;
+		CheckUtil.isValidString(videoInfo.getUdUrl());
+		// LinkedHashMap keeps this insertion order: ultra, high, standard, then smooth. An entry
+		// is added only for a non-empty url, so the map can hold fewer than four entries or none
+		// at all.
+		LinkedHashMap mapUrl = new LinkedHashMap();
+		if (!TextUtils.isEmpty(videoInfo.getUdUrl())) {
+			mapUrl.put("超清",videoInfo.getUdUrl());
+		}
+		if (!TextUtils.isEmpty(videoInfo.getHdUrl())) {
+			mapUrl.put("高清",videoInfo.getHdUrl());
+		}
+		if (!TextUtils.isEmpty(videoInfo.getSdUrl())) {
+			mapUrl.put("标清",videoInfo.getSdUrl());
+		}
+		if (!TextUtils.isEmpty(videoInfo.getLdUrl())) {
+			mapUrl.put("流畅",videoInfo.getLdUrl());
+		}
+		// This path always passes 0 as the screen argument.
+		setUp(new cn.jzvd.a(mapUrl, videoInfo.getTitle()), 0);
+	}
+
+	public VideoInforBean getVideoInforBean(){
+		return videoInfo;
+	}
+
+	@Override
+	public void setUp(cn.jzvd.a jzDataSource, int screen) {
+		super.setUp(jzDataSource, screen);
+		titleText.setText(jzDataSource.c);
+		// When n is 2, the shrink icon, title, back, lock and clock are shown, and clarity is
+		// offered only when more than one entry exists. When n is 0 or 1 all of these are hidden.
+		// When n is 3 only the tiny back button stays. Any other n leaves visibility untouched.
+		if (n == 2) {
+			r.setImageResource(R.drawable.common_custom_jz_shrink);
+			backButton.setVisibility(View.VISIBLE);
+			titleText.setVisibility(View.VISIBLE);
+			lockButton.setVisibility(View.VISIBLE);
+			backTinyButton.setVisibility(View.INVISIBLE);
+			batteryTimeLayout.setVisibility(View.VISIBLE);
+			if (jzDataSource.b.size() == 1) {
+				clarityText.setVisibility(View.GONE);
+			} else {
+				clarityText.setText(jzDataSource.b().toString());
+				clarityText.setVisibility(View.VISIBLE);
+			}
+		}else if(n == 0
+				|| n == 1){
+			r.setImageResource(R.drawable.common_custom_jz_enlarge);
+			backButton.setVisibility(View.GONE);
+			titleText.setVisibility(View.GONE);
+			lockButton.setVisibility(View.GONE);
+			backTinyButton.setVisibility(View.INVISIBLE);
+			batteryTimeLayout.setVisibility(View.GONE);
+			clarityText.setVisibility(View.GONE);
+		}else if(n == 3){
+			backTinyButton.setVisibility(View.VISIBLE);
+			setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+					View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+					View.INVISIBLE, View.INVISIBLE);
+			batteryTimeLayout.setVisibility(View.GONE);
+			clarityText.setVisibility(View.GONE);
+		}
+		setSystemTimeAndBattery();
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.common_custom_jz_layout;
+	}
+
+	@Override
+	public void f() {
+		super.f();
+		showStartControls();
+	}
+
+	@Override
+	public void g() {
+		super.g();
+		showLoadingControls();
+	}
+
+	@Override
+	public void a(final int position, long seekToInAdvance) {
+		// These are assigned before the request is sent, so they stay in effect even if the
+		// request fails.
+		m = 2;
+		o = seekToInAdvance;
+		z.a = position;
+
+		//获取切换后的流
+		loadPlayUrl(z.b.get(z.b()).toString(), new JsonResultCallback<SingleResult<NewPlayUrl>>() {
+			@Override
+			public void onSuccess(SingleResult<NewPlayUrl> response) {
+				if(CheckUtil.isNotNull(response)
+						&& response.getCode() == 0
+						&& CheckUtil.isNotNull(response.getData())){
+					String url = response.getData().getUrl();
+					z.b.put(z.b(), url);
+					c.a(z);
+					c.a().j();
+				}
+			}
+			@Override
+			public void onFailure(e call, Exception exception) {
+
+			}
+		});
+		// This is shown right away, while the request is still pending.
+		loadingBar.setVisibility(View.VISIBLE);
+		p.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	public void i() {
+		super.i();
+		showProgressOnlyControls();
+	}
+
+	@Override
+	public void j() {
+		super.j();
+		showPausedControls();
+		cancelDismissTimer();
+	}
+
+	@Override
+	public void k() {
+		super.k();
+		showErrorControls();
+		if(statusListener != null){
+			statusListener.onPlayPaused();
+		}
+	}
+
+	@Override
+	public void l() {
+		super.l();
+		showResumeControls();
+		cancelDismissTimer();
+		bottomProgress.setProgress(100);
+		if(statusListener != null){
+			statusListener.onPlayStarted();
+		}
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		int id = v.getId();
+		if (!screenLocked) {
+			if (id == R.id.surface_container) {
+				switch (event.getAction()) {
+					case MotionEvent.ACTION_UP:
+						startDismissTimer();
+						// When K is set, the bar follows P as a percentage of the duration. For
+						// example, P 30000 with duration 120000 gives 25. A zero duration is
+						// divided as 1 so the long division cannot throw.
+						if (K) {
+							long duration = getDuration();
+							int progress = (int) (P * 100L / (duration == 0 ? 1 : duration));
+							bottomProgress.setProgress(progress);
+						}
+						// Controls toggle only when neither K nor J is set.
+						if (!K && !J) {
+							a(102);
+							toggleControls();
+						}
+						break;
+					default:
+						break;
+				}
+			} else if (id == R.id.bottom_seek_progress) {
+				switch (event.getAction()) {
+					case MotionEvent.ACTION_DOWN:
+						cancelDismissTimer();
+						break;
+					case MotionEvent.ACTION_UP:
+						startDismissTimer();
+						break;
+					default:
+						break;
+				}
+			}
+			return super.onTouch(v, event);
+		}else{
+			// 锁屏状态下只处理点击
+			if (id == R.id.surface_container) {
+				switch (event.getAction()) {
+					case MotionEvent.ACTION_UP:
+						startDismissTimer();
+						a(102);
+						showLoadingControls2();
+						break;
+					default:
+						break;
+				}
+			}
+		}
+		// This is reached only while locked. The event is never passed to super.onTouch and is
+		// reported as not consumed.
+		return false;
+	}
+
+	@Override
+	public void d() {
+		// Playback continues only after the play-url request succeeds with code 0 and non-null
+		// data. Otherwise nothing follows this first call.
+		cn.jzvd.g.d();
+		loadPlayUrl(z.a().toString(), new JsonResultCallback<SingleResult<NewPlayUrl>>() {
+			@Override
+			public void onSuccess(SingleResult<NewPlayUrl> response) {
+				//加载成功
+				if(CheckUtil.isNotNull(response)
+						&& response.getCode() == 0
+						&& CheckUtil.isNotNull(response.getData())){
+					if (CheckUtil.isNotNull(videoInfo)) {
+						// The start position comes from the video info, or 0 when there is none.
+						o = videoInfo.getCurrentPostion();
+					} else {
+						o = 0L;
+					}
+					String url = response.getData().getUrl();
+					// The current entry is replaced by the resolved url before c.a gets it, so the
+					// player receives the returned stream, not the original value.
+					z.b.put(z.b(), url);
+					Log.d("JZVD", "startVideo [" + hashCode() + "] ");
+					o();
+					p();
+
+					AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+					// Audio focus and keep-screen-on are requested only once a url has been
+					// obtained.
+					mAudioManager.requestAudioFocus(Jzvd.j, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+					cn.jzvd.f.b(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+					c.a(z);
+					c.a().e = A;
+					g();
+					cn.jzvd.g.a(CustomJZVideoPlayer.this);
+				}
+			}
+
+			@Override
+			public void onFailure(e call, Exception exception) {
+			}
+		});
+	}
+
+	private void loadPlayUrl(String infoId, final JsonResultCallback callback){
+		PlayApi.getInstance().getVideoPlayUrl(callback, infoId);
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		int i = v.getId();
+		if (i == R.id.thumb) {
+			if (z.b.isEmpty() || z.a() == null) {
+				Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (m == 0) {
+				// Values starting with "file" or "/" skip the network check. For any other value,
+				// unless cn.jzvd.f.a reports true or f_3 is set, D() decides whether to play.
+				if (!z.a().toString().startsWith("file") &&
+						!z.a().toString().startsWith("/") &&
+						!cn.jzvd.f.a(getContext()) && !f_3) {
+					D();
+					return;
+				}
+				d();
+				a(101);
+			} else if (m == 6){
+				toggleControls();
+			}
+		} else if (i == R.id.surface_container) {
+			startDismissTimer();
+		} else if (i == R.id.back) {
+			b();
+		} else if (i == R.id.back_tiny) {
+			if (cn.jzvd.g.a().n == 1) {
+				c();
+			} else {
+				b();
+			}
+		} else if (i == R.id.clarity) {
+			// The popup is rebuilt on every click. Items are inserted at their position and tagged
+			// with it, so a child index, its tag and z.a all refer to the same entry.
+			final LinearLayout clarityLayout = (LinearLayout) ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.common_custom_jz_layout_clarity, null);
+			OnClickListener onClarityClick = new OnClickListener() {
+				int index;
+				@Override
+				public void onClick(View v) {
+					index = (int) v.getTag();
+					// The current playing position is passed on as the seek target for the new
+					// stream.
+					a(index, getCurrentPositionWhenPlaying());
+					clarityText.setText(z.b().toString());
+					// Every item is recoloured so that only the newly selected one keeps the
+					// highlight.
+					for (int j = 0; j < clarityLayout.getChildCount(); j++) {
+						if (j == z.a) {
+							((TextView) clarityLayout.getChildAt(j)).setTextColor(Color.parseColor("#fff85959"));
+						} else {
+							((TextView) clarityLayout.getChildAt(j)).setTextColor(Color.parseColor("#ffffff"));
+						}
+					}
+					if (clarityPopup != null)
+						clarityPopup.dismiss();
+				}
+			};
+			for (int j = 0; j < z.b.size(); j++) {
+				String clarityText = z.a(j);
+				TextView clarityItem = (TextView) View.inflate(getContext(), R.layout.common_custom_jz_layout_clarity_item, null);
+				clarityItem.setText(clarityText);
+				clarityItem.setTag(j);
+				clarityLayout.addView(clarityItem, j);
+				clarityItem.setOnClickListener(onClarityClick);
+				if (j == z.a) {
+					clarityItem.setTextColor(Color.parseColor("#fff85959"));
+				}
+			}
+			clarityPopup = new PopupWindow(clarityLayout, (int) getContext().getResources().getDimension(R.dimen.dp200), ViewGroup.LayoutParams.MATCH_PARENT, true);
+			clarityPopup.setContentView(clarityLayout);
+			// This clarityText is the field view. The loop's String of the same name is out of
+			// scope here.
+			clarityPopup.showAsDropDown(clarityText);
+			clarityLayout.measure(0, 0);
+		} else if (i == R.id.retry_btn) {
+			if (z.b.isEmpty() || z.a() == null) {
+				Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
+				return;
+			}
+			// The same local-path and network rule applies as for the thumb click.
+			if (!z.a().toString().startsWith("file") &&
+					!z.a().toString().startsWith("/") &&
+					!cn.jzvd.f.a(getContext()) && !f_3) {
+				D();
+				return;
+			}
+
+			o();
+			p();
+			c.a(z);
+			g();
+			a(1);
+		}else if (i == R.id.lock_img_btn){
+			// The drawable level holds the lock state: 0 means unlocked and 1 means locked. Other
+			// levels are ignored, and screenLocked mirrors the level.
+			if(lockButton.getDrawable().getLevel() == 0){
+				lockButton.getDrawable().setLevel(1);
+				screenLocked = true;
+				showLoadingControls2();
+			}else if(lockButton.getDrawable().getLevel() == 1){
+				lockButton.getDrawable().setLevel(0);
+				screenLocked = false;
+			}
+		}else if(i == R.id.continue_play_btn_txt){
+			// 点击继续播放
+			noWifiLayout.setVisibility(View.GONE);
+			// This is the same a(103) then d() sequence that D() uses when playback goes ahead.
+			// With no network, the button reads "点击重试" and retries the same way.
+			a(103);
+			d();
+		}else if(i == R.id.mobile_active_btn_txt){
+			// 暂不处理
+		}
+	}
+
+	@Override
+	public void D() {
+		// super.D() runs first. Branches are tested in order. An unmetered connection plays at
+		// once. With "one_time", playback starts if the notice was already shown; otherwise the
+		// prompt is shown once and recorded, so the next call plays directly. "every_time" prompts
+		// on every call. No network shows the retry text. With a network and any other preference
+		// value, only super.D() has run.
+		super.D();
+		if(NetworkUtil2.isNetworkAvailable(getContext())
+				&& (NetworkUtil2.isWifi(getContext()) || NetworkUtil2.isUnmeteredNetwork(getContext()))){
+			// wifi网络，不提示，不弹出无网络布局
+			a(103);
+			d();
+		}else if (NetworkUtil2.isNetworkAvailable(getContext())
+				&& "one_time".equals(NoWifiPrefs.getNoWifiNotice())
+				&& NoWifiPrefs.isNotice()) {
+			//偏好设置：仅提示一次，且已提示过，直接播放
+			a(103);
+			d();
+		}else if (NetworkUtil2.isNetworkAvailable(getContext())
+				&& "one_time".equals(NoWifiPrefs.getNoWifiNotice())
+				&& !NoWifiPrefs.isNotice()) {
+			noWifiLayout.setVisibility(View.VISIBLE);
+			noWifiNoticeText.setText("当前未连接WIFI，是否继续播放");
+			continuePlayText.setText("继续播放");
+			NoWifiPrefs.saveIsNotice(true);
+		}else if(NetworkUtil2.isNetworkAvailable(getContext())
+				&& "every_time".equals(NoWifiPrefs.getNoWifiNotice())){
+			noWifiLayout.setVisibility(View.VISIBLE);
+			noWifiNoticeText.setText("当前未连接WIFI，是否继续播放");
+			continuePlayText.setText("继续播放");
+		}else if(!NetworkUtil2.isNetworkAvailable(getContext())){
+			noWifiLayout.setVisibility(View.VISIBLE);
+			noWifiNoticeText.setText("网络异常，视频加载失败");
+			continuePlayText.setText("点击重试");
+		}
+	}
+
+	/**
+	 * 拖动
+	 * @param seekBar
+	 */
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		super.onStartTrackingTouch(seekBar);
+		cancelDismissTimer();
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		super.onStopTrackingTouch(seekBar);
+		startDismissTimer();
+	}
+
+	/**
+	 * 设置控制模块是否显示（时间/电量；中间播放图标；顶部标题/清晰度；底部进度条）
+	 */
+	public void toggleControls() {
+		// The clock and clarity label are refreshed only when w is not visible.
+		if(w.getVisibility() != View.VISIBLE)
+		{
+			//设置系统时间电量
+			setSystemTimeAndBattery();
+			//设置分辨率
+			clarityText.setText(z.b().toString());
+		}
+
+		// Values of m other than 1, 3 and 5 leave the controls as they are.
+		if(m == 1){
+			showLoadingControls();
+			if(w.getVisibility() != View.VISIBLE){
+				setSystemTimeAndBattery();
+			}
+		}else if (m == 3) {
+			if(w.getVisibility() == View.VISIBLE){
+				showProgressOnlyControls();
+			}else {
+				showPlayingControls();
+			}
+		} else if (m == 5) {
+			if(w.getVisibility() == View.VISIBLE){
+				showSeekControls();
+			}else {
+				showPausedControls();
+			}
+		}
+	}
+
+	public void setSystemTimeAndBattery() {
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+		Date date = new Date();
+		currentTimeText.setText(sdf.format(date));
+	}
+
+	/** 不同状态显示控制界面 */
+	public void refreshOverlayVisibility() {
+		// Unlike toggleControls, this re-applies a layout only when w is already visible, so it
+		// never reveals hidden controls. The gesture handlers below call it.
+		if (m == 1) {
+			if(w.getVisibility() == View.VISIBLE){
+				showLoadingControls();
+			}
+		}
+		else if (m == 3) {
+			if(w.getVisibility() == View.VISIBLE){
+				showProgressOnlyControls();
+			}
+		}
+		else if (m == 5) {
+			if(w.getVisibility() == View.VISIBLE){
+				showSeekControls();
+			}
+		} else if (m == 6) {
+			if(w.getVisibility() == View.VISIBLE){
+				showResumeControls();
+			}
+		}
+	}
+
+	/** 播放中设置底部的进度条显示 */
+	@Override
+	public void a(int percent, long position, long duration) {
+		super.a(percent, position, duration);
+		// A percent of 0 is ignored, so the bottom bar is not reset from here; w() clears it
+		// instead.
+		if (percent != 0) {
+			bottomProgress.setProgress(percent);
+		}
+	}
+
+	@Override
+	public void setBufferProgress(int bufferProgress) {
+		super.setBufferProgress(bufferProgress);
+		// A zero buffer value is ignored for the same reason.
+		if (bufferProgress != 0) {
+			bottomProgress.setSecondaryProgress(bufferProgress);
+		}
+	}
+
+	@Override
+	public void w() {
+		super.w();
+		bottomProgress.setProgress(0);
+		bottomProgress.setSecondaryProgress(0);
+	}
+
+/* ********************************根据播放状态显示不同的 View（播放前/播放中/拖动中/结束或重试） ******************************************** */
+
+	/** 开始播放 */
+	public void showStartControls(){
+		switch (n) {
+			case 0:
+			case 1:
+				setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.VISIBLE, View.INVISIBLE,
+						View.INVISIBLE, View.INVISIBLE);
+				updatePlayPauseIcon();
+				break;
+			case 2:
+				setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.VISIBLE, View.INVISIBLE,
+						View.INVISIBLE, View.VISIBLE);
+				updatePlayPauseIcon();
+				break;
+			default:
+				break;
+		}
+	}
+
+	/** 准备 */
+	public void showLoadingControls(){
+		switch (n) {
+			case 0:
+			case 1:
+				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+						View.VISIBLE, View.VISIBLE, View.INVISIBLE,
+						View.INVISIBLE, View.INVISIBLE);
+				updatePlayPauseIcon();
+				break;
+			case 2:
+				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+						View.VISIBLE, View.VISIBLE, View.INVISIBLE,
+						View.INVISIBLE, View.INVISIBLE);
+				updatePlayPauseIcon();
+				break;
+			default:
+				break;
+		}
+	}
+
+	/** 播放中 */
+	public void showPlayingControls(){
+		switch (n) {
+			case 0:
+			case 1:
+				setAllControlsVisiblity(View.VISIBLE, View.VISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+						View.INVISIBLE, View.INVISIBLE);
+				updatePlayPauseIcon();
+				break;
+			case 2:
+				setAllControlsVisiblity(View.VISIBLE, View.VISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+						View.INVISIBLE, View.VISIBLE);
+				updatePlayPauseIcon();
+				break;
+			default:
+				break;
+		}
+	}
+
+	/** 播放中，拖动中 */
+	public void showProgressOnlyControls(){
+		switch (n) {
+			case 0:
+			case 1:
+				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+						View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.INVISIBLE);
+				break;
+			case 2:
+				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+						View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.INVISIBLE);
+				break;
+			default:
+				break;
+		}
+	}
+
+	/** 拖动 */
+	public void showSeekControls(){
+		switch (n) {
+			case 0:
+			case 1:
+				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+						View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.INVISIBLE);
+				break;
+			case 2:
+				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+						View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.INVISIBLE);
+				break;
+			default:
+				break;
+		}
+	}
+
+	/** 暂停 */
+	public void showPausedControls(){
+		switch (n) {
+			case 0:
+			case 1:
+				setAllControlsVisiblity(View.VISIBLE, View.VISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+						View.INVISIBLE, View.INVISIBLE);
+				updatePlayPauseIcon();
+				break;
+			case 2:
+				setAllControlsVisiblity(View.VISIBLE, View.VISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+						View.INVISIBLE, View.VISIBLE);
+				updatePlayPauseIcon();
+				break;
+			default:
+				break;
+		}
+	}
+
+	/** 刚开始时底部界面显示 */
+	public void showResumeControls(){
+		switch (n) {
+			case 0:
+			case 1:
+				setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.VISIBLE, View.INVISIBLE,
+						View.INVISIBLE, View.INVISIBLE);
+				updatePlayPauseIcon();
+				break;
+			case 2:
+				setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.VISIBLE, View.INVISIBLE,
+						View.INVISIBLE, View.VISIBLE);
+				updatePlayPauseIcon();
+				break;
+			default:
+				break;
+		}
+	}
+
+	/** 错误 */
+	public void showErrorControls(){
+		switch (n) {
+			case 0:
+			case 1:
+				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+						View.VISIBLE, View.INVISIBLE);
+				updatePlayPauseIcon();
+				break;
+			case 2:
+				setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+						View.VISIBLE, View.VISIBLE);
+				updatePlayPauseIcon();
+				break;
+			default:
+				break;
+		}
+	}
+
+	/** 锁定 */
+	public void showLoadingControls2(){
+		switch (n) {
+			case 0:
+			case 1:
+				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+						View.VISIBLE, View.INVISIBLE);
+				updatePlayPauseIcon();
+				// p is hidden after updatePlayPauseIcon because that method may have made it
+				// visible.
+				p.setVisibility(View.INVISIBLE);
+				break;
+			case 2:
+				// When n is 2, the lock button is hidden if it is currently visible and shown if
+				// it is hidden, so repeated calls alternate it. The bottom progress stays visible
+				// either way.
+				if(lockButton.getVisibility() == View.VISIBLE){
+					setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+							View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
+							View.INVISIBLE, View.INVISIBLE);
+				}else{
+					setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
+							View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
+							View.INVISIBLE, View.VISIBLE);
+				}
+				updatePlayPauseIcon();
+				p.setVisibility(View.INVISIBLE);
+				break;
+			default:
+				break;
+		}
+	}
+
+/* ********************************设置是否显示逻辑控制 ******************************************** */
+
+	/** 设置所有 View 的显示逻辑 */
+	public void setAllControlsVisiblity(int topCon, int bottomCon, int startBtn,
+										int loadingPro, int thumbImg, int bottomPro,
+										int retryLay, int lockScr) {
+		// Argument order is v, w, p, loading bar, thumb, bottom progress, retry layout, then lock
+		// button. Each argument takes a View visibility constant.
+		v.setVisibility(topCon);
+		w.setVisibility(bottomCon);
+		p.setVisibility(startBtn);
+		loadingBar.setVisibility(loadingPro);
+		thumbImage.setVisibility(thumbImg);
+		bottomProgress.setVisibility(bottomPro);
+		retryLayout.setVisibility(retryLay);
+		lockButton.setVisibility(lockScr);
+	}
+
+	/** 更新播放界面的播放暂停按钮 */
+	public void updatePlayPauseIcon(){
+		// When m is 3, the pause icon is shown. When m is 7, both p and the replay label are
+		// hidden. When m is 6, the restart icon and replay label are shown. Any other m sets the
+		// play icon without changing p's visibility.
+		if (m == 3) {
+			p.setVisibility(VISIBLE);
+			p.setImageResource(R.drawable.common_icon_video_pause);
+			replayText.setVisibility(INVISIBLE);
+		} else if (m == 7) {
+			p.setVisibility(INVISIBLE);
+			replayText.setVisibility(INVISIBLE);
+		} else if (m == 6){
+			p.setVisibility(VISIBLE);
+			p.setImageResource(R.drawable.common_icon_video_restart);
+			replayText.setVisibility(VISIBLE);
+		} else {
+			p.setImageResource(R.drawable.common_icon_video_play);
+			replayText.setVisibility(INVISIBLE);
+		}
+	}
+
+	/** 左右滑动切换播放进度 */
+	@Override
+	public void a(float seekTime, String seekTimeStr, long duration, String totalTimeStr, long totalTime) {
+		super.a(seekTime, seekTimeStr, duration, totalTimeStr, totalTime);
+		// The dialog is created on the first seek and reused for later ones.
+		if (progressDialog == null) {
+			View localView = LayoutInflater.from(getContext()).inflate(R.layout.common_custom_jz_dialog_progress, null);
+			durationProgressBar = ((ProgressBar)localView.findViewById(R.id.duration_progressbar));
+			seekCurrentText = ((TextView)localView.findViewById(R.id.tv_current));
+			seekDurationText = ((TextView)localView.findViewById(R.id.tv_duration));
+			seekDirectionImage = ((ImageView)localView.findViewById(R.id.duration_image_tip));
+			seekProgressText = ((TextView)localView.findViewById(R.id.tv_progress));
+			progressDialog = createProgressDialog(localView);
+		}
+		if (!progressDialog.isShowing()) {
+			progressDialog.show();
+		}
+		seekCurrentText.setText(seekTimeStr);
+		seekDurationText.setText(totalTimeStr);
+		// For example, duration 45000 out of totalTime 180000 gives 25. A totalTime of zero or
+		// less shows 0.
+		durationProgressBar.setProgress(totalTime <= 0 ? 0 : (int) (duration * 100 / totalTime));
+		// A positive seekTime is labelled forward; zero or negative is labelled backward.
+		if (seekTime > 0) {
+			seekProgressText.setText("快进");
+			seekDirectionImage.setBackgroundResource(R.drawable.common_custom_jz_ges_forward);
+			refreshOverlayVisibility();
+		} else {
+			seekProgressText.setText("快退");
+			seekDirectionImage.setBackgroundResource(R.drawable.common_custom_jz_ges_backward);
+			refreshOverlayVisibility();
+		}
+	}
+
+	/** 左右滑动结束 */
+	@Override
+	public void E() {
+		super.E();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+
+	/** 上下滑动改变声音大小 */
+	@Override
+	public void a(float percent, int volumePercent) {
+		super.a(percent, volumePercent);
+		if (volumeDialog == null) {
+			View localView = LayoutInflater.from(getContext()).inflate(R.layout.common_custom_jz_dialog_volume, null);
+			volumeImage = ((ImageView)localView.findViewById(R.id.volume_image_tip));
+			volumeText = ((TextView)localView.findViewById(R.id.tv_volume));
+			volumeProgressBar = ((ProgressBar)localView.findViewById(R.id.volume_progressbar));
+			volumeDialog = createProgressDialog(localView);
+		}
+		if (!volumeDialog.isShowing()) {
+			volumeDialog.show();
+		}
+		if (volumePercent <= 0){
+			volumeImage.setBackgroundResource(R.drawable.common_custom_jz_ges_volume);
+		}else{
+			volumeImage.setBackgroundResource(R.drawable.common_custom_jz_ges_volume);
+		}
+		// The value is clamped to 0–100 before display, so 130 shows as 100%.
+		if(volumePercent > 100){
+			volumePercent = 100;
+		}else if(volumePercent < 0){
+			volumePercent = 0;
+		}
+		volumeText.setText(volumePercent + "%");
+		volumeProgressBar.setProgress(volumePercent);
+		refreshOverlayVisibility();
+	}
+
+	/** 上下滑动结束 */
+	@Override
+	public void F() {
+		super.F();
+		if (volumeDialog != null) {
+			volumeDialog.dismiss();
+		}
+	}
+
+	/** 左侧上下滑动改变屏幕亮度大小 */
+	@Override
+	public void b(int percent) {
+		super.b(percent);
+		if (brightnessDialog == null) {
+			View localView = LayoutInflater.from(getContext()).inflate(R.layout.common_custom_jz_dialog_brightness, null);
+			brightnessText = ((TextView)localView.findViewById(R.id.tv_brightness));
+			brightnessProgressBar = ((ProgressBar)localView.findViewById(R.id.brightness_progressbar));
+			brightnessDialog = createProgressDialog(localView);
+		}
+		if (!brightnessDialog.isShowing()) {
+			brightnessDialog.show();
+		}
+		// The value is clamped to 0–100 in the same way as volume.
+		if(percent > 100){
+			percent = 100;
+		}else if(percent < 0){
+			percent = 0;
+		}
+		brightnessText.setText(percent + "%");
+		brightnessProgressBar.setProgress(percent);
+		refreshOverlayVisibility();
+	}
+
+	/** 左侧上下滑动结束 */
+	@Override
+	public void G() {
+		super.G();
+		if (brightnessDialog != null) {
+			brightnessDialog.dismiss();
+		}
+	}
+
+	/** 设置进度条的 Dialog */
+	public Dialog createProgressDialog(View contentView) {
+		Dialog localDialog = new Dialog(getContext(), R.style.jz_style_dialog_progress);
+		localDialog.setContentView(contentView);
+		Window localWindow = localDialog.getWindow();
+		// Because the window is not focusable and not touchable, touches pass through to the
+		// player beneath it while it shows. The value -2 is WRAP_CONTENT.
+		localWindow.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		localWindow.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+		localWindow.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+		localWindow.setLayout(-2, -2);
+		WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+		localLayoutParams.gravity = Gravity.CENTER;
+		localWindow.setAttributes(localLayoutParams);
+		return localDialog;
+	}
+
+/* ********************************用户操作计时器 ******************************************** */
+
+	protected static Timer dismissTimer;
+	protected HideControlsTask hideControlsTask;
+
+	public void startDismissTimer() {
+		// Any pending hide is cancelled first, so only one is ever scheduled. A new Timer is
+		// needed each time because a cancelled Timer cannot schedule again. The Timer is static,
+		// so this also cancels a timer started by another instance.
+		cancelDismissTimer();
+		dismissTimer = new Timer();
+		hideControlsTask = new HideControlsTask();
+		// Controls hide 2500 ms after the last call.
+		dismissTimer.schedule(hideControlsTask, 2500);
+	}
+
+	public void cancelDismissTimer() {
+		if (dismissTimer != null) {
+			dismissTimer.cancel();
+		}
+		if (hideControlsTask != null) {
+			hideControlsTask.cancel();
+		}
+	}
+
+	@Override
+	public void m() {
+		super.m();
+		cancelDismissTimer();
+	}
+
+	public class HideControlsTask extends TimerTask {
+		@Override
+		public void run() {
+			hideControlsDelayed();
+		}
+	}
+
+	/** 隐藏控制栏，非小窗时显示底部进度条 */
+	public void hideControlsDelayed() {
+		// This runs on the Timer thread, so view changes are posted to the UI thread. Nothing
+		// happens when m is 0, 7 or 6.
+		if(m != 0
+				&& m != 7
+				&& m != 6){
+			post(new Runnable() {
+				@Override
+				public void run() {
+					w.setVisibility(INVISIBLE);
+					v.setVisibility(INVISIBLE);
+					p.setVisibility(INVISIBLE);
+
+					if (clarityPopup != null) {
+						clarityPopup.dismiss();
+					}
+
+					// The bottom bar is shown unless n is 3.
+					if(n != 3){
+						bottomProgress.setVisibility(VISIBLE);
+					}
+
+					lockButton.setVisibility(INVISIBLE);
+				}
+			});
+		}
+	}
+
+/* ********************************停止播放 ******************************************** */
+
+	@Override
+	public void n() {
+		super.n();
+		noWifiLayout.setVisibility(GONE);
+		cancelDismissTimer();
+		if (clarityPopup != null) {
+			clarityPopup.dismiss();
+		}
+		if (CheckUtil.isNotNull(statusListener)) {
+			statusListener.onPlayStopped();
+		}
+	}
+
+	/** 隐藏无网络显示布局 */
+	public void hideNoWifiLayout(){
+		noWifiLayout.setVisibility(GONE);
+	}
+
+	@Override
+	public void e() {
+		super.e();
+		if (CheckUtil.isNotNull(statusListener)) {
+			statusListener.onPlayResumed();
+		}
+	}
+
+	@Override
+	public void b(int duration, int seekTime) {
+		super.b(duration, seekTime);
+	}
+
+	/** 双击或者全屏播放 */
+	@Override
+	public void a(float duration) {
+		// This acts only when z() is true, m is 3 or 5, and n is neither 2 nor 3.
+		if(z()
+				&& (m == 3
+				|| m == 5)
+				&& n != 2
+				&& n != 3){
+			cn.jzvd.f.a(getContext(), 0);
+			a(7);
+			x();
+		}
+	}
+
+	/**
+	 * 播放器状态回调设置
+	 * @param listener 监听器
+	 */
+	public void setOnStatusChangeListener(PlayStatusListener listener) {
+		this.statusListener = listener;
+	}
+
+	public void startFullscreenWindow() {
+		Log.i("JZVD", "startWindowFullscreen  [" + this.hashCode() + "] ");
+		ViewGroup vp = (ViewGroup) cn.jzvd.f.b(getContext())
+				.findViewById(Window.ID_ANDROID_CONTENT);
+		// Any view already carrying jz_tiny_id is removed first, so the content view holds at most
+		// one copy.
+		View old = vp.findViewById(R.id.jz_tiny_id);
+		if (old != null) {
+			vp.removeView(old);
+		}
+		u.removeView(c.a);
+		try {
+			// The copy is built through this class's public (Context) constructor. If that
+			// constructor is missing, the catch swallows the failure and no copy is added.
+			Jzvd jzVideo = (Jzvd) getClass().getConstructor(Context.class).newInstance(getContext());
+			jzVideo.setId(R.id.jz_tiny_id);
+			// Height is width * 210 / 375 in integer math, so a width of 1080 gives 604.
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getScreenWidth(getContext()) * 210 / 375);
+			lp.gravity = Gravity.TOP;
+			vp.addView(jzVideo, lp);
+			jzVideo.setUp(z, 0);
+			jzVideo.setState(m);
+			jzVideo.p();
+			cn.jzvd.g.b(jzVideo);
+			f();
+			jzVideo.q.setSecondaryProgress(q.getSecondaryProgress());
+			jzVideo.u();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static int getScreenWidth(Context context) {
+		// This returns the default display width in pixels.
+		return ((WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE))
+				.getDefaultDisplay().getWidth();
+	}
+}

@@ -1,0 +1,27 @@
+package com.jalrirex.app.common.ui.view.bannerview;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.i;
+import com.jalrirex.app.common.R;
+import com.evnoto.util.Logger;
+import com.youth.banner.loader.ImageLoader;
+
+/**
+ * Glide加载图片
+ */
+public class GlideImageLoader extends ImageLoader {
+    @Override
+    public void displayImage(Context context, Object path, ImageView imageView) {
+         try{
+             // Any exception from the load is only logged, so one failing image cannot break the
+             // banner.
+             i.b(context).a(path).a(R.drawable.app_config_placeholder_img_1125x540).b(R.drawable.app_config_placeholder_img_1125x540).c().a(imageView);
+         }catch (Exception e){
+             e.printStackTrace();
+             Logger.error("banner load img exception");
+         }
+    }
+
+}

@@ -1,0 +1,629 @@
+package com.jalrirex.app.common.ui.view.contentlistview;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.jalrirex.app.common.R;
+import com.jalrirex.app.common.adapter.BaseRecyclerAdapter;
+import com.jalrirex.app.common.cptr.PtrClassicFrameLayout;
+import com.jalrirex.app.common.model.BaseBean;
+import com.jalrirex.app.common.model.Block;
+import com.jalrirex.app.common.model.ContentStruct;
+import com.jalrirex.app.common.ui.base.BaseFrameLayout;
+import com.jalrirex.app.common.ui.view.NewsFlashView;
+import com.jalrirex.app.common.ui.view.bannerview.BannerView;
+import com.jalrirex.app.common.ui.view.likeview.BubbleView;
+import com.jalrirex.app.common.ui.view.recommendserviceview.RecommendServiceView;
+import com.jalrirex.app.common.util.JumpHelper;
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.chanven.lib.cptr.a_2;
+import com.chanven.lib.cptr.b_2;
+import com.evnoto.util.CheckUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 内容列表控件
+ */
+public class ContentListView extends BaseFrameLayout {
+
+    private Context context;
+
+    private View rootView;
+
+    //上拉加载更多控件
+    private PtrClassicFrameLayout ptrLayout ;
+
+    //内容显示列表
+    private RecyclerView recyclerView ;
+    private LinearLayoutManager layoutManager ;
+    /**
+     * The RecyclerView is given this wrapper around adapter, not adapter itself, and list changes
+     * are notified through the wrapper.
+     */
+    private com.chanven.lib.cptr.b.a wrapperAdapter ;
+
+    /**
+     * Shared by reference with adapter, which is built on this same list in initListeners. Mutate
+     * it in place and never reassign it, or the adapter keeps showing the old list.
+     */
+    private List<BaseBean> dataList ;
+    private ContentListAdapter adapter ;
+
+    //banner视图
+    private BannerView bannerView ;
+    //应用时讯视图
+    private RecommendServiceView recommendServiceView ;
+    //快讯视图
+    private NewsFlashView newsFlashView ;
+
+    //内容项监听器
+    private OnRefreshListener onRefreshListener ;
+    private OnLoadMoreListener onLoadMoreListener ;
+    private OnListScrollerlistener onListScrollerlistener ;
+    private OnButtonClickListener onButtonClickListener ;
+    private OnItemClickListener onItemClickListener ;
+    private OnChildAttachStateChangeListener onChildAttachStateChangeListener ;
+    private FollowButtonClickListener followButtonClickListener ;
+    private VideoStatusListener videoStatusListener ;
+
+    //是否可以刷新，默认是可以刷新的
+    private boolean refreshEnable = true ;
+    //是否显示分割线，默认显示
+    private boolean showSpLine = true ;
+    //头部视图集合
+    private List<View> headViews = new ArrayList<>();
+    //推荐应用标题，默认是 首页
+    private String servicFiTitle = "首页" ;
+
+    public ContentListView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public ContentListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public ContentListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    /**
+     * refreshEnable and showSpLine must be assigned before init, because initPtr and initListeners
+     * read them only there. Changing them later has no effect.
+     */
+    public ContentListView(Context context, boolean enable) {
+        super(context);
+        this.refreshEnable = enable ;
+        init(context);
+    }
+
+    public ContentListView(Context context, boolean enable, boolean showSp) {
+        super(context);
+        this.refreshEnable = enable ;
+        this.showSpLine = showSp ;
+        init(context);
+    }
+
+    /**
+     * Order matters: findViews must run before initPtr and initListeners, which use ptrLayout and
+     * recyclerView.
+     */
+    private void init(Context context){
+        this.context = context ;
+
+        // With this as root, the layout is attached to this view, and rootView is this view
+        // itself.
+        rootView = LayoutInflater.from(this.context).inflate(R.layout.common_view_content_list_view, this);
+
+        findViews();
+
+        initPtr();
+
+        initListeners();
+
+        if(!ptrLayout.k()){
+            ptrLayout.setLoadMoreEnable(true);
+        }
+    }
+
+    private void findViews(){
+        ptrLayout = (PtrClassicFrameLayout)rootView.findViewById(R.id.common_ptr_layout);
+        recyclerView = (RecyclerView)rootView.findViewById(R.id.common_recycler_view);
+    }
+
+    /**
+     * 初始化刷新控件Ptr相关
+     */
+    private void initPtr(){
+        ptrLayout.b(true);
+
+        if(refreshEnable){
+            ptrLayout.setPtrHandler(new a_2() {
+                @Override
+                public void a(PtrFrameLayout frame) {
+                    if(!ptrLayout.k()){
+                        ptrLayout.setLoadMoreEnable(true);
+                    }
+
+                    // Listener fields are read when each callback fires, so a listener set after
+                    // init still receives events. While a field is null, its events are dropped.
+                    // The same holds for every forwarding callback below.
+                    if(CheckUtil.isNotNull(onRefreshListener)){
+                        onRefreshListener.onRefresh(frame);
+                    }
+                }
+            });
+        }else{
+            // 不可刷新时使用不触发刷新的处理器
+            ptrLayout.setPtrHandler(new b_2() {
+                @Override
+                public void a(PtrFrameLayout frame) {
+
+                }
+
+                @Override
+                public boolean a(PtrFrameLayout frame, View content, View header) {
+                    return false;
+                }
+            });
+        }
+
+        ptrLayout.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.f() {
+            @Override
+            public void a() {
+                if(CheckUtil.isNotNull(onLoadMoreListener)){
+                    onLoadMoreListener.onLoadMore();
+                }
+            }
+        });
+    }
+
+    /**
+     * @desc 初始化监听器
+     */
+    private void initListeners(){
+        dataList = new ArrayList<>();
+        adapter = new ContentListAdapter(context,dataList);
+        adapter.setListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // A custom item listener replaces the default jump entirely.
+                if(CheckUtil.isNotNull(onItemClickListener)){
+                    onItemClickListener.onItemClick(view,position);
+                }else{
+                    //父类默认进行条目点击
+                    ContentStruct c = (ContentStruct) dataList.get(position);
+                    // Without a custom listener, every item must be a ContentStruct, or the cast
+                    // fails. The title is passed for both of the last two arguments.
+                    JumpHelper.jump(context,c.getJump(),false,c.getTitle(),c.getTitle());
+                }
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+
+            }
+        });
+
+        wrapperAdapter = new com.chanven.lib.cptr.b.a(adapter);
+
+        layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(wrapperAdapter);
+
+        //是否显示分割线
+        if(showSpLine){
+            // The divider is added only once, here, because showSpLine is not read again.
+            recyclerView.a(new ListDividerDecoration(context, LinearLayoutManager.VERTICAL));
+        }
+
+        // RecyclerView滑动监听器
+        recyclerView.a(new RecyclerView.m_2() {
+            //监听RecyclerView的滑动状态
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+                if(CheckUtil.isNotNull(onListScrollerlistener)){
+                    onListScrollerlistener.onScrollStateChanged(recyclerView,newState);
+                }
+            }
+
+            //监听RecyclerView的滑动偏移量
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+                if(CheckUtil.isNotNull(onListScrollerlistener)){
+                    onListScrollerlistener.onScrolled(recyclerView,dx,dy);
+                }
+            }
+        });
+
+        recyclerView.a(new RecyclerView.j() {
+            @Override
+            public void a(View view) {
+                if(CheckUtil.isNotNull(onChildAttachStateChangeListener)){
+                    onChildAttachStateChangeListener.onChildAttached(view);
+                }
+            }
+
+            //回收、重复利用的时候会被调用，比如滑出去的部分就是detached状态了，再度显示的时候就是attached状态
+            @Override
+            public void b(View view) {
+                if(CheckUtil.isNotNull(onChildAttachStateChangeListener)){
+                    onChildAttachStateChangeListener.onChildDetached(view);
+                }
+            }
+        });
+
+        // Content actions, follow clicks and video holder events are forwarded unchanged. Each is
+        // dropped while its listener is unset.
+        adapter.setContentActionListener(new ContentListAdapter.ContentActionListener() {
+            @Override
+            public void onContentClick(ContentStruct contentStruct) {
+                if(CheckUtil.isNotNull(onButtonClickListener)){
+                    onButtonClickListener.onContentClick(contentStruct);
+                }
+            }
+
+            @Override
+            public void onContentLongClick(ContentStruct struct) {
+                if(CheckUtil.isNotNull(onButtonClickListener)){
+                    onButtonClickListener.onContentLongClick(struct);
+                }
+            }
+
+            @Override
+            public void onContentTouch(RecyclerView.w holder, View v, MotionEvent event, BubbleView bubbleView, ContentStruct contentStruct) {
+                if(CheckUtil.isNotNull(onButtonClickListener)){
+                    onButtonClickListener.onContentTouch(holder,v,event,bubbleView,contentStruct);
+                }
+            }
+
+            @Override
+            public void onContentAction(ContentStruct struct) {
+                if(CheckUtil.isNotNull(onButtonClickListener)){
+                    onButtonClickListener.onContentAction(struct);
+                }
+            }
+        });
+
+        adapter.setOfficialItemListener(new ContentListAdapter.OfficialItemListener() {
+
+            @Override
+            public void onOfficialItemClick(ContentItemViewHolder holder, ContentStruct struct) {
+                if(CheckUtil.isNotNull(followButtonClickListener)){
+                    followButtonClickListener.onFollowClick(holder,struct);
+                }
+            }
+        });
+
+
+        adapter.setHolderEventListener(new ContentListAdapter.HolderEventListener() {
+            @Override
+            public void onHoldersReset() {
+                if(CheckUtil.isNotNull(videoStatusListener)){
+                    videoStatusListener.onHoldersReset();
+                }
+            }
+
+            @Override
+            public void onHolderSelected(RecyclerView.w viewHolder) {
+                if(CheckUtil.isNotNull(videoStatusListener)){
+                    videoStatusListener.onHolderSelected(viewHolder);
+                }
+            }
+
+            @Override
+            public void onHolderProgress(RecyclerView.w viewHolder, int oldProgress, int newProgress) {
+                if(CheckUtil.isNotNull(videoStatusListener)){
+                    videoStatusListener.onHolderProgress(viewHolder,oldProgress,newProgress);
+                }
+            }
+
+            @Override
+            public void onHolderDeselected(RecyclerView.w viewHolder) {
+                if(CheckUtil.isNotNull(videoStatusListener)){
+                    videoStatusListener.onHolderDeselected(viewHolder);
+                }
+            }
+        });
+
+
+    }
+
+    /**
+     * @desc 获取列表视图的layoutManager
+     * @return
+     */
+    public RecyclerView.i getLayoutManager(){
+       // Returns the LinearLayoutManager set in initListeners.
+       return recyclerView.getLayoutManager();
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    /**
+     * @desc 设置BannerView 拿到数据
+     */
+    public void setBannberData(List<ContentStruct> data){
+        // The banner view is created when data first arrives and is reused afterwards. Empty or
+        // null data keeps the instance for a later call.
+        if(CheckUtil.isValidList(data)){
+            if(!CheckUtil.isNotNull(bannerView)){
+                bannerView = new BannerView(context);
+            }
+            bannerView.setFocusable(true);
+            bannerView.setFocusableInTouchMode(true);
+            // An empty page source and tag are passed, so clicks from this banner report an empty
+            // source page.
+            bannerView.setData(data, "", "");
+            // The banner, service and flash views pass 0, 1 and 2 here. Keep these values distinct
+            // when adding another view.
+            wrapperAdapter.a(bannerView,0);
+        }else{
+            if(CheckUtil.isNotNull(bannerView)){
+                wrapperAdapter.b(bannerView);
+            }
+        }
+    }
+
+
+    /**
+     * @desc 设置ReconmmendServiceData 拿到数据
+     * @param data
+     * @param title
+     */
+    public void setReconmmendServiceData(List<Block.MenusEntity> data, String title) {
+        // A blank title keeps the last one set (initially "首页"), so a title persists across later
+        // calls.
+        if(CheckUtil.isValidString(title)){
+            servicFiTitle = title ;
+        }
+
+        if(CheckUtil.isValidList(data)){
+            if(!CheckUtil.isNotNull(recommendServiceView)){
+                recommendServiceView = new RecommendServiceView(context);
+            }
+            recommendServiceView.setData(data,servicFiTitle);
+            wrapperAdapter.a(recommendServiceView,1);
+        }else{
+            if(CheckUtil.isNotNull(recommendServiceView)){
+                wrapperAdapter.b(recommendServiceView);
+            }
+        }
+    }
+
+    /**
+     * @desc 设置NewFlashData 拿到数据
+     * @param data
+     */
+    public void setNewFlashData(List<ContentStruct> data) {
+        if(CheckUtil.isValidList(data)){
+            if(!CheckUtil.isNotNull(newsFlashView)){
+                newsFlashView = new NewsFlashView(context);
+            }
+
+            newsFlashView.setData(data);
+            wrapperAdapter.a(newsFlashView,2);
+        }else{
+            if(CheckUtil.isNotNull(newsFlashView)){
+                wrapperAdapter.b(newsFlashView);
+            }
+        }
+    }
+
+    /**
+     * 添加Header视图
+     * @param v         子视图
+     */
+    public void setHeader(View v){
+        // The same view instance is stored at most once.
+        if(!headViews.contains(v)){
+            headViews.add(v);
+        }
+    }
+
+    /**
+     * 设置列表数据
+     */
+    public void setListData(List<BaseBean> l) {
+        // Null is ignored. Otherwise items are appended to the shared list, and the wrapper is
+        // notified.
+        if(l == null) return ;
+        dataList.addAll(l);
+        wrapperAdapter.e();
+    }
+
+    /**
+     * 设置列表数据
+     */
+    public void setListData(List<BaseBean> l , boolean isReplace) {
+        // Null returns before clearing, so a null replacement keeps the current items.
+        if(l == null) return ;
+        if(isReplace){
+            dataList.clear();
+        }
+        setListData(l);
+    }
+
+    //获取列表数据
+    public List<BaseBean> getListData(){
+        // Returns the live list the adapter shows. Changes made by the caller appear only after
+        // the adapter is notified.
+        return dataList;
+    }
+
+    /**
+     * 滚动到指定位置
+     * @param position  指定的位置
+     */
+    public void scrollToPosition(int position){
+        recyclerView.a(position);
+    }
+
+    /**
+     * @desc 下拉刷新完成
+     */
+    public void refreshComplete() {
+        ptrLayout.f();
+    }
+
+    /**
+     * @desc 刷新完成
+     * @param hasMore 是否有更多数据，false 隐藏上拉页脚视图
+     */
+    public void loadComplete(boolean hasMore){
+        ptrLayout.a(hasMore);
+    }
+
+    /**
+     * @desc 显示加载失败的视图
+     */
+    public void setLoadMoreFail(){
+        ptrLayout.setLoadMoreFail();
+    }
+
+    /**
+     * @desc 上拉加载完成
+     */
+    public void loadMoreComplete() {
+        ptrLayout.e();
+    }
+
+    /**
+     * @desc 设置是否可刷新
+     * @param enable
+     */
+    public void setRefreshEnable(boolean enable){
+        ptrLayout.c(enable);
+    }
+
+    /**
+     * @desc 设置缺省视图
+     * @param show
+     */
+    public void showDefaultView(boolean show, String msg){
+        ptrLayout.a(show,msg);
+    }
+
+    public void setRefreshListener(OnRefreshListener onRefreshListener) {
+        this.onRefreshListener = onRefreshListener;
+    }
+
+    public void setLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
+        this.onLoadMoreListener = onLoadMoreListener;
+    }
+
+    public void setOnListScrollerlistener(OnListScrollerlistener onListScrollerlistener) {
+        this.onListScrollerlistener = onListScrollerlistener;
+    }
+
+    public void setOnButtonClickListener(OnButtonClickListener onButtonClickListener) {
+        this.onButtonClickListener = onButtonClickListener;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public void setOnChildAttachStateChangeListener(OnChildAttachStateChangeListener onChildAttachStateChangeListener) {
+        this.onChildAttachStateChangeListener = onChildAttachStateChangeListener;
+    }
+
+    public void setOnFollowBtnClickListener(FollowButtonClickListener followButtonClickListener) {
+        this.followButtonClickListener = followButtonClickListener;
+    }
+
+    public void setOnVideoStatusChangeListener(VideoStatusListener videoStatusListener) {
+        this.videoStatusListener = videoStatusListener;
+    }
+
+    /**
+     * @desc 刷新事件回调
+     */
+    public interface OnRefreshListener {
+        void onRefresh(PtrFrameLayout frame);
+    }
+
+    /**
+     * @desc 上拉加载回调
+     */
+    public interface OnLoadMoreListener{
+        void onLoadMore();
+    }
+
+    /**
+     * @desc  RecyclerView的滚动监听
+     */
+    public interface OnListScrollerlistener {
+        void onScrollStateChanged(RecyclerView recyclerView, int newState);
+        void onScrolled(RecyclerView recyclerView, int dx, int dy);
+    }
+
+    /**
+     * @desc 内容顶部各个按钮所在视图的点击事件的回调监听
+     */
+    public interface OnButtonClickListener{
+        //内容子项【更多】按钮的触摸事件回调
+        void onContentTouch(RecyclerView.w holder, View v, MotionEvent event, BubbleView bubbleView, ContentStruct contentStruct);
+        //内容子项正文点击回调
+        void onContentClick(ContentStruct contentStruct) ;
+        //内容子项正文长按点击回调
+        void onContentLongClick(ContentStruct contentStruct) ;
+        //内容子项点赞，评论点击回调
+        void onContentAction(ContentStruct contentStruct) ;
+    }
+
+    /**
+     * @desc 内容条目点击事件
+     */
+    public interface OnItemClickListener{
+        void onItemClick(View view, int position);
+    }
+
+
+    /**
+     * @desc 内容子项附着状态改变的回调监听
+     */
+    public interface OnChildAttachStateChangeListener{
+        //内容子项子项附着状态改变的回调监听
+        void onChildAttached(View view);
+        //内容子项子项附着状态改变的回调监听
+        void onChildDetached(View view) ;
+    }
+
+    /**
+     * @desc 公众号关注按钮的点击事件的回调监听
+     */
+    public interface FollowButtonClickListener{
+        //公众号系列关注按钮点击回调
+        void onFollowClick(ContentItemViewHolder holder, ContentStruct contentStruct) ;
+    }
+
+    /**
+     * @desc 视频条目状态改变的回调监听
+     */
+    public interface VideoStatusListener{
+        //视频条目全部复位
+        void onHoldersReset();
+        //视频条目【准备好了，可以开播了】的回调监听
+        void onHolderSelected(RecyclerView.w holder) ;
+        //视频播放进度发生变化时的回调监听
+        void onHolderProgress(RecyclerView.w holder, int oldProgress, int newProgress);
+        //视频条目析构时的回调监听
+        void onHolderDeselected(RecyclerView.w viewHolder);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.jalrirex.shot.readilyshoot.img.camera;
+
+/**
+ * Notified by SelectImgAdapter after its list of image paths changes.
+ */
+public interface DataChangeListener {
+    void onDataChanged();
+}

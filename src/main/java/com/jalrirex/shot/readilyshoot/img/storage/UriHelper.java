@@ -1,0 +1,20 @@
+package com.jalrirex.shot.readilyshoot.img.storage;
+
+import android.text.TextUtils;
+
+public class UriHelper {
+
+    public static String toFileUrl(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        if (path.startsWith("file://")) {
+            return path;
+        }
+        if (path.startsWith("http://")) {
+            return path;
+        }
+        return "file://" + path;
+    }
+
+}
