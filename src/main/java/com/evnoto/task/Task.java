@@ -62,11 +62,13 @@ public abstract class Task implements ImageItem, Runnable {
 	 */
 	protected void dispatchOutcome() {
 		if (state == 2) {
-			notifyEnd(this, successArgs);
+			notifySuccess(this, successArgs);
 		} else if (state == 3) {
-			notifyStart(this, failureArgs);
+			notifyFailure(this, failureArgs);
 		}
 	}
+
+	protected abstract int doWork();
 
 	public void addListener(Listener listener) {
 		listenerList.add(listener);
@@ -88,19 +90,19 @@ public abstract class Task implements ImageItem, Runnable {
 		}
 	}
 
-	protected void notifyStart(Task task, Object[] objects) {
+	protected void notifyFailure(Task task, Object[] objects) {
 		Iterator<Listener> iterator = listenerList.iterator();
 		while (iterator.hasNext()) {
 			Listener localListener = iterator.next();
-			localListener.onStart(task, objects);
+			localListener.onFailure(task, objects);
 		}
 	}
 
-	protected void notifyEnd(Task task, Object[] objects) {
+	protected void notifySuccess(Task task, Object[] objects) {
 		Iterator<Listener> iterator = listenerList.iterator();
 		while (iterator.hasNext()) {
 			Listener localListener = iterator.next();
-			localListener.onEnd(task, objects);
+			localListener.onSuccess(task, objects);
 		}
 	}
 

@@ -306,7 +306,7 @@ public class FileUtil {
 			if (nameParts != null) {
 				int length = nameParts.length;
 				if (length > 1) {
-					fileName = CodecUtils.hashName(url) + "." + nameParts[length - 1];
+					fileName = CodecUtils.digest(url) + "." + nameParts[length - 1];
 				}
 			}
 		}

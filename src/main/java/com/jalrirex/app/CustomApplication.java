@@ -46,6 +46,6 @@ public class CustomApplication extends BaseApplication{
 		//分享初始化
 		ShareSdkInit.init(this.getApplicationContext());
 		//小米推送
-		com.xiaomi.mipush.sdk.e.m(this.getApplicationContext());
+		com.xiaomi.mipush.sdk.MiPushClient.registerPush(this.getApplicationContext(), getString(R.string.app_xiaomi_id), getString(R.string.app_xiaomi_key));
     }
 }

@@ -1,8 +1,8 @@
 package com.jalrirex.action.api;
 
 import com.jalrirex.app.base.model.template.SingleResult;
-import com.jalrirex.app.common.callback.ResultCallback;
-import com.jalrirex.app.common.config.ServerConfig;
+import com.jalrirex.app.common.api.JsonResultCallback;
+import com.jalrirex.app.common.config.ApiConstants;
 import com.jalrirex.app.common.model.response.ConListData;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -30,7 +30,7 @@ public class ContentApi {
     /**
      * 作用：加载列表数据接口
      */
-    public void loadContentList(ResultCallback<SingleResult<ConListData>> callback,String catId,int pageSize,int Page,String order,String lk){
+    public void loadContentList(JsonResultCallback<SingleResult<ConListData>> callback,String catId,int pageSize,int Page,String order,String lk){
         // All fields must be put before signParams, which builds the body that is sent.
         JSONObject params = new JSONObject();
         try {
@@ -39,17 +39,17 @@ public class ContentApi {
             params.put("page", Page);
             params.put("order", order);
             params.put("_lk", lk);
-            JSONObject jsonParams = ServerConfig.signParams(params);
+            JSONObject jsonParams = ApiConstants.addSignature(params);
             // catId and Page appear both in the path and in the signed body. For example, catId
             // "12" and Page 3 give ".../12/3.html?_version=v2".
-            String url = ServerConfig.Host.contentUrl+ServerConfig.CONTENT_LIST_PATH+"/"+catId+"/"+Page+".html?_version=v2";
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ServerConfig.getSignHeaders())
-                    .a(ServerConfig.getMediaType())
-                    .a(jsonParams.toString())
-                    .a()
-                    .b(callback);
+            String url = ApiConstants.ServerUrls.emptyUrlTwo+ApiConstants.listPath+"/"+catId+"/"+Page+".html?_version=v2";
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParams.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,17 +62,17 @@ public class ContentApi {
      * listpage：第几页
      * pagesize：一页多少条
      */
-    public void loadContentStatusList(String catid,int listpage,int pagesize,String status, ResultCallback<SingleResult<ConListData>> callback){
+    public void loadContentStatusList(String catid,int listpage,int pagesize,String status, JsonResultCallback<SingleResult<ConListData>> callback){
         try {
             // status and pagesize go into the query string as given, with no encoding. The URL
             // must be complete before signUrl, which signs the whole string.
-            String url = ServerConfig.Host.contentUrl+ServerConfig.CONTENT_LIST_PATH+"/"+catid+"/"+listpage+".html?"+"status="+status+"&pagesize="+pagesize;
-            url = ServerConfig.signUrl(url);
-            OkHttpUtils.d()
-                    .a(url)
-                    .b(ServerConfig.getHeaders())
-                    .a()
-                    .b(callback);
+            String url = ApiConstants.ServerUrls.emptyUrlTwo+ApiConstants.listPath+"/"+catid+"/"+listpage+".html?"+"status="+status+"&pagesize="+pagesize;
+            url = ApiConstants.appendVersion(url);
+            OkHttpUtils.get()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

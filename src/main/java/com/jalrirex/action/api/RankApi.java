@@ -6,8 +6,8 @@ import com.jalrirex.action.model.PointUserRankBean;
 import com.jalrirex.action.model.WeekWinTimeBean;
 import com.jalrirex.app.base.model.template.ListResult;
 import com.jalrirex.app.base.model.template.SingleResult;
-import com.jalrirex.app.common.callback.ResultCallback;
-import com.jalrirex.app.common.config.ServerConfig;
+import com.jalrirex.app.common.api.JsonResultCallback;
+import com.jalrirex.app.common.config.ApiConstants;
 import com.jalrirex.app.common.util.UserUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -36,21 +36,21 @@ public class RankApi {
     /**
      * 作用：加载积分排名列表
      */
-    public void loadPointRankList(String type ,ResultCallback<ListResult<PointRankBean>> callback){
+    public void loadPointRankList(String type ,JsonResultCallback<ListResult<PointRankBean>> callback){
         JSONObject params = new JSONObject();
         // On any exception the stack trace is printed and the callback is never called.
         try {
             params.put("type", type);
             // This request body is unsigned and carries no auth, unlike the personal-rank and
             // award calls.
-            String url= ServerConfig.Host.creditUrl+"/api/2/credit/rank";
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ServerConfig.getHeaders())
-                    .a(params.toString())
-                    .a()
-                    .a(30000L)
-                    .b(callback);
+            String url= ApiConstants.ServerUrls.emptyUrlOne+"/api/2/credit/rank";
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .content(params.toString())
+                    .build()
+                    .readTimeOut(30000L)
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class RankApi {
     /**
      * 作用：个人排名加载接口
      */
-    public void loadPersonalRank(String type ,ResultCallback<SingleResult<PointUserRankBean>> callback){
+    public void loadPersonalRank(String type ,JsonResultCallback<SingleResult<PointUserRankBean>> callback){
         JSONObject params = new JSONObject();
         try {
             params.put("type", type);
@@ -66,16 +66,16 @@ public class RankApi {
             params.put("client", "app");
             // Every field must be put before signing, because the signed object is what gets sent.
             // A field added to params afterwards would not be in the body.
-            JSONObject jsonParams = ServerConfig.signParams(params);
-            String url= ServerConfig.Host.creditUrl+"/api/2/credit/personalRanking";
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ServerConfig.getSignHeaders())
-                    .a(ServerConfig.getMediaType())
-                    .a(jsonParams.toString())
-                    .a()
-                    .a(30000L)
-                    .b(callback);
+            JSONObject jsonParams = ApiConstants.addSignature(params);
+            String url= ApiConstants.ServerUrls.emptyUrlOne+"/api/2/credit/personalRanking";
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParams.toString())
+                    .build()
+                    .readTimeOut(30000L)
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class RankApi {
     /**
      * 作用：加载上周周赢积分
      */
-    public void loadLastRankPoints(String type,int page ,ResultCallback<SingleResult<LastRankPointListData>> callback){
+    public void loadLastRankPoints(String type,int page ,JsonResultCallback<SingleResult<LastRankPointListData>> callback){
         JSONObject params = new JSONObject();
         try {
             params.put("type", type);
@@ -91,16 +91,16 @@ public class RankApi {
             params.put("client", "app");
             // The page number is sent as a string, not as a number.
             params.put("page", page+"");
-            JSONObject jsonParams = ServerConfig.signParams(params);
-            String url= ServerConfig.Host.awardUrl+"/award/zhouzhouying";
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ServerConfig.getSignHeaders())
-                    .a(ServerConfig.getMediaType())
-                    .a(jsonParams.toString())
-                    .a()
-                    .a(30000L)
-                    .b(callback);
+            JSONObject jsonParams = ApiConstants.addSignature(params);
+            String url= ApiConstants.ServerUrls.funHost+"/award/zhouzhouying";
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParams.toString())
+                    .build()
+                    .readTimeOut(30000L)
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,7 +109,7 @@ public class RankApi {
     /**
      * 作用：加载个人领奖状态
      */
-    public void loadWelfareStatus(ResultCallback<ListResult<String>> callback){
+    public void loadWelfareStatus(JsonResultCallback<ListResult<String>> callback){
         JSONObject params = new JSONObject();
         try {
             params.put("auth",UserUtil.getAuth());
@@ -117,16 +117,16 @@ public class RankApi {
             // requestWelfare below.
             params.put("dosubmit","1");
             params.put("client", "app");
-            JSONObject jsonParams = ServerConfig.signParams(params);
-            String url= ServerConfig.Host.awardUrl+"/award/newWelfareStatus";
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ServerConfig.getSignHeaders())
-                    .a(ServerConfig.getMediaType())
-                    .a(jsonParams.toString())
-                    .a()
-                    .a(30000L)
-                    .b(callback);
+            JSONObject jsonParams = ApiConstants.addSignature(params);
+            String url= ApiConstants.ServerUrls.funHost+"/award/newWelfareStatus";
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParams.toString())
+                    .build()
+                    .readTimeOut(30000L)
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,22 +135,22 @@ public class RankApi {
     /**
      * 作用：发货奖品
      */
-    public void requestWelfare(ResultCallback<SingleResult<String>> callback){
+    public void requestWelfare(JsonResultCallback<SingleResult<String>> callback){
         JSONObject params = new JSONObject();
         try {
             params.put("auth",UserUtil.getAuth());
             params.put("dosubmit","1");
             params.put("client", "app");
-            JSONObject jsonParams = ServerConfig.signParams(params);
-            String url= ServerConfig.Host.awardUrl+"/award/newWelfare";
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ServerConfig.getSignHeaders())
-                    .a(ServerConfig.getMediaType())
-                    .a(jsonParams.toString())
-                    .a()
-                    .a(30000L)
-                    .b(callback);
+            JSONObject jsonParams = ApiConstants.addSignature(params);
+            String url= ApiConstants.ServerUrls.funHost+"/award/newWelfare";
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParams.toString())
+                    .build()
+                    .readTimeOut(30000L)
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,19 +160,19 @@ public class RankApi {
      * Loads the time window for the weekly award of the given type. The type is the only field in
      * the body.
      */
-    public void loadWeekWinTime(String type ,ResultCallback<SingleResult<WeekWinTimeBean>> callback){
+    public void loadWeekWinTime(String type ,JsonResultCallback<SingleResult<WeekWinTimeBean>> callback){
         JSONObject params = new JSONObject();
         try {
             params.put("type", type);
-            String url= ServerConfig.Host.awardUrl+"/award/zhouzhouyingTime";
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ServerConfig.getSignHeaders())
-                    .a(ServerConfig.getMediaType())
-                    .a(params.toString())
-                    .a()
-                    .a(30000L)
-                    .b(callback);
+            String url= ApiConstants.ServerUrls.funHost+"/award/zhouzhouyingTime";
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(params.toString())
+                    .build()
+                    .readTimeOut(30000L)
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

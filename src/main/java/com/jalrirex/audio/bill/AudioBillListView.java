@@ -121,7 +121,7 @@ public class AudioBillListView extends FrameLayout {
             @Override
             public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c a(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setLineHeight(com.yixia.weibo.sdk.a.b.a(context, 2.0F));
+                indicator.setLineHeight(com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 2.0F));
                 indicator.setMode(0);
                 indicator.setColors(getResources().getColor(R.color.app_config_assist_color));
                 return indicator;
@@ -143,8 +143,8 @@ public class AudioBillListView extends FrameLayout {
             public int getIntrinsicWidth() {
                 int screenWidth = DeviceUtil.getScreenWidth(context);
                 int indicatorWidth = measureWidth(indicator);
-                if (screenWidth < indicatorWidth + com.yixia.weibo.sdk.a.b.a(context, 13.0F) * (dateTitles.size() + 1)) {
-                    return com.yixia.weibo.sdk.a.b.a(context, 13.0F);
+                if (screenWidth < indicatorWidth + com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 13.0F) * (dateTitles.size() + 1)) {
+                    return com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 13.0F);
                 }
                 return (screenWidth - indicatorWidth) / (dateTitles.size() + 1);
             }

@@ -7,7 +7,7 @@ import com.jalrirex.app.common.model.ChildrenMenuList;
 import com.jalrirex.app.common.model.ZhuanTiInfo;
 import com.jalrirex.app.common.model.response.ConListData;
 import com.evnoto.util.CheckUtil;
-import com.zhy.http.okhttp.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 
@@ -65,12 +65,12 @@ public class CategoryApi {
             // The URL is the base URL, then categoryIndexPath, then "?", then the signed query
             // built from paramMap.
             String url = empUrl + ApiConstants.categoryIndexPath + "?" + ApiConstants.buildSign(paramMap);
-            a_2.e().b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(paramMap.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString().url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(paramMap.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,10 +99,10 @@ public class CategoryApi {
             String url = empUrl + ApiConstants.listPath +  "/" + catid + "/" + pageIndex + ".html";
             // The version is appended after the full path is built.
             url = ApiConstants.appendVersion(url);
-            a_2.d().a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get().url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             // Failures are only printed and are not reported through the callback.
             e.printStackTrace();
@@ -123,12 +123,12 @@ public class CategoryApi {
             // Child menus always use configBaseUrl, with no host switch based on source.
             String url = ApiConstants.ServerUrls.configBaseUrl + ApiConstants.menuTreePath
                          + "?" + ApiConstants.buildSign(paramMap);
-            a_2.e().b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(paramMap.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString().url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(paramMap.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

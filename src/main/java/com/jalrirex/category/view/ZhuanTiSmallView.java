@@ -54,7 +54,7 @@ import com.evnoto.util.Logger;
 import java.util.LinkedList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 专题小图页
@@ -423,7 +423,7 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
     JsonResultCallback<SingleResult<ConListData>> contentCallback = new JsonResultCallback<SingleResult<ConListData>>() {
 
         @Override
-        public void onError(e call, Exception e) {
+        public void onError(Call call, Exception e) {
             // The error page replaces the content only for a refresh or reload. A failed load-more
             // keeps the loaded items and reports the failure on the visible layout.
             if (isRefresh) {
@@ -505,7 +505,7 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
     JsonResultCallback<SingleResult<ChildrenMenuList>> menuCallback = new JsonResultCallback<SingleResult<ChildrenMenuList>>() {
 
         @Override
-        public void onError(e call, Exception e) {
+        public void onError(Call call, Exception e) {
 
         }
 
@@ -587,7 +587,7 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
                     // ignored.
                     MiscApi.getInstance().getCatalogInfo(new JsonResultCallback<SingleResult<String>>() {
                         @Override
-                        public void onError(e call, Exception e) {
+                        public void onError(Call call, Exception e) {
 
                         }
 

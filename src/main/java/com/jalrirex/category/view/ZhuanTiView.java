@@ -54,7 +54,7 @@ import com.evnoto.util.Logger;
 
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  *专题
@@ -234,7 +234,7 @@ public class ZhuanTiView extends BaseFrameLayout implements
 	JsonResultCallback<SingleResult<ChildrenMenuList>> childrenMenuCallback = new JsonResultCallback<SingleResult<ChildrenMenuList>>() {
 
 		@Override
-		public void onFailure(e call, Exception exception) {
+		public void onFailure(Call call, Exception exception) {
 		}
 
 		@Override
@@ -341,7 +341,7 @@ public class ZhuanTiView extends BaseFrameLayout implements
 	JsonResultCallback<SingleResult<ZhuanTiInfo>> zhuanTiInfoCallback = new JsonResultCallback<SingleResult<ZhuanTiInfo>>() {
 
 		@Override
-		public void onFailure(e call, Exception exception) {
+		public void onFailure(Call call, Exception exception) {
 			loadingView.showLoadFailed();
 			ptrLayout.e();
 		}
@@ -416,8 +416,8 @@ public class ZhuanTiView extends BaseFrameLayout implements
 				topImageView.setVisibility(VISIBLE);
 				// Full screen width at a 750:200 ratio, e.g. 1080 px wide gives 288 px high.
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						ScreenUtils2.getScreenWidthPx(context),
-						ScreenUtils2.getScreenWidthPx(context) * 200 / 750);
+						ScreenUtils2.getScreenWidth(context),
+						ScreenUtils2.getScreenWidth(context) * 200 / 750);
 				topImageView.setLayoutParams(params);
 				ImageLoader2.getInstance().loadCenterCropImage(context,
 						topImageView, imageUrl,
@@ -485,7 +485,7 @@ public class ZhuanTiView extends BaseFrameLayout implements
 						i);
 				RelativeLayout layout = new RelativeLayout(context);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-						ScreenUtils2.getScreenWidthPx(context),
+						ScreenUtils2.getScreenWidth(context),
 						(int) getResources().getDimensionPixelOffset(
 								R.dimen.dp25));
 				// Only the first header row gets a bottom margin.
@@ -655,7 +655,7 @@ public class ZhuanTiView extends BaseFrameLayout implements
 
 														@Override
 														public void onFailure(
-																e call, Exception exception) {
+																Call call, Exception exception) {
 														}
 
 														@Override

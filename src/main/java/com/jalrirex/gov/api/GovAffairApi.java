@@ -51,17 +51,17 @@ public class GovAffairApi {
     public void queryAffairStatus(String orderCode, JsonResultCallback<SingleResult<GovAffairStatusBean>> callback) {
         // orderCode and the auth token travel in the JSON body, not in the URL.
         JSONObject json = new JSONObject();
-        String url = ApiConstants.ServerUrls.apiHost + "/banshizhinan/query";
+        String url = ApiConstants.ServerUrls.chengduHost + "/banshizhinan/query";
         try {
             json.put("orderCode", orderCode);
             json.put("auth", UserManager.getAuthToken());
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(json.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(json.toString())
+                    .build()
+                    .execute(callback);
         } catch (JSONException e) {
             // If building the body throws, the error is only printed and the request is never
             // sent, so the callback is never called.
@@ -78,14 +78,14 @@ public class GovAffairApi {
      */
     public void getAffairCategories(String catId, JsonResultCallback<ListResult<GovAffairCategoryBean>> callback) {
         // catId is added as a raw path segment; a null catId becomes the text "null" in the path.
-        String url = ApiConstants.ServerUrls.apiHost + "/category/" + catId;
+        String url = ApiConstants.ServerUrls.chengduHost + "/category/" + catId;
         url = ApiConstants.appendVersion(url);
         try {
-            OkHttpUtils.d()
-                    .a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,14 +100,14 @@ public class GovAffairApi {
      */
     public void getContentList(String categoryId, String fileName, JsonResultCallback<SingleResult<GovAffairContentListDataBean>> callback) {
         // With categoryId "12" and fileName "index" the path ends in "/list//12/index.html".
-        String url = ApiConstants.ServerUrls.apiHost + "/list//" + categoryId + "/" + fileName + ".html";
+        String url = ApiConstants.ServerUrls.chengduHost + "/list//" + categoryId + "/" + fileName + ".html";
         url = ApiConstants.appendVersion(url);
         try {
-            OkHttpUtils.d()
-                    .a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,14 +120,14 @@ public class GovAffairApi {
      */
     public void getNotices(JsonResultCallback<SingleResult<GovAffairNoticeBean>> callback) {
         // The notice path is fixed and takes no parameters.
-        String url = ApiConstants.ServerUrls.apiHost + "/page/10";
+        String url = ApiConstants.ServerUrls.chengduHost + "/page/10";
         url = ApiConstants.appendVersion(url);
         try {
-            OkHttpUtils.d()
-                    .a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,13 +147,13 @@ public class GovAffairApi {
             // both the query string and the body, so they stay consistent.
             JSONObject jsonObject = ApiConstants.addSignature(json);
             String url = ApiConstants.ServerUrls.configBaseUrl + ApiConstants.menuTreePath + "?" + ApiConstants.buildSign(jsonObject);
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

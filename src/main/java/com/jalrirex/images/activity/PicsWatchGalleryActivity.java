@@ -32,7 +32,7 @@ import com.jalrirex.app.common.api.AwardApi;
 import com.jalrirex.app.common.api.InteractionApi;
 import com.jalrirex.app.common.api.ContentApi;
 import com.jalrirex.app.common.api.JsonResultCallback;
-import com.jalrirex.app.common.util.StatusBarUtil;
+import com.jalrirex.app.common.util.StatusBarUtils;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.common.util.JumpHelper;
 import com.jalrirex.app.common.util.WeakHandler;
@@ -84,6 +84,7 @@ import java.util.List;
 import java.util.TimerTask;
 
 import okhttp3.Call;
+import com.evnoto.util.FileUtil;
 
 @Route(path = "/universal_images/PicsWatchGalleryActivity")
 public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTouchListener, LoadingView.OnReloadListener {
@@ -347,7 +348,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
         protected void onResult(Message msg) {
             switch (msg.what){
                 case 1:
-                    if(ScreenUtils2.isExternalStorageMounted()) {
+                    if(FileUtil.isSdCardMounted()) {
                         // With storage mounted, the file is scanned and new-picture broadcasts are
                         // sent so galleries pick it up. Otherwise a media-mounted broadcast for
                         // the storage root is sent instead.
@@ -362,7 +363,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
                                         sendBroadcast(new Intent("com.android.camera.NEW_PICTURE", uri));
                                     }
                                 });
-                        ScreenUtils2.notifyGallery((String) msg.obj, PicsWatchGalleryActivity.this);
+                        ScreenUtils2.notifyMediaStore((String) msg.obj, PicsWatchGalleryActivity.this);
                     }
                     else {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
@@ -522,7 +523,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_pics_watch_gallery);
-        StatusBarUtil.setStatusBarColor(PicsWatchGalleryActivity.this,R.color.base_color_000000);
+        StatusBarUtils.setStatusBarColor(PicsWatchGalleryActivity.this,R.color.base_color_000000);
         initData();
     }
 
@@ -977,7 +978,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
         AppUtil.showLongToast(context,"开始下载");
         // The file name is the encoded URL plus the image suffix taken from the URL, so saving the
         // same URL again targets the same path.
-        final String path = AppConstants.imageDir + "/" + CodecUtils.encodeFileName(url) + MiscUtil.getImageSuffix(url);
+        final String path = AppConstants.imageDir + "/" + CodecUtils.digest(url) + MiscUtil.getImageSuffix(url);
         Task task = TaskFactory.getInstance().createUrlTask(context, url,path);
         if (task != null) {
             task.addListener(new Listener<ImageItem>() {
@@ -992,12 +993,12 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
                 }
 
                 @Override
-                public void onError(ImageItem data, Object[] args) {
+                public void onFailure(ImageItem data, Object[] args) {
                     saveHandler.sendEmptyMessage(2);
                 }
 
                 @Override
-                public void onComplete(ImageItem data, Object[] args) {
+                public void onSuccess(ImageItem data, Object[] args) {
                     // The saved path travels as msg.obj. saveHandler case 1 needs it for the media
                     // scan.
                     Message message = new Message();

@@ -21,7 +21,7 @@ import com.jalrirex.app.common.ui.base.BaseActivity;
 import com.jalrirex.app.common.ui.popup.ImageSavePopup;
 import com.jalrirex.app.common.util.JumpHelper;
 import com.jalrirex.app.common.util.ScreenUtils2;
-import com.jalrirex.app.common.util.StatusBarUtil;
+import com.jalrirex.app.common.util.StatusBarUtils;
 import com.jalrirex.app.common.util.WeakHandler;
 import com.jalrirex.app.common.util.ContentParser;
 import com.jalrirex.images.R;
@@ -40,6 +40,7 @@ import com.evnoto.util.MiscUtil;
 import com.evnoto.util.TaskFactory;
 
 import java.util.List;
+import com.evnoto.util.FileUtil;
 
 /**
  * @desc： 横向滑动图片轮播
@@ -65,7 +66,7 @@ public class PicsWatchGalleryDowloadActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_pics_watch_gallery_dowload);
-        StatusBarUtil.setStatusBarColor(this, R.color.base_color_000000);
+        StatusBarUtils.setStatusBarColor(this, R.color.base_color_000000);
         initData();
     }
     private ImageSavePopup menuDialog;
@@ -175,7 +176,7 @@ public class PicsWatchGalleryDowloadActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     final String picture_path = (String) msg.obj;
-                    if (ScreenUtils2.isSdCardMounted()) {
+                    if (FileUtil.isSdCardMounted()) {
                         // The media scanner indexes the new file. When it completes, the
                         // new-picture intents are broadcast with the scanned URI.
                         MediaScannerConnection.scanFile(PicsWatchGalleryDowloadActivity.this,
@@ -242,7 +243,7 @@ public class PicsWatchGalleryDowloadActivity extends BaseActivity {
                     Logger.error("jiexi erweima: "+ struct);
                     JumpHelper.jumpFromContent(context,struct,getResources().getString(R.string.code_scanning),"");
                 }else {
-                    if( ScreenUtils2.isValidUrl(qrResult)){
+                    if( ScreenUtils2.isUrl(qrResult)){
                         JumpHelper.openWebPage(context,qrResult,"");
                     }else {
                         new QrCodePopup(context,qrResult).showAtLocation(((Activity)context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -265,7 +266,7 @@ public class PicsWatchGalleryDowloadActivity extends BaseActivity {
         AppUtil.showLongToast(context,"开始下载");
         // The file name is appended straight onto imageDir with no separator, followed by the
         // suffix taken from the URL.
-        final String savePath = AppConstants.imageDir + CodecUtils.decodeBytes(url) + MiscUtil.getImageSuffix(url);
+        final String savePath = AppConstants.imageDir + CodecUtils.digest(url) + MiscUtil.getImageSuffix(url);
         Task task = TaskFactory.getInstance().createUrlTask(context,url, savePath);
         // When no task is created nothing is posted, and the user sees only the start toast.
         if(null != task){

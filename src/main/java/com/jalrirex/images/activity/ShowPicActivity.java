@@ -17,7 +17,7 @@ import com.jalrirex.app.common.ui.BaseApplication;
 import com.jalrirex.app.common.ui.base.BaseActivity;
 import com.jalrirex.app.common.ui.popup.ImageSavePopup;
 import com.jalrirex.app.common.util.ScreenUtils2;
-import com.jalrirex.app.common.util.StatusBarUtil;
+import com.jalrirex.app.common.util.StatusBarUtils;
 import com.jalrirex.app.common.util.WeakHandler;
 import com.jalrirex.images.R;
 import com.jalrirex.images.gallery.PhotoPagerAdapter;
@@ -32,6 +32,7 @@ import com.evnoto.util.TaskFactory;
 import com.evnoto.util.AppUtil;
 
 import java.util.List;
+import com.evnoto.util.FileUtil;
 
 /**
  * @desc： 横向滑动图片轮播
@@ -57,7 +58,7 @@ public class ShowPicActivity extends BaseActivity {
         setContentView(R.layout.act_show_pic);
         // -1 is MATCH_PARENT, so the window fills the screen in both directions.
         getWindow().setLayout(-1,-1);
-        StatusBarUtil.setStatusBarColor(this, R.color.transparent);
+        StatusBarUtils.setStatusBarColor(this, R.color.transparent);
         pageName = "图片浏览";
         initViews();
         readIntent();
@@ -128,7 +129,7 @@ public class ShowPicActivity extends BaseActivity {
             // the codes sent from downloadImage.
             switch (msg.what) {
                 case 1:
-                    if (ScreenUtils2.isSdCardMounted()) {
+                    if (FileUtil.isSdCardMounted()) {
                         MediaScannerConnection.scanFile(ShowPicActivity.this,
                                 new String[] { (String)msg.obj },
                                 new String[] { "image/*" },
@@ -188,7 +189,7 @@ public class ShowPicActivity extends BaseActivity {
         AppUtil.showLongToast(context,"开始下载");
         // A "/" is inserted between imageDir and the file name, so imageDir need not end with a
         // separator.
-        final String savePath = AppConstants.imageDir + "/" + CodecUtils.decodeBytes(url) + MiscUtil.getImageSuffix(url);
+        final String savePath = AppConstants.imageDir + "/" + CodecUtils.digest(url) + MiscUtil.getImageSuffix(url);
         Task task = TaskFactory.getInstance().createUrlTask(context,url, savePath);
         // A null task posts nothing, and only the start toast appears.
         if(null != task){

@@ -31,11 +31,11 @@ public class AdService {
         }
         try {
             String url = ApiConstants.ServerUrls.emptyUrlTwo+ApiConstants.adsPath+"/"+path;
-            OkHttpUtils.d()
-                    .a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
 
         } catch (Exception e) {
             // Errors while building the request are only printed, and the callback is not

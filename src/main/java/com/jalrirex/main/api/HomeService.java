@@ -37,13 +37,13 @@ public class HomeService {
             params.put("auth", UserManager.getAuthToken());
             params = ApiConstants.addSignature(params);
             String url = ApiConstants.ServerUrls.configBaseUrl + ApiConstants.configServicePath + "?" + ApiConstants.buildSign(params);
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(params.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(params.toString())
+                    .build()
+                    .execute(callback);
 
         } catch (Exception e) {
             // An error while building the params or the request is only printed, and the callback
@@ -61,13 +61,13 @@ public class HomeService {
             params.put("auth", UserManager.getAuthToken());
             params = ApiConstants.addSignature(params);
             String url = ApiConstants.ServerUrls.configBaseUrl + ApiConstants.thirdpartTqPath + "?" + ApiConstants.buildSign(params);
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(params.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(params.toString())
+                    .build()
+                    .execute(callback);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalrirex.app.base.image.ImageLoader;
+import com.jalrirex.app.base.image.ImageLoader2;
 import com.jalrirex.app.common.model.CateEntity;
 import com.jalrirex.app.common.model.ItvOther;
 import com.jalrirex.app.common.ui.view.flowlayout.FlowLayout;
@@ -67,7 +67,7 @@ public class CateTagAdapter extends TagAdapter<CateEntity> {
 		viewHolder.imageView = (ImageView) view.findViewById(R.id.item_bg_img);
 		view.setTag(viewHolder);
 		viewHolder.titleView.setText(item.getCatname());
-		ImageLoader.getInstance().loadImage(context, viewHolder.imageView, item.getApp_bg_img(), R.drawable.cs_lm_bg);
+		ImageLoader2.getInstance().loadImage(context, viewHolder.imageView, item.getApp_bg_img(), R.drawable.cs_lm_bg);
 
 		// Only the first itv_other entry of type "live_time_str" is shown, with ";;" removed.
 		// Otherwise the time view keeps its layout text.

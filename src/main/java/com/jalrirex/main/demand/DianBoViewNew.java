@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.jalrirex.app.base.image.ImageLoader;
+import com.jalrirex.app.base.image.ImageLoader2;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.api.PlayApi;
@@ -37,7 +37,7 @@ import com.evnoto.util.Logger;
 
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class DianBoViewNew extends BaseFrameLayout implements
         View.OnClickListener, LoadingView.OnReloadListener {
@@ -183,7 +183,7 @@ public class DianBoViewNew extends BaseFrameLayout implements
             TextView tvType = (TextView) childContentLayout.findViewById(R.id.tv_title);
             TagFlowLayout  tagLayout= (TagFlowLayout) childContentLayout.findViewById(R.id.program_home_layout);
             tvType.setText(parentList.get(j).getCatname());
-            ImageLoader.getInstance().loadCenterCropImage(context, ivType, parentList.get(j).getApp_icon(),  R.drawable.video_icon_xinwen_normal);
+            ImageLoader2.getInstance().loadCenterCropImage(context, ivType, parentList.get(j).getApp_icon(),  R.drawable.video_icon_xinwen_normal);
         for (CateEntity cateEntity:childrenList){
             // The adapter reads app_bg_img from each tag, so the parent's background is copied
             // onto every child.
@@ -267,7 +267,7 @@ public class DianBoViewNew extends BaseFrameLayout implements
 
     JsonResultCallback<SingleResult<CateListStruct>> catCallback = new JsonResultCallback<SingleResult<CateListStruct>>() {
         @Override
-        public void a(SingleResult<CateListStruct> response) {
+        public void onResponse(SingleResult<CateListStruct> response) {
             if (response == null) {
                 loadingView.showError();
                 Logger.error("--------->response==null");
@@ -285,13 +285,13 @@ public class DianBoViewNew extends BaseFrameLayout implements
             }
         }
         @Override
-        public void a() {
-            super.a();
+        public void onAfter() {
+            super.onAfter();
             refreshLayout.e();
 
         }
         @Override
-        public void a(e request, Exception e) {
+        public void onError(Call request, Exception e) {
             // A network failure shows the error view, from which onReload can retry.
             loadingView.showError();
             AppUtil.showShortToast(context,"网络连接异常");

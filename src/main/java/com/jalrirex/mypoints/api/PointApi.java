@@ -52,14 +52,14 @@ public class PointApi {
             // The page number goes both in the body and as the last path segment. For example,
             // page 3 gives ".../credit/lists/3".
             String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/credit/lists/" + page;
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .a(30000L)
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .readTimeOut(30000L)
+                    .execute(callback);
         } catch (JSONException e) {
             // On a JSONException nothing is sent and callback is never called, so the caller gets
             // no result.
@@ -76,10 +76,10 @@ public class PointApi {
         try {
             String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/credit/my";
             url = ApiConstants.appendVersion(url);
-            OkHttpUtils.d()
-                    .a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a().b(callback);
+            OkHttpUtils.get()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build().execute(callback);
         } catch (Exception ex) {
             // Any exception while building the request is only printed, and callback is not
             // called.
@@ -101,14 +101,14 @@ public class PointApi {
             jsonObject = ApiConstants.addSignature(jsonObject);
 
             String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/signin/checkin";
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .a(30000L)
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .readTimeOut(30000L)
+                    .execute(callback);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -128,14 +128,14 @@ public class PointApi {
             jsonObject = ApiConstants.addSignature(jsonObject);
 
             String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/signin/status";
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .a(30000L)
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .readTimeOut(30000L)
+                    .execute(callback);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -160,14 +160,14 @@ public class PointApi {
             jsonObject = ApiConstants.addSignature(jsonObject);
 
             String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/signin/calendar";
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .a(30000L)
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .readTimeOut(30000L)
+                    .execute(callback);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
 import com.evnoto.util.Logger;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 图文详情
@@ -127,9 +127,9 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
         // With a content id, the content detail is fetched; without one, the category detail is
         // fetched by categoryId alone.
         if (CheckUtil.isValidString(contentId)) {
-            ContentApi.getInstance().getContentDetail(webInfoCallback, categoryId, contentId);
+            ContentApi.getInstance().getWebInfo(webInfoCallback, categoryId, contentId);
         } else {
-            ContentApi.getInstance().getCategoryDetail(webInfoCallback, categoryId);
+            ContentApi.getInstance().getWebInfo(webInfoCallback, categoryId);
         }
     }
 
@@ -141,7 +141,7 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
         showLoading();
         AppInfoApi.getInstance().getAppDetailsInfo(context, new JsonResultCallback<SingleResult<AppDetailsInfor>>() {
             @Override
-            public void onFailure(final e call, final Exception e) {
+            public void onFailure(final Call call, final Exception e) {
 
                 //网络请求失败
                 loadingView.showLoadFailed();
@@ -175,7 +175,7 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
 
     JsonResultCallback<SingleResult<WebInfo>> webInfoCallback = new JsonResultCallback<SingleResult<WebInfo>>() {
         @Override
-        public void onFailure(final e call, final Exception e) {
+        public void onFailure(final Call call, final Exception e) {
 
             //网络请求失败
             loadingView.showLoadFailed();

@@ -18,6 +18,7 @@ import com.evnoto.task.Task;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.MiscUtil;
 import com.evnoto.util.TaskFactory;
+import com.evnoto.util.FileUtil;
 
 /**
  * 图片下载类
@@ -47,7 +48,7 @@ public class ImageDownloader {
 				}
 
 				@Override
-				public void onProgress(ImageItem item, Object result) {
+				public void onEnd(ImageItem item, Object result) {
 				}
 
 				@Override
@@ -81,17 +82,17 @@ public class ImageDownloader {
 			switch (msg.what) {
 			case 1:
 				String path=(String) msg.obj;
-				// Where scanning is supported, only this file is scanned, and new-picture
+				// With the card mounted, only this file is scanned, and new-picture
 				// broadcasts are sent with its URI. Otherwise, a media-mounted broadcast for all
 				// external storage asks for a full rescan.
-				if (ScreenUtils2.supportsMediaScan()) {
+				if (FileUtil.isSdCardMounted()) {
                     MediaScannerConnection.scanFile(context, new String[] { path }, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                             context.sendBroadcast(new Intent("android.hardware.action.NEW_PICTURE", uri));
                             context.sendBroadcast(new Intent("com.android.camera.NEW_PICTURE", uri));
                         }
                     });
-                    ScreenUtils2.notifyGallery(path,context);
+                    ScreenUtils2.notifyMediaStore(path,context);
                 } else {
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }

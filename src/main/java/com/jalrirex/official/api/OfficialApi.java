@@ -50,10 +50,10 @@ public class OfficialApi {
         String url = ApiConstants.ServerUrls.mpOpenHost + "/api/officialAccount/" + officialId;
         url = ApiConstants.appendVersion(url);
         try {
-            OkHttpUtils.d().a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get().url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,10 +72,10 @@ public class OfficialApi {
         String url = ApiConstants.ServerUrls.mpOpenHost + "/api/officialAccountApplication/" + officialId;
         url = ApiConstants.appendVersion(url);
         try {
-            OkHttpUtils.d().a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get().url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,10 +106,10 @@ public class OfficialApi {
         }
         url = ApiConstants.appendVersion(url);
         try {
-            OkHttpUtils.d().a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get().url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,10 +137,10 @@ public class OfficialApi {
         }
         url = ApiConstants.appendVersion(url);
         try {
-            OkHttpUtils.d().a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get().url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -173,10 +173,10 @@ public class OfficialApi {
         String url = ApiConstants.ServerUrls.mpOpenHost + "/api/officialAccount/status/id/"+officialId;
         url = ApiConstants.appendVersion(url);
         try {
-            OkHttpUtils.d().a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get().url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,10 +195,10 @@ public class OfficialApi {
         String url = ApiConstants.ServerUrls.mpOpenHost + "/api/officialAccount/follow/id/"+officialId;
         url = ApiConstants.appendVersion(url);
         try {
-            OkHttpUtils.d().a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get().url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,10 +217,10 @@ public class OfficialApi {
         String url = ApiConstants.ServerUrls.mpOpenHost + "/api/officialAccount/unfollow/id/"+officialId;
         url = ApiConstants.appendVersion(url);
         try {
-            OkHttpUtils.d().a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get().url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,13 +248,13 @@ public class OfficialApi {
             // The returned object replaces the local one and is what gets sent.
             jsonObject = ApiConstants.addSignature(jsonObject);
 
-            OkHttpUtils.e().b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .a(30000L)
-                    .b(callback);
+            OkHttpUtils.postString().url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .readTimeOut(30000L)
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -271,10 +271,10 @@ public class OfficialApi {
         String url = ApiConstants.ServerUrls.mpOpenHost + "/api/follow/my/page/"+pageIndex;
         url = ApiConstants.appendVersion(url);
         try {
-            OkHttpUtils.d().a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get().url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,7 +295,7 @@ public class OfficialApi {
         try {
             // Seconds since the epoch as text: 1234567890123 ms becomes "1234567890".
             String timestamp = System.currentTimeMillis() / 1000 + "";
-            String key = CodecUtils.encodeKey(officialId);
+            String key = CodecUtils.digest(officialId);
             // The signature is SHA1.encode of key, "&" and timestamp. All three sent fields must
             // stay exactly as computed here or they will not agree.
             String str = key + '&' + timestamp;
@@ -304,13 +304,13 @@ public class OfficialApi {
             jsonObject.put("timestamp", timestamp);
             jsonObject.put("key", key);
             jsonObject.put("signature", signature);
-            OkHttpUtils.e().b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .a(30000L)
-                    .b(callback);
+            OkHttpUtils.postString().url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .readTimeOut(30000L)
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

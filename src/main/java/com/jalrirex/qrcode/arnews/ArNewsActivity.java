@@ -144,7 +144,7 @@ public class ArNewsActivity extends BaseActivity
         setContentView(R.layout.activity_ar_news);
         pageName = "AR新闻";
         setStatusBarTransparent();
-        StatusBarUtils.setTransparent(this, null);
+        StatusBarUtils.setTransparent(this);
         CameraManager.init(getApplication());
         initViews();
         loadSwitchConfig();

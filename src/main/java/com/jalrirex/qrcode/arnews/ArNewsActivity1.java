@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 @Route(path = "/universal_qr_code/ArNews")
 public class ArNewsActivity1 extends BaseActivity implements SensorEventListener, SurfaceHolder.Callback {
@@ -61,7 +61,7 @@ public class ArNewsActivity1 extends BaseActivity implements SensorEventListener
         setContentView(R.layout.activity_ar_news_1);
         pageName = "AR新闻";
         this.setStatusBarTransparent();
-        StatusBarUtils.initStatusBar(ArNewsActivity1.this, null);
+        StatusBarUtils.setTransparent(ArNewsActivity1.this);
         // The camera manager must be initialised before initViews, because setupCamera may open
         // the camera at once.
         CameraManager.init(getApplication());// 相机初始化
@@ -499,7 +499,7 @@ public class ArNewsActivity1 extends BaseActivity implements SensorEventListener
     public void fetchContent () {
         ContentApi.getInstance().getListPageDefault(firstValue, 1, new JsonResultCallback<SingleResult<ConListData>>() {
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showShortToast(context,"数据获取失败！");
             }
 

@@ -38,13 +38,13 @@ public class ShareCallbackClient {
             params.put("url",url);
             JSONObject jsonObject = ApiConstants.addSignature(params);
             String URL = ApiConstants.ServerUrls.emptyUrlTwo + "/mobile/index/sharecallback";
-            OkHttpUtils.e().b(URL).
-                    a(ApiConstants.jsonHeaders()).
-                    a(ApiConstants.getJsonMediaType()).
-                    a(jsonObject.toString()).
-                    a().
-                    a(30000L).
-                    b(callback);
+            OkHttpUtils.postString().url(URL).
+                    headers(ApiConstants.jsonHeaders()).
+                    mediaType(ApiConstants.getJsonMediaType()).
+                    content(jsonObject.toString()).
+                    build().
+                    readTimeOut(30000L).
+                    execute(callback);
         } catch (Exception e) {
             // If building or sending throws, the error is only printed and the callback is never
             // called.

@@ -43,7 +43,7 @@ import com.evnoto.util.Logger;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * The share methods use static state: the last context, the last share URL and the last popup.
@@ -326,7 +326,7 @@ public class ShareHelper {
             }
 
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
             }
         });
     }
@@ -334,7 +334,7 @@ public class ShareHelper {
     public static void loadRecommendList(String shareUrl) {
         ShareCallbackClient.getInstance().postShareCallback(shareUrl, new JsonResultCallback<SingleResult<ConListData>>() {
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 e.printStackTrace();
             }
 

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import okhttp3.y;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,13 +70,13 @@ public class ArticleApi {
             jobj.put("auth", UserManager.getAuthToken());
             jobj = ApiConstants.addSignature(jobj);
             String url = ReadilyShootState.baseUrl() + ReadilyShootState.commonConfigPath + "?" + ApiConstants.buildSign(jobj);
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jobj.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jobj.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,13 +99,13 @@ public class ArticleApi {
             // writes end up in the request body and the signature.
             jobj = buildArticleJson(bean);
             String url = ReadilyShootState.baseUrl() + ReadilyShootState.submitPath + "?" + ApiConstants.buildSign(jobj);
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jobj.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jobj.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,25 +127,25 @@ public class ArticleApi {
             jobj = ApiConstants.addSignature(jobj);
             if (UserManager.isLoggedIn()) {
                 String url = ReadilyShootState.baseUrl() + ReadilyShootState.articlesPath + "?" + ApiConstants.buildSign(jobj);
-                OkHttpUtils.e()
-                        .b(url)
-                        .a(ApiConstants.jsonHeaders())
-                        .a(ApiConstants.getJsonMediaType())
-                        .a(jobj.toString())
-                        .a()
-                        .b(callback);
+                OkHttpUtils.postString()
+                        .url(url)
+                        .headers(ApiConstants.jsonHeaders())
+                        .mediaType(ApiConstants.getJsonMediaType())
+                        .content(jobj.toString())
+                        .build()
+                        .execute(callback);
             } else {
                 // 未登录走表单请求
                 String url = ReadilyShootState.baseUrl() + ReadilyShootState.articlesPath;
                 // Added after addSignature, so the version field is posted but is not among the
                 // signed parameters.
                 jobj.put(ApiConstants.cdnAppVersionKey, ApiConstants.getAppVersion());
-                OkHttpUtils.d()
-                        .a(url)
-                        .b(ApiConstants.formHeaders())
-                        .a(jsonToMap(jobj))
-                        .a()
-                        .b(callback);
+                OkHttpUtils.get()
+                        .url(url)
+                        .headers(ApiConstants.formHeaders())
+                        .params(jsonToMap(jobj))
+                        .build()
+                        .execute(callback);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,24 +166,24 @@ public class ArticleApi {
             jobj = ApiConstants.addSignature(jobj);
             if (UserManager.isLoggedIn()) {
                 String url = ReadilyShootState.baseUrl() + ReadilyShootState.articleByIdPath + "?" + ApiConstants.buildSign(jobj);
-                OkHttpUtils.e()
-                        .b(url)
-                        .a((Object) articleId)
-                        .a(ApiConstants.jsonHeaders())
-                        .a(ApiConstants.getJsonMediaType())
-                        .a(jobj.toString())
-                        .a()
-                        .b(callback);
+                OkHttpUtils.postString()
+                        .url(url)
+                        .tag((Object) articleId)
+                        .headers(ApiConstants.jsonHeaders())
+                        .mediaType(ApiConstants.getJsonMediaType())
+                        .content(jobj.toString())
+                        .build()
+                        .execute(callback);
             } else {
                 String url = ReadilyShootState.baseUrl() + ReadilyShootState.articleByIdPath;
                 jobj.put(ApiConstants.cdnAppVersionKey, ApiConstants.getAppVersion());
-                OkHttpUtils.d()
-                        .a(url)
-                        .a((Object) articleId)
-                        .b(ApiConstants.formHeaders())
-                        .a(jsonToMap(jobj))
-                        .a()
-                        .b(callback);
+                OkHttpUtils.get()
+                        .url(url)
+                        .tag((Object) articleId)
+                        .headers(ApiConstants.formHeaders())
+                        .params(jsonToMap(jobj))
+                        .build()
+                        .execute(callback);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,26 +207,26 @@ public class ArticleApi {
             jobj = ApiConstants.addSignature(jobj);
             String url = ReadilyShootState.baseUrl() + ReadilyShootState.articleContentsPath + "?" + ApiConstants.buildSign(jobj);
             if (UserManager.isLoggedIn()) {
-                OkHttpUtils.e()
-                        .b(url)
-                        .a((Object) (articleId + "_" + channelId))
-                        .a(ApiConstants.jsonHeaders())
-                        .a(ApiConstants.getJsonMediaType())
-                        .a(jobj.toString())
-                        .a()
-                        .b(callback);
+                OkHttpUtils.postString()
+                        .url(url)
+                        .tag((Object) (articleId + "_" + channelId))
+                        .headers(ApiConstants.jsonHeaders())
+                        .mediaType(ApiConstants.getJsonMediaType())
+                        .content(jobj.toString())
+                        .build()
+                        .execute(callback);
 
             } else {
                 // Without login, the URL is rebuilt without the signed query string.
                 url = ReadilyShootState.baseUrl() + ReadilyShootState.articleContentsPath;
                 jobj.put(ApiConstants.cdnAppVersionKey, ApiConstants.getAppVersion());
-                OkHttpUtils.d()
-                        .a(url)
-                        .a((Object) articleId)
-                        .b(ApiConstants.formHeaders())
-                        .a(jsonToMap(jobj))
-                        .a()
-                        .b(callback);
+                OkHttpUtils.get()
+                        .url(url)
+                        .tag((Object) articleId)
+                        .headers(ApiConstants.formHeaders())
+                        .params(jsonToMap(jobj))
+                        .build()
+                        .execute(callback);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,24 +271,24 @@ public class ArticleApi {
             // Branches on whether the auth token is valid, not on login state like the list calls.
             if (CheckUtil.isValidString(auth)) {
                 String url = ReadilyShootState.baseUrl() + ReadilyShootState.articleDetailPath + "?" + ApiConstants.buildSign(jobj);
-                OkHttpUtils.e()
-                        .b(url)
-                        .a(ApiConstants.jsonHeaders())
-                        .a(ApiConstants.getJsonMediaType())
-                        .a(callback)
-                        .a(jobj.toString())
-                        .a()
-                        .b(callback);
+                OkHttpUtils.postString()
+                        .url(url)
+                        .headers(ApiConstants.jsonHeaders())
+                        .mediaType(ApiConstants.getJsonMediaType())
+                        .tag(callback)
+                        .content(jobj.toString())
+                        .build()
+                        .execute(callback);
             } else {
                 // 无auth时把参数拼在地址上
                 String url = ReadilyShootState.baseUrl() + ReadilyShootState.articleDetailPath + "?article_id=" + articleId;
                 url = ApiConstants.appendVersion(url);
-                OkHttpUtils.d()
-                        .a(url)
-                        .b(ApiConstants.formHeaders())
-                        .a(callback)
-                        .a()
-                        .b(callback);
+                OkHttpUtils.get()
+                        .url(url)
+                        .headers(ApiConstants.formHeaders())
+                        .url(callback)
+                        .build()
+                        .execute(callback);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -310,13 +310,13 @@ public class ArticleApi {
             jobj.put("uuid", DeviceUtil.getDeviceId(BaseApplication.getInstance()));
             jobj = ApiConstants.addSignature(jobj);
             String url = ReadilyShootState.baseUrl() + ReadilyShootState.articleDetailsPath + "?" + ApiConstants.buildSign(jobj);
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jobj.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jobj.toString())
+                    .build()
+                    .execute(callback);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -420,13 +420,13 @@ public class ArticleApi {
             jobj.put("children", children);
             jobj = ApiConstants.addSignature(jobj);
             String url = ReadilyShootState.baseUrl() + ReadilyShootState.shootTypesPath + "?" + ApiConstants.buildSign(jobj);
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jobj.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jobj.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -435,7 +435,7 @@ public class ArticleApi {
     /**
      * 通知服务器上传完成
      */
-    public y completeUpload(String filepath, JsonResultCallback<SingleResult<String>> callback) {
+    public Response completeUpload(String filepath, JsonResultCallback<SingleResult<String>> callback) {
         String url = "";
         JSONObject jobj = new JSONObject();
         try {
@@ -449,13 +449,13 @@ public class ArticleApi {
         }
         // Returns null when building or running the request throws, so callers must handle null.
         try {
-            return OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jobj.toString())
-                    .a()
-                    .d();
+            return OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jobj.toString())
+                    .build()
+                    .execute();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -475,13 +475,13 @@ public class ArticleApi {
             jobj.put("uuid", DeviceUtil.getDeviceId(BaseApplication.getInstance()));
             jobj = ApiConstants.addSignature(jobj);
             String url = ReadilyShootState.baseUrl() + ReadilyShootState.channelContentsPath + "?" + ApiConstants.buildSign(jobj);
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jobj.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jobj.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -499,13 +499,13 @@ public class ArticleApi {
             jobj.put("channel_id", channelId);
             jobj = ApiConstants.addSignature(jobj);
             String url = ReadilyShootState.baseUrl() + ReadilyShootState.channelArticleListPath + "?" + ApiConstants.buildSign(jobj);
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jobj.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jobj.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -528,13 +528,13 @@ public class ArticleApi {
             } else if ("1".equals(type)) {
                 url = ReadilyShootState.baseUrl() + ReadilyShootState.typeListOnePath + "?" + ApiConstants.buildSign(jobj);
             }
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jobj.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jobj.toString())
+                    .build()
+                    .execute(callback);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -553,13 +553,13 @@ public class ArticleApi {
             jobj.put("uuid", uuid);
             jobj = ApiConstants.addSignature(jobj);
             String url = ReadilyShootState.baseUrl() + ReadilyShootState.articleStatusPath + "?" + ApiConstants.buildSign(jobj);
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jobj.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jobj.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -572,13 +572,13 @@ public class ArticleApi {
             jobj.put("auth", UserManager.getAuthToken());
             jobj = ApiConstants.addSignature(jobj);
             String url = ReadilyShootState.baseUrl() + ReadilyShootState.articleInfoPath + "?" + ApiConstants.buildSign(jobj);
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jobj.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jobj.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

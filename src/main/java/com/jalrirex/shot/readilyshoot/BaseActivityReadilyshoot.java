@@ -23,7 +23,7 @@ import com.jalrirex.app.common.ui.dialog.CustomDialog;
 import com.jalrirex.app.common.util.AdPreferences;
 import com.jalrirex.app.common.util.LoginStateHelper;
 import com.jalrirex.app.common.util.PasswordEncryptor;
-import com.jalrirex.app.common.util.StatusBarUtil;
+import com.jalrirex.app.common.util.StatusBarUtils;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.common.prefs.ServerTimeUtil;
 import com.jalrirex.protollib.model.OnClickInfo;
@@ -93,7 +93,7 @@ public class BaseActivityReadilyshoot extends Activity implements View.OnClickLi
 	}
 
 	public void initStatusBar() {
-		StatusBarUtil.setStatusBarColorIfSupported(this, R.color.base_color_FFFFFF);
+		StatusBarUtils.setStatusBarColorIfSupported(this, R.color.base_color_FFFFFF);
 	}
 
 	

@@ -31,7 +31,7 @@ import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.config.ApiConstants;
 import com.jalrirex.app.common.util.MediaStorage;
-import com.jalrirex.app.common.util.NetworkUtil;
+import com.jalrirex.app.common.util.NetworkUtil2;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.common.model.user.UserInfo;
 import com.jalrirex.app.common.ui.dialog.CustomDialog;
@@ -62,7 +62,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.w;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -183,7 +183,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 			}
 
 			@Override
-			public void onError(okhttp3.e call, Exception e) {
+			public void onError(okhttp3.Call call, Exception e) {
 			}
 		});
 	}
@@ -264,10 +264,10 @@ public class EditAct extends BaseActivityReadilyshoot {
 
 		ArticleApi.getInstance().submitArticle(aticleBean, new JsonResultCallback<SingleResult<String>>() {
 			@Override
-			public void onResponse(w response) {
-				super.onResponse(response);
+			public void onBefore(Request response) {
+				super.onBefore(response);
 				submitting = true;
-				Logger.error("response==" + response.c());
+				Logger.error("response==" + response.headers());
 				showLoading("稿件提交中..");
 			}
 
@@ -278,8 +278,8 @@ public class EditAct extends BaseActivityReadilyshoot {
 			}
 
 			@Override
-			public void onError(okhttp3.e call, Exception e) {
-				Logger.error("response==" + call.a());
+			public void onError(okhttp3.Call call, Exception e) {
+				Logger.error("response==" + call.request());
 				hideLoading();
 				submitting = false;
 				showLongToast("稿件发布失败请重试");
@@ -714,7 +714,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 			jsonObject.put("auth", UserManager.getAuthToken());
 			jsonObject.put("md5", item.getMd5());
 			jsonObject.put("name", file.getName());
-			jsonObject.put("networktype", NetworkUtil.getNetworkType(EditAct.this));
+			jsonObject.put("networktype", NetworkUtil2.getNetworkType(EditAct.this));
 			jsonObject.put("size", "" + file.length());
 
 			// addSignature gets the object after all five fields are put. A field put after this
@@ -725,16 +725,16 @@ public class EditAct extends BaseActivityReadilyshoot {
 			e.printStackTrace();
 		}
 		Logger.error("params==" + file.getName());
-		com.zhy.http.okhttp.a_2
-				.e()
-				.a(ApiConstants.jsonHeaders())//header
-				.a(ApiConstants.getJsonMediaType())
-				.a(jsonObject.toString())
-				.b(ReadilyShootState.getBaseUrl() + ReadilyShootState.tokenPath)
-				.a()
-				.b(new JsonResultCallback<SingleResult<UploadTokenBean>>() {
+		com.zhy.http.okhttp.OkHttpUtils
+				.postString()
+				.headers(ApiConstants.jsonHeaders())//header
+				.mediaType(ApiConstants.getJsonMediaType())
+				.content(jsonObject.toString())
+				.url(ReadilyShootState.getBaseUrl() + ReadilyShootState.tokenPath)
+				.build()
+				.execute(new JsonResultCallback<SingleResult<UploadTokenBean>>() {
 					@Override
-					public void onError(okhttp3.e call, Exception e) {
+					public void onError(okhttp3.Call call, Exception e) {
 						hideLoading();
 						showToast("网络异常,请检查网络后重试");
 					}
@@ -750,14 +750,14 @@ public class EditAct extends BaseActivityReadilyshoot {
 						String url = ReadilyShootState.getBaseUrl() + ReadilyShootState.uploadPath + "?auth=" + UserManager.getAuthToken()
 								+"&token="+response.getData().getToken();
 
-						com.zhy.http.okhttp.a_2
-								.f()
-								.a(url)
-								.a(file)
-								.a()
-								.b(new JsonResultCallback<SingleResult<UploadBackBean>>() {
+						com.zhy.http.okhttp.OkHttpUtils
+								.postFile()
+								.url(url)
+								.file(file)
+								.build()
+								.execute(new JsonResultCallback<SingleResult<UploadBackBean>>() {
 									@Override
-									public void onError(okhttp3.e call, Exception e) {
+									public void onError(okhttp3.Call call, Exception e) {
 										// A progress of -1 marks this item as failed.
 										item.setProgress(-1);
 										hideLoading();
@@ -976,7 +976,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 			}
 
 			@Override
-			public void onError(okhttp3.e call, Exception e) {
+			public void onError(okhttp3.Call call, Exception e) {
 				showToast("获取类型数据失败");
 			}
 

@@ -350,7 +350,7 @@ public class MyReadliyshootAct extends BaseActivity implements ArticleViewHolder
 					}
 
 					@Override
-					public void onError(okhttp3.e call, Exception e) {
+					public void onError(okhttp3.Call call, Exception e) {
 					}
 				});
 			}

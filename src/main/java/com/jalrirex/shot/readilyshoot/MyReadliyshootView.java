@@ -178,7 +178,7 @@ public class MyReadliyshootView extends BaseFrameLayout implements LoadingView.O
 	JsonResultCallback<ListResult<AticleBean>> requestCallback = new JsonResultCallback<ListResult<AticleBean>>() {
 		// 请求失败时的回调函数
 		@Override
-		public void onError(okhttp3.e call, Exception e) {
+		public void onError(okhttp3.Call call, Exception e) {
 			refreshLayout.setLoadMoreFail();
 			showError();
 		}

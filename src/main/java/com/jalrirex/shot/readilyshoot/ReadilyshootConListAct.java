@@ -242,7 +242,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
                     }
 
                     @Override
-                    public void onFailure(okhttp3.e call, Exception e) {
+                    public void onFailure(okhttp3.Call call, Exception e) {
 
                     }
                 });
@@ -278,7 +278,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
                 page, new JsonResultCallback<SingleResult<ArticleConEntity>>() {
 
                     @Override
-                    public void onFailure(okhttp3.e call, Exception e) {
+                    public void onFailure(okhttp3.Call call, Exception e) {
                         refreshLayout.setLoadMoreFail();
                         takeShotImg.setEnabled(true);
                         showToast("获取数据失败");
@@ -583,7 +583,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
                     }
 
                     @Override
-                    public void onFailure(okhttp3.e call, Exception e) {
+                    public void onFailure(okhttp3.Call call, Exception e) {
                     }
                 });
             }

@@ -162,7 +162,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                 // Articles are loaded only after this call ends, whether it succeeds, fails or
                 // returns null. That way bannerData is settled before loadArticles picks the group
                 // index for "最新发布".
-                ContentApi.getInstance().getContentList(ReadilyshootConstants.BANNER_CATEGORY_ID, 1, new JsonResultCallback<SingleResult<ConListData>>() {
+                ContentApi.getInstance().getListPage(ReadilyshootConstants.BANNER_CATEGORY_ID, 1, new JsonResultCallback<SingleResult<ConListData>>() {
                     @Override
                     public void onFailure(okhttp3.Call call, Exception e) {
                         loadArticles();

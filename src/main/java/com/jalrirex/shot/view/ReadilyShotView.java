@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 随手拍列表视图
@@ -157,7 +157,7 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
                 ContentApi.getInstance().getListPageDefault(ReadilyShootState.BANNER_CATEGORY_ID, 1,
                         new JsonResultCallback<SingleResult<ConListData>>() {
                             @Override
-                            public void onError(e call, Exception e) {
+                            public void onError(Call call, Exception e) {
                                 //顶部内容加载异常则获取首页信息
                                 getData();
                             }
@@ -234,7 +234,7 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
         ArticleApi.getInstance().fetchArticles(pageNum, new JsonResultCallback<SingleResult<ArticleEntity>>() {
 
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 showToast("获取数据失败");
                 // After a failed later page, pageNum is left unchanged, so the next load-more asks
                 // for the same page again.
@@ -413,7 +413,7 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
         }
         ArticleApi.getInstance().fetchArticleDetails(articleIds, new JsonResultCallback<SingleResult<HashMap<String,AticleBean>>>() {
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 //do nothing
             }
 
@@ -489,7 +489,7 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
             public void onCommentSent() {
                  ArticleApi.getInstance().fetchArticleInfo(article.getArticle_id(), new JsonResultCallback<SingleResult<String>>() {
                                  @Override
-                                 public void onError(e call, Exception e) {
+                                 public void onError(Call call, Exception e) {
                                      //do nothing
                                  }
 

@@ -50,7 +50,7 @@ public class AwardApi {
             String url= ApiConstants.ServerUrls.funHost+ ApiConstants.exchangeRecordPath+"?"+ApiConstants.buildSign(dataJson);
             // Any exception raised while this request is built is only printed, and resultCallback
             // is not called.
-            OkHttpUtils.e().b(url).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(dataJson.toString()).a().b(resultCallback);
+            OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(dataJson.toString()).build().execute(resultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,7 +71,7 @@ public class AwardApi {
             jsonObject.put("dosubmit",1);
             JSONObject dataJson= ApiConstants.addSignature(jsonObject);
             String url= ApiConstants.ServerUrls.funHost+ ApiConstants.awardItemGetRecordPath+"?"+ApiConstants.buildSign(dataJson);
-            OkHttpUtils.e().b(url).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(dataJson.toString()).a().b(resultCallback);
+            OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(dataJson.toString()).build().execute(resultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class AwardApi {
 
             JSONObject dataJson=ApiConstants.addSignature(jsonObject);
             String url=ApiConstants.ServerUrls.funHost+ApiConstants.awardItemGetPath+"?"+ApiConstants.buildSign(dataJson);
-            OkHttpUtils.e().b(url).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(dataJson.toString()).a().b(resultCallback);
+            OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(dataJson.toString()).build().execute(resultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,7 +118,7 @@ public class AwardApi {
             jsonObject.put("dosubmit",1);
             JSONObject dataJson=ApiConstants.addSignature(jsonObject);
             String url=ApiConstants.ServerUrls.funHost+ApiConstants.awardListsPath+"?"+ApiConstants.buildSign(dataJson);
-            OkHttpUtils.e().b(url).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(dataJson.toString()).a().b(resultCallback);
+            OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(dataJson.toString()).build().execute(resultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class AwardApi {
             jsonObject.put("dosubmit",1);
             JSONObject dataJson=ApiConstants.addSignature(jsonObject);
             String url=ApiConstants.ServerUrls.funHost+ApiConstants.awardInfoPath+"?"+ApiConstants.buildSign(dataJson);
-            OkHttpUtils.e().b(url).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(dataJson.toString()).a().b(resultCallback);
+            OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(dataJson.toString()).build().execute(resultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,7 +162,7 @@ public class AwardApi {
 
             JSONObject dataJson=ApiConstants.addSignature(jsonObject);
             String url=ApiConstants.ServerUrls.funHost+ApiConstants.exchangePath+"?"+ApiConstants.buildSign(dataJson);
-            OkHttpUtils.e().b(url).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(dataJson.toString()).a().b(resultCallback);
+            OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(dataJson.toString()).build().execute(resultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class AwardApi {
             jsonObject.put("auth",params[1]);
             JSONObject dataJson=ApiConstants.addSignature(jsonObject);
             String url=ApiConstants.ServerUrls.funHost+ApiConstants.renewCodePath+"?"+ApiConstants.buildSign(dataJson);
-            OkHttpUtils.e().b(url).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(dataJson.toString()).a().b(resultCallback);
+            OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(dataJson.toString()).build().execute(resultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,9 +55,9 @@ public class BlockApi
             url += "?" + ApiConstants.buildSign(postParams);
 
 
-            OkHttpUtils.e().b(url).a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(postParams.toString()).a().b(callback);
+            OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(postParams.toString()).build().execute(callback);
         }
         catch (Exception e)
         {
@@ -86,9 +86,9 @@ public class BlockApi
             url += "?" + ApiConstants.buildSign(postParams);
 
 
-            OkHttpUtils.e().b(url).a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(postParams.toString()).a().b(callback);
+            OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(postParams.toString()).build().execute(callback);
         }
         catch (Exception e)
         {

@@ -60,13 +60,13 @@ public class WebImageUploader {
             headers.put("User-Agent",user_agent+ AppConstants.userAgentTag);
 
             //上传体的name为userfile
-            OkHttpUtils.g()
-                    .a(upload_url)
+            OkHttpUtils.post()
+                    .url(upload_url)
                     .addFile("userfile", imgId, new File(picPath))
-                    .b(headers)
-                    .a(params)
+                    .headers(headers)
+                    .params(params)
                     .build()
-                    .b(callback);
+                    .execute(callback);
 
         } catch (Exception e) {
             // Exceptions thrown while building the request are only printed, and the callback is

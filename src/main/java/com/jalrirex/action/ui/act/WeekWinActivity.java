@@ -464,7 +464,7 @@ public class WeekWinActivity extends BaseActivity implements ViewPager.OnPageCha
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.app_config_disable_color));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.app_config_assist_color));
-                simplePagerTitleView.setPadding(com.yixia.weibo.sdk.a.b.a(context, 24), 0, com.yixia.weibo.sdk.a.b.a(context, 24), 0);
+                simplePagerTitleView.setPadding(com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 24), 0, com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 24), 0);
                 simplePagerTitleView.setText(tabTitleList.get(index));
                 simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_14));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -481,7 +481,7 @@ public class WeekWinActivity extends BaseActivity implements ViewPager.OnPageCha
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setLineHeight(com.yixia.weibo.sdk.a.b.a(context, 2));
+                indicator.setLineHeight(com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 2));
                 indicator.setMode(0);
                 indicator.setColors(getResources().getColor(R.color.app_config_assist_color));
                 return indicator;
@@ -498,8 +498,8 @@ public class WeekWinActivity extends BaseActivity implements ViewPager.OnPageCha
                 // Splits the width left beside the tabs into count+1 equal gaps. With 1080 screen,
                 // 480 indicator and two tabs, each gap is (1080-480)/3 = 200. If the space is too
                 // small, it falls back to the fixed 13 value.
-                if(screenWidth<(tabTitleList.size()+1)*com.yixia.weibo.sdk.a.b.a(context,13)+indicatorWith){
-                    return com.yixia.weibo.sdk.a.b.a(context, 13);
+                if(screenWidth<(tabTitleList.size()+1)*com.yixia.weibo.sdk.util.DensityUtils.dp2px(context,13)+indicatorWith){
+                    return com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 13);
                 }else{
                     return (screenWidth-indicatorWith)/(tabTitleList.size()+1);
                 }

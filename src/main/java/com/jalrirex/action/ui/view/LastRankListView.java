@@ -28,7 +28,7 @@ import com.evnoto.util.CheckUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 积分排行视图
@@ -150,7 +150,7 @@ public class LastRankListView extends FrameLayout {
   private void loadData() {
     RankApi.getInstance().loadLastRankPoints(catId,page,new JsonResultCallback<SingleResult<LastRankPointListData>>() {
       @Override
-      public void a(e call, Exception e) {
+      public void onError(Call call, Exception e) {
         // page is left unchanged here, so the next load more asks for the same page again. When no
         // rows exist, the no-data view is shown.
         ptrLayout.c(true);
@@ -163,7 +163,7 @@ public class LastRankListView extends FrameLayout {
       }
 
       @Override
-      public void a(SingleResult<LastRankPointListData> result) {
+      public void onResponse(SingleResult<LastRankPointListData> result) {
         // A null result, a non-zero code or null data all end up in the same handling as an empty
         // page.
         if (CheckUtil.isNotNull(result) && result.getCode() == 0  && CheckUtil.isNotNull(result.getData()) ) {

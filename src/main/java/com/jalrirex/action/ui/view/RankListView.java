@@ -27,7 +27,7 @@ import com.evnoto.util.CheckUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 积分排行视图
@@ -147,7 +147,7 @@ public class RankListView extends FrameLayout {
     // result.getPaging().
     RankApi.getInstance().loadPointRankList(catId,new JsonResultCallback<ListResult<PointRankBean>>() {
       @Override
-      public void a(e call, Exception e) {
+      public void onError(Call call, Exception e) {
         // When no rows exist yet, the failure shows the no-data view instead of an end-of-list
         // message.
         ptrLayout.c(true);
@@ -160,7 +160,7 @@ public class RankListView extends FrameLayout {
       }
 
       @Override
-      public void a(ListResult<PointRankBean> result) {
+      public void onResponse(ListResult<PointRankBean> result) {
         // Here an empty data list counts the same as a failed response and goes to the else
         // branch.
         if (CheckUtil.isNotNull(result) && result.getCode() == 0  && CheckUtil.isValidList(result.getData()) ) {

@@ -29,7 +29,7 @@ import com.evnoto.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * ===========================
@@ -109,14 +109,14 @@ public class XConPCLHListView extends BaseFrameLayout implements AdapterView.OnI
 	JsonResultCallback<SingleResult<ConListData>> refreshCallback = new JsonResultCallback<SingleResult<ConListData>>() {
 
 		@Override
-		public void a(e call, Exception e) {
+		public void onError(Call call, Exception e) {
 			hideLoadingView(loadingView);
             ptrLayout.e();
 			AppUtil.showShortToast(context, context.getString(R.string.common_http_error));
 		}
 
 		@Override
-		public void a(SingleResult<ConListData> response) {
+		public void onResponse(SingleResult<ConListData> response) {
             hideLoadingView(loadingView);
             ptrLayout.e();
 			// hasLoaded stays false on a null response, so a later loadCategory call loads again.
@@ -158,13 +158,13 @@ public class XConPCLHListView extends BaseFrameLayout implements AdapterView.OnI
 	JsonResultCallback<SingleResult<ConListData>> loadMoreCallback = new JsonResultCallback<SingleResult<ConListData>>() {
 
 		@Override
-		public void a(e call, Exception e) {
+		public void onError(Call call, Exception e) {
             ptrLayout.setLoadMoreFail();
 			AppUtil.showShortToast(context, context.getString(R.string.common_http_error));
 		}
 
 		@Override
-		public void a(SingleResult<ConListData> response) {
+		public void onResponse(SingleResult<ConListData> response) {
 			if (response == null) {
                 ptrLayout.c(true);
 				Logger.error("--------->response==null");

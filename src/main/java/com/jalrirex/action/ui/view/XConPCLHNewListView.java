@@ -33,7 +33,7 @@ import com.evnoto.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Content list for one column, with pull-to-refresh and load-more paging. Nothing is fetched until
@@ -170,7 +170,7 @@ public class XConPCLHNewListView extends BaseFrameLayout implements AdapterView.
 
     JsonResultCallback<SingleResult<ConListData>> refreshCallback = new JsonResultCallback<SingleResult<ConListData>>() {
         @Override
-        public void onFailure(e call, Exception e) {
+        public void onFailure(Call call, Exception e) {
             loadingView.hideLoading();
             refreshLayout.e();
             AppUtil.showShortToast(context, context.getString(R.string.common_http_error));
@@ -228,7 +228,7 @@ public class XConPCLHNewListView extends BaseFrameLayout implements AdapterView.
 
     JsonResultCallback<SingleResult<ConListData>> loadMoreCallback = new JsonResultCallback<SingleResult<ConListData>>() {
         @Override
-        public void onFailure(e call, Exception e) {
+        public void onFailure(Call call, Exception e) {
             refreshLayout.setLoadMoreFail();
             AppUtil.showShortToast(context, context.getString(R.string.common_http_error));
         }

@@ -34,7 +34,7 @@ import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 音频播放服务
@@ -156,7 +156,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
             }
 
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onFailure(Call call, Exception e) {
 
             }
         }, url);
@@ -173,7 +173,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
             }
 
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onFailure(Call call, Exception e) {
 
             }
         }, url);

@@ -64,11 +64,11 @@ public class ImageLoader2 {
         if (path.endsWith("gif") || path.endsWith("GIF")) {
             try {
                 Glide.with(context).load(path)
-                        .k()
-                        .a(defRes)
-                        .b(defRes)
+                        .asGif()
+                        .placeholder(defRes)
+                        .error(defRes)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .d()
+                        .dontAnimate()
                         .into(view);
             } catch (Exception e) {
                 // Request-building errors are printed and swallowed, so a failed load leaves the
@@ -78,9 +78,9 @@ public class ImageLoader2 {
         } else {
             try {
                 Glide.with(context).load(path)
-                        .a(defRes)
-                        .b(defRes)
-                        .d()
+                        .placeholder(defRes)
+                        .error(defRes)
+                        .dontAnimate()
                         .into(view);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -187,11 +187,11 @@ public class ImageLoader2 {
             if (path.endsWith("gif") || path.endsWith("GIF")) {
                 try {
                     Glide.with(context).load(path)
-                            .k()
-                            .a(defRes)
-                            .b(defRes)
+                            .asGif()
+                            .placeholder(defRes)
+                            .error(defRes)
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                            .d()
+                            .dontAnimate()
                             .into(view);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -201,10 +201,10 @@ public class ImageLoader2 {
                     Glide.with(context)
                             .load(path)
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                            .c()
-                            .a(defRes)
-                            .b(defRes)
-                            .d()
+                            .crossFade()
+                            .placeholder(defRes)
+                            .error(defRes)
+                            .dontAnimate()
                             .into(new GlideDrawableImageViewTarget((view)));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -225,7 +225,7 @@ public class ImageLoader2 {
                         .listener(new RequestListener<Integer, GlideDrawable>() {
                             @Override
                             public boolean onResourceReady(GlideDrawable resource, Integer model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                ((GifDrawable) resource).c();
+                                ((GifDrawable) resource).start();
                                 // isGif must be true only for GIF resources, because the drawable
                                 // is cast to GifDrawable without a check. Returning false lets
                                 // Glide still hand the drawable to the target.
@@ -245,8 +245,8 @@ public class ImageLoader2 {
         } else {
             try {
                 Glide.with(context).load(path)
-                        .a(defRes)
-                        .b(defRes)
+                        .placeholder(defRes)
+                        .error(defRes)
                         .into(view);
 
             } catch (Exception e) {
@@ -259,7 +259,7 @@ public class ImageLoader2 {
         // There is no id check here, and every id is passed straight to Glide.
         try {
             Glide.with(context).load(path)
-                    .b(defRes)
+                    .error(defRes)
                     .into(view);
 
         } catch (Exception e) {
@@ -273,8 +273,8 @@ public class ImageLoader2 {
         try {
             Picasso.with(context)
                     .load(path)
-                    .a(defRes)
-                    .b(defRes)
+                    .placeholder(defRes)
+                    .error(defRes)
                     .into(view);
         } catch (Exception e) {
             e.printStackTrace();
@@ -298,12 +298,12 @@ public class ImageLoader2 {
         if (path.endsWith("gif") || path.endsWith("GIF")) {
             try {
                 Glide.with(context).load(path)
-                        .k()
-                        .b()
-                        .a(defRes)
-                        .b(defRes)
-                        .c()
-                        .d()
+                        .asGif()
+                        .fitCenter()
+                        .placeholder(defRes)
+                        .error(defRes)
+                        .crossFade()
+                        .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(view);
             } catch (Exception e) {
@@ -312,12 +312,12 @@ public class ImageLoader2 {
         } else {
             try {
                 Glide.with(context).load(path)
-                        .b()
-                        .a(defRes)
-                        .b(defRes)
-                        .c()
+                        .fitCenter()
+                        .placeholder(defRes)
+                        .error(defRes)
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .d()
+                        .dontAnimate()
                         .into(view);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -341,13 +341,13 @@ public class ImageLoader2 {
         if (path.endsWith(".gif") || path.endsWith(".GIF")) {
             try {
                 Glide.with(context).load(path)
-                        .k()
-                        .a()
-                        .a(defRes)
-                        .b(defRes)
-                        .c()
+                        .asGif()
+                        .centerCrop()
+                        .placeholder(defRes)
+                        .error(defRes)
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .d()
+                        .dontAnimate()
                         .into(view);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -355,12 +355,12 @@ public class ImageLoader2 {
         } else {
             try {
                 Glide.with(context).load(path)
-                        .a()
-                        .a(defRes)
-                        .b(defRes)
-                        .c()
+                        .centerCrop()
+                        .placeholder(defRes)
+                        .error(defRes)
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .d()
+                        .dontAnimate()
                         .into(view);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -379,13 +379,13 @@ public class ImageLoader2 {
         try {
             // This method always applies CircleCropTransformation.
             Glide.with(context).load(path)
-                    .a()
-                    .a(defRes)
-                    .b(defRes)
-                    .c()
-                    .a(new CircleCropTransformation(context))
+                    .centerCrop()
+                    .placeholder(defRes)
+                    .error(defRes)
+                    .crossFade()
+                    .transform(new CircleCropTransformation(context))
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .d()
+                    .dontAnimate()
                     .into(view);
         } catch (Exception e) {
             e.printStackTrace();
@@ -406,13 +406,13 @@ public class ImageLoader2 {
         // circle.
         try {
             Glide.with(context).load(path)
-                    .a()
-                    .a(defRes)
-                    .b(defRes)
-                    .c()
-                    .a(new CircleCropTransformation(context))
+                    .centerCrop()
+                    .placeholder(defRes)
+                    .error(defRes)
+                    .crossFade()
+                    .transform(new CircleCropTransformation(context))
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .d()
+                    .dontAnimate()
                     .into(view);
         } catch (Exception e) {
             e.printStackTrace();
@@ -426,21 +426,21 @@ public class ImageLoader2 {
             // given transformation is ignored.
             if (LoadSettings.skipTransform(context.getApplicationContext())) {
                 Glide.with(context).load(path)
-                        .a()
-                        .a(defRes)
-                        .b(defRes)
-                        .c()
+                        .centerCrop()
+                        .placeholder(defRes)
+                        .error(defRes)
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .d()
+                        .dontAnimate()
                         .into(view);
             } else {
                 Glide.with(context).load(path)
-                        .a(defRes)
-                        .b(defRes)
-                        .c()
-                        .a(transformation)
+                        .placeholder(defRes)
+                        .error(defRes)
+                        .crossFade()
+                        .transform(transformation)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .d()
+                        .dontAnimate()
                         .into(view);
             }
         } catch (Exception e) {
@@ -453,21 +453,21 @@ public class ImageLoader2 {
             // When transforms are skipped, the RoundedCornersTransformation argument is unused.
             if (LoadSettings.skipTransform(context.getApplicationContext())) {
                 Glide.with(context).load(path)
-                        .a()
-                        .a(defRes)
-                        .b(defRes)
-                        .c()
+                        .centerCrop()
+                        .placeholder(defRes)
+                        .error(defRes)
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .d()
+                        .dontAnimate()
                         .into(view);
             } else {
                 Glide.with(context).load(path)
-                        .a(defRes)
-                        .b(defRes)
-                        .a(transformation)
+                        .placeholder(defRes)
+                        .error(defRes)
+                        .bitmapTransform(transformation)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .c()
-                        .d()
+                        .crossFade()
+                        .dontAnimate()
                         .into(view);
             }
         } catch (Exception e) {
@@ -480,21 +480,21 @@ public class ImageLoader2 {
         try {
             if (LoadSettings.skipTransform(context.getApplicationContext())) {
                 Glide.with(context).load(path)
-                        .a()
-                        .a(defRes)
-                        .b(defRes)
-                        .c()
+                        .centerCrop()
+                        .placeholder(defRes)
+                        .error(defRes)
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(view);
             } else {
                 // Both transformations are applied in argument order: first transformation, then
                 // transformation2.
                 Glide.with(context).load(path)
-                        .a(defRes)
-                        .b(defRes)
-                        .a(transformation, transformation2)
+                        .placeholder(defRes)
+                        .error(defRes)
+                        .bitmapTransform(transformation, transformation2)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .c()
+                        .crossFade()
                         .into(view);
             }
         } catch (Exception e) {
@@ -512,11 +512,11 @@ public class ImageLoader2 {
 
             // The blur radius is fixed at 25.
             Glide.with(context).load(path)
-                    .a()
-                    .a(defRes)
-                    .b(defRes)
-                    .c()
-                    .a(new BlurTransformation(context,25))
+                    .centerCrop()
+                    .placeholder(defRes)
+                    .error(defRes)
+                    .crossFade()
+                    .bitmapTransform(new BlurTransformation(context,25))
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(view);
 
@@ -529,11 +529,11 @@ public class ImageLoader2 {
         try {
             // Despite the generic name, a blur with radius 25 is always applied.
             Glide.with(context).load(path)
-                    .a()
-                    .a(defRes)
-                    .b(defRes)
-                    .c()
-                    .a(new BlurTransformation(context,25))
+                    .centerCrop()
+                    .placeholder(defRes)
+                    .error(defRes)
+                    .crossFade()
+                    .bitmapTransform(new BlurTransformation(context,25))
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(target);
 
@@ -554,8 +554,8 @@ public class ImageLoader2 {
             // stretched to the view's size.
             Glide.with(context)
                     .load(path)
-                    .j()
-                    .a(new BlurTransformation(context, 25))
+                    .asBitmap()
+                    .transform(new BlurTransformation(context, 25))
                     .into(new SimpleTarget<Bitmap>(180, 180) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -616,7 +616,7 @@ public class ImageLoader2 {
             // caller.
             Glide.with(context)
                     .load(path)
-                    .a(transformation)
+                    .bitmapTransform(transformation)
                     .into(new ViewTarget<View, GlideDrawable>(view) {
                         @Override
                         public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {

@@ -38,7 +38,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
         if (source == null) return null;
         // The output has the source's size, and outWidth/outHeight are not used. RGB_565 has no
         // alpha, so the area outside the rounded rect cannot be transparent.
-        Bitmap bitmap = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.RGB_565);
+        Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.RGB_565);
         // A null result falls back to a fresh bitmap.
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.RGB_565);

@@ -25,11 +25,11 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     {
 
         //不是第一个的子项都在排列方向的前方设一个间距
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
 
             // Only LinearLayoutManager is handled, and other layout managers get no offsets.
             if (parent.getLayoutManager() instanceof LinearLayoutManager){
-                if (((LinearLayoutManager)parent.getLayoutManager()).h() == LinearLayoutManager.HORIZONTAL){
+                if (((LinearLayoutManager)parent.getLayoutManager()).getOrientation() == LinearLayoutManager.HORIZONTAL){
                     if (position != 0)
                         outRect.left = space;
 

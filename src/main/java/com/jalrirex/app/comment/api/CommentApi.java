@@ -10,7 +10,7 @@ import com.jalrirex.app.comment.model.VideoCommentListStruct;
 import com.jalrirex.app.comment.model.ZanStruct;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.config.ApiConstants;
-import com.jalrirex.app.common.util.NetworkUtil;
+import com.jalrirex.app.common.util.NetworkUtil2;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.common.model.response.ListDataResult;
 import com.jalrirex.app.common.videorecode.model.FileItem;
@@ -64,7 +64,7 @@ public class CommentApi {
         String url = ApiConstants.ServerUrls.commentHost + CommentPaths.commentListPath;
         // An empty or invalid key is replaced by the default secret before it goes into the body.
         if (!CheckUtil.isValidString(key)) {
-            key = ApiConstants.defaultSecret;
+            key = ApiConstants.candoSecret;
         }
         try {
             params.put("page", page);
@@ -110,7 +110,7 @@ public class CommentApi {
             // secret.
             String secret = key;
             if (!CheckUtil.isValidString(secret)) {
-                secret = ApiConstants.defaultSecret;
+                secret = ApiConstants.candoSecret;
             }
             json.put("key", secret);
             json.put("auth", UserManager.getAuthToken());
@@ -198,7 +198,7 @@ public class CommentApi {
             try {
                 // The key is always the default secret here; postCommentWithKey sends the caller's
                 // key instead.
-                json.put("key", ApiConstants.defaultSecret);
+                json.put("key", ApiConstants.candoSecret);
                 json.put("auth", UserManager.getAuthToken());
                 json.put("type", "1");
                 json.put("origin", "1");
@@ -227,7 +227,7 @@ public class CommentApi {
                 OkHttpUtils.post()
                         .url(url)
                         .headers(ApiConstants.formHeaders())
-                        .addParams("key", ApiConstants.defaultSecret)
+                        .addParams("key", ApiConstants.candoSecret)
                         .addParams("type", "2")
                         .addParams("origin", "1")
                         .addParams("auth", UserManager.getAuthToken())
@@ -236,7 +236,7 @@ public class CommentApi {
                         .addParams("contentid", contentid)
                         .addParams("reply", reply)
                         .addFile("attach", file.getName(), file)
-                        .build().a(false)
+                        .build()
                         .execute(callback);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -245,7 +245,7 @@ public class CommentApi {
             // The content is not sent for this type; file_path is sent in its place.
             JSONObject json = new JSONObject();
             try {
-                json.put("key", ApiConstants.defaultSecret);
+                json.put("key", ApiConstants.candoSecret);
                 json.put("auth", UserManager.getAuthToken());
                 json.put("type", "3");
                 json.put("origin", "1");
@@ -437,7 +437,7 @@ public class CommentApi {
                         .addParams("contentid", contentid)
                         .addParams("reply", reply)
                         .addFile("attach", file.getName(), file)
-                        .build().a(false)
+                        .build()
                         .execute(callback);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -493,7 +493,7 @@ public class CommentApi {
             // The name is the last path segment, for example "/sdcard/a/b.mp4" gives "b.mp4".
             json.put("name", file.getName());
             json.put("key", key);
-            json.put("networktype", NetworkUtil.getNetworkType(context));
+            json.put("networktype", NetworkUtil2.getNetworkType(context));
             // The size is sent as a decimal string of bytes, for example "1048576". A missing file
             // reports "0", since File.length returns 0 for it.
             json.put("size", "" + file.length());
@@ -551,7 +551,7 @@ public class CommentApi {
 
             json.put("auth", UserManager.getAuthToken());
             // This is always the default secret; this request takes no per-content key.
-            json.put("key", ApiConstants.defaultSecret);
+            json.put("key", ApiConstants.candoSecret);
             // The page is sent as a string here, for example 2 becomes "2", while the list methods
             // send it as a JSON number.
             json.put("page", ""

@@ -45,7 +45,7 @@ public class AppInfoApi{
 			param = ApiConstants.addSignature(param);
 			String url = ApiConstants.ServerUrls.configBaseUrl + ApiConstants.configPath
 					+ "?"+ ApiConstants.buildSign(param);
-			OkHttpUtils.e().b(url).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(param.toString()).a().b(callback);
+			OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(param.toString()).build().execute(callback);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -62,7 +62,7 @@ public class AppInfoApi{
 			param = ApiConstants.addSignature(param);
 			// No signed query string; the signed fields are sent only in the body.
 			String url = ApiConstants.ServerUrls.configBaseUrl + "/api/geo/coder";
-			OkHttpUtils.e().b(url).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(param.toString()).a().b(callback);
+			OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(param.toString()).build().execute(callback);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -83,7 +83,7 @@ public class AppInfoApi{
 			headers.put("X-Version", AppInfoApi.getVersionName(ct));
 			headers.put("X-Environment", "production");
 			url = ApiConstants.appendVersion(url);
-			OkHttpUtils.d().a(url).b(headers).a().b(callback);
+			OkHttpUtils.get().url(url).headers(headers).build().execute(callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Unlike the other calls, a failure here is reported through the callback, with null
@@ -104,7 +104,7 @@ public class AppInfoApi{
 			headers.put("X-Version", AppInfoApi.getVersionName(ct));
 			headers.put("X-Environment", "production");
 			url = ApiConstants.appendVersion(url);
-			OkHttpUtils.d().a(url).b(headers).a().b(callback);
+			OkHttpUtils.get().url(url).headers(headers).build().execute(callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			callback.onError(null, e);

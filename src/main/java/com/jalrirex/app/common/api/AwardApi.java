@@ -53,17 +53,17 @@ public class AwardApi {
 
             // Sends record_id to itemGetRecordInfoPath, while submitAward sends item_id to
             // channelAwardInfoPath on the same host.
-            String url = ApiConstants.serverUrls.funHost + ApiConstants.itemGetRecordInfoPath;
+            String url = ApiConstants.ServerUrls.funHost + ApiConstants.itemGetRecordInfoPath;
             url = url + "?" + ApiConstants.buildSign(jsonParam);
 
             OkHttpUtils
-                    .e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonParam.toString())
-                    .a()
-                    .b(callback);
+                    .postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParam.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             // Any exception while building or sending is only printed. This method never calls
             // callback itself, so the caller gets no failure signal from here.
@@ -87,17 +87,17 @@ public class AwardApi {
 
             jsonParam = ApiConstants.addSignature(jsonParam);
 
-            String url = ApiConstants.serverUrls.funHost + ApiConstants.itemGetRecordPath;
+            String url = ApiConstants.ServerUrls.funHost + ApiConstants.itemGetRecordPath;
             url = url + "?" + ApiConstants.buildSign(jsonParam);
 
             OkHttpUtils
-                    .e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonParam.toString())
-                    .a()
-                    .b(callback);
+                    .postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParam.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,17 +116,17 @@ public class AwardApi {
 
             jsonParam = ApiConstants.addSignature(jsonParam);
 
-            String url = ApiConstants.serverUrls.funHost + ApiConstants.channelAwardInfoPath;
+            String url = ApiConstants.ServerUrls.funHost + ApiConstants.channelAwardInfoPath;
             url = url + "?" + ApiConstants.buildSign(jsonParam);
 
             OkHttpUtils
-                    .e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonParam.toString())
-                    .a()
-                    .b(callback);
+                    .postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParam.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -154,17 +154,17 @@ public class AwardApi {
 
             jsonParam = ApiConstants.addSignature(jsonParam);
 
-            String url = ApiConstants.serverUrls.funHost + ApiConstants.itemGetPath;
+            String url = ApiConstants.ServerUrls.funHost + ApiConstants.itemGetPath;
             url = url + "?" + ApiConstants.buildSign(jsonParam);
 
             OkHttpUtils
-                    .e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonParam.toString())
-                    .a()
-                    .b(callback);
+                    .postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParam.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,16 +182,16 @@ public class AwardApi {
 
             // This call skips addSignature and buildSign. It sends userid instead of auth and
             // targets emptyUrlTwo rather than funHost.
-            String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.appRightPath;
+            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.appRightPath;
 
             OkHttpUtils
-                    .e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonParam.toString())
-                    .a()
-                    .b(callback);
+                    .postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParam.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

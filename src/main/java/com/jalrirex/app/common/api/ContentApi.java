@@ -43,14 +43,14 @@ public class ContentApi {
             // No JSON body and no signature, and page goes into the path. For example, source
             // "news" and page 2 give listPath + "/news/2.html" on emptyUrlTwo before
             // appendVersion.
-            String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.listPath + "/" + source + "/" + page + ".html";
+            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.listPath + "/" + source + "/" + page + ".html";
             url = ApiConstants.appendVersion(url);
             OkHttpUtils
-                    .d()
-                    .a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+                    .get()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             // Failures are only printed, and callback is not called here.
             e.printStackTrace();
@@ -64,14 +64,14 @@ public class ContentApi {
         try {
             // pagesize is written into the query before appendVersion runs. For example, page 1
             // with pagesize 20 gives ".../1.html?pagesize=20".
-            String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.listPath + "/" + source + "/" + page + ".html?pagesize=" + pagesize;
+            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.listPath + "/" + source + "/" + page + ".html?pagesize=" + pagesize;
             url = ApiConstants.appendVersion(url);
             OkHttpUtils
-                    .d()
-                    .a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+                    .get()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,18 +87,18 @@ public class ContentApi {
             // emptyUrlThree. The path is the same on both hosts: catid 5, id 9, page 1 give
             // videoListsPath + "/5/9/1.html".
             if (CheckUtil.isValidString(source) && source.contains("rmt_") &&
-                    CheckUtil.isValidString(ApiConstants.serverUrls.emptyUrlThree)) {
-                url = ApiConstants.serverUrls.emptyUrlThree + ApiConstants.videoListsPath + "/" + catid + "/" + id + "/" + page + ".html";
+                    CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
+                url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.videoListsPath + "/" + catid + "/" + id + "/" + page + ".html";
             } else {
-                url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.videoListsPath + "/" + catid + "/" + id + "/" + page + ".html";
+                url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.videoListsPath + "/" + catid + "/" + id + "/" + page + ".html";
             }
             url = ApiConstants.appendVersion(url);
             OkHttpUtils
-                    .d()
-                    .a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+                    .get()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,15 +110,15 @@ public class ContentApi {
     public void getContentPage(String catId, String contentId, String version, JsonResultCallback<SingleResult<ContentStruct>> callback) {
         // Built outside the try, so an exception from appendVersion reaches the caller instead of
         // being printed. For example, contentId 42 and version 3 give showPath + "/42-3.html".
-        String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.showPath + "/" + contentId + "-" + version + ".html";
+        String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.showPath + "/" + contentId + "-" + version + ".html";
         url = ApiConstants.appendVersion(url);
         try {
             OkHttpUtils
-                    .d()
-                    .a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+                    .get()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,19 +132,19 @@ public class ContentApi {
         // Same routing rule as getColumnPage. The URL is built outside the try, so failures here
         // reach the caller.
         if (CheckUtil.isValidString(source) && source.contains("rmt_") &&
-                CheckUtil.isValidString(ApiConstants.serverUrls.emptyUrlThree)) {
-            url = ApiConstants.serverUrls.emptyUrlThree + ApiConstants.showPath + "/" + contentId + "-" + version + ".html";
+                CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
+            url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.showPath + "/" + contentId + "-" + version + ".html";
         } else {
-            url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.showPath + "/" + contentId + "-" + version + ".html";
+            url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.showPath + "/" + contentId + "-" + version + ".html";
         }
         url = ApiConstants.appendVersion(url);
         try {
             OkHttpUtils
-                    .d()
-                    .a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+                    .get()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,16 +167,16 @@ public class ContentApi {
                 // The signature must be added before buildSign, since the query and the body both
                 // come from the returned object.
                 String url = ApiConstants.buildSign(jsonParam);
-                url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.categoryShowPath + "?" + url;
+                url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.categoryShowPath + "?" + url;
 
                 OkHttpUtils
-                        .e()
-                        .b(url)
-                        .a(ApiConstants.jsonHeaders())
-                        .a(ApiConstants.getJsonMediaType())
-                        .a(jsonParam.toString())
-                        .a()
-                        .b(callback);
+                        .postString()
+                        .url(url)
+                        .headers(ApiConstants.jsonHeaders())
+                        .mediaType(ApiConstants.getJsonMediaType())
+                        .content(jsonParam.toString())
+                        .build()
+                        .execute(callback);
             } else if (args.length == 2) {
                 // 2 个参：catid, id → 网页详情
                 String catId = args.length >= 1 ? (String) args[0] : "";
@@ -185,15 +185,15 @@ public class ContentApi {
                 // suffix, unlike getContent.
                 String id = args.length >= 2 ? (String) args[1] : "";
 
-                String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.showPath + "/" + catId + "-" + id;
+                String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.showPath + "/" + catId + "-" + id;
                 url = ApiConstants.appendVersion(url);
 
                 OkHttpUtils
-                        .d()
-                        .a(url)
-                        .b(ApiConstants.formHeaders())
-                        .a()
-                        .b(callback);
+                        .get()
+                        .url(url)
+                        .headers(ApiConstants.formHeaders())
+                        .build()
+                        .execute(callback);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,16 +213,16 @@ public class ContentApi {
 
             jsonParam = ApiConstants.addSignature(jsonParam);
 
-            String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.favoriteListPath;
+            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.favoriteListPath;
             url = url + "?" + ApiConstants.buildSign(jsonParam);
             OkHttpUtils
-                    .e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonParam.toString())
-                    .a()
-                    .b(callback);
+                    .postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParam.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -242,17 +242,17 @@ public class ContentApi {
             jsonParam.put("source", source);
 
             jsonParam = ApiConstants.addSignature(jsonParam);
-            String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.addFavoritePath;
+            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.addFavoritePath;
             url = url + "?" + ApiConstants.buildSign(jsonParam);
 
             OkHttpUtils
-                    .e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonParam.toString())
-                    .a()
-                    .b(callback);
+                    .postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParam.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -274,15 +274,15 @@ public class ContentApi {
             // because this URL carries no query string.
             jsonObject = ApiConstants.addSignature(jsonObject);
 
-            String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.relationPath;
+            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.relationPath;
             OkHttpUtils
-                    .e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .b(callback);
+                    .postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,15 +301,15 @@ public class ContentApi {
 
             jsonParam = ApiConstants.addSignature(jsonParam);
             // Signed body only. The area code, pagesize and page are not placed in the URL.
-            String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.relationAltPath;
+            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.relationAltPath;
             OkHttpUtils
-                    .e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonParam.toString())
-                    .a()
-                    .b(callback);
+                    .postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParam.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -335,16 +335,16 @@ public class ContentApi {
             // Every search field is put first so the signature covers them. The same signed object
             // is used for the query and the body.
             jsonParam = ApiConstants.addSignature(jsonParam);
-            String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.searchInitPath;
+            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.searchInitPath;
             url = url + "?" + ApiConstants.buildSign(jsonParam);
             OkHttpUtils
-                    .e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonParam.toString())
-                    .a()
-                    .b(callback);
+                    .postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParam.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -357,14 +357,14 @@ public class ContentApi {
                                    JsonResultCallback<SingleResult<ConListData>> callback) {
         try {
             // Page size is fixed at 30 in the query, and it is applied before appendVersion.
-            String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.listPath + "/" + source + "/" + page + ".html?pagesize=30";
+            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.listPath + "/" + source + "/" + page + ".html?pagesize=30";
             url = ApiConstants.appendVersion(url);
             OkHttpUtils
-                    .d()
-                    .a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+                    .get()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -380,10 +380,10 @@ public class ContentApi {
             // Routing depends on _sk, not on source. emptyUrlThree is used only when _sk contains
             // "rmt_" and CheckUtil accepts emptyUrlThree.
             if (CheckUtil.isValidString(_sk) && _sk.contains("rmt_") &&
-                    CheckUtil.isValidString(ApiConstants.serverUrls.emptyUrlThree)) {
-                url = ApiConstants.serverUrls.emptyUrlThree + ApiConstants.listPath + "/" + source + "/" + page + ".html";
+                    CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
+                url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.listPath + "/" + source + "/" + page + ".html";
             } else {
-                url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.listPath + "/" + source + "/" + page + ".html";
+                url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.listPath + "/" + source + "/" + page + ".html";
             }
             // A pagesize of 0 or less leaves out the query: page 2 gives ".../2.html", and
             // pagesize 20 gives ".../2.html?pagesize=20".
@@ -392,11 +392,11 @@ public class ContentApi {
             }
             url = ApiConstants.appendVersion(url);
             OkHttpUtils
-                    .d()
-                    .a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(callback);
+                    .get()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -411,15 +411,15 @@ public class ContentApi {
             // Signs an otherwise empty object, so the body holds only what addSignature adds. The
             // request targets configBaseUrl.
             jsonParam = ApiConstants.addSignature(jsonParam);
-            String url = ApiConstants.serverUrls.configBaseUrl + ApiConstants.configIconPath;
+            String url = ApiConstants.ServerUrls.configBaseUrl + ApiConstants.configIconPath;
             OkHttpUtils
-                    .e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonParam.toString())
-                    .a()
-                    .b(callback);
+                    .postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParam.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,16 +57,16 @@ public class InteractionApi {
             jsonParam = ApiConstants.addSignature(jsonParam);
             // The signed query is joined with '&' rather than '?', so it continues whatever
             // commentInitPath ends with.
-            String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.commentInitPath + "&" + ApiConstants.buildSign(jsonParam);
+            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.commentInitPath + "&" + ApiConstants.buildSign(jsonParam);
 
             OkHttpUtils
-                    .e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonParam.toString())
-                    .a()
-                    .b(callback);
+                    .postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParam.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,16 +90,16 @@ public class InteractionApi {
             jsonParam = ApiConstants.addSignature(jsonParam);
             // The signed parameters travel only in the body. Unlike the calls that append
             // buildSign, this URL carries no query string.
-            String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.voteResultPath;
+            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.voteResultPath;
 
             OkHttpUtils
-                    .e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonParam.toString())
-                    .a()
-                    .b(callback);
+                    .postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParam.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,16 +128,16 @@ public class InteractionApi {
             jsonParam.put("radio", jsonArray);
 
             jsonParam = ApiConstants.addSignature(jsonParam);
-            String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.votePostPath;
+            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.votePostPath;
 
             OkHttpUtils
-                    .e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonParam.toString())
-                    .a()
-                    .b(callback);
+                    .postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParam.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,16 +156,16 @@ public class InteractionApi {
 
             jsonParam = ApiConstants.addSignature(jsonParam);
             // Same parameters as getVoteData, sent to voteShowPath instead of voteResultPath.
-            String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.voteShowPath;
+            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.voteShowPath;
 
             OkHttpUtils
-                    .e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonParam.toString())
-                    .a()
-                    .b(callback);
+                    .postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParam.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -197,29 +197,29 @@ public class InteractionApi {
             // emptyUrlThree. Every other case uses emptyUrlTwo. CheckUtil.isValidString(source) is
             // evaluated first, so contains runs only on values that pass it.
             if (CheckUtil.isValidString(source) && source.contains("rmt_") &&
-                    CheckUtil.isValidString(ApiConstants.serverUrls.emptyUrlThree)) {
-                String url = ApiConstants.serverUrls.emptyUrlThree + ApiConstants.likeIndexAltPath;
+                    CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
+                String url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.likeIndexAltPath;
                 url = url + "?" + ApiConstants.buildSign(jsonParam);
                 OkHttpUtils
-                        .e()
-                        .b(url)
-                        .a(ApiConstants.jsonHeaders())
-                        .a(jsonParam.toString())
-                        .a(ApiConstants.getJsonMediaType())
-                        .a()
-                        .b(callback);
+                        .postString()
+                        .url(url)
+                        .headers(ApiConstants.jsonHeaders())
+                        .content(jsonParam.toString())
+                        .mediaType(ApiConstants.getJsonMediaType())
+                        .build()
+                        .execute(callback);
             } else {
-                String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.likeIndexPath;
+                String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.likeIndexPath;
                 url = url + "?" + ApiConstants.buildSign(jsonParam);
 
                 OkHttpUtils
-                        .e()
-                        .b(url)
-                        .a(ApiConstants.jsonHeaders())
-                        .a(ApiConstants.getJsonMediaType())
-                        .a(jsonParam.toString())
-                        .a()
-                        .b(callback);
+                        .postString()
+                        .url(url)
+                        .headers(ApiConstants.jsonHeaders())
+                        .mediaType(ApiConstants.getJsonMediaType())
+                        .content(jsonParam.toString())
+                        .build()
+                        .execute(callback);
             }
         } catch (Exception e) {
             // Exceptions are only printed, and this method does not call callback.
@@ -244,30 +244,30 @@ public class InteractionApi {
 
             // Same routing rule as submitThumbsUp, choosing between statusAltPath and statusPath.
             if (CheckUtil.isValidString(source) && source.contains("rmt_") &&
-                    CheckUtil.isValidString(ApiConstants.serverUrls.emptyUrlThree)) {
-                String url = ApiConstants.serverUrls.emptyUrlThree + ApiConstants.statusAltPath;
+                    CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
+                String url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.statusAltPath;
                 url = url + "?" + ApiConstants.buildSign(jsonParam);
 
                 OkHttpUtils
-                        .e()
-                        .b(url)
-                        .a(ApiConstants.jsonHeaders())
-                        .a(jsonParam.toString())
-                        .a(ApiConstants.getJsonMediaType())
-                        .a()
-                        .b(callback);
+                        .postString()
+                        .url(url)
+                        .headers(ApiConstants.jsonHeaders())
+                        .content(jsonParam.toString())
+                        .mediaType(ApiConstants.getJsonMediaType())
+                        .build()
+                        .execute(callback);
             } else {
-                String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.statusPath;
+                String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.statusPath;
                 url = url + "?" + ApiConstants.buildSign(jsonParam);
 
                 OkHttpUtils
-                        .e()
-                        .b(url)
-                        .a(ApiConstants.jsonHeaders())
-                        .a(ApiConstants.getJsonMediaType())
-                        .a(jsonParam.toString())
-                        .a()
-                        .b(callback);
+                        .postString()
+                        .url(url)
+                        .headers(ApiConstants.jsonHeaders())
+                        .mediaType(ApiConstants.getJsonMediaType())
+                        .content(jsonParam.toString())
+                        .build()
+                        .execute(callback);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,6 +5,10 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.jalrirex.app.common.ui.BaseApplication;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+import okhttp3.Call;
 import okhttp3.Response;
 
 import org.json.JSONException;
@@ -14,10 +18,13 @@ import org.json.JSONObject;
  *
  * 功能描述：网络请求返回值处理类
  */
-public abstract class JsonResultCallback<T> extends com.zhy.http.okhttp.b.a<T> {
+public abstract class JsonResultCallback<T> extends com.zhy.http.okhttp.callback.Callback<T> {
+
+    // The T that the caller's subclass names, e.g. SingleResult<UserInfo>: what the body is parsed to.
+    private final Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 
     @Override
-    public T a(Response response) throws Exception {
+    public T parseNetworkResponse(Response response) throws Exception {
         // The body is read once into s and reused for both parses, because an OkHttp response body
         // can be consumed only once.
         String s = response.body().string();
@@ -40,13 +47,34 @@ public abstract class JsonResultCallback<T> extends com.zhy.http.okhttp.b.a<T> {
                 }
 
             }
-            return JSON.parseObject(s, g_3);
+            return JSON.parseObject(s, type);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
 
+    // Callers override the results under these names too: onFailure for onError, onSuccess or
+    // onResult for onResponse, onFinish for onAfter, onProgress for inProgress.
+    @Override
+    public void onError(Call call, Exception e) { onFailure(call, e); }
 
+    public void onFailure(Call call, Exception e) { }
 
+    @Override
+    public void onResponse(T response) { onSuccess(response); }
+
+    public void onSuccess(T response) { onResult(response); }
+
+    public void onResult(T response) { }
+
+    @Override
+    public void onAfter() { onFinish(); }
+
+    public void onFinish() { }
+
+    @Override
+    public void inProgress(float progress) { onProgress(progress); }
+
+    public void onProgress(float progress) { }
 }

@@ -37,15 +37,15 @@ public class MiscApi {
             jsonParam.put("auth", args[2]);
 
             jsonParam = ApiConstants.addSignature(jsonParam);
-            String url = ApiConstants.serverUrls.emptyUrlTwo + ApiConstants.listClickPath;
+            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.listClickPath;
             OkHttpUtils
-                    .e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonParam.toString())
-                    .a()
-                    .b(callback);
+                    .postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonParam.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,8 +4,8 @@ import com.jalrirex.app.base.model.template.ListResult;
 import com.jalrirex.app.base.model.template.ObjResult;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.config.ApiConstants;
-import com.jalrirex.app.common.model.official.AreaInfoBean;
-import com.jalrirex.app.common.model.official.OfficialStatusBean;
+import com.jalrirex.official.model.AreaInfoBean;
+import com.jalrirex.official.model.OfficialStatusBean;
 import com.evnoto.util.CheckUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -52,10 +52,10 @@ public class OfficialAccountApi {
         // The version is appended after the id, so it follows the complete path.
         url = ApiConstants.appendVersion(url);
         try {
-            OkHttpUtils.d()
-                    .a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a().b(callback);
+            OkHttpUtils.get()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build().execute(callback);
         } catch (Exception e) {
             // Failures while building or sending are only printed. The callback is not told.
             e.printStackTrace();
@@ -74,10 +74,10 @@ public class OfficialAccountApi {
         String url = ApiConstants.ServerUrls.mpOpenHost + "/api/officialAccount/follow/id/" + officialId;
         url = ApiConstants.appendVersion(url);
         try {
-            OkHttpUtils.d()
-                    .a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a().b(callback);
+            OkHttpUtils.get()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build().execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,10 +95,10 @@ public class OfficialAccountApi {
         String url = ApiConstants.ServerUrls.mpOpenHost + "/api/officialAccount/unfollow/id/" + officialId;
         url = ApiConstants.appendVersion(url);
         try {
-            OkHttpUtils.d()
-                    .a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a().b(callback);
+            OkHttpUtils.get()
+                    .url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build().execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,14 +128,14 @@ public class OfficialAccountApi {
             if (1 == candoFlag) {
                 param.put("cando_number", candoNumber);
             }
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(param.toString())
-                    .a()
-                    .a(30000L)
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(param.toString())
+                    .build()
+                    .readTimeOut(30000L)
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

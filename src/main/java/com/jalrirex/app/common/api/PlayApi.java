@@ -54,13 +54,13 @@ public class PlayApi extends ApiStub {
 			// The signed params go out twice: as a query string built by buildSign, and again as
 			// the JSON body.
 			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.PlayUrls.vodUrl + "?" + ApiConstants.buildSign(param);
-			OkHttpUtils.e()
-					.b(url)
-					.a(ApiConstants.jsonHeaders())
-					.a(ApiConstants.getJsonMediaType())
-					.a(param.toString())
-					.a()
-					.b(callback);
+			OkHttpUtils.postString()
+					.url(url)
+					.headers(ApiConstants.jsonHeaders())
+					.mediaType(ApiConstants.getJsonMediaType())
+					.content(param.toString())
+					.build()
+					.execute(callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -78,13 +78,13 @@ public class PlayApi extends ApiStub {
 			// No signed query string is added, unlike getVideoPlayUrl. The signed params travel
 			// only in the body.
 			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.PlayUrls.liveUrl;
-			OkHttpUtils.e()
-					.b(url)
-					.a(ApiConstants.jsonHeaders())
-					.a(ApiConstants.getJsonMediaType())
-					.a(param.toString())
-					.a()
-					.b(callback);
+			OkHttpUtils.postString()
+					.url(url)
+					.headers(ApiConstants.jsonHeaders())
+					.mediaType(ApiConstants.getJsonMediaType())
+					.content(param.toString())
+					.build()
+					.execute(callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -99,13 +99,13 @@ public class PlayApi extends ApiStub {
 			param.put("type", args[1]);
 			param = ApiConstants.addSignature(param);
 			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.PlayUrls.hfUrl;
-			OkHttpUtils.e()
-					.b(url)
-					.a(ApiConstants.jsonHeaders())
-					.a(ApiConstants.getJsonMediaType())
-					.a(param.toString())
-					.a()
-					.b(callback);
+			OkHttpUtils.postString()
+					.url(url)
+					.headers(ApiConstants.jsonHeaders())
+					.mediaType(ApiConstants.getJsonMediaType())
+					.content(param.toString())
+					.build()
+					.execute(callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -139,13 +139,13 @@ public class PlayApi extends ApiStub {
 			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.categorysPath + "?"
 					+ ApiConstants.buildSign(param);
 			
-			OkHttpUtils.e()
-					.b(url)
-					.a(ApiConstants.jsonHeaders())
-					.a(ApiConstants.getJsonMediaType())
-					.a(param.toString())
-					.a()
-					.b(callback);
+			OkHttpUtils.postString()
+					.url(url)
+					.headers(ApiConstants.jsonHeaders())
+					.mediaType(ApiConstants.getJsonMediaType())
+					.content(param.toString())
+					.build()
+					.execute(callback);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -182,14 +182,14 @@ public class PlayApi extends ApiStub {
 			}
 			// The string passed below is built from the category and list tag. For example, catId
 			// "12" and listTag "top" give "12_top_getZBContentList".
-			OkHttpUtils.e()
-					.b(url)
-					.a((Object) (catId + "_" + listTag + "_getZBContentList"))
-					.a(ApiConstants.jsonHeaders())
-					.a(ApiConstants.getJsonMediaType())
-					.a(param.toString())
-					.a()
-					.b(callback);
+			OkHttpUtils.postString()
+					.url(url)
+					.tag((Object) (catId + "_" + listTag + "_getZBContentList"))
+					.headers(ApiConstants.jsonHeaders())
+					.mediaType(ApiConstants.getJsonMediaType())
+					.content(param.toString())
+					.build()
+					.execute(callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -216,10 +216,10 @@ public class PlayApi extends ApiStub {
 		// The version is appended in both cases, including to a caller-supplied url.
 		url = ApiConstants.appendVersion(url);
 		try {
-			OkHttpUtils.d()
-					.b(ApiConstants.formHeaders())
-					.a(url)
-					.a().b(callback);
+			OkHttpUtils.get()
+					.headers(ApiConstants.formHeaders())
+					.url(url)
+					.build().execute(callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Besides the stack trace, the message is written through Logger.
@@ -239,13 +239,13 @@ public class PlayApi extends ApiStub {
 
 			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.playbillPath + "?"
 					+ ApiConstants.buildSign(param);
-			OkHttpUtils.e()
-					.b(url)
-					.a(ApiConstants.jsonHeaders())
-					.a(ApiConstants.getJsonMediaType())
-					.a(param.toString())
-					.a()
-					.b(callback);
+			OkHttpUtils.postString()
+					.url(url)
+					.headers(ApiConstants.jsonHeaders())
+					.mediaType(ApiConstants.getJsonMediaType())
+					.content(param.toString())
+					.build()
+					.execute(callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -272,13 +272,13 @@ public class PlayApi extends ApiStub {
 				url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.playbillPath + "?"
 						+ ApiConstants.buildSign(param);
 			}
-			OkHttpUtils.e()
-					.b(url)
-					.a(ApiConstants.jsonHeaders())
-					.a(ApiConstants.getJsonMediaType())
-					.a(param.toString())
-					.a()
-					.b(callback);
+			OkHttpUtils.postString()
+					.url(url)
+					.headers(ApiConstants.jsonHeaders())
+					.mediaType(ApiConstants.getJsonMediaType())
+					.content(param.toString())
+					.build()
+					.execute(callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -44,12 +44,12 @@ public class UserFollowApi {
 			param = ApiConstants.addSignature(param);
 			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.favoritePath + "?"
 					+ ApiConstants.buildSign(param);
-			OkHttpUtils.e()
-					.b(url)
-					.a(ApiConstants.jsonHeaders())
-					.a(ApiConstants.getJsonMediaType())
-					.a(param.toString())
-					.a().b(callback);
+			OkHttpUtils.postString()
+					.url(url)
+					.headers(ApiConstants.jsonHeaders())
+					.mediaType(ApiConstants.getJsonMediaType())
+					.content(param.toString())
+					.build().execute(callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -67,12 +67,12 @@ public class UserFollowApi {
 			param = ApiConstants.addSignature(param);
 			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.myFollowPath + "?"
 					+ ApiConstants.buildSign(param);
-			OkHttpUtils.e()
-					.b(url)
-					.a(ApiConstants.jsonHeaders())
-					.a(ApiConstants.getJsonMediaType())
-					.a(param.toString())
-					.a().b(callback);
+			OkHttpUtils.postString()
+					.url(url)
+					.headers(ApiConstants.jsonHeaders())
+					.mediaType(ApiConstants.getJsonMediaType())
+					.content(param.toString())
+					.build().execute(callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -92,12 +92,12 @@ public class UserFollowApi {
 			param = ApiConstants.addSignature(param);
 			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.followPath + "?"
 					+ ApiConstants.buildSign(param);
-			OkHttpUtils.e()
-					.b(url)
-					.a(ApiConstants.jsonHeaders())
-					.a(ApiConstants.getJsonMediaType())
-					.a(param.toString())
-					.a().b(callback);
+			OkHttpUtils.postString()
+					.url(url)
+					.headers(ApiConstants.jsonHeaders())
+					.mediaType(ApiConstants.getJsonMediaType())
+					.content(param.toString())
+					.build().execute(callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -116,12 +116,12 @@ public class UserFollowApi {
 			// This call uses favoriteListPath with an item id, not the category follow path.
 			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.favoriteListPath + "?"
 					+ ApiConstants.buildSign(param);
-			OkHttpUtils.e()
-					.b(url)
-					.a(ApiConstants.jsonHeaders())
-					.a(ApiConstants.getJsonMediaType())
-					.a(param.toString())
-					.a().b(callback);
+			OkHttpUtils.postString()
+					.url(url)
+					.headers(ApiConstants.jsonHeaders())
+					.mediaType(ApiConstants.getJsonMediaType())
+					.content(param.toString())
+					.build().execute(callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -137,12 +137,12 @@ public class UserFollowApi {
 			param.put("auth", UserManager.getAuthToken());
 			param.put("catid", catId);
 			param.put("act", act);
-			OkHttpUtils.e()
-					.b(url)
-					.a(ApiConstants.jsonHeaders())
-					.a(ApiConstants.getJsonMediaType())
-					.a(param.toString())
-					.a().b(callback);
+			OkHttpUtils.postString()
+					.url(url)
+					.headers(ApiConstants.jsonHeaders())
+					.mediaType(ApiConstants.getJsonMediaType())
+					.content(param.toString())
+					.build().execute(callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -157,11 +157,11 @@ public class UserFollowApi {
 			try {
 				param.put("auth", UserManager.getAuthToken());
 				param.put("catid", catId);
-				OkHttpUtils.e()
-						.b(url)
-						.a(ApiConstants.jsonHeaders())
-						.a(ApiConstants.getJsonMediaType())
-						.a(param.toString()).a().b(callback);
+				OkHttpUtils.postString()
+						.url(url)
+						.headers(ApiConstants.jsonHeaders())
+						.mediaType(ApiConstants.getJsonMediaType())
+						.content(param.toString()).build().execute(callback);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -179,12 +179,12 @@ public class UserFollowApi {
 			// sent under the key "client".
 			String url = ApiConstants.ServerUrls.emptyUrlOne + ApiConstants.addressListPath + "?"
 					+ ApiConstants.buildSign(param);
-			OkHttpUtils.e()
-					.b(url)
-					.a(ApiConstants.jsonHeaders())
-					.a(ApiConstants.getJsonMediaType())
-					.a(param.toString())
-					.a().b(callback);
+			OkHttpUtils.postString()
+					.url(url)
+					.headers(ApiConstants.jsonHeaders())
+					.mediaType(ApiConstants.getJsonMediaType())
+					.content(param.toString())
+					.build().execute(callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -56,8 +56,8 @@ public class ApiConstants {
         public static String qUploadPicUrl = "http://q.community.example/upload/upload_pic";
         public static String commentHost = "http://comment.example";
         // 应用商店检测版本
-        public static String appCheckUpdateUrl = "https://appstore.example/api/checkupdate";
-        public static String appDetailUrl = "https://appstore.example/api/detail";
+        public static String appCheckUpdateUrl = ServerConfig.mainHost + "/api/checkupdate";
+        public static String appDetailUrl = ServerConfig.mainHost + "/api/detail";
         // 服务器地址
         public static String serverIp = "203.0.113.10";
         public static String funHost = "http://fun.appapi.example";

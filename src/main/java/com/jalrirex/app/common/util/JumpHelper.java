@@ -228,7 +228,7 @@ public class JumpHelper {
         StringBuffer stringBuffer = new StringBuffer();
         String userID = UserManager.getUserId();
         long time = System.currentTimeMillis() / 1000 + ServerTimeUtil.getTimeDiff();
-        stringBuffer.append("&userid=").append(userID).append("&time=").append(time).append("&k=").append(CodecUtils.sign(userID + time + "SIGN_SALT_PLACEHOLDER"));
+        stringBuffer.append("&userid=").append(userID).append("&time=").append(time).append("&k=").append(CodecUtils.digest(userID + time + "SIGN_SALT_PLACEHOLDER"));
         return stringBuffer.toString();
     }
 

@@ -37,15 +37,15 @@ public class MediaInitializer {
   public static void initRecorder(Context context) {
     // Every branch passes a directory ending in "/Camera/cando/" under DCIM. Only when DCIM does
     // not exist is "/sdcard/" in its path replaced by "/sdcard-ext/".
-    if (com.yixia.weibo.sdk.a.e.f()) {
+    if (com.yixia.weibo.sdk.util.DeviceUtils.isZte()) {
       if (android.os.Environment.getExternalStoragePublicDirectory(
           android.os.Environment.DIRECTORY_DCIM).exists()) {
-        com.yixia.weibo.sdk.e.a(
+        com.yixia.weibo.sdk.VCamera.setVideoCachePath(
             android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_DCIM)
                 + "/Camera/cando/");
       } else {
-        com.yixia.weibo.sdk.e.a(
+        com.yixia.weibo.sdk.VCamera.setVideoCachePath(
             android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_DCIM)
                 .getPath()
@@ -53,13 +53,13 @@ public class MediaInitializer {
                 + "/Camera/cando/");
       }
     } else {
-      com.yixia.weibo.sdk.e.a(
+      com.yixia.weibo.sdk.VCamera.setVideoCachePath(
           android.os.Environment.getExternalStoragePublicDirectory(
               android.os.Environment.DIRECTORY_DCIM)
               + "/Camera/cando/");
     }
     // These calls run after the directory has been passed in every branch.
-    com.yixia.weibo.sdk.e.a(true);
-    com.yixia.weibo.sdk.e.a(context);
+    com.yixia.weibo.sdk.VCamera.setDebugMode(true);
+    com.yixia.weibo.sdk.VCamera.initialize(context);
   }
 }

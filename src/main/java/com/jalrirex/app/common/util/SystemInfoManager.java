@@ -10,6 +10,7 @@ import com.jalrirex.app.common.config.AppConstants;
 import com.jalrirex.app.common.model.Block;
 import com.jalrirex.app.common.model.SystemInfo;
 import com.jalrirex.app.common.model.SystemInfoOther;
+import com.jalrirex.app.common.prefs.ServerTimeUtil;
 import com.jalrirex.app.common.ui.BaseApplication;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -41,7 +42,7 @@ public class SystemInfoManager {
                 }
                 info.lastadd = info.getRss().getLastadd();
                 SystemInfoManager.saveSystemInfo(info);
-                JumpHolder.ServerTimeUtil.saveTimeDiff2(info.nowTime);
+                ServerTimeUtil.saveTimeDiff2(info.nowTime);
                 if (info.nowTime > 0) {
                     MiscUtil.setLastTimestamp(info.nowTime - (System.currentTimeMillis() / 1000));
                 }
@@ -192,7 +193,7 @@ public class SystemInfoManager {
             }
             // 文化云
             if (CheckUtil.isValidString(info.servers.getCulture_cloud())) {
-                ApiConstants.ServerUrls.cdwhfwHost = trimTrailingSlash(info.servers.getCulture_cloud());
+                ApiConstants.ServerUrls.cultureServiceHost = trimTrailingSlash(info.servers.getCulture_cloud());
             }
             // 记录服务器
             if (CheckUtil.isNotNull(info.logServer) && CheckUtil.isValidString(info.logServer.server_ip)) {

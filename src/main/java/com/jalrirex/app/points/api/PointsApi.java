@@ -45,7 +45,7 @@ public class PointsApi {
             jsonObject = ApiConstants.addSignature(jsonObject);
 
             String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/modulecallback/share";
-            OkHttpUtils.e().b(url).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(jsonObject.toString()).a().a(30000L).b(callback);
+            OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(jsonObject.toString()).build().readTimeOut(30000L).execute(callback);
 
         } catch (Exception e) {
             // Any exception is only printed. If it happens before the request is issued, the
@@ -65,7 +65,7 @@ public class PointsApi {
             jsonObject = ApiConstants.addSignature(jsonObject);
 
             String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/modulecallback/useCandoService";
-            OkHttpUtils.e().b(url).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(jsonObject.toString()).a().a(30000L).b(callback);
+            OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(jsonObject.toString()).build().readTimeOut(30000L).execute(callback);
 
         } catch (Exception e) {
             e.printStackTrace();

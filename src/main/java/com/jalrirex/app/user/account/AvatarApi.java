@@ -44,13 +44,13 @@ public class AvatarApi {
 			map.put("auth", UserManager.getAuthToken());
 			map.put("client", client);
 			String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.AVATAR_UPLOAD_URL;
-			OkHttpUtils.g()
-					.a(url)
-					.a("avatar", file_name, new File(file_dir + file_name))
-					.b(ApiConstants.formHeaders())
-					.a(map)
-					.a()
-					.b(callback);
+			OkHttpUtils.post()
+					.url(url)
+					.addFile("avatar", file_name, new File(file_dir + file_name))
+					.headers(ApiConstants.formHeaders())
+					.params(map)
+					.build()
+					.execute(callback);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -66,15 +66,15 @@ public class AvatarApi {
 			// appKeyName.
 			long currentTime = System.currentTimeMillis()/1000+ ServerTimeUtil.getTimeDiff();
 			map.put("t",""+currentTime);
-			map.put("v", CodecUtils.sign(currentTime+ AppConstants.appKeyName));
+			map.put("v", CodecUtils.digest(currentTime+ AppConstants.appKeyName));
 			String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.FAKE_AVATAR_URL;
-			OkHttpUtils.g()
-					.a(url)
-					.a("avatar", file_name, new File(file_dir + file_name))
-					.b(ApiConstants.formHeaders())
-					.a(map)
-					.a()
-					.b(callback);
+			OkHttpUtils.post()
+					.url(url)
+					.addFile("avatar", file_name, new File(file_dir + file_name))
+					.headers(ApiConstants.formHeaders())
+					.params(map)
+					.build()
+					.execute(callback);
 		} catch (Exception ex) {
 			// Failures are only printed; the callback is not called on this path.
 			ex.printStackTrace();

@@ -35,7 +35,7 @@ public class UserApi {
 	 */
 	public void login(String phone, String code, String codeString, String from, String openId, JsonResultCallback<SingleResult<UserInfo>> resultCallback) {
 		// Phone and code are sent only inside auth, never as plain fields.
-		String auth = CryptoUtil.buildAuth(new String[]{phone, code});
+		String auth = CryptoUtil.encrypt(new String[]{phone, code});
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("auth", auth);
@@ -51,7 +51,7 @@ public class UserApi {
 			obj = ApiConstants.addSignature(obj);
 			String params = ApiConstants.buildSign(obj);
 			String requestUrl = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.LOGIN_URL + "?" + params;
-			OkHttpUtils.e().b(requestUrl).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(obj.toString()).a().b(resultCallback);
+			OkHttpUtils.postString().url(requestUrl).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(obj.toString()).build().execute(resultCallback);
 		} catch (Exception e) {
 			// Failures are only printed; the callback is not called on this path.
 			e.printStackTrace();
@@ -62,7 +62,7 @@ public class UserApi {
 	 * Same flow as login, plus typeState, sent to LOGIN_CODE_URL.
 	 */
 	public void loginWithType(String phone, String code, String type, String codeString, String from, String openId, JsonResultCallback<SingleResult<UserInfo>> resultCallback) {
-		String auth = CryptoUtil.buildAuth(new String[]{phone, code});
+		String auth = CryptoUtil.encrypt(new String[]{phone, code});
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("auth", auth);
@@ -75,7 +75,7 @@ public class UserApi {
 			obj = ApiConstants.addSignature(obj);
 			String params = ApiConstants.buildSign(obj);
 			String requestUrl = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.LOGIN_CODE_URL + "?" + params;
-			OkHttpUtils.e().b(requestUrl).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(obj.toString()).a().b(resultCallback);
+			OkHttpUtils.postString().url(requestUrl).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(obj.toString()).build().execute(resultCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -92,7 +92,7 @@ public class UserApi {
 			obj = ApiConstants.addSignature(obj);
 			// No buildSign query here, unlike the other requests.
 			String requestUrl = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.LOGIN_GET_CODE_URL + "/" + params[1];
-			OkHttpUtils.e().b(requestUrl).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(obj.toString()).a().b(resultCallback);
+			OkHttpUtils.postString().url(requestUrl).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(obj.toString()).build().execute(resultCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -108,7 +108,7 @@ public class UserApi {
 			obj = ApiConstants.addSignature(obj);
 			String requestIo = ApiConstants.buildSign(obj);
 			String requestUrl = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.LOGIN_VERIFICATION_CODE_URL + "?" + requestIo;
-			OkHttpUtils.e().b(requestUrl).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(obj.toString()).a().b(resultCallback);
+			OkHttpUtils.postString().url(requestUrl).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(obj.toString()).build().execute(resultCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

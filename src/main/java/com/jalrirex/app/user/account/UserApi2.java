@@ -8,10 +8,10 @@ import com.jalrirex.app.common.model.user.UserAddress;
 import com.jalrirex.app.common.model.user.UserInfo;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.user.api.ApiUrls;
-import com.jalrirex.app.user.model.AreaStruct;
-import com.jalrirex.app.user.model.BindError;
+import com.jalrirex.app.common.model.AreaStruct;
+import com.jalrirex.app.common.model.BindError;
 import com.jalrirex.app.user.model.Vest;
-import com.zhy.http.okhttp.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 
@@ -63,13 +63,13 @@ public class UserApi2 {
             // The body is signed.toString(), not map, so the query string and the body come from
             // the same signed object. For example, map {client, auth, p_u_str} yields a URL ending
             // in "?" plus buildSign(signed), with the same signed JSON as the body.
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             // Any exception is only printed here, and the callback is never called. A caller
             // waiting on it gets no result and no error.
@@ -85,13 +85,13 @@ public class UserApi2 {
             map.put("password", pwd);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.PROFILE_CHANGE_PASSWORD_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,13 +110,13 @@ public class UserApi2 {
             map.put("type", type);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.FORGET_PASSWORD_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,13 +141,13 @@ public class UserApi2 {
             // fixed version flag before the signature. For example, the URL is the path, then
             // "?&_version=v2&", then buildSign(signed).
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.PROFILE_INDEX_URL + "?&_version=v2&" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,13 +166,13 @@ public class UserApi2 {
             // addSignature alone.
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.REGISTER_LICENSE_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,13 +191,13 @@ public class UserApi2 {
                 map.put("auth", UserManager.getAuthToken());
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.REGISTER_GET_CODE_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,13 +215,13 @@ public class UserApi2 {
             map.put("referrerMobile", referrerMobile);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.REGISTER_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,13 +251,13 @@ public class UserApi2 {
             map.put("mobile", mobile);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.ADDRESS_ADD_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -289,13 +289,13 @@ public class UserApi2 {
             map.put("mobile", mobile);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.ADDRESS_EDIT_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -315,13 +315,13 @@ public class UserApi2 {
             map.put("auth", auth);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.ADDRESS_LIST_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -344,13 +344,13 @@ public class UserApi2 {
             map.put("id", id);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.ADDRESS_SET_DEFAULT_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -372,13 +372,13 @@ public class UserApi2 {
             map.put("id", addressId);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.ADDRESS_DELETE_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -397,13 +397,13 @@ public class UserApi2 {
             map.put("typeState", isMobile);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.CERTIFY_MOBILE_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -419,13 +419,13 @@ public class UserApi2 {
                 map.put("auth", UserManager.getAuthToken());
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.FORGET_PASSWORD_GET_CODE_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -447,13 +447,13 @@ public class UserApi2 {
             map.put("access_token", accessToken);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.THIRD_PARTY_LOGIN_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -470,13 +470,13 @@ public class UserApi2 {
             map.put("value", value);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.PROFILE_CHANGE_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -492,13 +492,13 @@ public class UserApi2 {
             map.put("value", bindXx);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.CHECK_BIND_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -516,13 +516,13 @@ public class UserApi2 {
             map.put("unbind", unbind);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.PROFILE_BIND_MOBILE_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -544,13 +544,13 @@ public class UserApi2 {
             map.put("access_token", accessToken);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.THIRD_PARTY_BIND_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -567,13 +567,13 @@ public class UserApi2 {
             map.put("userid", userId);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.THIRD_PARTY_UNBIND_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -585,13 +585,13 @@ public class UserApi2 {
             map.put("auth", accessToken);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.FAKE_MY_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -606,13 +606,13 @@ public class UserApi2 {
             map.put("avatar", fileUrl);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.FAKE_CHANGE_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -626,13 +626,13 @@ public class UserApi2 {
             map.put("username", nickName);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.PROFILE_CHANGE_USERNAME_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -645,13 +645,13 @@ public class UserApi2 {
             map.put("username", name);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.FAKE_DELETE_URL + "?" + ApiConstants.buildSign(signed);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(signed.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(signed.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -673,13 +673,13 @@ public class UserApi2 {
                 map.put("position", areaId);
             }
             map.put("client_id", clientId);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(map.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(map.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -695,13 +695,13 @@ public class UserApi2 {
             // "position" is put as an empty string rather than null, so the key is always present
             // alongside "address". A null here would remove the key instead.
             map.put("position", "");
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(map.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(map.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -720,13 +720,13 @@ public class UserApi2 {
             map.put("auth", UserManager.getAuthToken());
             map.put("invite_code", inviteCode);
             map.put("client_id", clientId);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(map.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(map.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -739,13 +739,13 @@ public class UserApi2 {
             // With no stored token, the body holds client_id alone.
             map.put("auth", UserManager.getAuthToken());
             map.put("client_id", clientId);
-            a_2.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(map.toString())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(map.toString())
+                    .build()
+                    .execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

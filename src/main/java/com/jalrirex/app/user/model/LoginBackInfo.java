@@ -49,7 +49,7 @@ public class LoginBackInfo extends BaseBean {
 
 	/**
 	 * imageCode carries the captcha image as text. PictureCodeDialog turns it into a bitmap
-	 * through MiscUtil.decodeBytes and BitmapUtils.bytesToBitmap.
+	 * through MiscUtil.decodeBytes and BitmapUtils.toBitmap.
 	 */
 	public String getImageCode() {
 		return MiscUtil.nullToEmpty(imageCode);

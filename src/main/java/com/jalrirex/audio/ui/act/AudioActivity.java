@@ -434,7 +434,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
             Matcher matcher = PARAGRAPH_PATTERN.matcher(content);
             while (matcher.find()) {
                 if (matcher.group(1) != null && matcher.group(1).length() > 0) {
-                    first = ScreenUtils2.toPlainText(matcher.group(1));
+                    first = ScreenUtils2.stripHtml(matcher.group(1));
                     break;
                 }
             }
@@ -1031,7 +1031,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         // preference records that the user once continued. Any other setting plays with a single
         // toast per activity. This check also runs for flag 2, so a pause request can stop at the
         // dialog.
-        if (NetworkUtil2.isNetworkAvailable(mContext) && !NetworkUtil2.isWifiConnected(mContext) && !NetworkUtil2.isEthernetConnected(mContext) && !mobileDataAllowed) {
+        if (NetworkUtil2.isNetworkAvailable(mContext) && !NetworkUtil2.isWifi(mContext) && !NetworkUtil2.isEthernet(mContext) && !mobileDataAllowed) {
             if ("every_time".equals(NoWifiPrefs.getNoWifiNotice())) {
                 showMobileDataDialog();
                 return;

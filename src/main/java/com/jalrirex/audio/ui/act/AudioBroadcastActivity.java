@@ -659,7 +659,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
         // what removeFavorite takes.
         if (item.getIfinfavorite() > 0) {
             showProgress2();
-            ContentApi.getInstance().removeFavorite(UserManager.getAuthToken(), item.getIfinfavorite() + "", cmsType, favoriteRemoveCallback);
+            ContentApi.getInstance().getSourceKey(UserManager.getAuthToken(), item.getIfinfavorite() + "", cmsType, favoriteRemoveCallback);
         } else {
             if (UserManager.isLoggedIn()) {
                 showProgress2();

@@ -717,8 +717,8 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 	JsonResultCallback<SingleResult<ContentStruct>> contentCallback = new JsonResultCallback<SingleResult<ContentStruct>>() {
 
 		@Override
-		public void onStart() {
-			super.onStart();
+		public void onAfter() {
+			super.onAfter();
 			AudioReplayActivity.this.loadingView.hideLoading();
 		}
 
@@ -856,7 +856,7 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 			Matcher m = paragraphPattern.matcher(data);
 			while (m.find()) {
 				if (m.group(1) != null && m.group(1).length() > 0) {
-					temp = ScreenUtils2.decodeHtml(m.group(1));
+					temp = ScreenUtils2.stripHtml(m.group(1));
 					break;
 				}
 			}
@@ -1163,13 +1163,13 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void requestLikeStatus() {
-		InteractionApi.getInstance().getLikeStatus(likeStatusCallback, catId,
+		InteractionApi.getInstance().getThumbsUpData(likeStatusCallback, catId,
 				content.getId(), UserManager.getAuthToken(),
 				DeviceUtil.getDeviceId(context), switchType);
 	}
 
 	private void sendLikeAction(int type, int isLike) {
-		InteractionApi.getInstance().sendLike(thumbsUpCallback,
+		InteractionApi.getInstance().submitThumbsUp(thumbsUpCallback,
 				UserManager.getAuthToken(), catId, content.getId(),
 				DeviceUtil.getDeviceId(context), "" + type, isLike, switchType);
 	}

@@ -21,7 +21,7 @@ import com.jalrirex.gov.ui.view.GovLeaderListView;
 import com.evnoto.util.ActivityUtils;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
-import com.yixia.weibo.sdk.a.b;
+import com.yixia.weibo.sdk.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -252,9 +252,9 @@ public class AffairCategoryActivity extends BaseActivity implements ViewPager.On
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setLineHeight(b.a(context, 2.0F));
+                indicator.setLineHeight(DensityUtils.dp2px(context, 2.0F));
                 indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
-                indicator.setXOffset(-b.a(AffairCategoryActivity.this.context, 6.0F));
+                indicator.setXOffset(-DensityUtils.dp2px(AffairCategoryActivity.this.context, 6.0F));
 				indicator.setColors(getResources().getColor(R.color.app_config_assist_color));
 				return indicator;
             }
@@ -268,7 +268,7 @@ public class AffairCategoryActivity extends BaseActivity implements ViewPager.On
             @Override
             public int getIntrinsicWidth() {
                 // Gaps fill the leftover width evenly across titles.size()+1 slots, or use the
-                // fixed b.a(context, 13.0F) gap when the even share would be smaller. Example:
+                // fixed DensityUtils.dp2px(context, 13.0F) gap when the even share would be smaller. Example:
                 // screen 1080, indicator 480, 5 titles, fixed gap 39. Since 6*39+480 = 714 ≤ 1080,
                 // each gap is (1080-480)/6 = 100.
                 int screenWidth = DeviceUtil.getScreenWidth(context);
@@ -276,8 +276,8 @@ public class AffairCategoryActivity extends BaseActivity implements ViewPager.On
                 // natural content width, not its laid-out width.
                 int indicatorWidth = measureWidth(indicator);
 
-                if (screenWidth < (titles.size()+1)*b.a(context, 13.0F) + indicatorWidth){
-                    return b.a(context, 13.0F);
+                if (screenWidth < (titles.size()+1)*DensityUtils.dp2px(context, 13.0F) + indicatorWidth){
+                    return DensityUtils.dp2px(context, 13.0F);
                 }
 
                 return (screenWidth - indicatorWidth)/(titles.size()+1);

@@ -23,7 +23,7 @@ import com.jalrirex.gov.ui.view.GovAffairContentListView;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
 import com.evnoto.util.Logger;
-import com.yixia.weibo.sdk.a.b;
+import com.yixia.weibo.sdk.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -240,9 +240,9 @@ public class GovDocCategoryActivity extends BaseActivity implements ViewPager.On
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setLineHeight(b.a(context, 2));
+                indicator.setLineHeight(DensityUtils.dp2px(context, 2));
                 indicator.setMode(1);
-                indicator.setXOffset(-b.a(GovDocCategoryActivity.this.context, 6));
+                indicator.setXOffset(-DensityUtils.dp2px(GovDocCategoryActivity.this.context, 6));
                 indicator.setColors(getResources().getColor(R.color.app_config_assist_color));
                 return indicator;
             }
@@ -252,14 +252,14 @@ public class GovDocCategoryActivity extends BaseActivity implements ViewPager.On
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         // The leftover width is spread over size + 1 gaps. A 1080 px screen, 600 px of content and
         // 3 tabs give 480 / 4 = 120 per divider. When that share would be smaller than
-        // b.a(context, 13), the divider uses b.a(context, 13) instead.
+        // DensityUtils.dp2px(context, 13), the divider uses DensityUtils.dp2px(context, 13) instead.
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
                 int screenWidth = DeviceUtil.getScreenWidth(context);
                 int measureWidth = measureWidth(magicIndicator);
-                if (screenWidth < measureWidth + (b.a(context, 13) * (categoryNames.size() + 1))) {
-                    return b.a(context, 13);
+                if (screenWidth < measureWidth + (DensityUtils.dp2px(context, 13) * (categoryNames.size() + 1))) {
+                    return DensityUtils.dp2px(context, 13);
                 }
                 return (screenWidth - measureWidth) / (categoryNames.size() + 1);
             }

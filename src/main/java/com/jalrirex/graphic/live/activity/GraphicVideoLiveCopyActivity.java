@@ -921,7 +921,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
     public void refreshCommentCount() {
         // Asks for page 1 with 15 items only to read the pagebar total. An error, a null result or
         // a count of 0 or less all show 0.
-        CommentApi.getInstance().getCommentListPaged(ApiConstants.apiSecret, sourceType, category, liveId, 1, 15,
+        CommentApi.getInstance().getCommentListPaged(ApiConstants.candoSecret, sourceType, category, liveId, 1, 15,
                 new JsonResultCallback<SingleResult<VideoCommentListStruct>>() {
 
                     @Override

@@ -299,7 +299,7 @@ public class MoreLiveAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(okhttp3.e call, Exception e) {
+            public void onFailure(okhttp3.Call call, Exception e) {
 
             }
         });

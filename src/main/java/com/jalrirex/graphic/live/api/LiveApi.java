@@ -43,10 +43,10 @@ public class LiveApi {
             String url = ApiConstants.ServerUrls.webappOpenHost
                     + ApiConstants.liveDetailPath + "?"
                     + ApiConstants.buildSign(jo);
-            OkHttpUtils.e().b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jo.toString()).a().b(callback);
+            OkHttpUtils.postString().url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jo.toString()).build().execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,10 +65,10 @@ public class LiveApi {
                     + ApiConstants.liveMoreNewsPath + "?"
                     + ApiConstants.buildSign(jo);
 
-            OkHttpUtils.e().b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jo.toString()).a().b(callback);
+            OkHttpUtils.postString().url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jo.toString()).build().execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,10 +89,10 @@ public class LiveApi {
                     + ApiConstants.liveRefreshNewsPath + "?"
                     + ApiConstants.buildSign(jo);
 
-            OkHttpUtils.e().b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jo.toString()).a().b(callback);
+            OkHttpUtils.postString().url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jo.toString()).build().execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,7 +38,7 @@ import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.evnoto.util.DeviceUtil;
 import com.evnoto.util.Logger;
-import com.yixia.weibo.sdk.a.b;
+import com.yixia.weibo.sdk.util.DensityUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Scrollable list of live categories: each category shows a title row, its first six items and,
@@ -445,7 +445,7 @@ public class ChannelView extends BaseFrameLayout {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.common_color_999999));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.common_color_333333));
-                simplePagerTitleView.setPadding(b.a(context, 24.0F), 0, b.a(context, 24.0F), 0);
+                simplePagerTitleView.setPadding(DensityUtils.dp2px(context, 24.0F), 0, DensityUtils.dp2px(context, 24.0F), 0);
 
                 simplePagerTitleView.setText(ObjTool.isNotNull(titleList.get(index).getChannelTitle()) ? titleList.get(index).getChannelTitle() : titleList.get(index).getChannelCatName());
                 simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_14));
@@ -466,7 +466,7 @@ public class ChannelView extends BaseFrameLayout {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setLineHeight(b.a(context, 2.0F));//指示器高度2dp
+                indicator.setLineHeight(DensityUtils.dp2px(context, 2.0F));//指示器高度2dp
                 indicator.setMode(0);
                 indicator.setColors(getResources().getColor(R.color.app_config_assist_color));
                 return indicator;
@@ -482,10 +482,10 @@ public class ChannelView extends BaseFrameLayout {
             public int getIntrinsicWidth() {
                 int screenWidth = DeviceUtil.getScreenWidth(context);
                 int tabsWidth = measureWidth(magicIndicator);
-                // If the tabs plus a fixed gap of b.a(context, 13.0F) per slot do not fit, that
+                // If the tabs plus a fixed gap of DensityUtils.dp2px(context, 13.0F) per slot do not fit, that
                 // fixed gap is used and the row scrolls.
-                if (screenWidth < (titleList.size() + 1) * b.a(context, 13.0F) + tabsWidth) {
-                    return b.a(context, 13.0F);
+                if (screenWidth < (titleList.size() + 1) * DensityUtils.dp2px(context, 13.0F) + tabsWidth) {
+                    return DensityUtils.dp2px(context, 13.0F);
                 }
                 // Shares the leftover width among titleList.size() + 1 slots. For a 1080 px
                 // screen, 600 px of tabs and 4 tabs, the gap is (1080 - 600) / 5 = 96.
@@ -528,7 +528,7 @@ public class ChannelView extends BaseFrameLayout {
     private void loadData() {
         PlayApi.getInstance().getLiveContentList(new JsonResultCallback<SingleResult<LiveListStruct>>() {
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 loadingView.showError();
                 ptrLayout.e();
             }

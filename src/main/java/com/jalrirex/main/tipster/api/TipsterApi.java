@@ -102,14 +102,14 @@ public class TipsterApi {
             // replaces jsonObject, so the signed object is what gets serialized. Add new fields
             // above this line.
             jsonObject = ApiConstants.addSignature(jsonObject);
-            String url  = ApiConstants.ServerUrls.baseUrl + "/api/breaking/report";
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .b(callback);
+            String url  = ApiConstants.ServerUrls.paiOpenHostAlt + "/api/breaking/report";
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .execute(callback);
 
         }catch (Exception ex){
             // A failure before sending is only printed, and callback is not called.
@@ -126,14 +126,14 @@ public class TipsterApi {
         JSONObject jsonObject = new JSONObject();
         try{
             jsonObject = ApiConstants.addSignature(jsonObject);
-            String url  = ApiConstants.ServerUrls.baseUrl + "/api/breaking/reportClassify";
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .b(callback);
+            String url  = ApiConstants.ServerUrls.paiOpenHostAlt + "/api/breaking/reportClassify";
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .execute(callback);
         }catch (Exception ex){
             ex.printStackTrace();
             // A failure here is passed to callback.onError with a null first argument.
@@ -153,14 +153,14 @@ public class TipsterApi {
             // drops the key when reportId is null.
             jsonObject.put("id", reportId);
             jsonObject = ApiConstants.addSignature(jsonObject);
-            String url  = ApiConstants.ServerUrls.baseUrl + "/api/breaking/reportDetail";
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .b(callback);
+            String url  = ApiConstants.ServerUrls.paiOpenHostAlt + "/api/breaking/reportDetail";
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .execute(callback);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -176,14 +176,14 @@ public class TipsterApi {
         try{
             jsonObject.put("id", reportId);
             jsonObject = ApiConstants.addSignature(jsonObject);
-            String url  = ApiConstants.ServerUrls.baseUrl + "/api/breaking/view";
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .b(callback);
+            String url  = ApiConstants.ServerUrls.paiOpenHostAlt + "/api/breaking/view";
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .execute(callback);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -199,14 +199,14 @@ public class TipsterApi {
         try{
             jsonObject.put("id", reportId);
             jsonObject = ApiConstants.addSignature(jsonObject);
-            String url  = ApiConstants.ServerUrls.baseUrl + "/api/breaking/zan";
-            OkHttpUtils.e()
-                    .b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .b(callback);
+            String url  = ApiConstants.ServerUrls.paiOpenHostAlt + "/api/breaking/zan";
+            OkHttpUtils.postString()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .execute(callback);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -223,18 +223,18 @@ public class TipsterApi {
             // URL-safe. For example, userid "12" and page "1" give baseUrl +
             // "/api/breaking/myReport?userid=12&page=1".
             StringBuilder builder = new StringBuilder();
-            builder.append(ApiConstants.ServerUrls.baseUrl).append("/api/breaking/myReport").
+            builder.append(ApiConstants.ServerUrls.paiOpenHostAlt).append("/api/breaking/myReport").
                     append("?userid=").append(userid)
                     .append("&page=").append(page);
 
             // appendVersion receives the full URL with its query string. In loadReportCount it
             // gets a URL without one.
             String url = ApiConstants.appendVersion(builder.toString());
-            OkHttpUtils.d()
-                    .a(url)
-                    .b(ApiConstants.jsonHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .build()
+                    .execute(callback);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -249,16 +249,16 @@ public class TipsterApi {
     public void loadReportList(String catid, String page, JsonResultCallback<SingleResult<TipsterListData>> callback){
         try{
             StringBuilder builder = new StringBuilder();
-            builder.append(ApiConstants.ServerUrls.baseUrl).append("/api/breaking/lists").
+            builder.append(ApiConstants.ServerUrls.paiOpenHostAlt).append("/api/breaking/lists").
                     append("?catid=").append(catid)
                     .append("&page=").append(page);
 
             String url = ApiConstants.appendVersion(builder.toString());
-            OkHttpUtils.d()
-                    .a(url)
-                    .b(ApiConstants.jsonHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .build()
+                    .execute(callback);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -272,14 +272,14 @@ public class TipsterApi {
         try{
             StringBuilder builder = new StringBuilder();
             // No query string here, so appendVersion gets the bare path.
-            builder.append(ApiConstants.ServerUrls.baseUrl).append("/api/breaking/getCount");
+            builder.append(ApiConstants.ServerUrls.paiOpenHostAlt).append("/api/breaking/getCount");
 
             String url = ApiConstants.appendVersion(builder.toString());
-            OkHttpUtils.d()
-                    .a(url)
-                    .b(ApiConstants.jsonHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .build()
+                    .execute(callback);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -294,16 +294,16 @@ public class TipsterApi {
     public void loadRelatedNews(String id, String page, JsonResultCallback<SingleResult<ContentListResult>> callback){
         try{
             StringBuilder builder = new StringBuilder();
-            builder.append(ApiConstants.ServerUrls.baseUrl).append("/api/breaking/getNewsReportRelation").
+            builder.append(ApiConstants.ServerUrls.paiOpenHostAlt).append("/api/breaking/getNewsReportRelation").
                     append("?id=").append(id)
                     .append("&page=").append(page);
 
             String url = ApiConstants.appendVersion(builder.toString());
-            OkHttpUtils.d()
-                    .a(url)
-                    .b(ApiConstants.jsonHeaders())
-                    .a()
-                    .b(callback);
+            OkHttpUtils.get()
+                    .url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .build()
+                    .execute(callback);
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -27,7 +27,7 @@ import com.jalrirex.app.common.ui.view.LoadingView;
 import com.jalrirex.main.R;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
-import com.yixia.weibo.sdk.a.b;
+import com.yixia.weibo.sdk.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +61,8 @@ public class ActionActivity extends BaseFragmentActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_action_activity);
-        StatusBarUtils.setTranslucent(this,null);
-        StatusBarUtils.setLightMode((Activity) context);
+        StatusBarUtils.setTransparent(this);
+        StatusBarUtils.setLightStatusBar((Activity) context);
         // The Intent's "catid" is read first. switchInfo replaces it only when both the switch
         // type and the switch value are valid, so this order decides which value wins.
         catId = getIntent().getStringExtra("catid");
@@ -207,7 +207,7 @@ public class ActionActivity extends BaseFragmentActivity{
 
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.app_config_text_assist_color));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.app_config_assist_color));
-                simplePagerTitleView.setPadding(b.a(context,24.0F),0,b.a(context,24.0F),0);
+                simplePagerTitleView.setPadding(DensityUtils.dp2px(context,24.0F),0,DensityUtils.dp2px(context,24.0F),0);
                 simplePagerTitleView.setText(tabTitles[index]);
                 simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.text_size_14));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class ActionActivity extends BaseFragmentActivity{
                     // bitmap.
                     options.inScaled = false;
                     Bitmap mBitmap = BitmapFactory.decodeResource(ActionActivity.this.context.getResources(), R.drawable.common_config_img_icon_indicator,options);
-                    indicator.setLineHeight(b.a(context,3.0F));
+                    indicator.setLineHeight(DensityUtils.dp2px(context,3.0F));
                     indicator.setMode(1);
                     indicator.setBitmap(mBitmap);
                 }catch (Exception e){
@@ -245,7 +245,7 @@ public class ActionActivity extends BaseFragmentActivity{
         LinearLayout titleLinearLayout = commonNavigator.getTitleContainer();
         titleLinearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         // Middle dividers split the leftover screen width evenly into tabTitles.length+1 gaps. If
-        // that would make a gap smaller than b.a(context,13.0F), that value is used instead. For
+        // that would make a gap smaller than DensityUtils.dp2px(context,13.0F), that value is used instead. For
         // example, a 1080px screen with tabs measuring 400px and 2 tabs gives (1080-400)/3 = 226px
         // per gap.
         titleLinearLayout.setDividerDrawable(new ColorDrawable(){
@@ -253,8 +253,8 @@ public class ActionActivity extends BaseFragmentActivity{
             public int getIntrinsicWidth() {
                 int screenWidth = DeviceUtil.getScreenWidth(context);
                 int totalWidth = measureWidth(magicIndicator);
-                if (screenWidth<(tabTitles.length+1)*b.a(context,13.0F)+totalWidth){
-                    return b.a(context,13.0F);
+                if (screenWidth<(tabTitles.length+1)*DensityUtils.dp2px(context,13.0F)+totalWidth){
+                    return DensityUtils.dp2px(context,13.0F);
                 }
                 return (screenWidth-totalWidth)/(tabTitles.length+1);
             }

@@ -178,7 +178,7 @@ public class MainActivity extends BaseFragmentActivity {
         //1.设置状态栏颜色透明
         setStatusBarTransparent(this);
         //2.设置状态栏图标文本为黑色(或白色)
-        StatusBarUtils.setStatusBarMode(this,null);
+        StatusBarUtils.setLightStatusBar(this);
 
         // Must run before loadTabs, which uses tableMenu and viewPager.
         initViews();

@@ -38,7 +38,7 @@ import com.evnoto.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Favorites list with an edit mode. In edit mode the rows get checkboxes and the bottom bar
@@ -425,7 +425,7 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 	JsonResultCallback<SingleResult<ContentListResult>> refreshCallback = new JsonResultCallback<SingleResult<ContentListResult>>() {
 
 		@Override
-		public void onFailure(e call, Exception exception) {
+		public void onFailure(Call call, Exception exception) {
 			refreshLayout.e();
 			loadingView.showErrorState();
 			AppUtil.showLongToast(context,getString(R.string.common_http_error));
@@ -461,7 +461,7 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 	JsonResultCallback<SingleResult<ContentListResult>> loadMoreCallback = new JsonResultCallback<SingleResult<ContentListResult>>() {
 
 		@Override
-		public void onFailure(e call, Exception exception) {
+		public void onFailure(Call call, Exception exception) {
 			refreshLayout.setLoadMoreFail();
 			AppUtil.showLongToast(context,getString(R.string.common_http_error));
 		}
@@ -498,7 +498,7 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 
 	JsonResultCallback<SingleResult<String>> deleteCallback = new JsonResultCallback<SingleResult<String>>() {
 		@Override
-		public void onFailure(e call, Exception exception) {
+		public void onFailure(Call call, Exception exception) {
 			hideProgress2();
 			AppUtil.showLongToast(context,getString(R.string.common_http_error));
 		}

@@ -104,7 +104,7 @@ public class ActivityLivePageFragment extends BaseFragment implements LoadingVie
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
-        StatusBarUtils.setTranslucent(activity);
+        StatusBarUtils.setTransparent(activity);
     }
 
     public void updateStatusBarColor(){

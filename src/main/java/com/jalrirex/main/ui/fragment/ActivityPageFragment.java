@@ -155,7 +155,7 @@ public class ActivityPageFragment extends BaseFragment {
                     simplePagerTitleView.setTextSize(0, getResources().getDimension(R.dimen.text_size_14));
                 }
 
-                simplePagerTitleView.setPadding(com.yixia.weibo.sdk.a.b.a(context, 24.0F), 0, com.yixia.weibo.sdk.a.b.a(context, 24.0F), 0);
+                simplePagerTitleView.setPadding(com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 24.0F), 0, com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 24.0F), 0);
 
                 simplePagerTitleView.setText(titles[index]);
                 //setOnClickListener
@@ -172,7 +172,7 @@ public class ActivityPageFragment extends BaseFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setLineHeight(com.yixia.weibo.sdk.a.b.a(context, 2.0F));
+                indicator.setLineHeight(com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 2.0F));
                 indicator.setMode(0);
                 if(isAdded())indicator.setColors(getResources().getColor(R.color.app_config_assist_color));
                 return indicator;
@@ -192,8 +192,8 @@ public class ActivityPageFragment extends BaseFragment {
                 // This re-measures magicIndicator every time the drawable's width is queried.
                 int screenW = DeviceUtil.getScreenWidth(activity);
                 int w = measureWidth(magicIndicator);
-                if(screenW < w+ (titles.length+1)*com.yixia.weibo.sdk.a.b.a(activity, 13.0F)){
-                    return com.yixia.weibo.sdk.a.b.a(activity, 13.0F);
+                if(screenW < w+ (titles.length+1)*com.yixia.weibo.sdk.util.DensityUtils.dp2px(activity, 13.0F)){
+                    return com.yixia.weibo.sdk.util.DensityUtils.dp2px(activity, 13.0F);
                 }
                 return (screenW-w)/(titles.length+1);
             }

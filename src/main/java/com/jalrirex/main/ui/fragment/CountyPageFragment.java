@@ -22,7 +22,7 @@ import com.jalrirex.app.common.model.Block;
 import com.jalrirex.app.common.model.ChildrenMenuList;
 import com.jalrirex.app.common.model.GovAreaBean;
 import com.jalrirex.app.common.model.SystemInfo;
-import com.jalrirex.app.common.model.official.AreaInfoBean;
+import com.jalrirex.official.model.AreaInfoBean;
 import com.jalrirex.app.common.ui.base.BaseFragment;
 import com.jalrirex.app.common.ui.view.HeaderView;
 import com.jalrirex.app.common.ui.view.LoadingView;

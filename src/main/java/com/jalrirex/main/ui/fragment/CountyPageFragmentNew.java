@@ -116,7 +116,7 @@ public class CountyPageFragmentNew extends BaseFragment implements LoadingView.O
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
 
         if(!CheckUtil.isNotNull(activity)) return;
-        StatusBarUtils.setStatusBarStyle(activity);
+        StatusBarUtils.setTransparent(activity);
 
     }
 

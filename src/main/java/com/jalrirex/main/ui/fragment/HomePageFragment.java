@@ -44,7 +44,7 @@ import com.jalrirex.app.common.ui.view.LoadingView;
 import com.jalrirex.app.common.ui.widget.MyHorizontalScrollView;
 import com.jalrirex.app.common.util.GsonHelper;
 import com.jalrirex.app.common.util.JumpHelper;
-import com.jalrirex.app.common.util.JumpHolder;
+import com.jalrirex.app.common.prefs.PushJumpPrefs;
 import com.jalrirex.app.common.util.ScreenUtils2;
 import com.jalrirex.app.common.util.StatusBarUtils;
 import com.jalrirex.app.common.util.SystemInfoManager;
@@ -273,7 +273,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
         {
             return;
         }
-        StatusBarUtils.setLightMode(activity);
+        StatusBarUtils.setLightStatusBar(activity);
     }
     
     /**
@@ -375,7 +375,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
                     // scaling.
                     opts.inScaled = false;
                     Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.common_config_img_icon_indicator_blue, opts);
-                    indicator.setLineHeight(com.yixia.weibo.sdk.a.b.a(context, 3.0F));
+                    indicator.setLineHeight(com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 3.0F));
                     indicator.setMode(1);
                     indicator.setBitmap(bitmap);
                 }
@@ -498,18 +498,18 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
                 }
                 loadingView.hideLoading();
                 // 通过推送跳转
-                if (CheckUtil.isNotNull(JumpHolder.PushJumpPrefs.loadJumpModel())
-                        && CheckUtil.isValidString(JumpHolder.PushJumpPrefs.loadJumpModel().getSwitch_type()))
+                if (CheckUtil.isNotNull(PushJumpPrefs.loadJumpModel())
+                        && CheckUtil.isValidString(PushJumpPrefs.loadJumpModel().getSwitch_type()))
                 {
                     try
                     {
-                        JumpHelper.jump(getActivity(), JumpHolder.PushJumpPrefs.loadJumpModel(), true, "", "");
+                        JumpHelper.jump(getActivity(), PushJumpPrefs.loadJumpModel(), true, "", "");
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-                    JumpHolder.PushJumpPrefs.clearJumpModel();
+                    PushJumpPrefs.clearJumpModel();
                 }
             }
         };
@@ -1334,7 +1334,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
             }
             
             @Override
-            public void onFailure(okhttp3.e call, Exception exception) {}
+            public void onFailure(okhttp3.Call call, Exception exception) {}
         });
     }
     

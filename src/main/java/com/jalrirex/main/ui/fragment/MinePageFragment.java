@@ -46,7 +46,7 @@ import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Lint flags fragments with a non-default constructor, and this class also has one that takes an
@@ -510,7 +510,7 @@ public class MinePageFragment extends BaseFragment {
 
     JsonResultCallback<SingleResult<UserInfo>> userInfoCallback = new JsonResultCallback<SingleResult<UserInfo>>() {
         @Override
-        public void onError(e call, Exception exception) {
+        public void onError(Call call, Exception exception) {
             // The progress indicator is hidden on both the error and the response path.
             hideProgress();
             AppUtil.showLongToast(activity, "网络连接异常");
@@ -583,7 +583,7 @@ public class MinePageFragment extends BaseFragment {
     public void loadMsgCount2() {
         MsgsController.getInstance().loadMsgCount(new JsonResultCallback<SingleResult<MsgCountBean>>() {
             @Override
-            public void onError(e call, Exception exception) {
+            public void onError(Call call, Exception exception) {
                 // On error the badge is hidden, and the listener is not notified.
                 exception.printStackTrace();
                 if (CheckUtil.isNotNull(getContext()) && ((Activity) getContext()).isFinishing()) return;

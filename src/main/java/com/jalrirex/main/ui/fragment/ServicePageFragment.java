@@ -42,7 +42,7 @@ import com.youth.banner.listener.OnBannerClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 便民页面
@@ -219,7 +219,7 @@ public class ServicePageFragment extends BaseFragment implements LoadingView.OnR
         if (Build.VERSION.SDK_INT< Build.VERSION_CODES.LOLLIPOP){
             return;
         }
-        StatusBarUtils.setTransparentStyle(activity);
+        StatusBarUtils.setTransparent(activity);
     }
 
     public void applyStatusBarStyle(){
@@ -304,7 +304,7 @@ public class ServicePageFragment extends BaseFragment implements LoadingView.OnR
 
     JsonResultCallback<SingleResult<TempAndLimit>> weatherCallback = new JsonResultCallback<SingleResult<TempAndLimit>>() {
         @Override
-        public void onError(e call, Exception e) {
+        public void onError(Call call, Exception e) {
             dismissProgressDialog();
             refreshLayout.refreshComplete();
         }
@@ -411,7 +411,7 @@ public class ServicePageFragment extends BaseFragment implements LoadingView.OnR
 
     JsonResultCallback<ListResult<Block>> blockCallback = new JsonResultCallback<ListResult<Block>>() {
         @Override
-        public void onError(e call, Exception e) {
+        public void onError(Call call, Exception e) {
             dismissProgressDialog();
             refreshLayout.refreshComplete();
             loadingView.showError();

@@ -139,7 +139,7 @@ public class TipsterPageFragment extends BaseFragment implements LoadingView.OnR
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setLineHeight(com.yixia.weibo.sdk.a.b.a(context, 2.0F));
+                linePagerIndicator.setLineHeight(com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 2.0F));
                 linePagerIndicator.setYOffset(UIUtil.dip2px(context, 3.0d));
                 linePagerIndicator.setMode(1);
                 if(isAdded()){
@@ -163,8 +163,8 @@ public class TipsterPageFragment extends BaseFragment implements LoadingView.OnR
 
                 // This re-measures the live indicator each time the divider width is asked for.
                 int indicatorWidth = measureWidth(magicIndicator);
-                if((indicatorParentWidth < (classifies.size()+1) * com.yixia.weibo.sdk.a.b.a(activity, 8.0F)+indicatorWidth)){
-                    return com.yixia.weibo.sdk.a.b.a(activity, 8.0F);
+                if((indicatorParentWidth < (classifies.size()+1) * com.yixia.weibo.sdk.util.DensityUtils.dp2px(activity, 8.0F)+indicatorWidth)){
+                    return com.yixia.weibo.sdk.util.DensityUtils.dp2px(activity, 8.0F);
                 }else{
                     return (indicatorParentWidth - indicatorWidth) / (classifies.size()+1);
                 }

@@ -186,7 +186,7 @@ public class VideoPageFragment extends BaseFragment implements ViewPager.OnPageC
                     // scaling.
                     options.inScaled = false;
                     bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.common_config_img_icon_indicator, options);
-                    linePagerIndicator.setLineHeight(com.yixia.weibo.sdk.a.b.a(context, 3.0F));
+                    linePagerIndicator.setLineHeight(com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 3.0F));
                     linePagerIndicator.setMode(1);
                     linePagerIndicator.setBitmap(bmp);
                 }catch(Exception e){

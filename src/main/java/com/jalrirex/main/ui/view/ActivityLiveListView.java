@@ -48,7 +48,7 @@ public class ActivityLiveListView extends BaseFrameLayout implements LoadingView
     // 刷新数据的操作
     JsonResultCallback<SingleResult<ConListData>> refreshCallback = new JsonResultCallback<SingleResult<ConListData>>() {
         @Override
-        public void onFailure(okhttp3.e call, Exception e) {
+        public void onFailure(okhttp3.Call call, Exception e) {
             // The error state offers reload, which calls onReload on this view.
             loadingView.showError();
             listView.loadMoreComplete();
@@ -100,7 +100,7 @@ public class ActivityLiveListView extends BaseFrameLayout implements LoadingView
 
     JsonResultCallback<SingleResult<ConListData>> loadMoreCallback = new JsonResultCallback<SingleResult<ConListData>>() {
         @Override
-        public void onFailure(okhttp3.e call, Exception e) {
+        public void onFailure(okhttp3.Call call, Exception e) {
             listView.setLoadMoreFail();
         }
 
@@ -247,7 +247,7 @@ public class ActivityLiveListView extends BaseFrameLayout implements LoadingView
         } else {
             ContentApi.getInstance().getListPage(catId, 1, new JsonResultCallback<SingleResult<ConListData>>() {
                 @Override
-                public void onFailure(okhttp3.e call, Exception e) {
+                public void onFailure(okhttp3.Call call, Exception e) {
                     requestPage(refreshCallback);
                 }
 

@@ -38,7 +38,7 @@ import com.evnoto.util.CheckUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * <p>Title:视频模块的我的视频 </p>
@@ -198,7 +198,7 @@ public class MyVideoFollowView extends FrameLayout implements View.OnClickListen
 		UserFollowApi.getInstance().getMyAttention(UserManager.getAuthToken(), page, 15, new JsonResultCallback<SingleResult<MyAttention>>() {
 
 			@Override
-			public void onError(e call,
+			public void onError(Call call,
 						  Exception exception) {
 				ptrLayout.c(true);
 				ptrLayout.e();
@@ -311,7 +311,7 @@ public class MyVideoFollowView extends FrameLayout implements View.OnClickListen
 		UserFollowApi.getInstance().unfollowCategory(UserManager.getAuthToken(), ids, new JsonResultCallback<SingleResult<String>>() {
 
 			@Override
-			public void onError(e call,
+			public void onError(Call call,
 						  Exception exception) {
 				AppUtil.showLongToast(context, getResources().getString(R.string.common_http_error));
 			}

@@ -45,7 +45,7 @@ import com.evnoto.util.MiscUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 政务公众号栏目信息流
@@ -290,7 +290,7 @@ public class PublicAccountListView extends FrameLayout {
     private void loadTopLists() {
         OfficialApi.getInstance().getPositionContentPaged(typeId, listId, "1", "3", new JsonResultCallback<SingleResult<ConListData>>() {
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 ptrLayout.e();
                 ptrLayout.c(true);
                 if (!hasChildren) {
@@ -328,7 +328,7 @@ public class PublicAccountListView extends FrameLayout {
         GovAffairApi.getInstance()
                 .getChildrenMenus(menuId, new JsonResultCallback<SingleResult<ChildrenMenuList>>() {
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 // On failure only the top lists are requested. loadContent is not called, so no
                 // content page is fetched.
                 hasChildren = false;
@@ -399,13 +399,13 @@ public class PublicAccountListView extends FrameLayout {
 
     private void requestConList(JsonResultCallback<SingleResult<ConListData>> callback, String code) {
         if (CheckUtil.isValidString(code)) {
-            ContentApi.getInstance().getConList(code, 15, pageNum, callback);
+            ContentApi.getInstance().getAreaList(code, 15, pageNum, callback);
         }
     }
 
     JsonResultCallback<SingleResult<ConListData>> conListCallback = new JsonResultCallback<SingleResult<ConListData>>() {
         @Override
-        public void onError(e call, Exception e) {
+        public void onError(Call call, Exception e) {
             ptrLayout.e();
             ptrLayout.c(true);
             if (!hasChildren) {
@@ -470,7 +470,7 @@ public class PublicAccountListView extends FrameLayout {
 
     JsonResultCallback<SingleResult<ContentListResult>> contentCallback = new JsonResultCallback<SingleResult<ContentListResult>>() {
         @Override
-        public void onError(e call, Exception e) {
+        public void onError(Call call, Exception e) {
             ptrLayout.e();
             ptrLayout.c(true);
             if (!hasChildren) {

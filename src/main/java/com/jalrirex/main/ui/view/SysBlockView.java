@@ -25,7 +25,7 @@ import com.evnoto.util.CheckUtil;
 
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * <p>从接口获取栏目绘制，Gridview显示的栏目功能列表（如政务，民生等菜单）</p>
@@ -98,7 +98,7 @@ public class SysBlockView extends BaseFrameLayout implements LoadingView.OnReloa
             BlockApi.getInstance().loadBlockDetail(blockId, new JsonResultCallback<SingleResult<BlockDetailList>>() {
 
                 @Override
-                public void onFailure(e call, Exception exception) {
+                public void onFailure(Call call, Exception exception) {
                     ptrLayout.e();
                     loadingView.showError();
                 }

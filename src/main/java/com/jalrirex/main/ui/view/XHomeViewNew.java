@@ -216,7 +216,7 @@ public class XHomeViewNew extends BaseFrameLayout {
      */
     JsonResultCallback<SingleResult<ConListData>> bannerCallback = new JsonResultCallback<SingleResult<ConListData>>() {
         @Override
-        public void onFailure(okhttp3.e call, Exception exception) {
+        public void onFailure(okhttp3.Call call, Exception exception) {
 
         }
 
@@ -277,7 +277,7 @@ public class XHomeViewNew extends BaseFrameLayout {
     JsonResultCallback<SingleResult<ConListData>> refreshCallback = new JsonResultCallback<SingleResult<ConListData>>() {
 
         @Override
-        public void onFailure(okhttp3.e call, Exception exception) {
+        public void onFailure(okhttp3.Call call, Exception exception) {
             listView.loadMoreComplete();
         }
 
@@ -330,7 +330,7 @@ public class XHomeViewNew extends BaseFrameLayout {
     JsonResultCallback<SingleResult<ConListData>> loadMoreCallback = new JsonResultCallback<SingleResult<ConListData>>() {
 
         @Override
-        public void onFailure(okhttp3.e call, Exception exception) {
+        public void onFailure(okhttp3.Call call, Exception exception) {
             listView.setLoadMoreFail();
         }
 

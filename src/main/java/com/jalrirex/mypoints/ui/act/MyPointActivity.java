@@ -53,7 +53,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * my points activity
@@ -363,7 +363,7 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
         PointApi.getInstance().loadPointDetails(DateUtil.parseDate(beginTime, "yyyy-MM-dd HH:mm:ss")/1000,
                 DateUtil.parseDate(endTime, "yyyy-MM-dd HH:mm:ss")/1000, pageIndex, new JsonResultCallback<ListResult<PointDetailBean>>() {
             @Override
-            public void onError(e call, Exception exception) {
+            public void onError(Call call, Exception exception) {
                 loadingView.hideLoading();
                 ptrLayout.e();
                 ptrLayout.c(false);
@@ -421,7 +421,7 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
     private void loadTotalPoint() {
         PointApi.getInstance().loadPointTotal(new JsonResultCallback<SingleResult<PointTotalBean>>() {
             @Override
-            public void onError(e call, Exception exception) {
+            public void onError(Call call, Exception exception) {
                 loadingView.hideLoading();
                 // On error, the header falls back to the "0" entry of the current user's money map
                 // when that entry exists.
@@ -457,7 +457,7 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
     private void loadCheckInStatus() {
         PointApi.getInstance().loadCheckInStatus(new JsonResultCallback<SingleResult<PointCheckInStatusBean>>() {
             @Override
-            public void onError(e call, Exception exception) {
+            public void onError(Call call, Exception exception) {
             }
 
             @Override
@@ -496,7 +496,7 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
         showProgress2();
         PointApi.getInstance().checkIn(new JsonResultCallback<ListResult<PointCheckInResultBean>>() {
             @Override
-            public void onError(e call, Exception exception) {
+            public void onError(Call call, Exception exception) {
                 hideProgress2();
                 exception.printStackTrace();
                 AppUtil.showShortToast(context.getApplicationContext(), "签到失败，请稍后重试");
@@ -527,7 +527,7 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
     private void loadCheckInRecords() {
         PointApi.getInstance().loadCheckInCalendar("", new JsonResultCallback<ListResult<PointCheckInBean>>() {
             @Override
-            public void onError(e call, Exception exception) {
+            public void onError(Call call, Exception exception) {
                 loadingView.hideLoading();
             }
 

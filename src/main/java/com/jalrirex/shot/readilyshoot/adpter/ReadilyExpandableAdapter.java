@@ -17,7 +17,7 @@ import com.jalrirex.shot.readilyshoot.adpter.feed.ConlistTopViewHolder;
 import com.jalrirex.shot.readilyshoot.adpter.feed.GroupViewHolder;
 import com.jalrirex.shot.readilyshoot.adpter.feed.HeaderViewHolder;
 import com.jalrirex.shot.readilyshoot.adpter.feed.LogoViewHolder;
-import com.evnoto.util.ObjectUtil;
+import com.evnoto.util.CheckUtil;
 import com.qbw.recyclerview.expandable.a;
 
 /**
@@ -86,7 +86,7 @@ public class ReadilyExpandableAdapter extends a<BaseEntity> {
 		BaseViewHolder holder = (BaseViewHolder)viewHolder;
 		holder.bindData(position, j(position));
 		// The listener is only attached when a callback has been set.
-		if(holder instanceof ArticleViewHolder && ObjectUtil.isNotEmpty(callback)){
+		if(holder instanceof ArticleViewHolder && CheckUtil.isNotNull(callback)){
 			((ArticleViewHolder)holder).setListener(callback);
 		}
 	}

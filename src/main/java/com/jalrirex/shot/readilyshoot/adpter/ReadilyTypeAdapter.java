@@ -17,8 +17,8 @@ import com.jalrirex.shot.R;
 import com.jalrirex.shot.model.ReadilyShootTypeBean;
 import com.jalrirex.shot.readilyshoot.ReadilyshootCategoryListAct;
 import com.jalrirex.shot.readilyshoot.ReadilyshootConListAct;
-import com.evnoto.util.ObjectUtil;
-import com.evnoto.util.ScreenUtil;
+import com.evnoto.util.CheckUtil;
+import com.evnoto.util.DeviceUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -61,12 +61,12 @@ public class ReadilyTypeAdapter extends RecyclerView.Adapter {
 		holder.nameView.setText(types.get(position).getName());
 		// The background is only set when a color is given. In that case a background image takes
 		// priority over the color.
-		if(ObjectUtil.isNotEmpty(types.get(position).getColor())){
-			if(ObjectUtil.isNotEmpty(types.get(position).getBg_img())){
+		if(CheckUtil.isValidString(types.get(position).getColor())){
+			if(CheckUtil.isValidString(types.get(position).getBg_img())){
 				ImageLoader2.getInstance().loadViewBackground(context, holder.layoutView, types.get(position).getBg_img());
 			}else{
 				String color = "#333333";
-				if(ObjectUtil.isNotEmpty(types.get(position).getColor()))
+				if(CheckUtil.isValidString(types.get(position).getColor()))
 					color = types.get(position).getColor();
 				// setBackground needs API 16. Older versions use setBackgroundDrawable.
 				// Color.parseColor throws on a string it cannot parse.
@@ -119,7 +119,7 @@ public class ReadilyTypeAdapter extends RecyclerView.Adapter {
 			this.nameView = ((TextView) itemView.findViewById(R.id.tv_name));
 			this.countView = ((TextView) itemView.findViewById(R.id.tv_count));
 			this.layoutView = itemView.findViewById(R.id.layout);
-			int width = ScreenUtil.getScreenWidth(context);
+			int width = DeviceUtil.getScreenWidth(context);
 			int height = (int)context.getResources().getDimension(R.dimen.dp72);
 			// The cast applies before the multiplication. With a 1080 px screen, dp8 = 24 px and 3
 			// items: 24*6 = 144, so each card is (1080-144)/3 = 312 px wide.

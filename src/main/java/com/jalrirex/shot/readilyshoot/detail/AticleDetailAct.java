@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * ARouter opens this screen through this path. Callers may pass "articleId" or a jumpModel value.
@@ -162,7 +162,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 	JsonResultCallback<SingleResult<String>> praiseCallback = new JsonResultCallback<SingleResult<String>>() {
 
 		@Override
-		public void onError(e call, Exception e) {
+		public void onError(Call call, Exception e) {
 			// Re-enabled on both error and result so the praise button is never left disabled.
 			detailBottomView.setPraiseClickEnable(true);
 		}
@@ -195,7 +195,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 	JsonResultCallback<SingleResult<String>> cancelPraiseCallback = new JsonResultCallback<SingleResult<String>>() {
 
 		@Override
-		public void onError(e call, Exception e) {
+		public void onError(Call call, Exception e) {
 			detailBottomView.setPraiseClickEnable(true);
 		}
 
@@ -400,7 +400,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 	JsonResultCallback<SingleResult<AticleBean>> articleCallback = new JsonResultCallback<SingleResult<AticleBean>>() {
 
 		@Override
-		public void onError(e call, Exception e) {
+		public void onError(Call call, Exception e) {
 			AppUtil.showLongToast(AticleDetailAct.this, "获取详情数据失败");
 			if(CheckUtil.isNotNull(loadingView)){
 				loadingView.showError("获取详情失败");
@@ -505,7 +505,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 				//文章信息
 				ArticleApi.getInstance().fetchArticleInfo(article.getArticle_id(), new JsonResultCallback<SingleResult<String>>() {
 					@Override
-					public void onError(e call, Exception e) {}
+					public void onError(Call call, Exception e) {}
 
 					@Override
 					public void onResult(SingleResult<String> response) {}
@@ -547,7 +547,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 		articleIds.add(aticle.getArticle_id());
 		ArticleApi.getInstance().fetchArticleDetails(articleIds, new JsonResultCallback<SingleResult<HashMap<String, AticleBean>>>() {
 			@Override
-			public void onError(e call, Exception e) {
+			public void onError(Call call, Exception e) {
 				Logger.error("获取点赞信息e=="+e.getMessage());
 			}
 

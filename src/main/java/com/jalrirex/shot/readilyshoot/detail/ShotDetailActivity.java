@@ -55,7 +55,7 @@ import com.evnoto.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 随手拍详情页
@@ -135,7 +135,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
 
         pageName = "随手拍详情";
         setStatusBarStyle(this);
-        StatusBarUtils.setStatusBar(this);
+        StatusBarUtils.setLightStatusBar(this);
 
         //启动方式
         if (CheckUtil.isValidString(jumpModel.getSwitch_type()) && CheckUtil.isValidString(jumpModel.getSwitch_value())) {
@@ -346,7 +346,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         if (fromHomeAct) {
             ArticleApi.getInstance().fetchArticleById(page, articleId, new JsonResultCallback<SingleResult<ArticleEntity>>() {
                 @Override
-                public void onError(e call, Exception e) {
+                public void onError(Call call, Exception e) {
                     refreshLayout.e();
                     if (page == headPage) {
                         loadingView.showError();
@@ -399,7 +399,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
             // articleId alone.
             ArticleApi.getInstance().fetchArticleContents(articleId, channelId, page, new JsonResultCallback<SingleResult<ArticleConEntity>>() {
                 @Override
-                public void onError(e call, Exception e) {
+                public void onError(Call call, Exception e) {
                     refreshLayout.e();
                     if (page == headPage) {
                         loadingView.showError();
@@ -534,7 +534,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
 
             ArticleApi.getInstance().fetchArticleStatus(article.getArticle_id(), token, deviceId, new JsonResultCallback<SingleResult<String>>() {
                 @Override
-                public void onError(e call, Exception e) {
+                public void onError(Call call, Exception e) {
                     hideProgress2();
                 }
 
@@ -608,7 +608,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
             commentManager = commentListView.getCommentManager();
         }
         // Comments are reloaded on every open, even though the view itself is created only once.
-        commentListView.loadComments("suishoupai", ApiConstants.appSecret, article.getChannel_id(), article.getArticle_id(), article.getAllow_audio_comment());
+        commentListView.loadComments("suishoupai", ApiConstants.candoSecret, article.getChannel_id(), article.getArticle_id(), article.getAllow_audio_comment());
 
         if (!CheckUtil.isNotNull(commentPopup)) {
             // The popup is built once and reused. Its height is three quarters of the screen, e.g.
@@ -670,7 +670,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
             }
 
             @Override
-            public void onError(e call, Exception exception) {
+            public void onError(Call call, Exception exception) {
                 AppUtil.showLongToast(context, "获取类型数据失败");
             }
 
@@ -699,9 +699,9 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
             return;
 
         // Errors are ignored, and the item keeps its previous comment count.
-        CommentApi.getInstance().getCommentCount(ApiConstants.appSecret, "suishoupai", aticle.getChannel_id(), aticle.getArticle_id(), new JsonResultCallback<CommentCountBean>() {
+        CommentApi.getInstance().getCommentCount(ApiConstants.candoSecret, "suishoupai", aticle.getChannel_id(), aticle.getArticle_id(), new JsonResultCallback<CommentCountBean>() {
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
 
@@ -726,7 +726,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         if (commentEditPopup == null) {
             CommentAdapter adapter = commentManager != null ? commentManager.getCommentAdapter() : null;
             commentEditPopup = new CommentPopup(this, article.getChannel_id(), article.getArticle_id(), "suishoupai",
-                    ApiConstants.appSecret, "", article.getAllow_audio_comment(), article.getAllow_video_comment(), adapter);
+                    ApiConstants.candoSecret, "", article.getAllow_audio_comment(), article.getAllow_video_comment(), adapter);
         }
     }
 
@@ -737,7 +737,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         if (commentEditPopup == null) {
             CommentAdapter adapter = commentManager != null ? commentManager.getCommentAdapter() : null;
             commentEditPopup = new CommentPopup(this, article.getChannel_id(), article.getArticle_id(), "suishoupai",
-                    ApiConstants.appSecret, "", article.getAllow_audio_comment(), article.getAllow_video_comment(), adapter);
+                    ApiConstants.candoSecret, "", article.getAllow_audio_comment(), article.getAllow_video_comment(), adapter);
         }
         commentEditPopup.setCategory(article.getChannel_id(), article.getArticle_id());
         commentEditPopup.setAllowAudioComment(article.getAllow_audio_comment());
@@ -832,9 +832,9 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         // The string passed here is built from the same mode flag the requests used: articleId in
         // home mode, otherwise articleId, "_" and channelId.
         if (fromHomeAct) {
-            com.zhy.http.okhttp.a_2.a().a(articleId);
+            com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(articleId);
         } else {
-            com.zhy.http.okhttp.a_2.a().a(articleId + "_" + channelId);
+            com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(articleId + "_" + channelId);
         }
 
         if (CheckUtil.isNotNull(recyclerView)) {

@@ -32,7 +32,7 @@ import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
 import com.evnoto.util.Logger;
 import com.yixia.weibo.sdk.a.j;
-import com.yixia.weibo.sdk.e;
+import com.yixia.weibo.sdk.VCamera;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -291,10 +291,10 @@ public class FFmpegPreviewActivity extends  BaseActivityReadilyshoot
 			}
 		} else if (v.getId() == R.id.play_next) {
 			Log.e("ffmpegPreview", "path===" + sourcePath);
-			// Type 0 copies the file into the e.b() directory; only the result "1" counts as
+			// Type 0 copies the file into the VCamera.getVideoCachePath() directory; only the result "1" counts as
 			// success and returns the copy.
 			if (type == 0) {
-				String newPath = e.b()
+				String newPath = VCamera.getVideoCachePath()
 						+ FileUtils.fileNameOf(sourcePath);
 				Log.e("ffmpegPreview", "newpath===" + newPath);
 				

@@ -41,7 +41,7 @@ import com.jalrirex.app.common.videorecode.base.SimpleVideoRecorder;
 import com.jalrirex.app.common.videorecode.base.VideoRecorder;
 import com.jalrirex.app.common.videorecode.ui.view.ProgressView;
 import com.jalrirex.app.common.videorecode.util.PathUtils;
-import com.jalrirex.app.common.videorecode.util.ScreenUtils2;
+import com.jalrirex.app.common.util.ScreenUtils2;
 import com.jalrirex.shot.R;
 import com.jalrirex.shot.model.ReadilyShootTypeBean;
 import com.jalrirex.shot.readilyshoot.EditAct;
@@ -358,7 +358,7 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 		recorder.setEncodeMode(768);
 		recorder.setEncodeProgressListener(this);
 		recorder.setRecordStateListener(this);
-		File folder = new File(com.yixia.weibo.sdk.e.b());
+		File folder = new File(com.yixia.weibo.sdk.VCamera.getVideoCachePath());
 		// Creates the output folder only when the check fails.
 		if (!com.yixia.weibo.sdk.a.f.a(folder)) {
 			folder.mkdirs();
@@ -366,7 +366,7 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 		// The current time in ms names the media object and its folder below the recorder's base
 		// directory.
 		String key = String.valueOf(System.currentTimeMillis());
-		mediaObject = recorder.createMediaObject(key, com.yixia.weibo.sdk.e.b() + key);
+		mediaObject = recorder.createMediaObject(key, com.yixia.weibo.sdk.VCamera.getVideoCachePath() + key);
 		surfaceHolder = previewSurface.getHolder();
 		// The holder must be attached before startPreview.
 		recorder.setSurfaceHolder(surfaceHolder);// 视频预览
@@ -781,7 +781,7 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 	public void onTranscodeFinished() {
 		dismissProgress();
 
-		String output = com.yixia.weibo.sdk.e.b() +
+		String output = com.yixia.weibo.sdk.VCamera.getVideoCachePath() +
 				PathUtils.getFileName(mediaObject.getOutputTempVideoPath());
 		// Only a result of "1" counts as success. On any other result the activity stays open and
 		// the temporary files are kept.

@@ -232,7 +232,7 @@ public class NXLPXQActivity extends BaseActivity implements LoadingView.OnReload
                 if (CheckUtil.isNotNull(commodity)) {
                     Bundle data = new Bundle();
                     data.putSerializable("commodity", commodity);
-                    ActivityUtils.startActivityWithBundle(context, NXDHLPActivity.class, data);
+                    ActivityUtils.startActivity(context, NXDHLPActivity.class, data);
                 }
             } else {
                 new TwoButtonPopup((Activity) context,

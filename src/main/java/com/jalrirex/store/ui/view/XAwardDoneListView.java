@@ -33,7 +33,7 @@ import com.evnoto.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  *
@@ -161,7 +161,7 @@ public class XAwardDoneListView extends BaseFrameLayout {
 	//刷新列表
 	JsonResultCallback<SingleResult<AwardList>> refreshCallback = new JsonResultCallback<SingleResult<AwardList>>() {
 		@Override
-		public void onError(e call, Exception e) {
+		public void onError(Call call, Exception e) {
 			ptrLayout.e();
 			AppUtil.showShortToast(context,getResources().getString(R.string.common_http_error));
 		}
@@ -212,7 +212,7 @@ public class XAwardDoneListView extends BaseFrameLayout {
 	//加载更多列表
 	JsonResultCallback<SingleResult<AwardList>> loadMoreCallback = new JsonResultCallback<SingleResult<AwardList>>() {
 		@Override
-		public void onError(e call, Exception e) {
+		public void onError(Call call, Exception e) {
 			ptrLayout.setLoadMoreFail();
 			AppUtil.showShortToast(context,getResources().getString(R.string.common_http_error));
 		}

@@ -39,7 +39,7 @@ import com.evnoto.util.DeviceUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * @Description: 行政区域选择页
@@ -344,7 +344,7 @@ public class GovAreaActivity extends BaseActivity implements AdapterView.OnItemC
     JsonResultCallback<SingleResult<ChildrenMenuList>> dataCallback =new JsonResultCallback<SingleResult<ChildrenMenuList>>()
     {
         @Override
-        public void onError(e call, Exception exception)
+        public void onError(Call call, Exception exception)
         {
             loadingView.showError();
             refreshLayout.e();

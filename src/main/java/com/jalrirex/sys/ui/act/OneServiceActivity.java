@@ -31,7 +31,7 @@ import com.evnoto.util.CheckUtil;
 
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 服务单栏目的Activity
@@ -156,7 +156,7 @@ public class OneServiceActivity extends BaseActivity implements LoadingView.OnRe
         if(CheckUtil.isValidString(blockId)){
             BlockApi.getInstance().loadBlockDetail(blockId,new JsonResultCallback<SingleResult<BlockDetailList>>() {
                 @Override
-                public void onError(e call, Exception e) {
+                public void onError(Call call, Exception e) {
                     loadingView.showError();
                 }
 
@@ -277,7 +277,7 @@ public class OneServiceActivity extends BaseActivity implements LoadingView.OnRe
             }
 
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
         });

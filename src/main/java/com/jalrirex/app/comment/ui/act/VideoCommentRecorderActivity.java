@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.panosdk.plugin.indoor.util.ScreenUtils;
-import com.jalrirex.app.base.image.PermissionUtil;
+import com.jalrirex.app.common.util.PermissionUtil;
 import com.jalrirex.app.comment.R;
 import com.jalrirex.app.comment.widget.CameraPathSetup;
 import com.jalrirex.app.common.ui.dialog.NoTitleDialog;
@@ -392,7 +392,7 @@ public class VideoCommentRecorderActivity extends BaseActivityRecorder implement
     }
 
     public boolean hasPermission(String permission) {
-        return PermissionUtil.checkPermission(context, permission);
+        return PermissionUtil.hasPermission(context, permission);
     }
 
     private NoTitleDialog cameraPermissionDialog;
@@ -407,7 +407,7 @@ public class VideoCommentRecorderActivity extends BaseActivityRecorder implement
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    PermissionUtil.openSettings(context);
+                    PermissionUtil.openAppSettings(context);
                     finish();
                 }
             });
@@ -438,7 +438,7 @@ public class VideoCommentRecorderActivity extends BaseActivityRecorder implement
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    PermissionUtil.openSettings(context);
+                    PermissionUtil.openAppSettings(context);
                     finish();
                 }
             });
@@ -469,7 +469,7 @@ public class VideoCommentRecorderActivity extends BaseActivityRecorder implement
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    PermissionUtil.openSettings(context);
+                    PermissionUtil.openAppSettings(context);
                     finish();
                 }
             });
@@ -514,7 +514,7 @@ public class VideoCommentRecorderActivity extends BaseActivityRecorder implement
         recorder.setRecordStateListener((VideoRecorder.RecordStateListener) this);
         // 创建合成对象
 
-        File file = new File(com.yixia.weibo.sdk.e.b());
+        File file = new File(com.yixia.weibo.sdk.VCamera.getVideoCachePath());
         if (!f.a(file)) {
             file.mkdirs();
         }
@@ -522,7 +522,7 @@ public class VideoCommentRecorderActivity extends BaseActivityRecorder implement
         // subdirectory under the base directory, so each session gets its own folder.
         String key = String.valueOf(System.currentTimeMillis());
 
-        mediaObject = recorder.createMediaObject(key, com.yixia.weibo.sdk.e.b() + key);
+        mediaObject = recorder.createMediaObject(key, com.yixia.weibo.sdk.VCamera.getVideoCachePath() + key);
         Logger.error("PATH : " + mediaObject.getOutputDirectory());
         surfaceHolder = previewSurfaceView.getHolder();
         recorder.setSurfaceHolder(surfaceHolder);
@@ -667,7 +667,7 @@ public class VideoCommentRecorderActivity extends BaseActivityRecorder implement
     public void onRecordComplete() {//录制结束
         dismissProgressDialog();
         //拷贝至新的文件夹
-        outputVideoPath = com.yixia.weibo.sdk.e.b() + PathUtils.getFileName(mediaObject.getOutputTempVideoPath());
+        outputVideoPath = com.yixia.weibo.sdk.VCamera.getVideoCachePath() + PathUtils.getFileName(mediaObject.getOutputTempVideoPath());
         String result = PathUtils.copyFile(mediaObject.getOutputTempVideoPath(), outputVideoPath);
         // Only a copy result of "1" returns the path and deletes the working files. Any other
         // result leaves the activity open with the parts intact.

@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 发评论
@@ -129,7 +129,7 @@ public class CommentPopup extends PopupWindow {
 	private String source = "";
 
 	/**
-	 * Uses ApiConstants.appSecret as the source. Fields are set before initLayout because it reads
+	 * Uses ApiConstants.candoSecret as the source. Fields are set before initLayout because it reads
 	 * replay and the allow flags. initLayout must run before initPages, which needs viewPager.
 	 */
 	public CommentPopup(Activity activity, String catID, String conID, String module, String replay,
@@ -143,14 +143,14 @@ public class CommentPopup extends PopupWindow {
 		this.allowAudioComment = allowAudioComment;
 		this.allowVideoComment = allowVideoComment;
 		this.recorder = recorder;
-		source = ApiConstants.appSecret;
+		source = ApiConstants.candoSecret;
 		initLayout(activity);
 		initPages();
 	}
 
 	/**
 	 * Same as the other constructor, except an invalid source falls back to
-	 * ApiConstants.appSecret.
+	 * ApiConstants.candoSecret.
 	 */
 	public CommentPopup(Activity activity, String catID, String conID, String module,String source, String replay,
 			String allowAudioComment, String allowVideoComment, CommentAdapter recorder) {
@@ -162,7 +162,7 @@ public class CommentPopup extends PopupWindow {
 		if(CheckUtil.isValidString(source)){
 			this.source = source;
 		}else {
-			this.source = ApiConstants.appSecret;
+			this.source = ApiConstants.candoSecret;
 		}
 		this.replay = replay;
 		this.allowAudioComment = allowAudioComment;
@@ -519,7 +519,7 @@ public class CommentPopup extends PopupWindow {
 		String content = editText.getText().toString();
 		// Blank content posts nothing and only shows a toast.
 		if (CheckUtil.isValidString(content)) {
-			// Disabled before posting, and sendCallback.onStart enables it again. Type "1" carries
+			// Disabled before posting, and sendCallback.onAfter enables it again. Type "1" carries
 			// no picture path.
 			sendButton.setEnabled(false);
 			showProgress(activity);
@@ -567,14 +567,14 @@ public class CommentPopup extends PopupWindow {
 	JsonResultCallback<SingleResult<Integer>> sendCallback = new JsonResultCallback<SingleResult<Integer>>() {
 
 		@Override
-		public void onStart() {
-			super.onStart();
+		public void onAfter() {
+			super.onAfter();
 			hideProgress();
 			sendButton.setEnabled(true);
 		}
 
 		@Override
-		public void onFailure(e call, Exception e) {
+		public void onFailure(Call call, Exception e) {
 			String message = activity.getResources().getString(R.string.common_http_error);
 			AppUtil.showShortToast(activity, message);
 		}
@@ -731,7 +731,7 @@ public class CommentPopup extends PopupWindow {
        CommentApi.getInstance().requestUploadToken(activity, fileItem, this.source, new JsonResultCallback<SingleResult<UploadTokenBean>>(){
 
 			@Override
-			public void onFailure(e arg0, Exception arg1) {
+			public void onFailure(Call arg0, Exception arg1) {
 				onUploadFailed();
 			}
 
@@ -742,7 +742,7 @@ public class CommentPopup extends PopupWindow {
 					CommentApi.getInstance().uploadFile(fileItem.getImagePath(),result.getData().getToken(), CommentPopup.this.source, new JsonResultCallback<SingleResult<UploadBackBean>>(){
 
 						@Override
-						public void onFailure(e arg0, Exception arg1) {
+						public void onFailure(Call arg0, Exception arg1) {
 							onUploadFailed();
 
 						}
@@ -756,7 +756,7 @@ public class CommentPopup extends PopupWindow {
 										"3", CommentPopup.this.source, new JsonResultCallback<SingleResult<Integer>>(){
 
 											@Override
-											public void onFailure(e arg0, Exception arg1) {
+											public void onFailure(Call arg0, Exception arg1) {
 												onUploadFailed();
 											}
 

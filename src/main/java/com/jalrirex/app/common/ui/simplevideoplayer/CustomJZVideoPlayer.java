@@ -46,7 +46,7 @@ import java.util.LinkedHashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 自定义的播放器控制面板
@@ -291,7 +291,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 				}
 			}
 			@Override
-			public void onFailure(e call, Exception exception) {
+			public void onFailure(Call call, Exception exception) {
 
 			}
 		});
@@ -429,7 +429,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 			}
 
 			@Override
-			public void onFailure(e call, Exception exception) {
+			public void onFailure(Call call, Exception exception) {
 			}
 		});
 	}
@@ -564,7 +564,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 		// value, only super.D() has run.
 		super.D();
 		if(NetworkUtil2.isNetworkAvailable(getContext())
-				&& (NetworkUtil2.isWifi(getContext()) || NetworkUtil2.isUnmeteredNetwork(getContext()))){
+				&& (NetworkUtil2.isWifi(getContext()) || NetworkUtil2.isEthernet(getContext()))){
 			// wifi网络，不提示，不弹出无网络布局
 			a(103);
 			d();

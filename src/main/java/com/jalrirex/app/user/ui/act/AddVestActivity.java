@@ -201,7 +201,7 @@ public class AddVestActivity extends BaseActivity {
                 FileUtil.deleteFile(AppConstants.imgDir + "temp_head.jpg");
                 FileUtil.deleteFile(AppConstants.imgDir + "temp_head_crop.jpg");
                 File file = new File(AppConstants.imgDir, "temp_head.jpg");
-                Uri videoUri = FileUriUtil.getFileUri(context, file);
+                Uri videoUri = FileUriUtil.getUriForFile(context, file);
                 // From Android N on, the URI comes from FileUriUtil and the camera app needs a
                 // read grant. setFlags replaces any flags set earlier.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -245,7 +245,7 @@ public class AddVestActivity extends BaseActivity {
      */
     public void startCropFile(File file) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        Uri uri = FileUriUtil.getFileUri(context, file);
+        Uri uri = FileUriUtil.getUriForFile(context, file);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

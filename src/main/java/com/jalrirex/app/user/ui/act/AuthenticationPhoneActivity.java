@@ -263,7 +263,7 @@ public class AuthenticationPhoneActivity extends BaseActivity {
         showProgressMessage("数据提交中...");
         // The password goes to the server only inside this signature over phone then password. The
         // order of the two values is part of the signature.
-        String pwdSign = CryptoUtil.sign(new String[]{phone,this.passwordInput.getText().toString().trim()});
+        String pwdSign = CryptoUtil.encrypt(new String[]{phone,this.passwordInput.getText().toString().trim()});
         boolean confirm = "yes".equals(confirmFlag)? true:false;
         if(isChange){
             UserApi2.getInstance().verifyMobile( "app", UserManager.getToken()

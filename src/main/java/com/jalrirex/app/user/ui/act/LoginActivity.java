@@ -28,7 +28,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
-import com.jalrirex.app.common.security.CryptoUtil;
+import com.jalrirex.app.common.crypto.CryptoUtil;
 import com.jalrirex.app.common.util.JumpHelper;
 import com.jalrirex.app.common.util.LoginStateHelper;
 import com.jalrirex.app.common.util.PasswordEncryptor;
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity {
 		if (CheckUtil.isValidString(account)) {
 			// The captcha request is signed over the account alone, so the account field must be
 			// filled before the image can be refreshed.
-			captchaSign = CryptoUtil.sign(new String[]{account});
+			captchaSign = CryptoUtil.encrypt(new String[]{account});
 			UserApi.getInstance().loadUserInfo(new JsonResultCallback<SingleResult<LoginBackInfo>>() {
 				@Override
 				public void onError(final Call call, final Exception e) {
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseActivity {
 					}
 				}
 
-				LoginStateHelper.onLoginChanged();
+				LoginStateHelper.onLoggedIn();
 				onLoginSucceeded();
 
 			} else {
@@ -499,7 +499,7 @@ public class LoginActivity extends BaseActivity {
 						AppUtil.showShortToast(context, result.getMessage());
 					}
 
-					LoginStateHelper.onLoginChanged();
+					LoginStateHelper.onLoggedIn();
 					onLoginSucceeded();
 
 				}

@@ -252,7 +252,7 @@ public class LoginCodeActivity extends BaseActivity {
                 if (20207==response.getCode())
                 {
                     if (captchaDialog==null) {
-                        captchaDialog = new PictureCodeDialog(context, BitmapUtils.decodeBitmap(MiscUtil.decodeBytes(response.getData().getImageCode())), phone);
+                        captchaDialog = new PictureCodeDialog(context, BitmapUtils.toBitmap(MiscUtil.decodeBytes(response.getData().getImageCode())), phone);
                         captchaDialog.setConfirmListener(captchaListener);
                     }
                     // The dialog is refilled only when it is not already on screen. A dialog that
@@ -260,7 +260,7 @@ public class LoginCodeActivity extends BaseActivity {
                     if (!captchaDialog.isShowing())
                     {
                         captchaDialog.show();
-                        captchaDialog.setCodeImage( BitmapUtils.decodeBitmap(MiscUtil.decodeBytes(response.getData().getImageCode())));
+                        captchaDialog.setCodeImage( BitmapUtils.toBitmap(MiscUtil.decodeBytes(response.getData().getImageCode())));
                         captchaDialog.setUsername(phone);
                         captchaDialog.setInputText("");
                         WindowManager.LayoutParams lp = captchaDialog.getWindow().getAttributes();

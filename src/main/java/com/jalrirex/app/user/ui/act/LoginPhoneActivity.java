@@ -54,7 +54,7 @@ import com.evnoto.util.MiscUtil;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 @Route(path = "/universal_user/LoginPhone")
 public class LoginPhoneActivity extends BaseActivity {
@@ -202,11 +202,11 @@ public class LoginPhoneActivity extends BaseActivity {
         mobile = accountEdit.getText().toString();
         pwd = pwdEdit.getText().toString();
         if (CheckUtil.isValidString(mobile)) {
-            sign = CryptoUtil.buildSign(new String[]{mobile});
+            sign = CryptoUtil.encrypt(new String[]{mobile});
             JsonResultCallback<SingleResult<LoginBackInfo>> loginCallback1 = new JsonResultCallback<SingleResult<LoginBackInfo>>() {
 
                 @Override
-                public void onError(e call, Exception e) {
+                public void onError(Call call, Exception e) {
                     AppUtil.showLongToast(context, "刷新验证码错误");
                 }
 
@@ -239,7 +239,7 @@ public class LoginPhoneActivity extends BaseActivity {
     JsonResultCallback<SingleResult<UserInfo>> loginCallback = new JsonResultCallback<SingleResult<UserInfo>>() {
 
         @Override
-        public void onError(e call, Exception e) {
+        public void onError(Call call, Exception e) {
             hideProgress2();
         }
 
@@ -363,7 +363,7 @@ public class LoginPhoneActivity extends BaseActivity {
     JsonResultCallback<SingleResult<UserInfo>> thirdLoginCallback = new JsonResultCallback<SingleResult<UserInfo>>() {
 
         @Override
-        public void onError(e call, Exception e) {
+        public void onError(Call call, Exception e) {
             hideProgress2();
             AppUtil.showShortToast(context, getResources().getString(R.string.common_http_error));
         }

@@ -19,7 +19,7 @@ import com.jalrirex.app.common.util.JumpHelper;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.user.R;
 import com.jalrirex.app.user.account.UserApi2;
-import com.jalrirex.app.user.model.BindError;
+import com.jalrirex.app.common.model.BindError;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;

@@ -32,8 +32,8 @@ import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.Logger;
 
-import okhttp3.e;
-import okhttp3.w;
+import okhttp3.Call;
+import okhttp3.Request;
 
 //注册入口
 
@@ -211,7 +211,7 @@ public class RegActivity extends BaseActivity {
 		UserApi2.getInstance().checkMobile(mobile, cover, "reg", new JsonResultCallback<SingleResult<Object>>() {
 
 			@Override
-			public void onError(e call, Exception e) {
+			public void onError(Call call, Exception e) {
 				hideProgress2();
 				AppUtil.showLongToast(context, getResources().getString(R.string.common_http_error));
 			}
@@ -374,7 +374,7 @@ public class RegActivity extends BaseActivity {
 	JsonResultCallback<SingleResult<Object>> registerCallback = new JsonResultCallback<SingleResult<Object>>(){
 
 		@Override
-		public void onError(e call, Exception e) {
+		public void onError(Call call, Exception e) {
 			hideProgress2();
 			AppUtil.showLongToast(context, getResources().getString(R.string.common_http_error));
 		}
@@ -422,7 +422,7 @@ public class RegActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(e call, Exception e) {
+			public void onError(Call call, Exception e) {
 				// A failed login still closes the screen, without setting RESULT_OK.
 				finish();
 			}
@@ -453,7 +453,7 @@ public class RegActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onBefore(w request) {
+			public void onBefore(Request request) {
 				super.onBefore(request);
 				showProgressMessage("登录中..");
 			}

@@ -26,7 +26,7 @@ import com.evnoto.util.Logger;
 
 import java.util.regex.Pattern;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 //用户名修改
 public class UserModifyNickNameActivity extends BaseActivity {
@@ -213,7 +213,7 @@ public class UserModifyNickNameActivity extends BaseActivity {
 	JsonResultCallback<SingleResult<String>> modifyCallback = new JsonResultCallback<SingleResult<String>>(){
 
 		@Override
-		public void onError(e call, Exception e) {
+		public void onError(Call call, Exception e) {
 			hideProgress2();
 			AppUtil.showShortToast(context, getResources().getString(R.string.common_http_error));
 		}

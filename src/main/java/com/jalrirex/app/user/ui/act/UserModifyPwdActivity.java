@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
-import com.jalrirex.app.common.security.CryptoUtil;
+import com.jalrirex.app.common.crypto.CryptoUtil;
 import com.jalrirex.app.common.util.PasswordEncryptor;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.common.prefs.UserPrefs;

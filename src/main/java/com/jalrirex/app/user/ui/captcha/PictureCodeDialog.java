@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
-import com.jalrirex.app.common.util.CryptoUtil;
+import com.jalrirex.app.common.crypto.CryptoUtil;
 import com.jalrirex.app.user.R;
 import com.jalrirex.app.user.account.UserApi;
 import com.jalrirex.app.user.model.LoginBackInfo;
@@ -174,7 +174,7 @@ public class PictureCodeDialog extends Dialog {
 			showProgress("刷新验证码...");
 			// Signed over a two-slot array of username and a null code slot. verifyCode uses the
 			// same layout with the typed code.
-			String sign = CryptoUtil.sign(new String[]{username, null});
+			String sign = CryptoUtil.encrypt(new String[]{username, null});
 
 			UserApi.getInstance().loadUserInfo(new JsonResultCallback<SingleResult<LoginBackInfo>>() {
 
@@ -194,7 +194,7 @@ public class PictureCodeDialog extends Dialog {
 					// Code 0 means a new image was returned. It updates only the view, so
 					// codeBitmap keeps the earlier image.
 					if (response.getCode() == 0) {
-						codeImageView.setImageBitmap(BitmapUtils.bytesToBitmap(MiscUtil
+						codeImageView.setImageBitmap(BitmapUtils.toBitmap(MiscUtil
 								.decodeBytes("" + response.getData().getImageCode())));
 					} else {
 						AppUtil.showLongToast(context, "" + response.getMessage());
@@ -218,7 +218,7 @@ public class PictureCodeDialog extends Dialog {
 			showProgress("验证中...");
 			// Only the signature is passed to the request, not the username or the code
 			// themselves.
-			String sign = CryptoUtil.sign(new String[]{username, inputCode});
+			String sign = CryptoUtil.encrypt(new String[]{username, inputCode});
 			UserApi.getInstance().loadUserProfile(new JsonResultCallback<SingleResult<LoginBackInfo>>() {
 
 				@Override
@@ -246,7 +246,7 @@ public class PictureCodeDialog extends Dialog {
 						AppUtil.showLongToast(context,"验证成功");
 						PictureCodeDialog.this.dismiss();
 					} else {
-						codeImageView.setImageBitmap(BitmapUtils.bytesToBitmap(MiscUtil
+						codeImageView.setImageBitmap(BitmapUtils.toBitmap(MiscUtil
 								.decodeBytes("" + response.getData().getImageCode())));
 						AppUtil.showLongToast(context, "" + response.getMessage());
 					}

@@ -1146,7 +1146,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
      * Load related content list.
      */
     private void loadRelatedList() {
-        ContentApi.getInstance().getRelatedList(cmsType, catId, conId,
+        ContentApi.getInstance().getRelatedContents(cmsType, catId, conId,
                 "is_bigthumb,app_index_class,age,isTopic,id,catid,title,switch_type,keywords,switch_value_android,thumb,updatetime,description,seriestotal,contenttype,pictureurls,full_path,copyfrom,audiourl,videourl",
                 relatedCallback);
     }

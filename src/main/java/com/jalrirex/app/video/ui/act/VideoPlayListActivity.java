@@ -84,7 +84,7 @@ import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -192,10 +192,10 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         // favorites. Everything else uses the content keys.
         if(CheckUtil.isValidString(listType)&&listType.contains("rmt_")){
             //公众号类型
-            contentType = ApiConstants.officialAccountKey;
+            contentType = ApiConstants.candoNoKey;
         }else{
             //内容类型
-            contentType = ApiConstants.contentKey;
+            contentType = ApiConstants.candoSecret;
         }
         if(CheckUtil.isValidString(listType)&&listType.contains("rmt_")){
             //公众号类型
@@ -645,7 +645,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
 
     JsonResultCallback<SingleResult<ConListData>> refreshListener = new JsonResultCallback<SingleResult<ConListData>>() {
         @Override
-        public void onError(e call, Exception e) {
+        public void onError(Call call, Exception e) {
             loadingView.showError();
             contentListView.refreshComplete();
         }
@@ -693,7 +693,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
     };
     JsonResultCallback<SingleResult<ConListData>> loadMoreListener = new JsonResultCallback<SingleResult<ConListData>>() {
         @Override
-        public void onError(e call, Exception e) {
+        public void onError(Call call, Exception e) {
             contentListView.setLoadMoreFail();
         }
 
@@ -807,7 +807,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
     public void loadLikeStatus(final ContentStruct contentStruct, final CustomVideoViewHolder holder) {
         InteractionApi.getInstance().getThumbsUpData(new JsonResultCallback<SingleResult<ThumbsUpData>>() {
             @Override
-            public void onError(e call, Exception ex) {
+            public void onError(Call call, Exception ex) {
                 hideProgress2();
             }
 
@@ -896,7 +896,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         //请求评论数量
         CommentApi.getInstance().getCommentCount(contentType, "content", contentStruct.getCatid(), contentStruct.getId(), new JsonResultCallback<CommentCountBean>() {
             @Override
-            public void onError(e call, Exception ex) {
+            public void onError(Call call, Exception ex) {
 
             }
 
@@ -919,7 +919,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         currentStruct = contentData;
         int panelWidth = DeviceUtil.getScreenWidth(context);
         DeviceUtil.getScreenHeight(context);
-        int deviceHeight = ScreenUtils2.getDisplayHeight(context);
+        int deviceHeight = ScreenUtils2.getScreenHeight(context);
         int statusHeight = ScreenUtils2.getStatusBarHeight();
         // The top area keeps a 375:210 ratio of the screen width. Width 1080 gives 226800 / 375 =
         // 604 after truncation. With height 1920 and a 72 px status bar, the panel height is 1920
@@ -1087,7 +1087,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
             //请求取消收藏
             ContentApi.getInstance().getSourceKey(UserManager.getAuthToken(), "" + contentStruct.getIfinfavorite(), cmsType, new JsonResultCallback<SingleResult<String>>() {
                 @Override
-                public void onError(e call, Exception ex) {
+                public void onError(Call call, Exception ex) {
                     hideProgress2();
                     AppUtil.showShortToast(context, getResources().getString(R.string.common_http_error));
                 }
@@ -1120,7 +1120,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
             //请求收藏
             ContentApi.getInstance().addFavorite(contentStruct.getCatid(), contentStruct.getId(), UserManager.getAuthToken(), cmsType, new JsonResultCallback<SingleResult<FavAddResult>>() {
                 @Override
-                public void onError(e call, Exception ex) {
+                public void onError(Call call, Exception ex) {
                     hideProgress2();
                     AppUtil.showShortToast(context, getResources().getString(R.string.common_http_error));
                 }
@@ -1379,7 +1379,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
     private void submitLike(final ContentStruct contentStruct, final int score, int num) {
         InteractionApi.getInstance().submitThumbsUp(new JsonResultCallback<SingleResult<ThumbsUp>>() {
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
 

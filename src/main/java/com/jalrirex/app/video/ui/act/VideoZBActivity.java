@@ -55,8 +55,7 @@ import com.jalrirex.app.common.ui.widget.ScrollListView;
 import com.jalrirex.app.common.util.BlurUtil;
 import com.jalrirex.app.common.util.ListScrollTracker;
 import com.jalrirex.app.common.util.MediaDownloader;
-import com.jalrirex.app.common.util.NetworkUtil;
-import com.jalrirex.app.common.util.ScreenUtil;
+import com.jalrirex.app.common.util.NetworkUtil2;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.common.prefs.ServerTimeUtil;
 import com.jalrirex.app.points.tip.PointsTips;
@@ -86,7 +85,7 @@ import io.vov.vitamio.MediaPlayer;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 @Route(path = "/universal_video/VideoZB")
 public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloadListener {
@@ -345,7 +344,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
     JsonResultCallback<SingleResult<ContentStruct>> contentCallback = new JsonResultCallback<SingleResult<ContentStruct>>() {
 
         @Override
-        public void onFailure(e call, Exception e) {
+        public void onFailure(Call call, Exception e) {
             hideProgress();
             loadingView.showError();
             AppUtil.showShortToast(context, "获取数据失败");
@@ -498,7 +497,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
      */
     JsonResultCallback<SingleResult<ThumbsUpData>> thumbsUpCallback = new JsonResultCallback<SingleResult<ThumbsUpData>>() {
         @Override
-        public void onFailure(e call, Exception e) {
+        public void onFailure(Call call, Exception e) {
         }
 
         @Override
@@ -538,7 +537,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
      */
     JsonResultCallback<SingleResult<String>> cancelLikeCallback = new JsonResultCallback<SingleResult<String>>() {
         @Override
-        public void onFailure(e call, Exception e) {
+        public void onFailure(Call call, Exception e) {
             hideProgress();
             AppUtil.showShortToast(context, getResources().getString(R.string.common_http_error));
         }
@@ -565,7 +564,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
     JsonResultCallback<SingleResult<FavAddResult>> favoriteCallback = new JsonResultCallback<SingleResult<FavAddResult>>() {
 
         @Override
-        public void onFailure(e call, Exception e) {
+        public void onFailure(Call call, Exception e) {
             hideProgress();
             AppUtil.showShortToast(context, getResources().getString(R.string.common_http_error));
         }
@@ -619,7 +618,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
         }
 
         @Override
-        public void onFailure(e call, Exception e) {
+        public void onFailure(Call call, Exception e) {
         }
     };
     private String videoPath = "";
@@ -731,10 +730,10 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
 
         portraitParams = (RelativeLayout.LayoutParams) videoPanel.getLayoutParams();//获得当前View的布局参数
 
-        portraitParams.width = ScreenUtil.getScreenWidth(context);
+        portraitParams.width = DeviceUtil.getScreenWidth(context);
         // Portrait panel is 4:3: a 1080 px wide screen gives 810 px. The same params object is put
         // back on the panel when leaving landscape.
-        portraitParams.height = ScreenUtil.getScreenWidth(context) * 3 / 4;
+        portraitParams.height = DeviceUtil.getScreenWidth(context) * 3 / 4;
 
         videoPanel.setLayoutParams(portraitParams);
 
@@ -1279,7 +1278,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
         bottomView.setUserImage();
         if (!firstResume) {
             if (CheckUtil.isNotNull(videoView) && !videoView.isPlaybackEnded()) {
-                if (CheckUtil.isNotNull(content) && NetworkUtil.isNetworkAvailable(context) && !wasPlaying && (!"event".equals(content.getTvorfm()) || (!"3".equals(content.getLive_status()) && !"1".equals(content.getLive_status()) ))) {
+                if (CheckUtil.isNotNull(content) && NetworkUtil2.isNetworkAvailable(context) && !wasPlaying && (!"event".equals(content.getTvorfm()) || (!"3".equals(content.getLive_status()) && !"1".equals(content.getLive_status()) ))) {
                     playCurrentSource();
                 }
             }
@@ -1397,7 +1396,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
 
             showLoading();
 
-            PlayApi.getInstance().getContent(switchType, "", catId, conId, contentCallback);
+            PlayApi.getInstance().getContentDetail(switchType, "", catId, conId, contentCallback);
         }
     }
 

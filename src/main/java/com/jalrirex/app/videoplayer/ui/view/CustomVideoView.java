@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalrirex.app.base.image.ImageLoader2;
-import com.jalrirex.app.base.image.PermissionUtil;
+import com.jalrirex.app.common.util.PermissionUtil;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.api.PlayApi;
@@ -659,18 +659,18 @@ public class CustomVideoView extends FrameLayout
         // 3 whenever the user still has to confirm, or when no definition has been saved.
         // Otherwise a saved value (-1 means none) wins. Wi-Fi or mobile with nothing saved gives
         // 0. If no branch matches, the previous value is kept.
-        if (NetworkUtil2.isConnected(context)
+        if (NetworkUtil2.isNetworkAvailable(context)
                 && !NetworkUtil2.isWifi(context)
                 && !NetworkUtil2.isMobile(context)
                 && "every_time".equals(NoWifiPrefs.getNoWifiNotice())) {
             definition = 3;
-        } else if (NetworkUtil2.isConnected(context)
+        } else if (NetworkUtil2.isNetworkAvailable(context)
                 && !NetworkUtil2.isWifi(context)
                 && !NetworkUtil2.isMobile(context)
                 && "one_time".equals(NoWifiPrefs.getNoWifiNotice())
                 && !NoWifiPrefs.isNotice()) {
             definition = 3;
-        } else if (NetworkUtil2.isConnected(context)
+        } else if (NetworkUtil2.isNetworkAvailable(context)
                 && !NetworkUtil2.isWifi(context)
                 && !NetworkUtil2.isMobile(context)
                 && "one_time".equals(NoWifiPrefs.getNoWifiNotice())
@@ -679,7 +679,7 @@ public class CustomVideoView extends FrameLayout
             definition = 3;
         } else if (-1 != DefinitionPrefs.getDefinition()) {
             definition = DefinitionPrefs.getDefinition();
-        } else if (-1 == DefinitionPrefs.getDefinition() && NetworkUtil2.isConnected(context) && (NetworkUtil2.isWifi(context) || NetworkUtil2.isMobile(context))) {
+        } else if (-1 == DefinitionPrefs.getDefinition() && NetworkUtil2.isNetworkAvailable(context) && (NetworkUtil2.isWifi(context) || NetworkUtil2.isMobile(context))) {
             definition = 0;
         }
 
@@ -756,7 +756,7 @@ public class CustomVideoView extends FrameLayout
         // Applies to a connection that is neither Wi-Fi nor mobile. "every_time" asks before each
         // playback unless already confirmed in this view. "one_time" asks until the answer has
         // been saved. Any other setting only shows a toast and plays.
-        if (NetworkUtil2.isConnected(context) && (!NetworkUtil2.isWifi(context) && !NetworkUtil2.isMobile(context)) && !wifiConfirmed) {
+        if (NetworkUtil2.isNetworkAvailable(context) && (!NetworkUtil2.isWifi(context) && !NetworkUtil2.isMobile(context)) && !wifiConfirmed) {
             if ("every_time".equals(NoWifiPrefs.getNoWifiNotice())) {
                 noWifiLayout.setVisibility(VISIBLE);
                 noWifiNoticeText.setText("当前未连接WIFI，是否继续播放");
@@ -772,7 +772,7 @@ public class CustomVideoView extends FrameLayout
             } else {
                 AppUtil.showShortToast(context.getApplicationContext(), "正在使用流量播放视频");
             }
-        } else if (!NetworkUtil2.isConnected(context)) {
+        } else if (!NetworkUtil2.isNetworkAvailable(context)) {
             noWifiLayout.setVisibility(VISIBLE);
             noWifiNoticeText.setText("网络异常，视频加载失败");
             continuePlayButtonText.setText("点击重试");

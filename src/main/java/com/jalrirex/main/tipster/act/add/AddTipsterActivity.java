@@ -31,7 +31,7 @@ import com.jalrirex.app.common.adapter.BaseRecyclerAdapter;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.config.ApiConstants;
 import com.jalrirex.app.common.util.MediaStorage;
-import com.jalrirex.app.common.util.NetworkUtil;
+import com.jalrirex.app.common.util.NetworkUtil2;
 import com.jalrirex.app.common.util.PermissionUtil;
 import com.jalrirex.app.common.util.StatusBarUtils;
 import com.jalrirex.app.common.util.UserManager;
@@ -134,7 +134,7 @@ public class AddTipsterActivity extends BaseActivity {
         this.classifyType = CheckUtil.isValidString(type) ? type : "100";
 
         //改变状态栏颜色
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.base_color_FFFFFF));
+        StatusBarUtils.setStatusBarColor(this, R.color.base_color_FFFFFF);
         // Light status bar flags exist only from API 23. They give dark icons on the white bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -715,7 +715,7 @@ public class AddTipsterActivity extends BaseActivity {
             params.put("auth", UserManager.getAuthToken());
             params.put("md5", item.getMd5());
             params.put("name", file.getName());
-            params.put("networktype", NetworkUtil.getNetworkType(context));
+            params.put("networktype", NetworkUtil2.getNetworkType(context));
             params.put("size", file.length() + "");
             // The signature is added after every other field is put, so all of them are present
             // when it is computed.
@@ -724,15 +724,15 @@ public class AddTipsterActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        com.zhy.http.okhttp.a_2.e()
-                .a(ApiConstants.jsonHeaders())
-                .a(ApiConstants.getJsonMediaType())
-                .a(params.toString())
-                .b( ReadilyShootState.getBaseUrl() + ReadilyShootState.uploadTokenPath)
-                .a()
-                .b(new JsonResultCallback<SingleResult<UploadTokenBean>>() {
+        com.zhy.http.okhttp.OkHttpUtils.postString()
+                .headers(ApiConstants.jsonHeaders())
+                .mediaType(ApiConstants.getJsonMediaType())
+                .content(params.toString())
+                .url( ReadilyShootState.getBaseUrl() + ReadilyShootState.uploadTokenPath)
+                .build()
+                .execute(new JsonResultCallback<SingleResult<UploadTokenBean>>() {
                     @Override
-                    public void onError(okhttp3.e call, Exception e) {
+                    public void onError(okhttp3.Call call, Exception e) {
                         hideProgress2();
                         AppUtil.showShortToast(context, "网络异常,请检查网络后重试");
                     }
@@ -754,13 +754,13 @@ public class AddTipsterActivity extends BaseActivity {
 
                         String uploadUrl = ReadilyShootState.getBaseUrl() + ReadilyShootState.uploadFilePath + "?auth=" + UserManager.getAuthToken() + "&token=" + result.getData().getToken();
 
-                        com.zhy.http.okhttp.a_2.f()
-                                .a(uploadUrl)
-                                .a(file)
-                                .a()
-                                .b(new JsonResultCallback<SingleResult<UploadBackBean>>() {
+                        com.zhy.http.okhttp.OkHttpUtils.postFile()
+                                .url(uploadUrl)
+                                .file(file)
+                                .build()
+                                .execute(new JsonResultCallback<SingleResult<UploadBackBean>>() {
                                     @Override
-                                    public void onError(okhttp3.e call, Exception e) {
+                                    public void onError(okhttp3.Call call, Exception e) {
                                         //标记上传失败
                                         item.setProgress(-1L);
                                         hideProgress2();
@@ -902,7 +902,7 @@ public class AddTipsterActivity extends BaseActivity {
         TipsterApi.getInstance()
                 .submitReport(title, type, content, address, publicTag, replyTag, files, new JsonResultCallback<SingleResult<TipsterListData>>() {
                     @Override
-                    public void onError(okhttp3.e call, Exception e) {
+                    public void onError(okhttp3.Call call, Exception e) {
                         hideProgress2();
                         AppUtil.showLongToast(context, "发表失败，稍后重试");
                         reportBtn.setText("重试");

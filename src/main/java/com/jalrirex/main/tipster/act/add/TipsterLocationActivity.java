@@ -62,7 +62,7 @@ public class TipsterLocationActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_tipster_activity_tipster_location);
 
-        StatusBarUtils.setStatusBarColor(this,getResources().getColor(R.color.app_config_theme_color));
+        StatusBarUtils.setStatusBarColor(this, R.color.app_config_theme_color);
 
         // Both searches are created before initList and loadNearby, because searchNearby uses
         // poiSearch. Both are released in onDestroy.

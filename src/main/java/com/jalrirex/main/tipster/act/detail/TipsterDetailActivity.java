@@ -90,7 +90,7 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 	private TextView commentTypeTitle;
 	// 评论
 	private String commentType = "report";
-	private String commentModule = ApiConstants.commentModule;
+	private String commentModule = ApiConstants.candoSecret;
 	private String commentCategoryId = "9999";
 	private String commentTargetId;
 	private CommentManager commentManager;

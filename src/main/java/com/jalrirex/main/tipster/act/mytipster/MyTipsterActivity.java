@@ -29,7 +29,7 @@ public class MyTipsterActivity extends BaseActivity {
 
         setContentView(R.layout.main_tipster_activity_my_tipster);
 
-        StatusBarUtils.setStatusBarColor(this,getResources().getColor(R.color.base_color_FFFFFF));
+        StatusBarUtils.setStatusBarColor(this, R.color.base_color_FFFFFF);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23; it gives dark status bar icons on
         // the white bar set above.
         if(android.os.Build.VERSION.SDK_INT >= 23){

@@ -23,7 +23,7 @@ import com.evnoto.util.CheckUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 我的爆料列表
@@ -159,7 +159,7 @@ public class MyTipsterListView extends BaseFrameLayout {
 
     JsonResultCallback<SingleResult<TipsterListData>> refreshCallback = new JsonResultCallback<SingleResult<TipsterListData>>() {
         @Override
-        public void onError(e call, Exception e) {
+        public void onError(Call call, Exception e) {
             tipsterList.stopLoadMore();
             loadingView.showError();
         }
@@ -220,7 +220,7 @@ public class MyTipsterListView extends BaseFrameLayout {
 
     JsonResultCallback<SingleResult<TipsterListData>> loadMoreCallback = new JsonResultCallback<SingleResult<TipsterListData>>() {
         @Override
-        public void onError(e call, Exception e) {
+        public void onError(Call call, Exception e) {
             tipsterList.setLoadMoreFail();
         }
 

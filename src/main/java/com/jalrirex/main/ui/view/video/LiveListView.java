@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /*
  *
@@ -479,7 +479,7 @@ public class LiveListView extends BaseFrameLayout implements LoadingView.OnReloa
 
     JsonResultCallback<SingleResult<LiveListStruct>> dataCallback = new JsonResultCallback<SingleResult<LiveListStruct>>() {
         @Override
-        public void onFailure(e call, Exception e) {
+        public void onFailure(Call call, Exception e) {
             refreshLayout.e();
             loadingView.showError();
             AppUtil.showShortToast(context, getResources().getString(R.string.common_http_error));

@@ -39,7 +39,7 @@ import com.evnoto.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class RecommendVideoListView extends BaseFrameLayout {
 
@@ -163,8 +163,8 @@ public class RecommendVideoListView extends BaseFrameLayout {
                         Logger.error("recyclerView 滚动停止");
                         // Auto-play needs all of: the preference on, a connection, and Wi-Fi or an
                         // unmetered network. autoPlay() checks the same conditions.
-                        if (AutoPlayPrefs.isAutoPlay() && NetworkUtil2.isConnected(RecommendVideoListView.this.context)
-                                && (NetworkUtil2.isWifi(RecommendVideoListView.this.context) || NetworkUtil2.isUnmetered(RecommendVideoListView.this.context))) {
+                        if (AutoPlayPrefs.isAutoPlay() && NetworkUtil2.isNetworkAvailable(RecommendVideoListView.this.context)
+                                && (NetworkUtil2.isWifi(RecommendVideoListView.this.context) || NetworkUtil2.isEthernet(RecommendVideoListView.this.context))) {
                             playFirstVisibleVideo(recyclerView);
                         }
                         break;
@@ -312,7 +312,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
     }
 
     public void autoPlay(){
-        if (AutoPlayPrefs.isAutoPlay() && NetworkUtil2.isConnected(context) && (NetworkUtil2.isWifi(context) || NetworkUtil2.isUnmetered(context))) {
+        if (AutoPlayPrefs.isAutoPlay() && NetworkUtil2.isNetworkAvailable(context) && (NetworkUtil2.isWifi(context) || NetworkUtil2.isEthernet(context))) {
             playFirstVisibleVideo(contentListView.getRecyclerView());
         }
     }
@@ -519,7 +519,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
         }
 
         @Override
-        public void onError(e call, Exception e) {
+        public void onError(Call call, Exception e) {
             contentListView.loadMoreComplete();
         }
     };
@@ -560,7 +560,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
         }
 
         @Override
-        public void onError(e call, Exception e) {
+        public void onError(Call call, Exception e) {
             contentListView.setLoadMoreFail();
         }
     };
@@ -617,7 +617,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
             }
 
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
         });

@@ -40,7 +40,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalrirex.app.common.ui.dialog.NoTitleDialog;
 import com.jalrirex.app.common.util.PermissionUtil;
-import com.jalrirex.app.common.videorecode.util.ScreenUtils2;
+import com.jalrirex.app.common.util.ScreenUtils2;
 import com.jalrirex.shot.R;
 import com.jalrirex.shot.readilyshoot.EditAct;
 import com.jalrirex.shot.readilyshoot.vrecorder.MediaRecorderActivity;

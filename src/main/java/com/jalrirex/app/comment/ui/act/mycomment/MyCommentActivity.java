@@ -29,7 +29,7 @@ import com.evnoto.util.CheckUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Other modules open this screen through ARouter using this path string, so the path must not
@@ -141,7 +141,7 @@ public class MyCommentActivity extends BaseActivity implements LoadingView.OnRel
                 // Any switch_type containing "rmt_" anywhere selects rmtAppKey; everything else
                 // gets defaultAppKey.
                 boolean isRmt=CheckUtil.isValidString(type)&&type.contains("rmt_");
-                bundle.putString("app_key",isRmt? ApiConstants.rmtAppKey:ApiConstants.defaultAppKey);
+                bundle.putString("app_key",isRmt? ApiConstants.candoNoKey:ApiConstants.candoSecret);
                 bundle.putString("comment_id",comment.getId());
                 bundle.putInt("activity_type",2);
                 ARouter.getInstance().build("/universal_message/CommentDetail").with(bundle).navigation();
@@ -188,7 +188,7 @@ public class MyCommentActivity extends BaseActivity implements LoadingView.OnRel
     private void loadComments(){
         CommentApi.getInstance().getMyComments(page, new JsonResultCallback<SingleResult<ListDataResult<MyCommentBean>>>() {
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 if(ptrLayout.d()){
                     ptrLayout.e();
                 }

@@ -188,7 +188,7 @@ public class MyCommentsActivity extends BaseActivity implements MyCommentContrac
                 MyCommentBean comment=comments.get(position);
                 // Unlike MyCommentActivity, this always uses the default app key and opens items
                 // without checking their id.
-                bundle.putString("app_key", ApiConstants.defaultAppKey);
+                bundle.putString("app_key", ApiConstants.candoSecret);
                 bundle.putString("comment_id",comment.getId());
                 bundle.putInt("activity_type",2);
                 ARouter.getInstance().build("/universal_message/CommentDetail").with(bundle).navigation();

@@ -12,7 +12,7 @@ import com.jalrirex.app.base.image.ImageLoader2;
 import com.jalrirex.app.common.R;
 import com.jalrirex.app.common.model.BaseBean;
 import com.jalrirex.app.common.model.ContentStruct;
-import com.jalrirex.app.common.util.ViewNumUtil;
+import com.jalrirex.app.common.util.ScreenUtils2;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DateUtil;
 import com.evnoto.util.DeviceUtil;
@@ -144,7 +144,7 @@ public class ContentMiddleImageHolder extends RecyclerView.ViewHolder {
             // The count shows only when is_show_views is "1" and view_num is non-empty and not
             // "0".
             viewNumLayout.setVisibility(View.VISIBLE);
-            String num = ViewNumUtil.formatViewNum(c.getView_num());
+            String num = ScreenUtils2.formatCount(c.getView_num());
             viewNumView.setText(num);
         }else {
             // Both the layout and the text are reset so a recycled holder shows no stale count.

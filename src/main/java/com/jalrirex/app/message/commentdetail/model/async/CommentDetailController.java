@@ -6,7 +6,7 @@ import com.jalrirex.app.common.config.ApiConstants;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.message.commentdetail.model.bean.CommentReplyListData;
 import com.jalrirex.app.message.commentdetail.model.bean.MsgCommentDetailBean;
-import com.zhy.http.okhttp.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class CommentDetailController {
 
             String url = ApiConstants.ServerUrls.commentHost + "/api/Message/commentInfo";
 
-            a_2.e().b(url).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(jsonParams.toString()).a().b(callback);
+            OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(jsonParams.toString()).build().execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class CommentDetailController {
 
             String url = ApiConstants.ServerUrls.commentHost + "/api/Message/replyCommentList";
 
-            a_2.e().b(url).a(ApiConstants.jsonHeaders()).a(ApiConstants.getJsonMediaType()).a(jsonParams.toString()).a().b(callback);
+            OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(jsonParams.toString()).build().execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,12 +43,12 @@ public class MsgsController {
 
             String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/notice/lists";
 
-            OkHttpUtils.e().b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString().url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,12 +64,12 @@ public class MsgsController {
 
             String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/notice/setreaded";
 
-            OkHttpUtils.e().b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString().url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,12 +84,12 @@ public class MsgsController {
 
             String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/notice/del";
 
-            OkHttpUtils.e().b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString().url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,12 +106,12 @@ public class MsgsController {
 
             String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/notice/getnote";
 
-            OkHttpUtils.e().b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString().url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,10 +127,10 @@ public class MsgsController {
 
             url = ApiConstants.appendVersion(url);
 
-            OkHttpUtils.d().a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.get().url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,12 +146,12 @@ public class MsgsController {
             // Same request shape as loadMsgList, against the public notice path.
             String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/noticepublic/lists";
 
-            OkHttpUtils.e().b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString().url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,12 +168,12 @@ public class MsgsController {
 
             String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/noticepublic/getnote";
 
-            OkHttpUtils.e().b(url)
-                    .a(ApiConstants.jsonHeaders())
-                    .a(ApiConstants.getJsonMediaType())
-                    .a(jsonObject.toString())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.postString().url(url)
+                    .headers(ApiConstants.jsonHeaders())
+                    .mediaType(ApiConstants.getJsonMediaType())
+                    .content(jsonObject.toString())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -187,10 +187,10 @@ public class MsgsController {
 
             url = ApiConstants.appendVersion(url);
 
-            OkHttpUtils.d().a(url)
-                    .b(ApiConstants.formHeaders())
-                    .a()
-                    .b(jsonResultCallback);
+            OkHttpUtils.get().url(url)
+                    .headers(ApiConstants.formHeaders())
+                    .build()
+                    .execute(jsonResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }

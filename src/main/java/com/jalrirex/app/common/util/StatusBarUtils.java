@@ -2,6 +2,7 @@ package com.jalrirex.app.common.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -12,7 +13,7 @@ import android.view.WindowManager;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public class StatusBarUtil {
+public class StatusBarUtils {
 
   public static int defaultFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
@@ -67,6 +68,63 @@ public class StatusBarUtil {
           mChildView.setFitsSystemWindows(false);
         }
       }
+    }
+  }
+
+  /**
+   * Dark icons and text, for a light status bar. The layout flags stay as they are.
+   */
+  public static void setLightStatusBar(Activity activity) {
+    setIconColor(activity, true);
+  }
+
+  /**
+   * Light icons and text, for a dark status bar or a picture behind it.
+   */
+  public static void setDarkStatusBar(Activity activity) {
+    setIconColor(activity, false);
+  }
+
+  /**
+   * Transparent status bar with the content drawn beneath it (translucent before 5.0).
+   */
+  public static void setTransparent(Activity activity) {
+    Window window = activity.getWindow();
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+      window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+      window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+      window.setStatusBarColor(Color.TRANSPARENT);
+      View decor = window.getDecorView();
+      decor.setSystemUiVisibility(decor.getSystemUiVisibility()
+              | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+      window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    }
+  }
+
+  /**
+   * Solid white status bar with dark icons over the same layout, so nothing moves when a page
+   * switches between this and setTransparent.
+   */
+  public static void setOpaqueStyle(Activity activity) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+      activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+      activity.getWindow().setStatusBarColor(Color.WHITE);
+    }
+    setIconColor(activity, true);
+  }
+
+  private static void setIconColor(Activity activity, boolean darkIcons) {
+    if (ScreenUtils2.isMiui() || ScreenUtils2.isFlyme()) {
+      if (setMiuiDarkIcon(activity.getWindow(), darkIcons) || setMeizuDarkIcon(activity.getWindow(), darkIcons)) {
+        return;
+      }
+    }
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      View decor = activity.getWindow().getDecorView();
+      int flags = decor.getSystemUiVisibility();
+      decor.setSystemUiVisibility(darkIcons ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+              : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
   }
 

@@ -1,0 +1,67 @@
+package com.jalrirex.app.base.model.template;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Envelope of a list answer: {"code":0,"message":"","data":[...],"paging":{...},"state":true,"result":1}.
+ */
+public class ListResult<T> implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int code;
+	private String message;
+	private List<T> data;
+	private PagingBean paging;
+	private boolean state;
+	private int result;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public List<T> getData() {
+		return data;
+	}
+
+	public void setData(List<T> data) {
+		this.data = data;
+	}
+
+	public PagingBean getPaging() {
+		return paging;
+	}
+
+	public void setPaging(PagingBean paging) {
+		this.paging = paging;
+	}
+
+	public boolean isState() {
+		return state;
+	}
+
+	public void setState(boolean state) {
+		this.state = state;
+	}
+
+	public int getResult() {
+		return result;
+	}
+
+	public void setResult(int result) {
+		this.result = result;
+	}
+}

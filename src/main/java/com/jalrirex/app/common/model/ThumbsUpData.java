@@ -1,0 +1,10 @@
+package com.jalrirex.app.common.model;
+
+import java.io.Serializable;
+
+/*SKELETON*/
+public class ThumbsUpData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+}
