@@ -8,7 +8,7 @@ import com.jalrirex.app.base.model.template.ListResult;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.config.ApiConstants;
-import com.jalrirex.app.common.util.UserUtil;
+import com.jalrirex.app.common.util.UserManager;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
@@ -62,7 +62,7 @@ public class RankApi {
         JSONObject params = new JSONObject();
         try {
             params.put("type", type);
-            params.put("auth", UserUtil.getAuth());
+            params.put("auth", UserManager.getAuthToken());
             params.put("client", "app");
             // Every field must be put before signing, because the signed object is what gets sent.
             // A field added to params afterwards would not be in the body.
@@ -87,7 +87,7 @@ public class RankApi {
         JSONObject params = new JSONObject();
         try {
             params.put("type", type);
-            params.put("auth", UserUtil.getAuth());
+            params.put("auth", UserManager.getAuthToken());
             params.put("client", "app");
             // The page number is sent as a string, not as a number.
             params.put("page", page+"");
@@ -112,7 +112,7 @@ public class RankApi {
     public void loadWelfareStatus(JsonResultCallback<ListResult<String>> callback){
         JSONObject params = new JSONObject();
         try {
-            params.put("auth",UserUtil.getAuth());
+            params.put("auth",UserManager.getAuthToken());
             // The award status query carries the same auth, dosubmit and client fields as
             // requestWelfare below.
             params.put("dosubmit","1");
@@ -138,7 +138,7 @@ public class RankApi {
     public void requestWelfare(JsonResultCallback<SingleResult<String>> callback){
         JSONObject params = new JSONObject();
         try {
-            params.put("auth",UserUtil.getAuth());
+            params.put("auth",UserManager.getAuthToken());
             params.put("dosubmit","1");
             params.put("client", "app");
             JSONObject jsonParams = ApiConstants.addSignature(params);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalrirex.app.base.image.ImageLoader2;
 import com.jalrirex.app.common.model.ContentStruct;
-import com.jalrirex.app.common.util.StringUtils;
+import com.jalrirex.app.common.util.ScreenUtils2;
 import com.jalrirex.main.R;
 import com.evnoto.util.CheckUtil;
 
@@ -128,7 +128,7 @@ public class ContentSelectAdapter extends BaseAdapter {
         // Rows are reused through the holder, so every text, icon and checkbox is set on each bind
         // to avoid showing stale values.
         holder.titleView.setText(content.getTitle());
-        holder.summaryView.setText(StringUtils.removeTags(content.getDescription()));
+        holder.summaryView.setText(ScreenUtils2.stripHtml(content.getDescription()));
         holder.updateTimeView.setText(content.getAdddate());
         if(CheckUtil.isValidString(content.getCopyfrom())){
             holder.sourceView.setText(content.getCopyfrom());
@@ -174,7 +174,7 @@ public class ContentSelectAdapter extends BaseAdapter {
             holder.typeImage2.setVisibility(View.GONE);
             holder.typeImage3.setVisibility(View.VISIBLE);
         }else if("new".equals(switchType)){
-            if(CheckUtil.isValidString(content.getPictureurls())){
+            if(CheckUtil.isValidList(content.getPictureurls())){
                 holder.typeImage1.setVisibility(View.VISIBLE);
             } else {
                 holder.typeImage1.setVisibility(View.GONE);

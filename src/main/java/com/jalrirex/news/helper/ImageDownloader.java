@@ -37,7 +37,7 @@ public class ImageDownloader {
 	public void downloadImage(String url){
 		// The target path is imageDir plus the encoded URL plus the URL's suffix, so the same URL
 		// always maps to the same file.
-		final String dir=AppConstants.imageDir+CodecUtils.encode(url)+ MiscUtil.getFileSuffix(url);
+		final String dir=AppConstants.imageDir+CodecUtils.encode(url)+ MiscUtil.getImageSuffix(url);
         Task task = TaskFactory.getInstance().createUrlTask(context, url, dir);
         // If no task is created, nothing happens and no toast is shown.
         if (task != null) {

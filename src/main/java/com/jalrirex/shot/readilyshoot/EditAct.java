@@ -617,7 +617,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 					fileItem.setFiletype(2);
 					String md5 = com.yixia.weibo.sdk.a.c.a(mediaPath);
 					File imgFile = new File(cacheDir, md5+".jpg");
-					if(com.yixia.weibo.sdk.a.f.a(imgFile)){
+					if(com.yixia.weibo.sdk.util.FileUtils.checkFile(imgFile)){
 						fileItem.setImgurl(imgFile.getPath());
 					}
 				}
@@ -645,14 +645,14 @@ public class EditAct extends BaseActivityReadilyshoot {
 		fileItem.setFiletype(2);
 		String md5 = com.yixia.weibo.sdk.a.c.a(mediaPath);
 		File imgFile = new File(cacheDir, md5+".jpg");
-		if(com.yixia.weibo.sdk.a.f.a(imgFile)){
+		if(com.yixia.weibo.sdk.util.FileUtils.checkFile(imgFile)){
 			fileItem.setImgurl(imgFile.getPath());
 		}else{
 			// When no thumbnail exists yet, one is generated. If that throws, it is logged and the
 			// item keeps the video path as its image URL.
 			try {
 				if(com.yixia.weibo.sdk.c.a(mediaPath,imgFile.getPath(),0)) {
-					if(com.yixia.weibo.sdk.a.f.a(imgFile))
+					if(com.yixia.weibo.sdk.util.FileUtils.checkFile(imgFile))
 						fileItem.setImgurl(imgFile.getPath());
 				}
 

@@ -215,7 +215,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         @Override
         public void onError(Call call, Exception e) {
             hideProgress2();
-            AppUtil.showMessage(context5, "网络连接异常");
+            AppUtil.showLongToast(context5, "网络连接异常");
         }
 
         @Override
@@ -226,16 +226,16 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
                 return;
             }
             if (result.getCode() != 0 && result.getResult() != 1) {
-                AppUtil.showMessage(context5, result.getMessage());
+                AppUtil.showLongToast(context5, result.getMessage());
             } else {
                 hideProgress2();
-                AppUtil.showToast(context5, "上传成功");
+                AppUtil.showShortToast(context5, "上传成功");
                 UploadWebImgBean bean = result.getData();
                 if (bean != null) {
                     String zhanwei = "javascript:forum_add_img(\"" + bean.getThumb() + "\",\"" + bean.getBig() + "\")";
                     webView.loadUrl(String.format(zhanwei));
                 } else {
-                    AppUtil.showToast(context5, "上传未成功");
+                    AppUtil.showShortToast(context5, "上传未成功");
                 }
                 Log.e("bean", "bean==" + bean);
 
@@ -291,8 +291,8 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         /* 拍照操作 */
         if (requestCode == 1) {
             String saveFileName = AppConstants.imgDir + "temp_head.jpg";
-            if (FileUtil.exists(saveFileName)) {
-                AppUtil.showToast(context5, "拍照成功==" + saveFileName);
+            if (FileUtil.isFileExists(saveFileName)) {
+                AppUtil.showShortToast(context5, "拍照成功==" + saveFileName);
                 int orientation = readPictureDegree(saveFileName);
                 Bitmap bitmap = compressBitmap(saveFileName, 640, 480);
                 File x = saveRotatedBitmap(bitmap, saveFileName, orientation);
@@ -301,13 +301,13 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
                     uploadImage(x.getAbsolutePath(), fileName);
                 }
             } else {
-                AppUtil.showToast(context5, "拍照获取图片失败");
+                AppUtil.showShortToast(context5, "拍照获取图片失败");
             }
 
             /* 选择相册操作 */
         } else if (requestCode == 2) {
             if (data == null) {
-                AppUtil.showToast(context5, "获取图片失败");
+                AppUtil.showShortToast(context5, "获取图片失败");
 
             } else {
                 String imageAbsolutePath = getPathFromUri(data.getData());
@@ -884,7 +884,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
 
         @JavascriptInterface
         public void download(String url, String name) {
-            AppUtil.showMessage(context5, url);
+            AppUtil.showLongToast(context5, url);
         }
 
         @JavascriptInterface

@@ -21,7 +21,7 @@ import com.jalrirex.app.audioplayer.urlsign.SignedUrlComparator;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.api.PlayApi;
-import com.jalrirex.app.common.util.EventReporter;
+import com.jalrirex.protollib.util.MATool;
 import com.jalrirex.app.common.model.NewPlayUrl;
 import com.jalrirex.app.common.receiver.ServiceBroadcastRecevier;
 import com.evnoto.util.CheckUtil;
@@ -92,7 +92,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
     @Override
     public void onCreate() {
         /** 事件通知 **/
-        EventReporter.reportEvent(getApplicationContext(), "audio", "音频播放通知");
+        MATool.getInstance().sendActionLog(getApplicationContext(), "audio", "音频播放通知", "");
         /* audio注册 */
         Vitamio.isInitialized(this);
         configName = getString(R.string.app_config_name);

@@ -38,7 +38,7 @@ public abstract class JsonResultCallback<T> extends com.zhy.http.okhttp.callback
                     // Parsing still continues and the result is returned.
                     if (code == 20004 || code == 10003 || code == 20003 ||code == 10007) {
                         //需要重新登录的错误码
-                        String msg = jsonObject.getString("message");
+                        String msg = jsonObject.optString("message");
 
                         Intent intent = new Intent("com.jalrirex.app_com.userinfo.repeat.login");
                         intent.putExtra("msg", msg);

@@ -27,5 +27,4 @@ public class AppRightResultStruct implements Serializable {
 	public void setMessage(String message) {
 		this.message = message;
 	}
-
 }

@@ -11,12 +11,11 @@ public class BannerBean extends BaseBean {
 
 	private List<ContentStruct> mDataList;
 
-	public List<ContentStruct> getMDataList() {
+	public List<ContentStruct> getmDataList() {
 		return mDataList;
 	}
 
-	public void setMDataList(List<ContentStruct> mDataList) {
+	public void setmDataList(List<ContentStruct> mDataList) {
 		this.mDataList = mDataList;
 	}
-
 }

@@ -18,5 +18,4 @@ public class BaseBean implements Serializable {
 	public void setItemLayoutType(int itemLayoutType) {
 		this.itemLayoutType = itemLayoutType;
 	}
-
 }

@@ -64,5 +64,4 @@ public class CateEntity implements Serializable {
 	public void setItv_other(List<ItvOther> itv_other) {
 		this.itv_other = itv_other;
 	}
-
 }

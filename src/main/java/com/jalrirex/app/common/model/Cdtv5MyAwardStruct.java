@@ -190,5 +190,4 @@ public class Cdtv5MyAwardStruct implements Serializable {
 	public void setAddress(String address) {
 		this.address = address;
 	}
-
 }

@@ -108,5 +108,4 @@ public class ChannelEntity implements Serializable {
 	public void setAuto(boolean auto) {
 		this.auto = auto;
 	}
-
 }

@@ -73,5 +73,4 @@ public class Commodity implements Serializable {
 	public void setFa_end_time(String fa_end_time) {
 		this.fa_end_time = fa_end_time;
 	}
-
 }

@@ -28,5 +28,4 @@ public class ContentListResult implements Serializable {
 	public void setPagebar(Pagebar pagebar) {
 		this.pagebar = pagebar;
 	}
-
 }

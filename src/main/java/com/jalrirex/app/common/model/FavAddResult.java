@@ -18,5 +18,4 @@ public class FavAddResult implements Serializable {
 	public void setIfinfavorite(String ifinfavorite) {
 		this.ifinfavorite = ifinfavorite;
 	}
-
 }

@@ -27,5 +27,4 @@ public class FollowEntity implements Serializable {
 	public void setMessage(String message) {
 		this.message = message;
 	}
-
 }

@@ -36,5 +36,4 @@ public class GraphicLiveDetailSlide implements Serializable {
 	public void setUrl(String url) {
 		this.url = url;
 	}
-
 }

@@ -154,5 +154,4 @@ public class GraphicVideoLive implements Serializable {
 	public void setAllow_video_comment(String allow_video_comment) {
 		this.allow_video_comment = allow_video_comment;
 	}
-
 }

@@ -36,5 +36,4 @@ public class ItvOther implements Serializable {
 	public void setIcon(String icon) {
 		this.icon = icon;
 	}
-
 }

@@ -64,5 +64,4 @@ public class LiveStruct implements Serializable {
 	public void setData(List<LiveItemStruct> data) {
 		this.data = data;
 	}
-
 }

@@ -108,5 +108,4 @@ public class MoreLiveListItem implements Serializable {
 	public void setShare_img(String share_img) {
 		this.share_img = share_img;
 	}
-
 }

@@ -36,5 +36,4 @@ public class Nowcat implements Serializable {
 	public void setImage(String image) {
 		this.image = image;
 	}
-
 }

@@ -36,5 +36,4 @@ public class OfficialAccount implements Serializable {
 	public void setOfficial_type(String official_type) {
 		this.official_type = official_type;
 	}
-
 }

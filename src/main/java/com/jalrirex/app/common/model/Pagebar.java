@@ -36,5 +36,4 @@ public class Pagebar implements Serializable {
 	public void setCount(int count) {
 		this.count = count;
 	}
-
 }

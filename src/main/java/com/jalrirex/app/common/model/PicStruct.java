@@ -27,5 +27,4 @@ public class PicStruct implements Serializable {
 	public void setAlt(String alt) {
 		this.alt = alt;
 	}
-
 }

@@ -55,5 +55,4 @@ public class PlayBillItemStruct implements Serializable {
 	public void setFlag(int flag) {
 		this.flag = flag;
 	}
-
 }

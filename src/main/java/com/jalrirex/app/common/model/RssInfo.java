@@ -31,9 +31,10 @@ public class RssInfo implements Serializable {
 	}
 
 	/**
-	 * A group of channels; lists starts empty so that channels can be added to a new group.
+	 * A group of channels; lists starts empty so that channels can be added to a new group. Groups
+	 * sort by cate_id, numerically where both ids are numbers.
 	 */
-	public static class RssChannelEntity implements Serializable {
+	public static class RssChannelEntity implements Serializable, Comparable<RssChannelEntity> {
 
 		private static final long serialVersionUID = 1L;
 
@@ -63,6 +64,16 @@ public class RssInfo implements Serializable {
 
 		public void setLists(List<ChannelEntity> lists) {
 			this.lists = lists;
+		}
+
+		@Override
+		public int compareTo(RssChannelEntity other) {
+			String a = cate_id == null ? "" : cate_id;
+			String b = other.cate_id == null ? "" : other.cate_id;
+			if (a.matches("\\d{1,18}") && b.matches("\\d{1,18}")) {
+				return Long.compare(Long.parseLong(a), Long.parseLong(b));
+			}
+			return a.compareTo(b);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Remote config of the app (/api/config): servers and keys to use, the log server, the channel
- * list (rss), the page blocks and other settings. lastadd and needOnClick are kept by the app
+ * list (rss), the page blocks, the splash ad space and other settings. lastadd and needOnClick are kept by the app
  * to notice a changed channel list.
  */
 public class SystemInfo implements Serializable {
@@ -18,6 +18,7 @@ public class SystemInfo implements Serializable {
 	private RssInfo rss;
 	private List<Block> blocks;
 	private SystemInfoOther otherMod;
+	private Ad ad;
 	public long nowTime;
 	public long lastadd;
 	private boolean needOnClick;
@@ -52,6 +53,14 @@ public class SystemInfo implements Serializable {
 
 	public void setOtherMod(SystemInfoOther otherMod) {
 		this.otherMod = otherMod;
+	}
+
+	public Ad getAd() {
+		return ad;
+	}
+
+	public void setAd(Ad ad) {
+		this.ad = ad;
 	}
 
 	public long getLastadd() {
@@ -224,7 +233,6 @@ public class SystemInfo implements Serializable {
 		public void setReport(String report) {
 			this.report = report;
 		}
-
 	}
 
 	/**
@@ -261,6 +269,23 @@ public class SystemInfo implements Serializable {
 		public void setAr(Integer ar) {
 			this.ar = ar;
 		}
+	}
 
+	/**
+	 * Ad space of the splash screen.
+	 */
+	public static class Ad implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private String spaceid_1080;
+
+		public String getSpaceid_1080() {
+			return spaceid_1080;
+		}
+
+		public void setSpaceid_1080(String spaceid_1080) {
+			this.spaceid_1080 = spaceid_1080;
+		}
 	}
 }

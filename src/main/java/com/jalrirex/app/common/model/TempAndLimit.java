@@ -90,7 +90,6 @@ public class TempAndLimit implements Serializable {
 		public void setAqi_pm25(String aqi_pm25) {
 			this.aqi_pm25 = aqi_pm25;
 		}
-
 	}
 
 	/**
@@ -118,6 +117,5 @@ public class TempAndLimit implements Serializable {
 		public void setTime(List<String> time) {
 			this.time = time;
 		}
-
 	}
 }

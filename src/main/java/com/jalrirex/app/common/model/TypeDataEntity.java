@@ -34,6 +34,7 @@ public class TypeDataEntity implements Serializable {
 	private String banner_catid;
 	private String newsflash_catid;
 	private String chengshi_news_catid;
+	private String key;
 
 	public String getSwitch_type() {
 		return switch_type;
@@ -235,4 +236,11 @@ public class TypeDataEntity implements Serializable {
 		this.chengshi_news_catid = chengshi_news_catid;
 	}
 
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
 }

@@ -27,5 +27,4 @@ public class UploadWebImgBean implements Serializable {
 	public void setBig(String big) {
 		this.big = big;
 	}
-
 }

@@ -2,9 +2,10 @@ package com.jalrirex.app.common.model;
 
 import java.io.Serializable;
 
-/*SKELETON*/
+/**
+ * State of a vote.
+ */
 public class VoteData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-
 }

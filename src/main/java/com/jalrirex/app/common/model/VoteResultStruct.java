@@ -2,9 +2,10 @@ package com.jalrirex.app.common.model;
 
 import java.io.Serializable;
 
-/*SKELETON*/
+/**
+ * Answer of a vote.
+ */
 public class VoteResultStruct implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-
 }

@@ -36,5 +36,4 @@ public class WapGame implements Serializable {
 	public void setSaveFilePath(String saveFilePath) {
 		this.saveFilePath = saveFilePath;
 	}
-
 }

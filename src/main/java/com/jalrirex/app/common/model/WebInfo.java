@@ -27,5 +27,4 @@ public class WebInfo implements Serializable {
 	public void setContent(String content) {
 		this.content = content;
 	}
-
 }

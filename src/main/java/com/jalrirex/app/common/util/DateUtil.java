@@ -174,4 +174,56 @@ public class DateUtil {
         return simpleDateFormat.format(new Date(timeStamp));
     }
 
+    /**
+     * Days in a month; month is 0-based as in Calendar, so (2024, 1) gives 29.
+     */
+    public static int getDaysOfMonth(int year, int month) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, 1);
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    /**
+     * Weekday of the 1st of the month, 1 = Sunday to 7 = Saturday; month is 0-based.
+     */
+    public static int getFirstDayOfWeek(int year, int month) {
+        return getFirstWeekdayOf(year, month, 1);
+    }
+
+    /**
+     * Weekday of a day of the month, 1 = Sunday to 7 = Saturday; month is 0-based.
+     */
+    public static int getFirstWeekdayOf(int year, int month, int day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day);
+        return calendar.get(Calendar.DAY_OF_WEEK);
+    }
+
+    /**
+     * First day, within the month, of the Sunday-to-Saturday week holding the day of a yyyyMMdd
+     * date; month is 0-based. For 2024-05-15 (a Wednesday) it gives 12; for 2024-05-02 it gives
+     * 1, because the week began in April.
+     */
+    public static int getWeekStartDay(int year, int month, String yyyyMMdd) {
+        int day = Integer.parseInt(yyyyMMdd.substring(6, 8));
+        return Math.max(1, day - (getFirstWeekdayOf(year, month, day) - 1));
+    }
+
+    /**
+     * How many days of that week fall within the month; month is 1-based here. For 2024-05-30 (a
+     * Thursday) the week runs from the 26th to the 31st, giving 6.
+     */
+    public static int getDayCount(int year, int month, String yyyyMMdd) {
+        int day = Integer.parseInt(yyyyMMdd.substring(6, 8));
+        int start = getWeekStartDay(year, month - 1, yyyyMMdd);
+        int weekEnd = day + (7 - getFirstWeekdayOf(year, month - 1, day));
+        return Math.min(weekEnd, getDaysOfMonth(year, month - 1)) - start + 1;
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
 }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.jalrirex.app.common.R;
 import com.jalrirex.app.common.ui.BaseApplication;
-import com.yixia.weibo.sdk.a.f;
+import com.yixia.weibo.sdk.util.FileUtils;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ public class MediaStorage {
 	 * @return
 	 */
 	public static File getThumbsDir() {
-		return f.a(BaseApplication.getInstance(), "thumbs");
+		return FileUtils.getCacheDir(BaseApplication.getInstance(), "thumbs");
 	}
 
 	/**
@@ -29,7 +29,7 @@ public class MediaStorage {
 	 * @return
 	 */
 	public static boolean hasEnoughStorage() {
-		double free = f.a(BaseApplication.getInstance());
+		double free = FileUtils.getFreeSpaceMb(BaseApplication.getInstance());
 		if (free < 200.0) {
 			Toast.makeText(BaseApplication.getInstance(),
 					BaseApplication.getInstance().getResources().getString(R.string.record_check_available_faild, 200.0 + ""),
@@ -45,7 +45,7 @@ public class MediaStorage {
      * @return
      */
     public static File getGifDir() {
-        return f.a(BaseApplication.getInstance(), "gif");
+        return FileUtils.getCacheDir(BaseApplication.getInstance(), "gif");
     }
 
 }

@@ -94,6 +94,26 @@ public class ScreenUtils2 extends DeviceUtil {
         return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
+    /**
+     * Huawei EMUI, known by its version property.
+     */
+    public static boolean isEmui() {
+        return getEmuiVersion().length() > 0;
+    }
+
+    /**
+     * The EMUI version property, e.g. "EmotionUI_4.1"; "" on other systems.
+     */
+    public static String getEmuiVersion() {
+        try {
+            Class<?> properties = Class.forName("android.os.SystemProperties");
+            Object value = properties.getMethod("get", String.class, String.class).invoke(null, "ro.build.version.emui", "");
+            return value == null ? "" : value.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static boolean isFlyme() {
         return Build.DISPLAY != null && Build.DISPLAY.toLowerCase(Locale.US).contains("flyme");
     }

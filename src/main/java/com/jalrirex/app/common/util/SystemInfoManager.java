@@ -39,8 +39,8 @@ public class SystemInfoManager {
                     if (!CheckUtil.isNotNull(SystemInfoManager.getSystemInfo()) || (info.getRss().getLastadd() > SystemInfoManager.getSystemInfo().getLastadd())) {
                         info.setNeedOnClick(true);
                     }
+                    info.lastadd = info.getRss().getLastadd();
                 }
-                info.lastadd = info.getRss().getLastadd();
                 SystemInfoManager.saveSystemInfo(info);
                 ServerTimeUtil.saveTimeDiff2(info.nowTime);
                 if (info.nowTime > 0) {

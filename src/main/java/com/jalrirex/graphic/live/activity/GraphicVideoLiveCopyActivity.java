@@ -47,7 +47,6 @@ import com.jalrirex.app.common.ui.view.DetailBottomView;
 import com.jalrirex.app.common.ui.view.ImmersiveHelper;
 import com.jalrirex.app.common.ui.view.LoadingView;
 import com.jalrirex.app.common.util.ScreenUtils2;
-import com.jalrirex.app.common.util.StringUtils;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.common.prefs.ServerTimeUtil;
 import com.jalrirex.graphic.live.R;
@@ -252,9 +251,9 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
             liveId = getIntent().getExtras().getString("catID");
         }
         // A valid switch type and value override the catID extra.
-        if (CheckUtil.isValidString(switchItem.getSwitch_type())
-                && CheckUtil.isValidString(switchItem.getSwitch_value())) {
-            liveId = switchItem.getFirstValue();
+        if (CheckUtil.isValidString(switchInfo.getSwitch_type())
+                && CheckUtil.isValidString(switchInfo.getSwitch_value())) {
+            liveId = switchInfo.getFirstValue();
         }
 
         // The comment fragment is added first and the more-live fragment second, in the same
@@ -478,7 +477,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
         public void onShareClick() {
             if (CheckUtil.isNotNull(liveData)) {
                 ShareHelper.share(mContext, liveData.getRedirect(), liveData.getShare_img(), liveData.getTitle(),
-                        StringUtils.toPlainText(liveData.getContent()), pageName, "content_live", null);
+                        ScreenUtils2.stripHtml(liveData.getContent()), pageName, "content_live", null);
             }
         }
 

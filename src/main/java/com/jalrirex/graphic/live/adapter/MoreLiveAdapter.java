@@ -20,7 +20,6 @@ import com.jalrirex.app.base.model.template.ObjResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.util.DateUtil;
 import com.jalrirex.app.common.util.ScreenUtils2;
-import com.jalrirex.app.common.util.StringUtils;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.common.model.GraphicVideoLive;
 import com.jalrirex.app.common.model.MoreLiveListItem;
@@ -193,7 +192,7 @@ public class MoreLiveAdapter extends BaseAdapter {
                             item.getRedirect(),
                             item.getShare_img(),
                             video.getTitle(),
-                            StringUtils.stripHtml(item.getContent()),
+                            ScreenUtils2.stripHtml(item.getContent()),
                             liveId,
                             "content_live", null);
                 }

@@ -53,7 +53,6 @@ import com.jalrirex.app.common.util.ContentParser;
 import com.jalrirex.app.common.util.GsonHelper;
 import com.jalrirex.app.common.util.JumpHelper;
 import com.jalrirex.app.common.util.LocationHelper;
-import com.jalrirex.app.common.util.RomUtils;
 import com.jalrirex.app.common.util.ScreenUtils2;
 import com.jalrirex.app.common.util.StatusBarUtils;
 import com.jalrirex.app.common.util.SystemInfoManager;
@@ -940,8 +939,8 @@ public class MainActivity extends BaseFragmentActivity {
 
         // The version check is a plain string comparison, so it goes character by character:
         // "EmotionUI_5.0" passes, while "EmotionUI_4.1" itself does not.
-        if (RomUtils.isEmui()) {
-            if (CheckUtil.isValidString(RomUtils.getEmuiVersion()) && "EmotionUI_4.1".compareTo(RomUtils.getEmuiVersion()) < 0
+        if (ScreenUtils2.isEmui()) {
+            if (CheckUtil.isValidString(ScreenUtils2.getEmuiVersion()) && "EmotionUI_4.1".compareTo(ScreenUtils2.getEmuiVersion()) < 0
                     && CheckUtil.isNotNull(PushJumpPrefs.loadJumpModel()) && CheckUtil.isValidString(PushJumpPrefs.loadJumpModel().getSwitch_type())) {
                 try {
                     JumpHelper.jump(activityContext, PushJumpPrefs.loadJumpModel(), false, PushJumpPrefs.getTitle(), pageName);

@@ -24,7 +24,7 @@ import com.jalrirex.app.common.prefs.SpStringUtil;
 import com.jalrirex.app.common.util.GsonHelper;
 import com.jalrirex.app.common.util.JumpHelper;
 import com.jalrirex.app.common.util.NetworkUtil2;
-import com.jalrirex.app.common.util.ViewVisibilityUtil;
+import com.jalrirex.app.common.util.VisibilityUtil;
 import com.jalrirex.app.common.model.BaseBean;
 import com.jalrirex.app.common.model.Block;
 import com.jalrirex.app.common.model.ContentStruct;
@@ -359,7 +359,7 @@ public class HomeAggregationView extends BaseFrameLayout {
 
         if (CheckUtil.isNotNull(lastItemView)) {
 
-            int percent = ViewVisibilityUtil.getVisiblePercent(lastItemView);
+            int percent = VisibilityUtil.getVisiblePercent(lastItemView);
             // Below half visible, the cover is restored, the flag is cleared and the Jzvd.a() call
             // runs. Clearing lastPlayPosition to -1 lets autoPlayVideo pick a row again.
             if (percent < 50) {

@@ -26,7 +26,6 @@ import com.jalrirex.app.common.model.user.UserInfo;
 import com.jalrirex.app.common.ui.base.BaseActivity;
 import com.jalrirex.app.common.ui.view.DetailBottomView3;
 import com.jalrirex.app.common.ui.view.LoadingView;
-import com.jalrirex.app.common.util.CalendarUtil;
 import com.jalrirex.app.common.util.DateUtil;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.points.tip.PointsTips;
@@ -354,12 +353,12 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
 
     /** load the points details */
     private void loadPointDetails() {
-        CalendarUtil.getDaysOfMonth(selectedYear, selectedMonth);
+        DateUtil.getDaysOfMonth(selectedYear, selectedMonth);
         // Covers the whole selected month, from day 1 at 00:00:00 to the last day at 23:59:59. The
         // month is not zero-padded, for example "2018-3-01 00:00:00". Both times are sent as epoch
         // seconds, so the parsed milliseconds are divided by 1000.
         String beginTime = selectedYear + "-" + (selectedMonth + 1) + "-01 00:00:00";
-        String endTime = selectedYear + "-" + (selectedMonth + 1) + "-" + CalendarUtil.getDaysOfMonth(selectedYear, selectedMonth) + " 23:59:59";
+        String endTime = selectedYear + "-" + (selectedMonth + 1) + "-" + DateUtil.getDaysOfMonth(selectedYear, selectedMonth) + " 23:59:59";
         PointApi.getInstance().loadPointDetails(DateUtil.parseDate(beginTime, "yyyy-MM-dd HH:mm:ss")/1000,
                 DateUtil.parseDate(endTime, "yyyy-MM-dd HH:mm:ss")/1000, pageIndex, new JsonResultCallback<ListResult<PointDetailBean>>() {
             @Override

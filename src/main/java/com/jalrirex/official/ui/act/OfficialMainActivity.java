@@ -31,7 +31,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.jalrirex.app.base.image.ImageLoader2;
-import com.jalrirex.app.base.util.ThreadPoolHelper;
+import com.jalrirex.app.common.ui.BaseApplication;
 import com.jalrirex.app.base.model.template.ListResult;
 import com.jalrirex.app.base.model.template.ObjResult;
 import com.jalrirex.app.base.model.template.SingleResult;
@@ -647,9 +647,9 @@ public class OfficialMainActivity extends BaseActivity implements ViewPager.OnPa
 
     /** 在后台线程加载图片，模糊后设为背景 */
     private void loadBlurBackground( final String bgImgUrl) {
-        // The bitmap download runs on a pool thread. If it fails, the placeholder background
+        // The bitmap download runs on the background task thread. If it fails, the placeholder background
         // stays.
-        ThreadPoolHelper.execute(new Runnable() {
+        BaseApplication.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 Bitmap bgBmp = MediaDownloader.loadBitmap(context, bgImgUrl);

@@ -360,7 +360,7 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 		recorder.setRecordStateListener(this);
 		File folder = new File(com.yixia.weibo.sdk.VCamera.getVideoCachePath());
 		// Creates the output folder only when the check fails.
-		if (!com.yixia.weibo.sdk.a.f.a(folder)) {
+		if (!com.yixia.weibo.sdk.util.FileUtils.checkFile(folder)) {
 			folder.mkdirs();
 		}
 		// The current time in ms names the media object and its folder below the recorder's base

@@ -1,37 +1,18 @@
 package com.jalrirex.app.base.model.template;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * Envelope of a list answer: {"code":0,"message":"","data":[...],"paging":{...},"state":true,"result":1}.
  */
-public class ListResult<T> implements Serializable {
+public class ListResult<T> extends ObjResult {
 
 	private static final long serialVersionUID = 1L;
 
-	private int code;
-	private String message;
 	private List<T> data;
 	private PagingBean paging;
 	private boolean state;
 	private int result;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
 
 	public List<T> getData() {
 		return data;

@@ -1,37 +1,17 @@
 package com.jalrirex.app.base.model.template;
 
-import java.io.Serializable;
-
 /**
  * Envelope of a single-object answer: {"code":0,"message":"","data":{...},"result":1,"timestamp":...}.
  * code 0 means success; some endpoints report through result instead (1, 6). timestamp is the
  * server time in seconds, where the endpoint sends it.
  */
-public class SingleResult<T> implements Serializable {
+public class SingleResult<T> extends ObjResult {
 
 	private static final long serialVersionUID = 1L;
 
-	private int code;
-	private String message;
 	private T data;
 	private int result;
 	public long timestamp;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
 
 	public T getData() {
 		return data;

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.jalrirex.app.base.image.PicAdapter;
+import com.jalrirex.app.common.ui.BaseApplication;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.comment.R;
 import com.jalrirex.app.comment.adapter.CommentAdapter;
@@ -466,10 +466,10 @@ public class CommentPopup extends PopupWindow {
 				audioLayout.setVisibility(View.VISIBLE);
 				textLayout.setVisibility(View.GONE);
 				// Re-sends the ids and hides the keyboard before recording. reset and then
-				// startRecording run off the UI thread through PicAdapter.runAsync, in that order.
+				// startRecording run off the UI thread through BaseApplication.getHandler(), in that order.
 				recordView.setCatId(catId, conId, replay, module);
 				inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-				PicAdapter.runAsync(new Runnable() {
+				BaseApplication.getHandler().post(new Runnable() {
 					
 					@Override
 					public void run() {

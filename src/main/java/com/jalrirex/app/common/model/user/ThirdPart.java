@@ -27,5 +27,4 @@ public class ThirdPart implements Serializable {
 	public void setOpenid(String openid) {
 		this.openid = openid;
 	}
-
 }

@@ -18,5 +18,4 @@ public class TvMoney implements Serializable {
 	public void setFum_gold(int fum_gold) {
 		this.fum_gold = fum_gold;
 	}
-
 }

@@ -81,5 +81,4 @@ public class UserAddress implements Serializable {
 	public void setIs_default(boolean is_default) {
 		this.is_default = is_default;
 	}
-
 }

@@ -36,6 +36,7 @@ public class UserInfo implements Serializable {
 	private int username_change_times;
 	private AreaStruct area;
 	private Map<String, TvMoney> mymoneyMap;
+	private String imageCode;
 
 	public String getUserid() {
 		return userid;
@@ -219,6 +220,14 @@ public class UserInfo implements Serializable {
 
 	public void setMymoneyMap(Map<String, TvMoney> mymoneyMap) {
 		this.mymoneyMap = mymoneyMap;
+	}
+
+	public String getImageCode() {
+		return imageCode;
+	}
+
+	public void setImageCode(String imageCode) {
+		this.imageCode = imageCode;
 	}
 
 	public boolean is_thirdpart() {

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.jalrirex.app.common.R;
 import com.jalrirex.app.common.prefs.CommentPrefs;
 import com.jalrirex.app.common.prefs.ServerTimeUtil;
@@ -225,7 +225,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		
 		try {
 			CommentPrefs.clearComments(CommentPrefs.commentSpName);
-			i.b(context).b();
+			Glide.with(context).onDestroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

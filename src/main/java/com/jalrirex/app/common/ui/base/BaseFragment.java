@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.jalrirex.protollib.model.OnClickInfo;
 
 public abstract class BaseFragment extends Fragment implements View.OnClickListener{
@@ -91,7 +91,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			i.b(getActivity().getApplicationContext()).b();
+			Glide.with(getActivity().getApplicationContext()).onDestroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalrirex.app.base.image.ImageLoadUtil;
+import com.jalrirex.app.base.image.ImageLoader2;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.config.AppConstants;
@@ -151,7 +151,7 @@ public class AddVestActivity extends BaseActivity {
         setUserImageView.setOnClickListener(this);
 
         if (CheckUtil.isNotNull(vest)) {
-            ImageLoadUtil.getInstance().loadRounded(context, userImage, vest.getAvatar(),
+            ImageLoader2.getInstance().loadRounded(context, userImage, vest.getAvatar(),
                     R.drawable.app_config_placeholder_img_user_136x136);
             accountInput.setText(vest.getUsername() + "");
         }
@@ -379,7 +379,7 @@ public class AddVestActivity extends BaseActivity {
                 if (CheckUtil.isNotNull(response.getData())) {
                     AddVestActivity.this.avatarPath = response.getData().getPath();
                     AddVestActivity.this.avatarUrl = response.getData().getUrl();
-                    ImageLoadUtil.getInstance().loadRounded(context, userImage, avatarUrl,
+                    ImageLoader2.getInstance().loadRounded(context, userImage, avatarUrl,
                             R.drawable.app_config_placeholder_img_user_136x136);
                 }
             } else {

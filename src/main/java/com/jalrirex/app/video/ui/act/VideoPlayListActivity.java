@@ -34,7 +34,7 @@ import cn.jzvd.c;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.jalrirex.app.base.image.NumberUtil;
+import android.text.TextUtils;
 import com.jalrirex.app.base.image.TimerScheduler;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.comment.adapter.CommentAdapter;
@@ -825,7 +825,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
                         contentStruct.setHasLiked(likeCountLiked);
                         // The like count is replaced only when the server string is numeric.
                         // Otherwise the old count stays.
-                        if (CheckUtil.isValidString(like_countString) && NumberUtil.isNumeric(like_countString)) {
+                        if (CheckUtil.isValidString(like_countString) && TextUtils.isDigitsOnly(like_countString)) {
                             contentStruct.setLikeCount(Integer.parseInt(like_countString));
                         }
                         //收藏
@@ -1138,7 +1138,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
                             if (CheckUtil.isValidString(response.getData().getIfinfavorite())) {
                                 // An item counts as collected only when the server returns a
                                 // favorite key. The key is kept for a later cancel.
-                                contentStruct.setIfinfavorite(MiscUtil.toLong(response.getData().getIfinfavorite()));
+                                contentStruct.setIfinfavorite(MiscUtil.parseLongSafe(response.getData().getIfinfavorite()));
                                 contentStruct.setHasCollected(true);
                             }
                         }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.jalrirex.app.base.image.ImageExecutor;
+import com.jalrirex.app.common.ui.BaseApplication;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.comment.adapter.CommentAdapter;
 import com.jalrirex.app.comment.controller.CommentController;
@@ -910,7 +910,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
     }
 
     private void loadCoverImage(final String url) {
-        ImageExecutor.execute(new Runnable() {
+        BaseApplication.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = MediaDownloader.loadBitmap(context, url);

@@ -37,14 +37,13 @@ import com.jalrirex.app.common.api.PlayApi;
 import com.jalrirex.app.common.prefs.NoWifiPrefs;
 import com.jalrirex.app.common.ui.dialog.NoTitleDialog;
 import com.jalrirex.app.common.ui.view.ImmersiveHelper;
-import com.jalrirex.app.common.util.NetworkSpeedMonitor;
+import com.jalrirex.app.common.util.NetSpeedHelper;
 import com.jalrirex.app.common.util.NetworkUtil2;
 import com.jalrirex.app.common.util.ScreenUtils2;
 import com.jalrirex.app.common.model.NewPlayUrl;
 import com.jalrirex.app.common.model.VideoInforBean;
 import com.jalrirex.app.videoplayer.R;
 import com.jalrirex.app.videoplayer.util.ForegroundProcessChecker;
-import com.jalrirex.app.videoplayer.util.ScreenMetrics;
 import com.jalrirex.app.videoplayer.util.TimeFormatter;
 import com.jalrirex.app.videoplayer.util.prefs.DefinitionPrefs;
 import com.evnoto.util.AppUtil;
@@ -265,8 +264,8 @@ public class CustomVideoView extends FrameLayout
      * 初始化view
      */
     private void initView() {
-        screenWidth = ScreenMetrics.getScreenWidth(context);
-        screenHeight = ScreenMetrics.getScreenHeight(context);
+        screenWidth = ScreenUtils2.getScreenWidth(context);
+        screenHeight = ScreenUtils2.getScreenHeight(context);
         //findViews
         findPlayerViews();
 
@@ -405,7 +404,7 @@ public class CustomVideoView extends FrameLayout
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         // Speed updates arrive as message 100 with the text in obj.
-        speedMonitor = new NetworkSpeedMonitor(context, new Handler() {
+        speedMonitor = new NetSpeedHelper(context, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (CheckUtil.isNotNull(msg) && msg.what == 100) {
@@ -1964,7 +1963,7 @@ public class CustomVideoView extends FrameLayout
             if (landscapeLayoutParams != null) {
                 videoView.setLayoutParams(landscapeLayoutParams);
             }
-            videoView.getHolder().setFixedSize(ScreenMetrics.getScreenWidth(context), ScreenMetrics.getScreenHeight(context));
+            videoView.getHolder().setFixedSize(ScreenUtils2.getScreenWidth(context), ScreenUtils2.getScreenHeight(context));
             videoView.getHolder().setSizeFromLayout();
         } else {
             ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -2225,7 +2224,7 @@ public class CustomVideoView extends FrameLayout
     //定时任务
     private DefinitionNoticeTask noticeTimer;
     private boolean timerScheduled = false;
-    private NetworkSpeedMonitor speedMonitor;
+    private NetSpeedHelper speedMonitor;
     private TextView netWorkSpeedText;
 
     /**

@@ -2,9 +2,11 @@ package com.jalrirex.app.common.model.tipster.model;
 
 import com.jalrirex.app.common.model.BaseBean;
 import com.jalrirex.app.common.model.JumpModel;
+import java.util.List;
 
 /**
- * A report category with its counts.
+ * A report category with its counts; the answer of the category list holds the
+ * categories in classify, with the notice and banner columns.
  */
 public class ClassifyBean extends BaseBean {
 
@@ -17,6 +19,7 @@ public class ClassifyBean extends BaseBean {
 	private String banner_catid;
 	private String notice_catid;
 	private JumpModel jump;
+	private List<ClassifyBean> classify;
 
 	public String getId() {
 		return id;
@@ -74,4 +77,11 @@ public class ClassifyBean extends BaseBean {
 		this.jump = jump;
 	}
 
+	public List<ClassifyBean> getClassify() {
+		return classify;
+	}
+
+	public void setClassify(List<ClassifyBean> classify) {
+		this.classify = classify;
+	}
 }

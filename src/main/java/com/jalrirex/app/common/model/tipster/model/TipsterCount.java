@@ -27,5 +27,4 @@ public class TipsterCount implements Serializable {
 	public void setToday(String today) {
 		this.today = today;
 	}
-
 }

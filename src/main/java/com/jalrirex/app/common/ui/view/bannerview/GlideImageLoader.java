@@ -3,7 +3,7 @@ package com.jalrirex.app.common.ui.view.bannerview;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.jalrirex.app.common.R;
 import com.evnoto.util.Logger;
 import com.youth.banner.loader.ImageLoader;
@@ -17,7 +17,7 @@ public class GlideImageLoader extends ImageLoader {
          try{
              // Any exception from the load is only logged, so one failing image cannot break the
              // banner.
-             i.b(context).a(path).a(R.drawable.app_config_placeholder_img_1125x540).b(R.drawable.app_config_placeholder_img_1125x540).c().a(imageView);
+             Glide.with(context).load(path).placeholder(R.drawable.app_config_placeholder_img_1125x540).error(R.drawable.app_config_placeholder_img_1125x540).crossFade().into(imageView);
          }catch (Exception e){
              e.printStackTrace();
              Logger.error("banner load img exception");

@@ -192,7 +192,7 @@ public class SimpleVideoViewHolder extends RecyclerView.ViewHolder {
                 || CheckUtil.isValidString(content.getVideourl_hd())
                 || CheckUtil.isValidString(content.getVideourl_fhd())
                 || CheckUtil.isValidString(content.getVideourl_low())
-                || CheckUtil.isValidString(content.getSeries_list())
+                || CheckUtil.isValidList(content.getSeries_list())
                 ||"vod".equals(content.getJump().getSwitch_type())
                 ||"vod_list".equals(content.getJump().getSwitch_type())){
             beginButton.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class SimpleVideoViewHolder extends RecyclerView.ViewHolder {
             typeAudioIcon.setVisibility(View.VISIBLE);
             typePicIcon.setVisibility(View.GONE);
         }else if(CheckUtil.isValidString(content.getContenttype()) && "2".equals(content.getContenttype())){
-            if(CheckUtil.isValidString(content.getPictureurls())){
+            if(CheckUtil.isValidList(content.getPictureurls())){
                 typePicIcon.setVisibility(View.VISIBLE);
             }else{
                 typePicIcon.setVisibility(View.GONE);

@@ -1,0 +1,41 @@
+package com.jalrirex.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalrirex.config.ServerConfig;
+
+import java.net.BindException;
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import local.backend.BackendServer;
+
+/** Test helper: the backend replacement on the app's setting, and waiting on the main looper. */
+public final class Backend {
+
+    private static BackendServer server;
+
+    public static synchronized void start() throws Exception {
+        if (server == null) {
+            try {
+                server = BackendServer.start(URI.create(ServerConfig.mainHost).getPort());
+            } catch (BindException alreadyServedByAnotherSandbox) {
+                // another Robolectric sandbox of this JVM started it
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
