@@ -129,10 +129,6 @@ public class PtrFrameLayout extends FrameLayout {
         return contentView;
     }
 
-    public View getHeaderView() {
-        return headerView;
-    }
-
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -306,9 +302,11 @@ public class PtrFrameLayout extends FrameLayout {
         loadingMore = false;
         this.hasMore = hasMore;
         this.loadMoreFailed = failed;
-        setupLoadMore();
+        footerText.setText(footer);
+        footerText.setTextColor(color);
         if (loadMoreEnable) {
-            showFooter(footer, color);
+            setupLoadMore();
+            footerText.setVisibility(VISIBLE);
         }
     }
 

@@ -42,7 +42,7 @@ public class AudioBillListView extends FrameLayout {
      */
     private List<String> dateTitles;
     private CommonNavigator navigator;
-    private net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a navigatorAdapter;
+    private net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter navigatorAdapter;
     private BillPagerAdapter pagerAdapter;
     private List<AudioBillSingleListView> pageViews;
     private OnItemSelectedListener onItemSelectedListener;
@@ -93,14 +93,14 @@ public class AudioBillListView extends FrameLayout {
     private void setupIndicator() {
         // 添加标题
         navigator = new CommonNavigator(context);
-        navigatorAdapter = new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        navigatorAdapter = new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return dateTitles.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d a(Context context, final int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
                 BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.app_config_disable_color));
@@ -119,7 +119,7 @@ public class AudioBillListView extends FrameLayout {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineHeight(com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 2.0F));
                 indicator.setMode(0);
@@ -149,7 +149,7 @@ public class AudioBillListView extends FrameLayout {
                 return (screenWidth - indicatorWidth) / (dateTitles.size() + 1);
             }
         });
-        net.lucode.hackware.magicindicator.c.a(indicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, viewPager);
     }
 
     /**
@@ -215,7 +215,7 @@ public class AudioBillListView extends FrameLayout {
      */
     public void clear() {
         dateTitles.clear();
-        navigatorAdapter.b();
+        navigatorAdapter.notifyDataSetChanged();
         pageViews.clear();
         pagerAdapter.notifyDataSetChanged();
     }
@@ -229,7 +229,7 @@ public class AudioBillListView extends FrameLayout {
             // Each title is the playdate2 value and the week, joined by one space.
             dateTitles.add(item.getPlaydate2() + " " + item.getWeek());
         }
-        navigatorAdapter.b();
+        navigatorAdapter.notifyDataSetChanged();
     }
 
     private void fillPages(List<PlayBillStruct> list) {

@@ -2,7 +2,7 @@ package com.jalrirex.audio.bill;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,8 +66,8 @@ public class BillItemAdapter extends BaseAdapter {
         holder.timeView.setText(item.getStart_time_str());
         // Recycled rows keep the previous row's colors, so title and time are reset here before
         // the switch overrides them.
-        holder.titleView.setTextColor(c.c(context, R.color.cwzx_black));
-        holder.timeView.setTextColor(c.c(context, R.color.cwzx_black));
+        holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.cwzx_black));
+        holder.timeView.setTextColor(ContextCompat.getColor(context, R.color.cwzx_black));
         // Flag 0 is an aired item offered for replay. Flag 1 is on air. Flags 2 and 3 hide the
         // badge and use the assist text color.
         switch (item.getFlag()) {
@@ -75,29 +75,29 @@ public class BillItemAdapter extends BaseAdapter {
                 holder.liveLayout.setVisibility(View.VISIBLE);
                 holder.liveView.setText("回放"); // 已经播出，可供回放
                 holder.liveView.setBackgroundResource(R.drawable.drawable_bg_oval_stroke);
-                holder.liveView.setTextColor(c.c(context, R.color.app_config_text_title_color));
-                holder.titleView.setTextColor(c.c(context, R.color.app_config_text_title_color));
+                holder.liveView.setTextColor(ContextCompat.getColor(context, R.color.app_config_text_title_color));
+                holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.app_config_text_title_color));
                 break;
             case 1:
                 holder.liveLayout.setVisibility(View.VISIBLE);
                 holder.liveView.setText("LIVE");// 正在播出
                 holder.liveView.setBackgroundResource(R.color.transparent);
-                holder.liveView.setTextColor(c.c(context, R.color.app_config_assist_color));
-                holder.titleView.setTextColor(c.c(context, R.color.app_config_assist_color));
+                holder.liveView.setTextColor(ContextCompat.getColor(context, R.color.app_config_assist_color));
+                holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.app_config_assist_color));
                 break;
             case 2:
                 holder.liveLayout.setVisibility(View.GONE);
                 holder.liveView.setBackgroundResource(R.color.transparent);
                 holder.liveView.setTextColor(Color.parseColor("#3f5ca0"));
-                holder.titleView.setTextColor(c.c(context, R.color.app_config_text_assist_color));
-                holder.timeView.setTextColor(c.c(context, R.color.app_config_text_assist_color));
+                holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.app_config_text_assist_color));
+                holder.timeView.setTextColor(ContextCompat.getColor(context, R.color.app_config_text_assist_color));
                 break;
             case 3:
                 holder.liveLayout.setVisibility(View.GONE);
                 holder.liveView.setBackgroundResource(R.color.transparent);
                 holder.liveView.setTextColor(Color.parseColor("#3f5ca0"));
-                holder.titleView.setTextColor(c.c(context, R.color.app_config_text_assist_color));
-                holder.timeView.setTextColor(c.c(context, R.color.app_config_text_assist_color));
+                holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.app_config_text_assist_color));
+                holder.timeView.setTextColor(ContextCompat.getColor(context, R.color.app_config_text_assist_color));
                 break;
             default:
                 break;

@@ -101,12 +101,12 @@ public class ZhuanTiActivity extends BaseActivity implements AdapterView.OnItemC
 	{
 
 		@Override
-		public void onClose() {
+		public void onBackClick() {
 			finish();
 		}
 
 		@Override
-		public void onShare() {
+		public void onShareClick() {
 			// A non-null zhuanTiInfo always has a non-null getNowCat(), because onLoadOver checks
 			// this before storing it.
 			if (CheckUtil.isNotNull(zhuanTiInfo))
@@ -125,12 +125,12 @@ public class ZhuanTiActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 
 		@Override
-		public void onTop() {
+		public void onRefreshClick() {
 			zhuanTiView.scrollToTop();
 		}
 
 		@Override
-		public void onReserved() {
+		public void onMoreClick() {
 			
 		}
 		

@@ -102,12 +102,12 @@ public class ZhuanTiSmallActivity extends BaseActivity implements ZhuanTiSmallVi
 	{
 		
 		@Override
-		public void onClose() {
+		public void onBackClick() {
 			finish();
 		}
 		
 		@Override
-		public void onShare() {
+		public void onShareClick() {
 			
 			// A non-null conListData always has a non-null getNowcat(), because onLoadOver checks
 			// this before storing it.
@@ -120,14 +120,14 @@ public class ZhuanTiSmallActivity extends BaseActivity implements ZhuanTiSmallVi
 		}
 		
 		@Override
-		public void onTop() {
+		public void onRefreshClick() {
 			//更新话题
 			zhuanTiSmallView.setParams(catId, menuId, "", pageName,
 					getIntent().getBooleanExtra("isPush", false), switchType);
 		}
 
 		@Override
-		public void onReserved() {
+		public void onMoreClick() {
 			
 		}
 		

@@ -43,7 +43,7 @@ import com.jalrirex.category.adapter.VideoListAdapter;
 import com.jalrirex.category.api.CategoryApi;
 import com.jalrirex.category.view.popup.CategoryMenuPopup;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.loadmore.GridViewWithHeaderAndFooter;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.evnoto.util.AppUtil;
@@ -156,7 +156,7 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
         initListItemClick();
     }
     private void initGridView(){
-        gridView.a(headerView);
+        gridView.addHeaderView(headerView);
         gridAdapter = new VideoListAdapter(context, contentList);
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -176,16 +176,16 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
     }
 
     private void initListRefresh() {
-        listRefresh.setPtrHandler(new a_2() {
+        listRefresh.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // isRefresh tells the shared contentCallback to replace the list through bindData.
                 // Load-more clears it so the response is appended instead. It must be set before
                 // the request is sent.
                 isRefresh = true;
                 page = 1;
                 loadData(false, contentCallback);
-                if (!listRefresh.k()) {
+                if (!listRefresh.isLoadMoreEnable()) {
                     listRefresh.setLoadMoreEnable(true);
                 }
             }
@@ -204,13 +204,13 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
         });
     }
     private void initGridRefresh() {
-        gridRefresh.setPtrHandler(new a_2() {
+        gridRefresh.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 isRefresh = true;
                 page = 1;
                 loadData(false, contentCallback);
-                if (!gridRefresh.k()) {
+                if (!gridRefresh.isLoadMoreEnable()) {
                     gridRefresh.setLoadMoreEnable(true);
                 }
             }
@@ -244,8 +244,8 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
         this.pageName = pageName;
         this.openAsTopic = openAsTopic;
         this.pageType = pageType;
-        listRefresh.a(true);
-        gridRefresh.a(true);
+        listRefresh.autoRefresh(true);
+        gridRefresh.autoRefresh(true);
         page = 1;
         if(CheckUtil.isValidString(menuId)){
             requestMenu(menuCallback);
@@ -446,8 +446,8 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
             // load-more.
             if (response.getCode() == 0) {
                 if (isRefresh) {
-                    listRefresh.e();
-                    gridRefresh.e();
+                    listRefresh.refreshComplete();
+                    gridRefresh.refreshComplete();
                     conListData = response.getData();
                     // The listener receives the raw page data before it is bound.
                     if (loadOverListener != null) {
@@ -457,7 +457,7 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
                     // A page shorter than the requested size of 15 means there is nothing more to
                     // fetch.
                     if (conListData.getLists().size() < 15){
-                        listRefresh.c(false);
+                        listRefresh.loadMoreComplete(false);
                     }
 
                 } else {
@@ -471,27 +471,27 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
                         // keeps it going. Only the layout matching gridStyle is updated.
                         if (dataList.size() < 15) {
                             if (gridStyle) {
-                                gridRefresh.c(false);
+                                gridRefresh.loadMoreComplete(false);
                                 gridAdapter.notifyDataSetChanged();
                             } else {
-                                listRefresh.c(false);
+                                listRefresh.loadMoreComplete(false);
                                 listAdapter.notifyDataSetChanged();
                             }
                         } else {
                             if (gridStyle) {
-                                gridRefresh.c(true);
+                                gridRefresh.loadMoreComplete(true);
                                 gridAdapter.notifyDataSetChanged();
                             } else {
-                                listRefresh.c(true);
+                                listRefresh.loadMoreComplete(true);
                                 listAdapter.notifyDataSetChanged();
                             }
                         }
                     } else {
                         if (gridStyle) {
-                            gridRefresh.c(false);
+                            gridRefresh.loadMoreComplete(false);
                             gridAdapter.notifyDataSetChanged();
                         } else {
-                            listRefresh.c(false);
+                            listRefresh.loadMoreComplete(false);
                             listAdapter.notifyDataSetChanged();
                         }
                     }
@@ -630,7 +630,7 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void onClickReload() {
+    public void onReload() {
         // Reload starts again from page 1 and shows the loading screen while it waits.
         isRefresh = true;
         page = 1;

@@ -45,7 +45,7 @@ import com.jalrirex.category.activity.ZhuanTiSmallActivity;
 import com.jalrirex.category.api.CategoryApi;
 import com.jalrirex.category.view.popup.CategoryMenuPopup;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
@@ -128,10 +128,10 @@ public class ZhuanTiView extends BaseFrameLayout implements
 		ptrLayout = (PtrClassicFrameLayout) view.findViewById(R.id.scroll_v);
 		// The pull-to-refresh handler re-requests the info with the shared callback and turns
 		// load-more off each time.
-		ptrLayout.setPtrHandler(new a_2() {
+		ptrLayout.setPtrHandler(new PtrDefaultHandler() {
 
 			@Override
-			public void a(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loaded = true;
 				fetchZhuanTiInfo(zhuanTiInfoCallback);
 				ptrLayout.setLoadMoreEnable(false);
@@ -207,7 +207,7 @@ public class ZhuanTiView extends BaseFrameLayout implements
 	 * 滚动到顶部并刷新
 	 */
 	public void scrollToTop() {
-		// Does nothing if ptrLayout is null. Otherwise it scrolls up and calls ptrLayout.a(true)
+		// Does nothing if ptrLayout is null. Otherwise it scrolls up and calls ptrLayout.autoRefresh(true)
 		// 100 ms later on the UI thread.
 		if (null != ptrLayout) {
 			scrollView.smoothScrollTo(0, 0);
@@ -215,7 +215,7 @@ public class ZhuanTiView extends BaseFrameLayout implements
 
 				@Override
 				public void run() {
-					ptrLayout.a(true);
+					ptrLayout.autoRefresh(true);
 				}
 			}, 100);
 		}
@@ -342,17 +342,17 @@ public class ZhuanTiView extends BaseFrameLayout implements
 
 		@Override
 		public void onFailure(Call call, Exception exception) {
-			loadingView.showLoadFailed();
-			ptrLayout.e();
+			loadingView.showError();
+			ptrLayout.refreshComplete();
 		}
 
 		@Override
 		public void onResponse(SingleResult<ZhuanTiInfo> response) {
 			// Runs before any check, so every response, including null, reaches it. onFailure
 			// makes the same call.
-			ptrLayout.e();
+			ptrLayout.refreshComplete();
 			if (response == null) {
-				loadingView.showLoadFailed();
+				loadingView.showError();
 				Logger.error("--------->response==null");
 				return;
 			}
@@ -366,7 +366,7 @@ public class ZhuanTiView extends BaseFrameLayout implements
 				}
 				renderZhuanTi(zhuanTiInfo);
 			} else {
-				loadingView.showLoadFailed();
+				loadingView.showError();
 			}
 		}
 	};
@@ -691,7 +691,7 @@ public class ZhuanTiView extends BaseFrameLayout implements
 	 * Hides the content area while loading. showContent reverses both visibilities.
 	 */
 	public void showLoading() {
-		loadingView.startLoading();
+		loadingView.showLoading();
 		contentLayout.setVisibility(GONE);
 		loadingView.setVisibility(VISIBLE);
 	}

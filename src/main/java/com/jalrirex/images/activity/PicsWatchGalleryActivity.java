@@ -413,7 +413,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
         @Override
         public void onSuccess(SingleResult<ContentStruct> response) {
             if(response == null){
-                loadingView.hide();
+                loadingView.hideLoading();
                 Logger.error("--------->response==null");
                 return ;
             }
@@ -448,17 +448,17 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
                     mediaViewEventBean.setSegmentation("");
                     MATool.getInstance().sendMeidaView(context,pageName,mediaViewEventBean,1);
                 }else{
-                    loadingView.hide();
+                    loadingView.hideLoading();
                 }
             } else {
-                loadingView.hide();
+                loadingView.hideLoading();
                 AppUtil.showShortToast(context, "" + response.getMessage());
             }
         }
 
         @Override
         public void onFailure(Call call, Exception e) {
-            loadingView.hide();
+            loadingView.hideLoading();
             AppUtil.showShortToast(context, getString(R.string.common_http_error));
         }
     };
@@ -682,7 +682,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
                                 dialog.dismiss();
                                 Intent goToSetting = new Intent(Settings.ACTION_SETTINGS);
                                 startActivity(goToSetting);//进入手机设置界面
-                                loadingView.hide();
+                                loadingView.hideLoading();
                             }
                         });
                 builder.setNegativeButton(getResources().getString(R.string.common_no),
@@ -1079,7 +1079,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
     }
 
     public void showLoading() {
-        loadingView.show();
+        loadingView.showLoading();
         contentLayout.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
     }

@@ -32,7 +32,7 @@ public class DemandHomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onCommentClick() {
+                public void onMoreClick() {
                 }
             };
 

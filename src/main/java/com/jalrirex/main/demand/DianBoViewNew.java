@@ -30,7 +30,7 @@ import com.jalrirex.main.R;
 import com.jalrirex.protollib.model.BtnClickEventBean;
 import com.jalrirex.protollib.util.MATool;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.Logger;
@@ -104,9 +104,9 @@ public class DianBoViewNew extends BaseFrameLayout implements
 
         // Pull-to-refresh repeats the last category request without hiding the content. An empty
         // catId makes the pull do nothing.
-        refreshLayout.setPtrHandler(new a_2() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(final PtrFrameLayout frame) {
+            public void onRefreshBegin(final PtrFrameLayout frame) {
                 if(CheckUtil. isValidString(catId)){
                     // The field list and the 15, 1 arguments are repeated in loadCategory and
                     // onReload. Keep all three calls identical.
@@ -243,7 +243,7 @@ public class DianBoViewNew extends BaseFrameLayout implements
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(true);
+                refreshLayout.autoRefresh(true);
             }
         }, 200);
     }
@@ -287,7 +287,7 @@ public class DianBoViewNew extends BaseFrameLayout implements
         @Override
         public void onAfter() {
             super.onAfter();
-            refreshLayout.e();
+            refreshLayout.refreshComplete();
 
         }
         @Override

@@ -40,14 +40,14 @@ public class TestActivity extends BaseActivity {
         bottomView= (DetailBottomView3) findViewById(R.id.bottom_view);
         // Share is disabled, so onShareClick is left empty.
         bottomView.setShareEnable(false);
-        bottomView.setClickListener(new DetailBottomView3.ClickListener() {
+        bottomView.setClickListener(new DetailBottomView3.OnBottomClickListener() {
             @Override
             public void onBackClick() {
                 finish();
             }
 
             @Override
-            public void onCommentClick() {
+            public void onMoreClick() {
 
             }
 

@@ -144,7 +144,7 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
             public void onFailure(final Call call, final Exception e) {
 
                 //网络请求失败
-                loadingView.showLoadFailed();
+                loadingView.showError();
                 AppUtil.showShortToast(context, getString(R.string.common_http_error));
             }
 
@@ -153,7 +153,7 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
 
                 if (!CheckUtil.isNotNull(response)) {
                     //返回数据解析错误
-                    loadingView.showLoadFailed();
+                    loadingView.showError();
                     return;
                 }
 
@@ -167,7 +167,7 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
                     }
 
                 } else {
-                    loadingView.showLoadFailed();
+                    loadingView.showError();
                 }
             }
         });
@@ -178,7 +178,7 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
         public void onFailure(final Call call, final Exception e) {
 
             //网络请求失败
-            loadingView.showLoadFailed();
+            loadingView.showError();
             AppUtil.showShortToast(context, getString(R.string.common_http_error));
         }
 
@@ -187,7 +187,7 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
 
             if (response == null) {
 
-                loadingView.showLoadFailed();
+                loadingView.showError();
 
                 Logger.error("--------->response==null");
                 return;
@@ -198,7 +198,7 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
                 webInfo = response.getData();
                 showWebInfo();
             } else {
-                loadingView.showLoadFailed();
+                loadingView.showError();
             }
         }
     };
@@ -300,7 +300,7 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
         }
 
         @Override
-        public void onCloseClick() {
+        public void onMoreClick() {
 
         }
 
@@ -311,7 +311,7 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
      * */
     public void showLoading() {
         // The content is hidden while loading, so an earlier page is not seen.
-        loadingView.startLoading();
+        loadingView.showLoading();
         contentLayout.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
     }
@@ -325,7 +325,7 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
     }
 
     @Override
-    public void onReloadClick() {
+    public void onReload() {
         // Reload repeats whichever request versionMode selects, even when content first came from
         // the intent.
         if (versionMode) {

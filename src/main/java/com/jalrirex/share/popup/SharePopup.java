@@ -295,7 +295,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener{
         } else {
             // Without a caller's listener, the result is handled by a ShareHelper.ShareListener
             // built from the same title, description and url that were shared.
-            oks.setCallback(new ShareHelper.ShareListener(activity, title, pageName, description, url, action));
+            oks.setCallback(new ShareHelper.ShareListener(activity, title, action, description, url, pageName));
         }
 
         // show() must come first. dismiss() then closes this popup and restores the window alpha.
@@ -373,7 +373,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener{
         if (CheckUtil.isNotNull(platformListener)) {
             oks.setCallback(platformListener);
         } else {
-            oks.setCallback(new ShareHelper.ShareListener(activity, title, pageName, description, url, action));
+            oks.setCallback(new ShareHelper.ShareListener(activity, title, action, description, url, pageName));
         }
 
         oks.show(activity);
@@ -482,7 +482,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener{
         } else {
             // Unlike the other share methods, this listener gets the app name in place of the page
             // title.
-            oks.setCallback(new ShareHelper.ShareListener(activity, ShareConfig.Defaults.appName, pageName, description, url1, action));
+            oks.setCallback(new ShareHelper.ShareListener(activity, ShareConfig.Defaults.appName, action, description, url1, pageName));
         }
 
         oks.show(activity);
@@ -549,7 +549,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener{
         if (CheckUtil.isNotNull(platformListener)) {
             oks.setCallback(platformListener);
         } else {
-            oks.setCallback(new ShareHelper.ShareListener(activity, title, pageName, description, shareUrl, action));
+            oks.setCallback(new ShareHelper.ShareListener(activity, title, action, description, shareUrl, pageName));
         }
 
         oks.show(activity);
@@ -613,7 +613,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener{
         if (CheckUtil.isNotNull(platformListener)) {
             oks.setCallback(platformListener);
         } else {
-            oks.setCallback(new ShareHelper.ShareListener(activity, title, pageName, description, url, action));
+            oks.setCallback(new ShareHelper.ShareListener(activity, title, action, description, url, pageName));
         }
 
         oks.show(activity);

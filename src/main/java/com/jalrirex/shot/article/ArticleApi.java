@@ -6,7 +6,7 @@ import com.jalrirex.app.base.model.template.ListResult;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.config.ApiConstants;
-import com.jalrirex.app.common.config.AppConfig;
+import com.jalrirex.app.common.config.AppConstants;
 import com.jalrirex.app.common.model.user.UserInfo;
 import com.jalrirex.app.common.ui.BaseApplication;
 import com.jalrirex.app.common.util.UserManager;
@@ -286,7 +286,7 @@ public class ArticleApi {
                 OkHttpUtils.get()
                         .url(url)
                         .headers(ApiConstants.formHeaders())
-                        .url(callback)
+                        .tag(callback)
                         .build()
                         .execute(callback);
             }
@@ -387,7 +387,7 @@ public class ArticleApi {
             result.put("t", t);
             // The digest covers the concatenation of t and the sign key. Changing how t is built
             // without changing this line breaks the pairing.
-            result.put("v", String.valueOf(CodecUtils.digest(t + AppConfig.SIGN_KEY)));
+            result.put("v", String.valueOf(CodecUtils.digest(t + AppConstants.appKeyName)));
             result.put("article_content", String.valueOf(bean.getArticle_content()));
             result.put("channel_id", String.valueOf(bean.getChannel_id()));
             result.put("position", String.valueOf(bean.getPosition()));

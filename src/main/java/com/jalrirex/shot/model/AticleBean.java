@@ -126,7 +126,7 @@ public class AticleBean extends BaseEntity {
 	private Integer reply_num;
 	private Integer zan_num;
 	private List<UserInfo> authors;
-	private ReadilyshootChannel channel;
+	private ReadilyShootTypeBean channel;
 	private String channel_name;
 	
 	/**
@@ -447,10 +447,10 @@ public class AticleBean extends BaseEntity {
 	public void setAuthorStr(String authorStr) {
 		this.authorStr = authorStr;
 	} 
-	public void setChannel(ReadilyshootChannel channel) {
+	public void setChannel(ReadilyShootTypeBean channel) {
 		this.channel = channel;
 	}
-	public ReadilyshootChannel getChannel() {
+	public ReadilyShootTypeBean getChannel() {
 		return channel;
 	}
 	

@@ -3,7 +3,9 @@ package com.jalrirex.shot.model;
 import com.jalrirex.app.common.videorecode.model.BaseEntity;
 
 /**
- * Declares no members; all state and behaviour come from BaseEntity.
+ * A group title row of the feed: its text and icon.
  */
 public class GroupBean extends BaseEntity {
+    public String text;
+    public int iconId;
 }

@@ -217,7 +217,7 @@ public class BaseActivityReadilyshoot extends Activity implements View.OnClickLi
 		loadingDialog=null;
 
 		try {
-			com.bumptech.glide.i.b(getApplicationContext()).b();
+			com.bumptech.glide.Glide.get(getApplicationContext()).clearMemory();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -241,7 +241,7 @@ public class BaseActivityReadilyshoot extends Activity implements View.OnClickLi
 			// Built only on the first kick. Later calls reshow the same dialog and ignore their
 			// msg.
 			if(kickoutDialog==null){
-				CustomDialog.Builder builder = new CustomDialog.Builder(hostContext);
+				CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(hostContext);
 				builder.setTitle(hostContext.getResources().getString(R.string.common_notice_title));
 				if(CheckUtil.isValidString(msg)){
 					builder.setMessage(msg);

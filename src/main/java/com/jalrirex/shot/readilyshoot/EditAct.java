@@ -221,7 +221,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 
 	// 绑定手机弹窗
 	private void showBindMobileDialog() {
-		CustomDialog.Builder builder = new CustomDialog.Builder(this);
+		CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
 		builder.setTitle(getResources().getString(R.string.common_notice_title));
 		builder.setMessage(getResources().getString(R.string.bind_mobile_ssp));
 		builder.setPositiveButton("去绑定",
@@ -336,20 +336,20 @@ public class EditAct extends BaseActivityReadilyshoot {
 
 		imgAdapter = new ItemImgSelectAdapter(this, new ImgSelectListener() {
 			@Override
-			public void onItemRemoved(String path) {
+			public void onDeleteClick(String path) {
 
 				if(CheckUtil.isValidList(imagePaths))
 					imagePaths.remove(path);
 			}
 			@Override
-			public void onAddClicked() {
+			public void onAddClick() {
 				showPicker();
 			}
 		}, imagePaths);
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(this,3);
 		noScrollgridview.setLayoutManager(gridLayoutManager);
 		noScrollgridview.setHasFixedSize(true);
-		noScrollgridview.a(new GridSpaceDecoration(this));
+		noScrollgridview.addItemDecoration(new GridSpaceDecoration(this));
 		noScrollgridview.setAdapter(imgAdapter);
 
 		loadImages();
@@ -374,15 +374,15 @@ public class EditAct extends BaseActivityReadilyshoot {
 	}
 
 	private void pickPhotos(){
-		me.nereo.multi_image_selector.a_2 selector =  me.nereo.multi_image_selector.a_2.a();
-		selector.a(false);
+		me.nereo.multi_image_selector.MultiImageSelector selector =  me.nereo.multi_image_selector.MultiImageSelector.create();
+		selector.showCamera(false);
 		// At most nine media in total, so the image picker allows 8 when a video is already held.
-		selector.a(9-(mediaPath!=null?1:0));
+		selector.count(9-(mediaPath!=null?1:0));
 
-		selector.c();
-		selector.a(imagePaths);
+		selector.multi();
+		selector.origin(imagePaths);
 		// Request code 90 is read back in onActivityResult as "select_result".
-		selector.a(this,90);
+		selector.start(this,90);
 	}
 
 	private void loadImages(){
@@ -442,7 +442,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 	}
 
 	public void requestLocationPermission() {
-		if (android.support.v4.content.c.b(context,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(context,
 				Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			Logger.error("user has the permission already!");
 			Intent intent = new Intent(EditAct.this, MyAdressSelectAct.class);
@@ -586,7 +586,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 			pickerPopup.getTakePhotoButton().setText("拍摄图片");
 			pickerPopup.getPickPhotoButton().setText("选择图片");
 		}
-		pickerPopup.showAtLocation(findViewById(R.id.layout),  Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM, 0, 0);
+		pickerPopup.showAtLocation((View) findViewById(R.id.layout),  Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM, 0, 0);
 
 
 	}
@@ -615,7 +615,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 				// when that file exists.
 				if(MediaTypes.isVideoPath(paths.get(i))) {
 					fileItem.setFiletype(2);
-					String md5 = com.yixia.weibo.sdk.a.c.a(mediaPath);
+					String md5 = com.yixia.weibo.sdk.util.StringUtils.md5(mediaPath);
 					File imgFile = new File(cacheDir, md5+".jpg");
 					if(com.yixia.weibo.sdk.util.FileUtils.checkFile(imgFile)){
 						fileItem.setImgurl(imgFile.getPath());
@@ -643,7 +643,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 		fileItem.setFilesize(new File(path).length());
 
 		fileItem.setFiletype(2);
-		String md5 = com.yixia.weibo.sdk.a.c.a(mediaPath);
+		String md5 = com.yixia.weibo.sdk.util.StringUtils.md5(mediaPath);
 		File imgFile = new File(cacheDir, md5+".jpg");
 		if(com.yixia.weibo.sdk.util.FileUtils.checkFile(imgFile)){
 			fileItem.setImgurl(imgFile.getPath());
@@ -651,7 +651,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 			// When no thumbnail exists yet, one is generated. If that throws, it is logged and the
 			// item keeps the video path as its image URL.
 			try {
-				if(com.yixia.weibo.sdk.c.a(mediaPath,imgFile.getPath(),0)) {
+				if(com.yixia.weibo.sdk.FFmpegCommands.extractFrame(mediaPath,imgFile.getPath(),0)) {
 					if(com.yixia.weibo.sdk.util.FileUtils.checkFile(imgFile))
 						fileItem.setImgurl(imgFile.getPath());
 				}
@@ -705,7 +705,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 		//计算md5,如果为空则重新计算
 		if(!CheckUtil.isValidString(item.getMd5())){
 			// The md5 is computed once and cached on the item, so retries reuse it.
-			String md5 = FileNameUtils.computeMd5(file);
+			String md5 = FileNameUtils.getMd5(file);
 			item.setMd5(md5);
 		}
 
@@ -806,7 +806,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 										item.setProgress((int) (progress0 * 100));
 										if(uploadType==0 ) {
 											if (imgAdapter != null) {
-												imgAdapter.notifyDataChanged();
+												imgAdapter.notifyDataSetChanged();
 											}
 										}
 									}
@@ -885,7 +885,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 				if(CheckUtil.isValidString(mediaPath)){
 					imgAdapter.addItem(buildFileItem(mediaPath));
 				}
-				imgAdapter.notifyDataChanged();
+				imgAdapter.notifyDataSetChanged();
 			}
 
 		}
@@ -1016,7 +1016,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 				typeDialog.dismiss();
 			}
 		});
-		typeDialog.showAtLocation(findViewById(R.id.layout),  Gravity.CENTER, 0, 0);
+		typeDialog.showAtLocation((View) findViewById(R.id.layout),  Gravity.CENTER, 0, 0);
 
 	}
 

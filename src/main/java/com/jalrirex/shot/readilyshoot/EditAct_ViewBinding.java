@@ -20,7 +20,7 @@ public class EditAct_ViewBinding<T extends EditAct> implements Unbinder {
   public EditAct_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", ScrollView.class);
+    target.layout_2 = Utils.findRequiredViewAsType(source, R.id.layout_2, "field 'layout_2'", ScrollView.class);
     target.etTitle = Utils.findRequiredViewAsType(source, R.id.et_title, "field 'etTitle'", EditText.class);
     target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
     target.noScrollgridview = Utils.findRequiredViewAsType(source, R.id.noScrollgridview, "field 'noScrollgridview'", RecyclerView.class);
@@ -33,7 +33,7 @@ public class EditAct_ViewBinding<T extends EditAct> implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     // Cleared so the target holds no views after unbinding.
-    target.layout = null;
+    target.layout_2 = null;
     target.etTitle = null;
     target.etContent = null;
     target.noScrollgridview = null;

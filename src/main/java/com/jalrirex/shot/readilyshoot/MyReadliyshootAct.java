@@ -101,19 +101,19 @@ public class MyReadliyshootAct extends BaseActivity implements ArticleViewHolder
 	 */
 	private void initNavigator() {
 		CommonNavigator commonNavigator = new CommonNavigator(this);
-		commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+		commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
 			@Override
-			public int a() {
+			public int getCount() {
 				return tabTitleList.size();
 			}
 
 			@Override
-			public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d a(Context context, final int position) {
+			public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int position) {
 				BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
 				SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
 				simplePagerTitleView.setNormalColor(getResources().getColor(R.color.app_config_text_assist_color));
 				simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.app_config_assist_color));
-				simplePagerTitleView.setPadding(com.yixia.weibo.sdk.a.b.a(context, 24.0F), 0, com.yixia.weibo.sdk.a.b.a(context, 24.0F), 0);
+				simplePagerTitleView.setPadding(com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 24.0F), 0, com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 24.0F), 0);
 				simplePagerTitleView.setText(tabTitleList.get(position));
 				simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_14));
 				simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -129,9 +129,9 @@ public class MyReadliyshootAct extends BaseActivity implements ArticleViewHolder
 			}
 
 			@Override
-			public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c a(Context context) {
+			public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
 				LinePagerIndicator indicator = new LinePagerIndicator(context);
-				indicator.setLineHeight(com.yixia.weibo.sdk.a.b.a(context, 2.0F));
+				indicator.setLineHeight(com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 2.0F));
 				indicator.setMode(0);
 				indicator.setColors(getResources().getColor(R.color.app_config_assist_color));
 				return indicator;
@@ -147,16 +147,16 @@ public class MyReadliyshootAct extends BaseActivity implements ArticleViewHolder
 			public int getIntrinsicWidth() {
 				int menuScreenWidth = DeviceUtil.getScreenWidth(context);
 				int menuIndicatorWidth = measureViewWidth(indicator);
-				if (menuScreenWidth < (tabTitleList.size() + 1) * com.yixia.weibo.sdk.a.b.a(context, 13.0F)
+				if (menuScreenWidth < (tabTitleList.size() + 1) * com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 13.0F)
 						+ menuIndicatorWidth) {
-					return com.yixia.weibo.sdk.a.b.a(context, 13.0F);
+					return com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 13.0F);
 				}
 				// With a screen width of 1080, an indicator width of 480 and two tabs, each of the
 				// 3 gaps is (1080 - 480) / 3 = 200.
 				return (menuScreenWidth - menuIndicatorWidth) / (tabTitleList.size() + 1);
 			}
 		});
-		net.lucode.hackware.magicindicator.c.a(indicator, viewPager);
+		net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, viewPager);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.jalrirex.shot.readilyshoot;
 
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
+
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -65,7 +67,7 @@ public class MyReadliyshootView extends BaseFrameLayout implements LoadingView.O
 
 	/** 数据显示适配器 */
 	private ReadilyExpandableAdapter listAdapter;
-	private com.chanven.lib.cptr.b.a wrapperAdapter;
+	private RecyclerAdapterWithHF wrapperAdapter;
 
 	private Context context;
 
@@ -100,7 +102,7 @@ public class MyReadliyshootView extends BaseFrameLayout implements LoadingView.O
 				// 请求数据
 				pageNum = 1;
 				loadPage(requestCallback);
-				if (!refreshLayout.k()) {
+				if (!refreshLayout.isLoadMoreEnable()) {
 					refreshLayout.setLoadMoreEnable(true);
 				}
 
@@ -118,10 +120,10 @@ public class MyReadliyshootView extends BaseFrameLayout implements LoadingView.O
 		recyclerView = (RecyclerView) view.findViewById(R.id.channel_lv);
 		recyclerView.setFocusable(false);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		listAdapter = new ReadilyExpandableAdapter(getContext());
-		wrapperAdapter = new com.chanven.lib.cptr.b.a(listAdapter);
+		wrapperAdapter = new RecyclerAdapterWithHF(listAdapter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		recyclerView.setAdapter(wrapperAdapter);
 
@@ -170,7 +172,7 @@ public class MyReadliyshootView extends BaseFrameLayout implements LoadingView.O
 		this.cacheKey = (CheckUtil.isValidString(SpStringUtil.getValue(catId)) ? SpStringUtil.getValue(catId) : ServerTimeUtil.currentServerTime() + "");
 		// The offset is multiplied by 1000, so an offset of 3 adds 3000 to the local clock before
 		// the stored value is subtracted.
-		this.lastLoadTime = System.currentTimeMillis() + ServerTimeUtil.getTimeOffset() * 1000L - MiscUtil.parseLongSafe(cacheKey);
+		this.lastLoadTime = System.currentTimeMillis() + ServerTimeUtil.getTimeDiff() * 1000L - MiscUtil.parseLongSafe(cacheKey);
 		// 加载数据
 		loadPage(requestCallback);
 	}
@@ -187,14 +189,14 @@ public class MyReadliyshootView extends BaseFrameLayout implements LoadingView.O
 		@Override
 		public void onSuccess(ListResult<AticleBean> list) {
 			Logger.error("mScrollView==" + String.valueOf(refreshLayout));
-			loadingView.showSuccess();
-			refreshLayout.e();
+			loadingView.hideLoading();
+			refreshLayout.refreshComplete();
 			if (list == null) {
 				return;
 			}
 			// 下拉刷新新数据
 			if (pageNum == 1) {
-				listAdapter.clearData();
+				listAdapter.clear();
 			}
 
 			// 数据请求成功
@@ -211,23 +213,23 @@ public class MyReadliyshootView extends BaseFrameLayout implements LoadingView.O
 				// An empty page shows "暂无更多数据" when items are already listed, or "暂无数据" otherwise.
 				// A non-empty page advances pageNum for the next load.
 				if (!CheckUtil.isValidList(list.getData())) {
-					if (listAdapter.getDataCount() > 0) {
-						refreshLayout.a(false, "暂无更多数据");
+					if (listAdapter.getItemCount() > 0) {
+						refreshLayout.loadMoreComplete(false, "暂无更多数据");
 					} else {
-						refreshLayout.a(false, "暂无数据");
+						refreshLayout.loadMoreComplete(false, "暂无数据");
 					}
 				} else {
 					pageNum++;
-					refreshLayout.c(true);
+					refreshLayout.loadMoreComplete(true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			// 无数据时页面
-			if (listAdapter.a() == 0) {
+			if (listAdapter.getItemCount() == 0) {
 				showError();
-				refreshLayout.d(false);
+				refreshLayout.setLoadMoreEnable(false);
 
 				if ("0".equals(category.getCatid())){
 					loadingView.setVisibility(GONE);
@@ -237,7 +239,7 @@ public class MyReadliyshootView extends BaseFrameLayout implements LoadingView.O
 					loadingView.setVisibility(GONE);
 				}
 			} else {
-				refreshLayout.d(true);
+				refreshLayout.setLoadMoreEnable(true);
 				showContent();
 			}
 		}
@@ -269,9 +271,9 @@ public class MyReadliyshootView extends BaseFrameLayout implements LoadingView.O
 				// Every item is marked as not coming from the home screen before it is added.
 				entity.setFromHomeAct(false);
 			}
-			listAdapter.e();
+			listAdapter.notifyDataSetChanged();
 			// addData takes BaseEntity items, so the list is copied into a BaseEntity array first.
-			listAdapter.addData(Arrays.asList(list.toArray(new BaseEntity[list.size()])));
+			listAdapter.addChild(Arrays.asList(list.toArray(new BaseEntity[list.size()])));
 		}
 		Logger.error("btmlist=" + list);
 	}
@@ -305,7 +307,7 @@ public class MyReadliyshootView extends BaseFrameLayout implements LoadingView.O
 	}
 
 	public void stopRefresh() {
-		refreshLayout.a(true);
+		refreshLayout.autoRefresh(true);
 	}
 
 	/**

@@ -141,7 +141,7 @@ public class ReadilyshootCategoryListAct extends BaseActivityReadilyshoot
                 // The empty view is shown only when nothing at all is listed; existing items stay
                 // visible after a failure.
                 if (adapter.getCount() > 0) {
-                    loadingView.hide();
+                    loadingView.hideLoading();
                 } else {
                     loadingView.showEmpty();
                 }
@@ -165,7 +165,7 @@ public class ReadilyshootCategoryListAct extends BaseActivityReadilyshoot
                         adapter.notifyDataSetChanged();
                     }
                     if (adapter.getCount() > 0) {
-                        loadingView.hide();
+                        loadingView.hideLoading();
                     } else {
                         loadingView.showEmpty();
                     }
@@ -194,7 +194,7 @@ public class ReadilyshootCategoryListAct extends BaseActivityReadilyshoot
                     String msg = response.getMessage();
                     showToast( msg);
                     if (adapter.getCount() > 0) {
-                        loadingView.hide();
+                        loadingView.hideLoading();
                     } else {
                         loadingView.showEmpty();
                     }

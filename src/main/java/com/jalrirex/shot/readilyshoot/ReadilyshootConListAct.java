@@ -1,5 +1,7 @@
 package com.jalrirex.shot.readilyshoot;
 
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -145,14 +147,14 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
         });
         adapter = new ReadilyExpandableAdapter(this);
         adapter.setCallback(this);
-        wrapperAdapter = new com.chanven.lib.cptr.b.a(adapter);
+        wrapperAdapter = new RecyclerAdapterWithHF(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(wrapperAdapter);
 
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.pullview);
-        refreshLayout.setPtrHandler(new com.chanven.lib.cptr.a() {
+        refreshLayout.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // A pull-to-refresh starts again from page 1 and turns load-more back on, since
                 // the last page may have switched it off.
                 page = 1;
@@ -161,9 +163,9 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
             }
         });
 
-        refreshLayout.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.f() {
+        refreshLayout.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadArticles();
             }
         });
@@ -216,7 +218,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
         requestBanner();
     }
     private void requestBanner() {
-        ContentApi.getInstance().getListPage(ReadilyshootConfig.BANNER_CAT_ID,
+        ContentApi.getInstance().getListPage(ReadilyShootState.BANNER_CATEGORY_ID,
                 1, new JsonResultCallback<SingleResult<ConListData>>() {
                     @Override
                     public void onSuccess(SingleResult<ConListData> response) {
@@ -236,7 +238,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
                                 headerBean.bannerData = list.get(0);
                                 // Index 1 puts the banner after the channel item that the first
                                 // page inserts at index 0. Only the first banner entry is used.
-                                adapter.addItem(1, headerBean);
+                                adapter.addHeader(1, headerBean);
                             }
                         }
                     }
@@ -252,7 +254,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
     String conId;
     private PtrClassicFrameLayout refreshLayout;
     private LoadingView loadingView;
-    private com.chanven.lib.cptr.b.a wrapperAdapter;
+    private RecyclerAdapterWithHF wrapperAdapter;
 
     ReadilyShootTypeBean typeBean;
     @Override
@@ -261,12 +263,12 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
         // Only the first resume starts the initial load. Every resume, including returns from the
         // camera or from detail pages, asks the adapter to refresh its data.
         if (firstLoad) {
-            refreshLayout.f();
+            refreshLayout.autoRefresh();
             firstLoad = false;
-            loadingView.show();
+            loadingView.showLoading();
         }
         if (adapter != null) {// 返回刷新
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -284,8 +286,8 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
                         showToast("获取数据失败");
                         // Rows that were already loaded stay on screen after a failed request. The
                         // error view with its reload action appears only when the list is empty.
-                        if (adapter.getDataCount() > 0) {
-                            loadingView.hide();
+                        if (adapter.getItemCount() > 0) {
+                            loadingView.hideLoading();
                         } else {
                             loadingView.showError();
                         }
@@ -293,8 +295,8 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
 
                     @Override
                     public void onSuccess(SingleResult<ArticleConEntity> response) {
-                        refreshLayout.e();
-                        loadingView.hide();
+                        refreshLayout.refreshComplete();
+                        loadingView.hideLoading();
                         takeShotImg.setEnabled(true);
                         if (response == null) {
                             Logger.error("--------->response==null");
@@ -316,7 +318,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
                             // channel item at index 0. A status of "0" marks the activity as
                             // ended, which blocks the camera button.
                             if (page == 1) {
-                                adapter.clearData();
+                                adapter.clear();
                                 GroupBean groupItem = new GroupBean();
                                 groupItem.text = "最新发布";
                                 groupItem.iconId = R.drawable.ssp_icon_zxfb_normal;
@@ -326,7 +328,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
                                     if (page == 1) {
                                         ReadilyShootTypeBean typeBean = bean.getChannel();
                                         ReadilyshootConListAct.this.typeBean = typeBean;
-                                        adapter.addItem(0, typeBean);
+                                        adapter.addHeader(0, typeBean);
                                         activityEnded = "0".equals(typeBean.getStatus());
                                     }
                                 }
@@ -341,7 +343,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
                                         // not from the home page.
                                         fba.setFromHomeAct(false);
                                     }
-                                    adapter.addItems(0, (List) Arrays.asList(list.toArray(new BaseEntity[list.size()])));
+                                    adapter.addGroupChild(0, (List) Arrays.asList(list.toArray(new BaseEntity[list.size()])));
                                 }
                                 if (page == 1 && !CheckUtil.isValidList(list)) {
                                     noDataTxt.setVisibility(View.VISIBLE);
@@ -358,10 +360,10 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
                                 // missing pagebar throws, is caught here, and also leaves page
                                 // unchanged.
                                 if (bean.getPagebar().getNowpage() >= bean.getPagebar().getPages()) {
-                                    refreshLayout.c(false);
+                                    refreshLayout.loadMoreComplete(false);
                                 } else {
                                     page = bean.getPagebar().getNowpage() + 1;
-                                    refreshLayout.c(true);
+                                    refreshLayout.loadMoreComplete(true);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -387,7 +389,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        refreshLayout.e();
+                        refreshLayout.refreshComplete();
                         hideLoading();
                     }
                 });
@@ -399,7 +401,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.foot_refresh) {
-            refreshLayout.a(true);
+            refreshLayout.autoRefresh(true);
         } else if (id == R.id.title_left_img) {
 
         } else if (id == R.id.shot_take_shot_img) {
@@ -510,8 +512,8 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
      */
     public int getScrollDistance(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int position = layoutManager.n();
-        View firstVisiableChildView = layoutManager.c(position);
+        int position = layoutManager.findFirstVisibleItemPosition();
+        View firstVisiableChildView = layoutManager.findViewByPosition(position);
         int itemHeight = firstVisiableChildView.getHeight();
         // The result is the position times the height of the view found for it, minus that view's
         // top. It matches the real scroll only when the rows above share that view's height. For
@@ -522,8 +524,8 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
 
     @Override
     public void onReload() {
-        loadingView.show();
-        refreshLayout.a(true);
+        loadingView.showLoading();
+        refreshLayout.autoRefresh(true);
     }
 
     @Override

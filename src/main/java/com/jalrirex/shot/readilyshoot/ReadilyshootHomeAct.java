@@ -139,7 +139,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                 }
                 // Runs alongside the banner request and only stores the banner into logoBean.
                 // Article loading never waits for it.
-                ArticleApi.getInstance().getCommonConfig(new JsonResultCallback<SingleResult<CommonConfig>>() {
+                ArticleApi.getInstance().fetchCommonConfig(new JsonResultCallback<SingleResult<CommonConfig>>() {
                     @Override
                     public void onFailure(okhttp3.Call call, Exception e) {
                     }
@@ -162,7 +162,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                 // Articles are loaded only after this call ends, whether it succeeds, fails or
                 // returns null. That way bannerData is settled before loadArticles picks the group
                 // index for "最新发布".
-                ContentApi.getInstance().getListPage(ReadilyshootConstants.BANNER_CATEGORY_ID, 1, new JsonResultCallback<SingleResult<ConListData>>() {
+                ContentApi.getInstance().getListPage(ReadilyShootState.BANNER_CATEGORY_ID, 1, new JsonResultCallback<SingleResult<ConListData>>() {
                     @Override
                     public void onFailure(okhttp3.Call call, Exception e) {
                         loadArticles();
@@ -243,7 +243,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
      */
     public void loadArticles() {
 
-        ArticleApi.getInstance().getArticleList(page, new JsonResultCallback<SingleResult<ArticleEntity>>() {
+        ArticleApi.getInstance().fetchArticles(page, new JsonResultCallback<SingleResult<ArticleEntity>>() {
             @Override
             public void onFailure(okhttp3.Call call, Exception e) {
                 showToast("获取数据失败");
@@ -254,7 +254,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                     loadingView.showError();
                 } else {
                     refreshLayout.setLoadMoreFail();
-                    loadingView.dismiss();
+                    loadingView.hideLoading();
                 }
 
             }
@@ -276,7 +276,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                 }
                 if (response.getCode() == 0) {
                     if (page == 1) {
-                        adapter.clearAll();
+                        adapter.clear();
                     }
                     ArticleEntity data = response.getData();
                     if (data != null) {//返回数据正常
@@ -295,13 +295,13 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                             markFromHomeAct(listJrrm);
                             // The list is copied through an array because a List<AticleBean>
                             // cannot be passed where a List<BaseEntity> is expected.
-                            adapter.addChildren(0, Arrays.asList(listJrrm.toArray(new BaseEntity[listJrrm.size()])));
+                            adapter.addGroupChild(0, Arrays.asList(listJrrm.toArray(new BaseEntity[listJrrm.size()])));
 
                             if (CheckUtil.isNotNull(headerBean.bannerData)) {
                                 adapter.addGroup(headerBean);
                                 // The banner group has no children. It only pushes "最新发布" to index
                                 // 2.
-                                adapter.addChildren(1, new ArrayList());
+                                adapter.addGroupChild(1, new ArrayList());
                                 GroupBean groupBean = new GroupBean();
                                 groupBean.text = "最新发布";
                                 groupBean.iconId = R.drawable.ssp_icon_zxfb_normal;
@@ -309,7 +309,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                                 List<AticleBean> listZxfb = response.getData().getNewArticles();
                                 markFromHomeAct(listZxfb);
                                 if (CheckUtil.isValidList(listZxfb)) {
-                                    adapter.addChildren(2, Arrays.asList(listZxfb.toArray(new BaseEntity[listZxfb.size()])));
+                                    adapter.addGroupChild(2, Arrays.asList(listZxfb.toArray(new BaseEntity[listZxfb.size()])));
                                 }
                             } else {
                                 GroupBean groupBean = new GroupBean();
@@ -319,7 +319,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                                 List<AticleBean> listZxfb = response.getData().getNewArticles();
                                 markFromHomeAct(listZxfb);
                                 if (CheckUtil.isValidList(listZxfb)) {
-                                    adapter.addChildren(1, Arrays.asList(listZxfb.toArray(new BaseEntity[listZxfb.size()])));
+                                    adapter.addGroupChild(1, Arrays.asList(listZxfb.toArray(new BaseEntity[listZxfb.size()])));
                                 }
                             }
                         } else {
@@ -329,14 +329,14 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                                 if (CheckUtil.isValidList(listNewArticle)) {
                                     // Index 2 must match the page-1 layout with a banner: 0 hot, 1
                                     // banner, 2 latest.
-                                    adapter.addChildren(2, Arrays.asList(listNewArticle.toArray(new BaseEntity[listNewArticle.size()])));
+                                    adapter.addGroupChild(2, Arrays.asList(listNewArticle.toArray(new BaseEntity[listNewArticle.size()])));
                                 }
                             } else {//顶部无banner
                                 List<AticleBean> listNewArticle = response.getData().getNewArticles();
                                 markFromHomeAct(listNewArticle);
                                 if (CheckUtil.isValidList(listNewArticle)) {
                                     // Without a banner the layout is 0 hot, 1 latest.
-                                    adapter.addChildren(1, Arrays.asList(listNewArticle.toArray(new BaseEntity[listNewArticle.size()])));
+                                    adapter.addGroupChild(1, Arrays.asList(listNewArticle.toArray(new BaseEntity[listNewArticle.size()])));
                                 }
                             }
 
@@ -372,7 +372,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                 super.onFinish();
                 refreshLayout.refreshComplete();
                 hideLoading();
-                loadingView.dismiss();
+                loadingView.hideLoading();
 
             }
         });
@@ -488,7 +488,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                 articleIds.add(((AticleBean) data.getNewArticles().get(i)).getArticle_id());
             }
         }
-        ArticleApi.getInstance().getArticleCounts(articleIds, new JsonResultCallback<SingleResult<HashMap<String, AticleBean>>>() {
+        ArticleApi.getInstance().fetchArticleDetails(articleIds, new JsonResultCallback<SingleResult<HashMap<String, AticleBean>>>() {
             @Override
             public void onFailure(okhttp3.Call call, Exception e) {
 
@@ -501,8 +501,8 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                         HashMap<String, AticleBean> data = response.getData();
                         int count = adapter.getItemCount();
                         for (int i = 0; i < count; i++) {
-                            if (adapter.getItemData(i) instanceof AticleBean) {
-                                AticleBean articleBean = (AticleBean) adapter.getItemData(i);
+                            if (adapter.getItem(i) instanceof AticleBean) {
+                                AticleBean articleBean = (AticleBean) adapter.getItem(i);
                                 AticleBean aticleBean = data.get(articleBean.getArticle_id());
                                 if (CheckUtil.isNotNull(aticleBean)) {
                                     articleBean.setLike(aticleBean.isLike());

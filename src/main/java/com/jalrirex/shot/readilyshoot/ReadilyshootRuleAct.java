@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalrirex.shot.R;
-import com.jalrirex.shot.model.ReadilyshootChannel;
+import com.jalrirex.shot.model.ReadilyShootTypeBean;
 
 /**
  * 随手拍规则说明Activity
  */
 public class ReadilyshootRuleAct extends BaseActivityReadilyshoot {
     private TextView contentText;
-    private ReadilyshootChannel channel;
+    private ReadilyShootTypeBean channel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class ReadilyshootRuleAct extends BaseActivityReadilyshoot {
 
         // The rule text comes from the serializable "bean" extra. Without it the text view keeps
         // its layout content.
-        channel = (ReadilyshootChannel) getIntent().getSerializableExtra("bean");
+        channel = (ReadilyShootTypeBean) getIntent().getSerializableExtra("bean");
 
         if (channel != null) {
             // A null rule shows "暂无说明".

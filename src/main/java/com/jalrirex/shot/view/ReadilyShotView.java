@@ -37,8 +37,8 @@ import com.jalrirex.shot.readilyshoot.adpter.ReadilyExpandableAdapter;
 import com.jalrirex.shot.readilyshoot.adpter.feed.ArticleViewHolder;
 import com.jalrirex.shot.readilyshoot.img.camera.CameraActivity;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
-import com.chanven.lib.cptr.b.a;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.evnoto.util.ActivityUtils;
 import com.evnoto.util.AppUtil;
@@ -66,7 +66,7 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
 
     //适配器
     private ReadilyExpandableAdapter articleAdapter;
-    private a wrapperAdapter;
+    private RecyclerAdapterWithHF wrapperAdapter;
     private LoadingView loadingView;
     private HeaderBean headerBean = new HeaderBean();
     private int pageNum = 1;
@@ -132,17 +132,17 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
 
     private void initAdapter() {
         articleAdapter = new ReadilyExpandableAdapter(mContext);
-        wrapperAdapter = new a(articleAdapter);
+        wrapperAdapter = new RecyclerAdapterWithHF(articleAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(wrapperAdapter);
         articleAdapter.setCallback(this);
     }
 
     private void initListeners() {
-        refreshLayout.setPtrHandler(new a_2() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 // Resetting to page 1 makes getData clear the adapter and rebuild all groups
                 // instead of appending.
                 pageNum = 1;
@@ -191,7 +191,7 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 getData();
             }
         });
@@ -218,7 +218,7 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
      * 自动刷新
      */
     public void autoRefresh() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
         // The 200 ms delay is applied before triggering the refresh; the flag above flips only
         // when this runs.
         refreshLayout.postDelayed(new Runnable() {
@@ -281,30 +281,30 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
                             GroupBean hotArtliclesHeaderBean = new GroupBean();
                             hotArtliclesHeaderBean.text = "今日热门";
                             hotArtliclesHeaderBean.iconId = R.drawable.ssp_icon_jrrm_normal;
-                            articleAdapter.addGroupTitle(hotArtliclesHeaderBean);
+                            articleAdapter.addGroup(hotArtliclesHeaderBean);
                             //刷新热门文章
                             List list = data.getData().getList();
                             setfromHome(list);
                             // Hot articles always form group 0 on the first page and are added as
                             // BaseEntity items.
-                            articleAdapter.addItems(0, Arrays.asList(list.toArray(new BaseEntity[list.size()])));
+                            articleAdapter.addGroupChild(0, (List) Arrays.asList(list.toArray(new BaseEntity[list.size()])));
 
                             //最新发布
                             if (CheckUtil.isNotNull(headerBean.bannerData)) {
                                 //有banner处理
-                                articleAdapter.addGroupTitle(headerBean);
+                                articleAdapter.addGroup(headerBean);
                                 // The banner group gets an empty item list so that the newest
                                 // group lands at index 2.
-                                articleAdapter.addItems(1, new ArrayList());
+                                articleAdapter.addGroupChild(1, new ArrayList());
                                 GroupBean newArticlesHeaderBean = new GroupBean();
                                 newArticlesHeaderBean.text = "最新发布";
                                 newArticlesHeaderBean.iconId = R.drawable.ssp_icon_zxfb_normal;
-                                articleAdapter.addGroupTitle(newArticlesHeaderBean);
+                                articleAdapter.addGroup(newArticlesHeaderBean);
                                 //刷新最新文章
                                 List newlist = data.getData().getNewArticles();
                                 setfromHome(newlist);
                                 if (CheckUtil.isValidList(newlist)) {
-                                    articleAdapter.addItems(2, Arrays.asList(newlist.toArray(new BaseEntity[newlist.size()])));
+                                    articleAdapter.addGroupChild(2, (List) Arrays.asList(newlist.toArray(new BaseEntity[newlist.size()])));
                                 }
                                 //加入到第3个组（当前的分组）
                             } else {
@@ -313,12 +313,12 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
                                 GroupBean newArticlesHeaderBean = new GroupBean();
                                 newArticlesHeaderBean.text = "最新发布";
                                 newArticlesHeaderBean.iconId = R.drawable.ssp_icon_zxfb_normal;
-                                articleAdapter.addGroupTitle(newArticlesHeaderBean);
+                                articleAdapter.addGroup(newArticlesHeaderBean);
                                 //刷新最新文章
                                 List newlist = data.getData().getNewArticles();
                                 setfromHome(newlist);
                                 if (CheckUtil.isValidList(newlist)) {
-                                    articleAdapter.addItems(1, Arrays.asList(newlist.toArray(new BaseEntity[newlist.size()])));
+                                    articleAdapter.addGroupChild(1, (List) Arrays.asList(newlist.toArray(new BaseEntity[newlist.size()])));
 
                                 }
                                 //加入到第2个组（当前的分组）
@@ -330,14 +330,14 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
                                 List newlist = data.getData().getNewArticles();
                                 setfromHome(newlist);
                                 if (CheckUtil.isValidList(newlist)) {
-                                    articleAdapter.addItems(2, Arrays.asList(newlist.toArray(new BaseEntity[newlist.size()])));
+                                    articleAdapter.addGroupChild(2, (List) Arrays.asList(newlist.toArray(new BaseEntity[newlist.size()])));
                                 }
                             } else {
                                 //无banner则加入到第2分组
                                 List newlist = data.getData().getNewArticles();
                                 setfromHome(newlist);
                                 if (CheckUtil.isValidList(newlist)) {
-                                    articleAdapter.addItems(1, Arrays.asList(newlist.toArray(new BaseEntity[newlist.size()])));
+                                    articleAdapter.addGroupChild(1, (List) Arrays.asList(newlist.toArray(new BaseEntity[newlist.size()])));
                                 }
                             }
                         }
@@ -421,10 +421,10 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
             public void onSuccess(SingleResult<HashMap<String,AticleBean>> result) {
                 if(result!= null && result.getCode() == 0){
                     HashMap<String,AticleBean> aticleBeanHashMap = result.getData();
-                    int count = articleAdapter.getCount();
+                    int count = articleAdapter.getItemCount();
                     for(int i=0; i<count; i++){
-                        if(articleAdapter.getItemAt(i) instanceof AticleBean){
-                            AticleBean article = (AticleBean)articleAdapter.getItemAt(i);
+                        if(articleAdapter.getItem(i) instanceof AticleBean){
+                            AticleBean article = (AticleBean)articleAdapter.getItem(i);
                             // Only the like state and the reply, view and like counts are copied.
                             // The adapter keeps its own item objects.
                             AticleBean aticleBean = aticleBeanHashMap.get(article.getArticle_id());
@@ -437,7 +437,7 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
                             }
                         }
                     }
-                    wrapperAdapter.e();
+                    wrapperAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -510,7 +510,7 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
     }
 
     @Override
-    public void onReloadClick() {
+    public void onReload() {
         // Reload shows the loading state again and goes through the same delayed auto refresh, so
         // the banner request runs first.
         loadingView.showLoading();

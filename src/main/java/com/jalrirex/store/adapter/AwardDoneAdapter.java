@@ -15,7 +15,7 @@ import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.model.AwardStruct;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.store.R;
-import com.jalrirex.store.b.AwardApi;
+import com.jalrirex.store.api.AwardApi;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.Logger;

@@ -199,7 +199,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         photoPopup.setFocusable(true);
         photoPopup.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
         photoPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        photoPopup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        photoPopup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -207,7 +207,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
      */
     private void uploadImage(String photoPath, String photoKey) {
         showProgressMessage("图片上传中，请稍等");
-        String auth = "?authcode=" + URLEncoder.encode(UserManager.getAuthCode()) + "&ua=" + URLEncoder.encode(AppConstants.USER_AGENT) + "&from=android";
+        String auth = "?authcode=" + URLEncoder.encode(UserManager.getAuthToken()) + "&ua=" + URLEncoder.encode(AppConstants.USER_AGENT) + "&from=android";
         WebImageUploader.getInstance().uploadImage(webView.getSettings().getUserAgentString(), auth, photoPath, photoKey, uploadCallback);
     }
 
@@ -341,10 +341,10 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         } else if (requestCode == 1011) {
             //用户选择返回后通知webview
             if (resultCode == Activity.RESULT_OK) {
-                if (CheckUtil.isNotNull(contentStruct) && CheckUtil.isValidString(contentStruct.getCallback()) && CheckUtil.isValidString(UserManager.getAuthCode())) {
+                if (CheckUtil.isNotNull(contentStruct) && CheckUtil.isValidString(contentStruct.getCallback()) && CheckUtil.isValidString(UserManager.getAuthToken())) {
                     JSONObject userInfor;
                     try {
-                        userInfor = JSON.parseObject(JSON.toJSONString(UserManager.getUser()));
+                        userInfor = JSON.parseObject(JSON.toJSONString(UserManager.getCurrentUser()));
                         userInfor.put("ua", AppConstants.USER_AGENT);
                         webView.loadUrl("javascript:" + contentStruct.getCallback() + "(" + userInfor.toJSONString() + ")");
                         Logger.debug("userInfor + ua sent to page callback: " + contentStruct.getCallback());
@@ -355,9 +355,9 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
                 } else {
                     if (CheckUtil.isValidString(loginCallbackUrl))
                         if (loginCallbackUrl.contains("?"))
-                            webView.loadUrl(loginCallbackUrl + "&auth=" + UserManager.getAuthCode() + "&ua=" + AppConstants.USER_AGENT);
+                            webView.loadUrl(loginCallbackUrl + "&auth=" + UserManager.getAuthToken() + "&ua=" + AppConstants.USER_AGENT);
                         else
-                            webView.loadUrl(loginCallbackUrl + "?auth=" + UserManager.getAuthCode() + "&ua=" + AppConstants.USER_AGENT);
+                            webView.loadUrl(loginCallbackUrl + "?auth=" + UserManager.getAuthToken() + "&ua=" + AppConstants.USER_AGENT);
                 }
             }
         } else if (requestCode == requestFileChooser) {
@@ -477,8 +477,8 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
                 url = jumpModel.getFirstValue();
             else if (jumpModel.getValues().length == 2)
                 url = jumpModel.getSecondValue();
-            if (1 == jumpModel.getAuth() && UserManager.isLogin())
-                currentUrl = (url.contains("?") ? url + "&" : url + "?") + "auth=" + UserManager.getAuthCode() + "&system=0" + ApiConstants.buildUserQuery() + "&ua=" + URLEncoder.encode(AppConstants.USER_AGENT);
+            if (1 == jumpModel.getAuth() && UserManager.isLoggedIn())
+                currentUrl = (url.contains("?") ? url + "&" : url + "?") + "auth=" + UserManager.getAuthToken() + "&system=0" + ApiConstants.buildUserQuery() + "&ua=" + URLEncoder.encode(AppConstants.USER_AGENT);
             else
                 currentUrl = url;
         }
@@ -495,7 +495,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         imageUrl = getIntent().getStringExtra("imageUrl");
         shareTitle = getIntent().getStringExtra("shareTitle");
 
-        if (UserManager.isLogin() && (currentUrl.contains("tvstation") || currentUrl.contains("mediatech"))) {
+        if (UserManager.isLoggedIn() && (currentUrl.contains("tvstation") || currentUrl.contains("mediatech"))) {
             webView.loadUrl(currentUrl, ApiConstants.formHeaders());
         } else {
             webView.loadUrl(currentUrl);
@@ -628,7 +628,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
                                     final String ntitle = mapStruct.getSwitchValue()[1];
                                     final String nurl = mapStruct.getSwitchValue()[2];
                                     String document = mapStruct.getDescription();
-                                    ShareHelper.shareContent(context5, ntitle, nurl, img, document, pageName, "content_view_share", null);
+                                    ShareHelper.showWebShare(context5, nurl, img, ntitle, document, pageName, "content_view_share", null);
                                 }
                                 break;
                             case "regist":
@@ -636,8 +636,8 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
                                         .withInt("type", 1).navigation(WebInnerOpenActivity.this, 1011);
                                 break;
                             case "login":
-                                if (UserManager.isLogin()) {
-                                    if (!UserManager.getUser().isMobile_checked()) {
+                                if (UserManager.isLoggedIn()) {
+                                    if (!UserManager.getCurrentUser().isMobile_checked()) {
                                         ARouter.getInstance().build("/universal_user/PlatformCheckBind")
                                                 .withInt("type", 1).navigation(WebInnerOpenActivity.this, 1011);
                                     }
@@ -648,7 +648,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
                                 break;
                             default:
                                 // 其他跳转
-                                JumpHelper.jump(context5, contentStruct, "", "");
+                                JumpHelper.jumpFromContent(context5, contentStruct, "", "");
                                 break;
                         }
                         return true;
@@ -783,7 +783,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
     //底部工具栏点击事件
     DetailBottomView3.OnBottomClickListener bottomClickListener = new DetailBottomView3.OnBottomClickListener() {
         @Override
-        public void onBack() {
+        public void onBackClick() {
             //返回
             if (webView.canGoBack()) {
                 webView.goBack();
@@ -795,20 +795,20 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         }
 
         @Override
-        public void onShare() {
+        public void onShareClick() {
             //分享
-            ShareHelper.shareWebPage(context5, shareTitle, "Wap页面分享", imageUrl,
+            ShareHelper.showAtlasShare(context5, shareTitle, "Wap页面分享", imageUrl,
                     currentUrl, pageDescription, null);
         }
 
         @Override
-        public void onRefresh() {
+        public void onRefreshClick() {
             //刷新
             webView.loadUrl(currentUrl);
         }
 
         @Override
-        public void onClose() {
+        public void onMoreClick() {
             if (isAd) {
                 ARouter.getInstance().build("/universal_main/Main").navigation();
             } else finishActivity();
@@ -898,8 +898,8 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         //获取用户openid
         @JavascriptInterface
         public String getUserOpenId() {
-            Logger.debug("++++++++++" + (UserManager.isLogin() ? UserManager.currentUser.getOpenid() : ""));
-            return UserManager.isLogin() ? UserManager.currentUser.getOpenid() : "";
+            Logger.debug("++++++++++" + (UserManager.isLoggedIn() ? UserManager.currentUser.getOpenid() : ""));
+            return UserManager.isLoggedIn() ? UserManager.currentUser.getOpenid() : "";
         }
 
         //登录
@@ -911,15 +911,15 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         //分享wap页面
         @JavascriptInterface
         public void shareWapUrl(String shareUrl, String title, String imgUrl) {
-            ShareHelper.shareWebPage(context5, shareUrl, "游戏wap页面", title,
-                    imgUrl, pageDescription, null);
+            ShareHelper.showAtlasShare(context5, title, "游戏wap页面", imgUrl,
+                    shareUrl, pageDescription, null);
         }
 
         @JavascriptInterface
         //获取用户信息
         public String getLoginUser() {
             try {
-                return UserManager.isLogin() ? JSON.toJSONString(UserManager.getUser()) : "";
+                return UserManager.isLoggedIn() ? JSON.toJSONString(UserManager.getCurrentUser()) : "";
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1049,12 +1049,12 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
     //分析html 文档
     private void parseDocument(String html) {
         try {
-            Document doc = Jsoup.a(html);
-            Elements elemImages = doc.m("img");
+            Document doc = Jsoup.parse(html);
+            Elements elemImages = doc.select("img");
             if (elemImages.size() > 0)
-                imageUrl = normalizeImageUrl(elemImages.get(0).d("src"));
+                imageUrl = normalizeImageUrl(elemImages.get(0).attr("src"));
             else imageUrl = "";
-            Elements elemTags = doc.m("meta");
+            Elements elemTags = doc.select("meta");
             pageDescription = getPageDescription(elemTags);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1095,8 +1095,8 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         String rtn = "";
         try {
             for (Element x : elems) {
-                if ("description".equals(x.d("name"))) {
-                    rtn = x.d("content");
+                if ("description".equals(x.attr("name"))) {
+                    rtn = x.attr("content");
                     break;
                 }
             }

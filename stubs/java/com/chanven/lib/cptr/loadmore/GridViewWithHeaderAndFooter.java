@@ -23,6 +23,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
     private final List<View> footers = new ArrayList<>();
     private ListAdapter originalAdapter;
     private HeaderFooterAdapter wrapper;
+    // no initializer: GridView's constructor sets it (android:numColumns) before field initializers run
+    private int requestedColumns;
+    private int usedColumns;
 
     public GridViewWithHeaderAndFooter(Context context) {
         super(context);
@@ -48,14 +51,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
             footers.add(view);
             if (wrapper != null) wrapper.notifyDataSetChanged();
         }
-    }
-
-    public int getHeaderViewCount() {
-        return headers.size();
-    }
-
-    public ListAdapter getOriginalAdapter() {
-        return originalAdapter;
     }
 
     @Override
@@ -88,8 +83,25 @@ public class GridViewWithHeaderAndFooter extends GridView {
         });
     }
 
+    @Override
+    public void setNumColumns(int numColumns) {
+        super.setNumColumns(numColumns);
+        requestedColumns = numColumns;
+        if (wrapper != null) wrapper.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // with auto-fit the column count is only known after measuring
+        if (wrapper != null && columns() != usedColumns) {
+            wrapper.notifyDataSetChanged();
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+
     private int columns() {
-        int n = getNumColumns();
+        int n = requestedColumns > 0 ? requestedColumns : getNumColumns();
         return n > 0 ? n : 1;
     }
 
@@ -152,6 +164,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         @Override
         public int getCount() {
+            usedColumns = columns();
             return headerCells() + itemCells() + footers.size() * columns();
         }
 

@@ -62,14 +62,6 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
         return position - headers.size();
     }
 
-    public int getHeadSize() {
-        return headers.size();
-    }
-
-    public int getFootSize() {
-        return footers.size();
-    }
-
     public void addHeader(View view) {
         addHeader(view, headerOrders.isEmpty() ? 0 : headerOrders.get(headerOrders.size() - 1));
     }
@@ -105,14 +97,6 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
         if (!footers.contains(view)) {
             footers.add(view);
             notifyItemInserted(getItemCount() - 1);
-        }
-    }
-
-    public void removeFooter(View view) {
-        int index = footers.indexOf(view);
-        if (index >= 0) {
-            footers.remove(index);
-            notifyItemRemoved(headers.size() + adapter.getItemCount() + index);
         }
     }
 

@@ -5,6 +5,8 @@
  */
 package com.yixia.weibo.sdk.util;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 public class DeviceUtils {
@@ -14,5 +16,24 @@ public class DeviceUtils {
 
     private static boolean contains(String value, String part) {
         return value != null && value.toLowerCase(java.util.Locale.US).contains(part);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Android 4.0 (ICS) or later. */
+    public static boolean hasICS() {
+        return Build.VERSION.SDK_INT >= 14;
+    }
+
+    /** Android 4.2 (JELLY_BEAN_MR1) or later. */
+    public static boolean hasJellyBeanMr1() {
+        return Build.VERSION.SDK_INT >= 17;
+    }
+
+    /** Whether the device has a camera flash (LED). */
+    public static boolean isSupportCameraLedFlash(PackageManager pm) {
+        return pm != null && pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     }
 }

@@ -30,4 +30,13 @@ public class FileUtils {
     public static boolean checkFile(File file) {
         return file != null && file.exists();
     }
+
+    /** The last segment of a path, e.g. "Camera" for "/sdcard/DCIM/Camera". */
+    public static String getFileName(String path) {
+        if (path == null) {
+            return "";
+        }
+        int i = path.lastIndexOf(File.separatorChar);
+        return i < 0 ? path : path.substring(i + 1);
+    }
 }

@@ -115,9 +115,9 @@ public class NewUserBenefitsActivity extends BaseActivity implements LoadingView
         titleText = (TextView) findViewById(R.id.title_txt);
         lineView = (View) findViewById(R.id.line_view);
 
-        scrollView.setScrollListener(new MyScrollView.OnScrollListener() {
+        scrollView.setScrollListener(new MyScrollView.ScrollListener() {
             @Override
-            public void onScroll(int ox, int oy, int dx, int dy) {
+            public void onScrollChanged(int ox, int oy, int dx, int dy) {
                 // The height is 0 before layout, and dividing by it would break the alpha, so
                 // fading waits until the title bar is measured.
                 if(titleLayout != null && titleLayout.getHeight() > 0){
@@ -174,7 +174,7 @@ public class NewUserBenefitsActivity extends BaseActivity implements LoadingView
             public void onRefreshClick(){
                 // Scrolls to the top before the refresh call.
                 scrollView.scrollTo(0,0);
-                ptrLayout.f();
+                ptrLayout.autoRefresh();
             }
 
             @Override
@@ -236,17 +236,17 @@ public class NewUserBenefitsActivity extends BaseActivity implements LoadingView
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ptrLayout.e();
+                        ptrLayout.refreshComplete();
                         loadingView.showError();
                     }
 
                     @Override
                     public void onResponse(SingleResult<ContentStruct> result) {
-                        ptrLayout.e();
+                        ptrLayout.refreshComplete();
                         // Content shows only with a non-null result, code 0 and non-null data;
                         // anything else shows the error view.
                         if (CheckUtil.isNotNull(result) && result.getCode() == 0 && CheckUtil.isNotNull(result.getData())) {
-                            loadingView.showContent();
+                            loadingView.hideLoading();
                             content = result.getData();
                             bindContent(result.getData());
                         } else {
@@ -338,7 +338,7 @@ public class NewUserBenefitsActivity extends BaseActivity implements LoadingView
         // The dialog is built once, and its message is fixed then; later rewardMessage values do
         // not reach the reused dialog.
         if (rewardDialog == null) {
-            CustomDialog.Builder builder = new CustomDialog.Builder(context);
+            CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
             builder.setTitle("恭喜你！");
             builder.setMessage(rewardMessage);
             builder.setPositiveButton("立即查看", new DialogInterface.OnClickListener() {

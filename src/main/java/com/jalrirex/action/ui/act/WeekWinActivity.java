@@ -68,7 +68,7 @@ import okhttp3.Call;
  * this week's ranking, above a collapsible header with the user's point card.
  */
 @Route(path = "/universal_action/WeekWin")
-public class WeekWinActivity extends BaseActivity implements ViewPager.OnPageChangeListener,LoadingView.OnClickReloadListener{
+public class WeekWinActivity extends BaseActivity implements ViewPager.OnPageChangeListener,LoadingView.OnReloadListener{
     //栏目id
     private String catId = "";
     //内容id
@@ -204,7 +204,7 @@ public class WeekWinActivity extends BaseActivity implements ViewPager.OnPageCha
      */
     public void initViews(){
         ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.main_ptr_layout);
-        ptrLayout.b(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setLoadMoreEnable(false);
         ptrLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
@@ -338,24 +338,24 @@ public class WeekWinActivity extends BaseActivity implements ViewPager.OnPageCha
         footerLayout = (DetailBottomView3) findViewById(R.id.footer_layout);
         footerLayout.setClickListener(new DetailBottomView3.OnBottomClickListener() {
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 finishActivity();
             }
 
             @Override
-            public void onMore() {
+            public void onMoreClick() {
 
             }
 
             @Override
-            public void onShare() {
+            public void onShareClick() {
                 if(CheckUtil.isNotNull(contentStruct)){
                     ShareHelper.showWebShare(context,contentStruct.getUrl(),contentStruct.getThumb(),contentStruct.getTitle(),contentStruct.getDescription(),pageName,"content_view_share",null);
                 }
             }
 
             @Override
-            public void onRefresh() {
+            public void onRefreshClick() {
 
                 // pagerAdapter is created in loadTabs, which onCreate runs before the footer can
                 // be tapped.
@@ -378,7 +378,7 @@ public class WeekWinActivity extends BaseActivity implements ViewPager.OnPageCha
                     @Override
                     public void run() {
                         ptrLayout.setEnabled(true);
-                        ptrLayout.f();
+                        ptrLayout.autoRefresh();
                     }
                 }, 200);
 
@@ -542,16 +542,16 @@ public class WeekWinActivity extends BaseActivity implements ViewPager.OnPageCha
                 new JsonResultCallback<SingleResult<ContentStruct>>() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        ptrLayout.e();
+                        ptrLayout.refreshComplete();
                         loadingView.showError();
                     }
 
                     @Override
                     public void onSuccess(SingleResult<ContentStruct> result) {
-                        ptrLayout.e();
+                        ptrLayout.refreshComplete();
                         if(CheckUtil.isNotNull(result)&&result.getCode()==0&&
                                 CheckUtil.isNotNull(result.getData())){
-                            loadingView.dismiss();
+                            loadingView.hideLoading();
                             // Kept so sharing can use it. Until this succeeds, contentStruct stays
                             // null and share does nothing.
                             contentStruct = result.getData();

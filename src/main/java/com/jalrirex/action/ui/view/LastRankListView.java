@@ -20,9 +20,9 @@ import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.cptr.PtrClassicFrameLayout;
 import com.jalrirex.app.common.model.Pagebar;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.b.a;
-import com.chanven.lib.cptr.b_2;
-import com.chanven.lib.cptr.loadmore.f;
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
+import com.chanven.lib.cptr.PtrHandler;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.evnoto.util.CheckUtil;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class LastRankListView extends FrameLayout {
    */
   private int page=1;
   private PtrClassicFrameLayout ptrLayout;
-  private a wrapperAdapter;
+  private RecyclerAdapterWithHF wrapperAdapter;
   private LastPointRankAdapter rankAdapter;
   private List<LastPointRankBean> dataList;
   private Context context;
@@ -74,23 +74,23 @@ public class LastRankListView extends FrameLayout {
     // inside it.
     View view= LayoutInflater.from(context).inflate(R.layout.action_list,this);
     ptrLayout=(PtrClassicFrameLayout)findViewById(R.id.main_ptr_layout);
-    ptrLayout.setPtrHandler(new b_2() {
+    ptrLayout.setPtrHandler(new PtrHandler() {
       @Override
-      public void a(PtrFrameLayout frame) {
+      public void onRefreshBegin(PtrFrameLayout frame) {
 
       }
 
       @Override
-      public boolean a(PtrFrameLayout frame, View content, View header) {
+      public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         return false;
       }
     });
 
     // Load more reuses loadData with the current page, so each further page is appended to
     // dataList.
-    ptrLayout.setOnLoadMoreListener(new f() {
+    ptrLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
-      public void a() {
+      public void loadMore() {
         loadData();
       }
     });
@@ -123,7 +123,7 @@ public class LastRankListView extends FrameLayout {
     // keeps the same instance.
     dataList=new ArrayList<>();
     rankAdapter=new LastPointRankAdapter(context,dataList);
-    wrapperAdapter=new a(rankAdapter);
+    wrapperAdapter=new RecyclerAdapterWithHF(rankAdapter);
     layoutManager = new LinearLayoutManager(context);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(wrapperAdapter);
@@ -153,11 +153,11 @@ public class LastRankListView extends FrameLayout {
       public void onError(Call call, Exception e) {
         // page is left unchanged here, so the next load more asks for the same page again. When no
         // rows exist, the no-data view is shown.
-        ptrLayout.c(true);
+        ptrLayout.loadMoreComplete(true);
         if (CheckUtil.isValidList(dataList)) {
-          ptrLayout.a(false,"暂无更多数据");
+          ptrLayout.loadMoreComplete(false,"暂无更多数据");
         } else {
-          ptrLayout.a(false,"暂无数据");
+          ptrLayout.loadMoreComplete(false,"暂无数据");
           noDataView.setVisibility(VISIBLE);
         }
       }
@@ -182,9 +182,9 @@ public class LastRankListView extends FrameLayout {
               if (pager.getNowpage() >= pager.getPages()) {
 
                 if (CheckUtil.isValidList(dataList)) {
-                  ptrLayout.a(false,"暂无更多数据");
+                  ptrLayout.loadMoreComplete(false,"暂无更多数据");
                 } else {
-                  ptrLayout.a(false,"暂无数据");
+                  ptrLayout.loadMoreComplete(false,"暂无数据");
                   noDataView.setVisibility(VISIBLE);
                 }
 
@@ -193,15 +193,15 @@ public class LastRankListView extends FrameLayout {
                 // The next page comes from the server's nowpage, not a local counter. nowpage 2
                 // gives page 3.
                 page = (pager.getNowpage() + 1);
-                ptrLayout.c(true);
+                ptrLayout.loadMoreComplete(true);
               }
             } catch (Exception e) {
               e.printStackTrace();
 
               if (CheckUtil.isValidList(dataList)) {
-                ptrLayout.a(false,"暂无更多数据");
+                ptrLayout.loadMoreComplete(false,"暂无更多数据");
               } else {
-                ptrLayout.a(false,"暂无数据");
+                ptrLayout.loadMoreComplete(false,"暂无数据");
                 noDataView.setVisibility(VISIBLE);
               }
             }
@@ -210,17 +210,17 @@ public class LastRankListView extends FrameLayout {
             // An empty page means end of data when earlier pages filled the list, and no data at
             // all otherwise.
             if (CheckUtil.isValidList(dataList)) {
-              ptrLayout.a(false,"暂无更多数据");
+              ptrLayout.loadMoreComplete(false,"暂无更多数据");
             } else {
-              ptrLayout.a(false,"暂无数据");
+              ptrLayout.loadMoreComplete(false,"暂无数据");
               noDataView.setVisibility(VISIBLE);
             }
           }
         } else {
           if (CheckUtil.isValidList(dataList)) {
-            ptrLayout.a(false,"暂无更多数据");
+            ptrLayout.loadMoreComplete(false,"暂无更多数据");
           } else {
-            ptrLayout.a(false,"暂无数据");
+            ptrLayout.loadMoreComplete(false,"暂无数据");
             noDataView.setVisibility(VISIBLE);
           }
         }

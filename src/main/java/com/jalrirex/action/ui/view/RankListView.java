@@ -19,9 +19,9 @@ import com.jalrirex.app.base.model.template.PagingBean;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.b.a;
-import com.chanven.lib.cptr.b_2;
-import com.chanven.lib.cptr.loadmore.f;
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
+import com.chanven.lib.cptr.PtrHandler;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.evnoto.util.CheckUtil;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class RankListView extends FrameLayout {
    */
   private int page=1;
   private PtrClassicFrameLayout ptrLayout;
-  private a wrapperAdapter;
+  private RecyclerAdapterWithHF wrapperAdapter;
   private PointRankAdapter rankAdapter;
   private List<PointRankBean> dataList;
   private Context context;
@@ -72,22 +72,22 @@ public class RankListView extends FrameLayout {
     // inside it.
     View view= LayoutInflater.from(context).inflate(R.layout.action_list,this);
     ptrLayout=(PtrClassicFrameLayout)findViewById(R.id.main_ptr_layout);
-    ptrLayout.setPtrHandler(new b_2() {
+    ptrLayout.setPtrHandler(new PtrHandler() {
       @Override
-      public void a(PtrFrameLayout frame) {
+      public void onRefreshBegin(PtrFrameLayout frame) {
 
       }
 
       @Override
-      public boolean a(PtrFrameLayout frame, View content, View header) {
+      public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         return false;
       }
     });
 
     // Load more calls loadData again, and new rows are appended to dataList.
-    ptrLayout.setOnLoadMoreListener(new f() {
+    ptrLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
-      public void a() {
+      public void loadMore() {
         loadData();
       }
     });
@@ -118,7 +118,7 @@ public class RankListView extends FrameLayout {
     // dataList is cleared and appended but never reassigned after this point.
     dataList=new ArrayList<>();
     rankAdapter=new PointRankAdapter(context,dataList);
-    wrapperAdapter=new a(rankAdapter);
+    wrapperAdapter=new RecyclerAdapterWithHF(rankAdapter);
     layoutManager = new LinearLayoutManager(context);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(wrapperAdapter);
@@ -150,11 +150,11 @@ public class RankListView extends FrameLayout {
       public void onError(Call call, Exception e) {
         // When no rows exist yet, the failure shows the no-data view instead of an end-of-list
         // message.
-        ptrLayout.c(true);
+        ptrLayout.loadMoreComplete(true);
         if (CheckUtil.isValidList(dataList)) {
-          ptrLayout.a(false,"暂无更多数据");
+          ptrLayout.loadMoreComplete(false,"暂无更多数据");
         } else {
-          ptrLayout.a(false,"暂无数据");
+          ptrLayout.loadMoreComplete(false,"暂无数据");
           noDataView.setVisibility(VISIBLE);
         }
       }
@@ -177,9 +177,9 @@ public class RankListView extends FrameLayout {
             if (pager.getNowpage() >= pager.getPages()) {
 
               if (CheckUtil.isValidList(dataList)) {
-                ptrLayout.a(false,"暂无更多数据");
+                ptrLayout.loadMoreComplete(false,"暂无更多数据");
               } else {
-                ptrLayout.a(false,"暂无数据");
+                ptrLayout.loadMoreComplete(false,"暂无数据");
                 noDataView.setVisibility(VISIBLE);
               }
 
@@ -187,23 +187,23 @@ public class RankListView extends FrameLayout {
             } else {
               // nowpage 1 of pages 4 sets page to 2.
               page = (pager.getNowpage() + 1);
-              ptrLayout.c(true);
+              ptrLayout.loadMoreComplete(true);
             }
           } catch (Exception e) {
             e.printStackTrace();
 
             if (CheckUtil.isValidList(dataList)) {
-              ptrLayout.a(false,"暂无更多数据");
+              ptrLayout.loadMoreComplete(false,"暂无更多数据");
             } else {
-              ptrLayout.a(false,"暂无数据");
+              ptrLayout.loadMoreComplete(false,"暂无数据");
               noDataView.setVisibility(VISIBLE);
             }
           }
         } else {
           if (CheckUtil.isValidList(dataList)) {
-            ptrLayout.a(false,"暂无更多数据");
+            ptrLayout.loadMoreComplete(false,"暂无更多数据");
           } else {
-            ptrLayout.a(false,"暂无数据");
+            ptrLayout.loadMoreComplete(false,"暂无数据");
             noDataView.setVisibility(VISIBLE);
           }
         }

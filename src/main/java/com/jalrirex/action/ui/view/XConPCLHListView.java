@@ -20,8 +20,8 @@ import com.jalrirex.app.common.ui.base.BaseFrameLayout;
 import com.jalrirex.app.common.util.JumpHelper;
 import com.jalrirex.app.common.util.TouchHelper;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
-import com.chanven.lib.cptr.loadmore.f;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.Logger;
@@ -81,24 +81,24 @@ public class XConPCLHListView extends BaseFrameLayout implements AdapterView.OnI
         listView.setAdapter(conAdapter);
         listView.setOnItemClickListener(this);
         // 下拉刷新/上划加载控件
-        ptrLayout.setPtrHandler(new a_2() {
+        ptrLayout.setPtrHandler(new PtrDefaultHandler() {
             // Pull to refresh restarts at page 1 through refreshCallback, which replaces conList
             // rather than appending to it.
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // 刷新
                 page = 1;
                 requestPage(refreshCallback);
                 // 下拉刷新时重新允许上划加载
-                if (!ptrLayout.k()) {
+                if (!ptrLayout.isLoadMoreEnable()) {
                     ptrLayout.setLoadMoreEnable(true);
                 }
             }
         });
         // Load more sends the current page, which the last response set to its nowpage + 1.
-        ptrLayout.setOnLoadMoreListener(new f() {
+        ptrLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 requestPage(loadMoreCallback);
             }
         });
@@ -111,14 +111,14 @@ public class XConPCLHListView extends BaseFrameLayout implements AdapterView.OnI
 		@Override
 		public void onError(Call call, Exception e) {
 			hideLoadingView(loadingView);
-            ptrLayout.e();
+            ptrLayout.refreshComplete();
 			AppUtil.showShortToast(context, context.getString(R.string.common_http_error));
 		}
 
 		@Override
 		public void onResponse(SingleResult<ConListData> response) {
             hideLoadingView(loadingView);
-            ptrLayout.e();
+            ptrLayout.refreshComplete();
 			// hasLoaded stays false on a null response, so a later loadCategory call loads again.
 			if (response == null) {
 				Logger.error("--------->response==null");
@@ -139,10 +139,10 @@ public class XConPCLHListView extends BaseFrameLayout implements AdapterView.OnI
 				// Expects data and pagebar to be present whenever code is 0. For example, nowpage
 				// 2 of pages 5 sets page to 3.
 				if (response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages()) {// 底部显示已经加载完毕
-					ptrLayout.c(false);
+					ptrLayout.loadMoreComplete(false);
 				} else {
                     page = (response.getData().getPagebar().getNowpage() + 1);
-					ptrLayout.c(true);
+					ptrLayout.loadMoreComplete(true);
 				}
 			} else {
 				AppUtil.showShortToast(context,"" + response.getMessage());
@@ -166,7 +166,7 @@ public class XConPCLHListView extends BaseFrameLayout implements AdapterView.OnI
 		@Override
 		public void onResponse(SingleResult<ConListData> response) {
 			if (response == null) {
-                ptrLayout.c(true);
+                ptrLayout.loadMoreComplete(true);
 				Logger.error("--------->response==null");
 				return;
 			}
@@ -176,14 +176,14 @@ public class XConPCLHListView extends BaseFrameLayout implements AdapterView.OnI
 					conAdapter.notifyDataSetChanged();
 				}
                 if (response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages()) {// 底部显示已经加载完毕
-					ptrLayout.c(false);
+					ptrLayout.loadMoreComplete(false);
 					Logger.error("=====底部显示已经加载完毕=====");
 				} else {
                     page = (response.getData().getPagebar().getNowpage() + 1);
-                    ptrLayout.c(true);
+                    ptrLayout.loadMoreComplete(true);
 				}
 			} else {
-                ptrLayout.c(true);
+                ptrLayout.loadMoreComplete(true);
 				AppUtil.showShortToast(context, "" + response.getMessage());
 			}
 		}
@@ -197,7 +197,7 @@ public class XConPCLHListView extends BaseFrameLayout implements AdapterView.OnI
 	public void loadCategory(String catId, String pageName, String pageLabel){
 		// Updated on every call, even once loaded, because item clicks pass these to JumpHelper.
 		this.pageName=pageName;
-		this.pageLabel=pageLabel;
+		this.pageId=pageLabel;
 
 		// Only the first call loads. Once hasLoaded is true, a different catId passed here is
 		// ignored.
@@ -205,7 +205,7 @@ public class XConPCLHListView extends BaseFrameLayout implements AdapterView.OnI
 			this.catId = catId;
 			page=1 ;
 			showLoadingView(loadingView);
-            ptrLayout.f();
+            ptrLayout.autoRefresh();
 		}
 	}
 
@@ -215,7 +215,7 @@ public class XConPCLHListView extends BaseFrameLayout implements AdapterView.OnI
 	public void refresh() {
 		// page is set before the layout call so the refresh starts from page 1.
 		this.page=1 ;
-        ptrLayout.f();
+        ptrLayout.autoRefresh();
 	}
 
 	/**
@@ -254,6 +254,6 @@ public class XConPCLHListView extends BaseFrameLayout implements AdapterView.OnI
 		ContentStruct content =  (ContentStruct) parent.getAdapter().getItem(position);
 
 		// 打开内容
-		JumpHelper.jumpFromContent(context, content, pageName, pageLabel);
+		JumpHelper.jumpFromContent(context, content, pageName, pageId);
 	}
 }

@@ -110,7 +110,7 @@ public class XConPCLHNewListView extends BaseFrameLayout implements AdapterView.
                 // list.
                 pageNo = 1;
                 requestData(refreshCallback);
-                if (!refreshLayout.k()) {
+                if (!refreshLayout.isLoadMoreEnable()) {
                     refreshLayout.setLoadMoreEnable(true);
                 }
             }
@@ -152,7 +152,7 @@ public class XConPCLHNewListView extends BaseFrameLayout implements AdapterView.
 
     public void refresh() {
         pageNo = 1;
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -172,7 +172,7 @@ public class XConPCLHNewListView extends BaseFrameLayout implements AdapterView.
         @Override
         public void onFailure(Call call, Exception e) {
             loadingView.hideLoading();
-            refreshLayout.e();
+            refreshLayout.refreshComplete();
             AppUtil.showShortToast(context, context.getString(R.string.common_http_error));
             // A failed refresh keeps whatever is already shown. The no-data view appears only when
             // the list is empty.
@@ -186,7 +186,7 @@ public class XConPCLHNewListView extends BaseFrameLayout implements AdapterView.
         @Override
         public void onSuccess(SingleResult<ConListData> response) {
             loadingView.hideLoading();
-            refreshLayout.e();
+            refreshLayout.refreshComplete();
             if (response == null) {
                 Logger.error("--------->response==null");
                 return;
@@ -205,10 +205,10 @@ public class XConPCLHNewListView extends BaseFrameLayout implements AdapterView.
                 // Paging stops once nowpage reaches the page count, e.g. page 3 of 3. For page 2
                 // of 5, the next request asks for page 3.
                 if (response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages()) {
-                    refreshLayout.a(false, "暂无更多数据");
+                    refreshLayout.loadMoreComplete(false, "暂无更多数据");
                 } else {
                     pageNo = response.getData().getPagebar().getNowpage() + 1;
-                    refreshLayout.c(true);
+                    refreshLayout.loadMoreComplete(true);
                 }
             } else {
                 // A null message shows as the text "null".
@@ -217,10 +217,10 @@ public class XConPCLHNewListView extends BaseFrameLayout implements AdapterView.
             // The empty state depends only on the list contents, so it also covers a non-zero
             // code.
             if (CheckUtil.isValidList(conList)) {
-                refreshLayout.d(true);
+                refreshLayout.setLoadMoreEnable(true);
                 no_data_view.setVisibility(GONE);
             } else {
-                refreshLayout.d(false);
+                refreshLayout.setLoadMoreEnable(false);
                 no_data_view.setVisibility(VISIBLE);
             }
         }
@@ -236,7 +236,7 @@ public class XConPCLHNewListView extends BaseFrameLayout implements AdapterView.
         @Override
         public void onSuccess(SingleResult<ConListData> response) {
             if (response == null) {
-                refreshLayout.c(true);
+                refreshLayout.loadMoreComplete(true);
                 Logger.error("--------->response==null");
                 return;
             }
@@ -247,14 +247,14 @@ public class XConPCLHNewListView extends BaseFrameLayout implements AdapterView.
                     adapter.notifyDataSetChanged();
                 }
                 if (response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages()) {
-                    refreshLayout.c(false);
+                    refreshLayout.loadMoreComplete(false);
                     Logger.error("=====底部显示已经加载完毕=====");
                 } else {
                     pageNo = response.getData().getPagebar().getNowpage() + 1;
-                    refreshLayout.c(true);
+                    refreshLayout.loadMoreComplete(true);
                 }
             } else {
-                refreshLayout.c(true);
+                refreshLayout.loadMoreComplete(true);
                 AppUtil.showShortToast(context, "" + response.getMessage());
             }
         }

@@ -12,7 +12,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -276,11 +276,11 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
         // The notification is built once and reused; its content view is rebuilt on every call so
         // the play/pause icon matches the state passed in.
         if (notification == null) {
-            notification = new y.b(this, "audio")
-                    .a(id)
-                    .a(true)
-                    .a(System.currentTimeMillis())
-                    .a();
+            notification = new NotificationCompat.Builder(this, "audio")
+                    .setSmallIcon(id)
+                    .setOngoing(true)
+                    .setWhen(System.currentTimeMillis())
+                    .build();
         }
         RemoteViews contentView = new RemoteViews(getPackageName(),
                 R.layout.audio_player_notification_play);
@@ -387,7 +387,9 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
                     }
                 }
             } else if ("com.norridex.cando.UPDATA_STATUS_FROM_WIDGET_STOP"
-                    .equals(action)) {
+                    .equals(action) && !intent.getBooleanExtra("fromService", false)) {
+                // The stop notice this service sends itself (stopPlayback) is not a stop request;
+                // answering it would stop and send it again, over and over.
                 stopPlayback();
             } else if ("com.norridex.cando.AUDIO_SERVICE_PAUSE".equals(action)) {
                 // Ignored when not playing, so repeated pause broadcasts have no effect.
@@ -599,6 +601,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
         cancelNotification();
         Intent intent = new Intent();
         intent.setAction("com.norridex.cando.UPDATA_STATUS_FROM_WIDGET_STOP");
+        intent.putExtra("fromService", true);
         if (null != currentUrl) {
             intent.putExtra("url", currentUrl);
         }
@@ -636,7 +639,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
             playing = false;
             Toast.makeText(this, "不能播放", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
-            intent.putExtra("pos", -1);
+            intent.putExtra("pos", -1L);
             if (null != currentUrl) {
                 intent.putExtra("url", currentUrl);
             }
@@ -694,11 +697,12 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // pos -1 tells listeners the track has ended and the position should reset.
+        // pos -1 tells listeners the track has ended and the position should reset. It is a long,
+        // like the progress positions, since the listeners read it with getLongExtra.
         mp.reset();
         // 重置当前播放
         Intent intent = new Intent();
-        intent.putExtra("pos", -1);
+        intent.putExtra("pos", -1L);
         intent.setAction("com.norridex.audio_play");
         if (null != currentUrl) {
             intent.putExtra("url", currentUrl);

@@ -14,7 +14,7 @@ public class Commodity implements Serializable {
 	public String fa_info;
 	public String fa_pic_small;
 	private String[] fapics;
-	public int fa_gold;
+	public Long fa_gold;
 	public int fa_number;
 	public int fa_store;
 	public String fa_store_text;
@@ -42,11 +42,11 @@ public class Commodity implements Serializable {
 		this.fapics = fapics;
 	}
 
-	public int getFa_gold() {
+	public Long getFa_gold() {
 		return fa_gold;
 	}
 
-	public void setFa_gold(int fa_gold) {
+	public void setFa_gold(Long fa_gold) {
 		this.fa_gold = fa_gold;
 	}
 

@@ -275,7 +275,7 @@ public class JumpHelper {
                                             downloadServiceStub = DownloadServiceStub.Stub
                                                     .asInterface(service);
                                             try {
-                                                downloadServiceStub.start();
+                                                downloadServiceStub.startDownload();
                                             } catch (RemoteException e) {
                                                 e.printStackTrace();
                                             }
@@ -475,7 +475,7 @@ public class JumpHelper {
             }else if ("sys_block_children".equals(type)){
                 value = menu.getType_data().getBlock_id();
             }
-            jumpModel.setSwitch_type(menu.getType_data().getSwitch_type());
+            jumpModel.setSwitch_type(type);
             jumpModel.setSwitch_value(value);
         }
         return jumpModel;

@@ -49,7 +49,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
      */
     private List<BaseBean> items;
     private LinearLayoutManager layoutManager;
-    private com.chanven.lib.cptr.b.a wrapperAdapter;
+    private com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF wrapperAdapter;
     private CommentDetailAdapter commentAdapter;
 
     //列表数据页码
@@ -103,7 +103,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
      */
     public void initPresenter() {
         presenter = new CommentDetailPresenterImpl(this, this);
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
     }
 
     public void setTitleText() {
@@ -117,12 +117,12 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
 
     @Override
     public void showLoading() {
-        loadingView.loadComplete();
+        loadingView.showLoading();
     }
 
     @Override
     public void hideLoading() {
-        loadingView.loadError();
+        loadingView.hideLoading();
     }
 
     public void initBottomView() {
@@ -134,15 +134,15 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
             }
 
             @Override
-            public void onCommentClick() {
+            public void onMoreClick() {
 
             }
 
             @Override
             public void onRefreshClick() {
                 // scroll back to the top and reload
-                recyclerView.a(0);
-                refreshLayout.f();
+                recyclerView.scrollToPosition(0);
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -154,12 +154,12 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
 
     @Override
     public void refreshComplete() {
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
     }
 
     @Override
     public void showRefreshComplete(boolean reset, String desc) {
-        refreshLayout.a(reset, desc);
+        refreshLayout.loadMoreComplete(reset, desc);
     }
 
     @Override
@@ -167,13 +167,13 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
         TitleBean title = new TitleBean();
         title.setTitle("回复我的");
         items.add(title);
-        commentAdapter.e();
-        refreshLayout.a(false, getResources().getString(R.string.message_no_comment_data));
+        commentAdapter.notifyDataSetChanged();
+        refreshLayout.loadMoreComplete(false, getResources().getString(R.string.message_no_comment_data));
     }
 
     @Override
     public void showNoMoreData() {
-        refreshLayout.a(false, getResources().getString(R.string.message_no_more_data));
+        refreshLayout.loadMoreComplete(false, getResources().getString(R.string.message_no_more_data));
     }
 
     @Override
@@ -196,7 +196,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
         }
         // On load-more, this page goes after the existing replies with no new title.
         items.addAll(lists);
-        commentAdapter.e();
+        commentAdapter.notifyDataSetChanged();
     }
 
     private MsgCommentDetailBean commentBean;
@@ -208,15 +208,15 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
         // Kept so showReplies can put the header back after it clears the list.
         commentBean = (MsgCommentDetailBean) bean;
         items.add(bean);
-        commentAdapter.e();
+        commentAdapter.notifyDataSetChanged();
 
     }
 
     private void initAdapter() {
         items = new ArrayList<>();
-        commentAdapter = new CommentDetailAdapter(items, pageContext, appKey);
-        layoutManager = new LinearLayoutManager(pageContext);
-        wrapperAdapter = new com.chanven.lib.cptr.b.a(commentAdapter);
+        commentAdapter = new CommentDetailAdapter(items, context, appKey);
+        layoutManager = new LinearLayoutManager(context);
+        wrapperAdapter = new com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF(commentAdapter);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrapperAdapter);
     }
@@ -237,7 +237,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
                     presenter.loadContent(appKey, "", commentId);
                 }
                 loadingMore = false;
-                if (!refreshLayout.k()) {
+                if (!refreshLayout.isLoadMoreEnable()) {
                     refreshLayout.setLoadMoreEnable(true);
                 }
             }

@@ -152,9 +152,8 @@ public class CommentDetailAdapter extends BaseRecyclerAdapter {
             // The header comment gets empty ids, and its reply, like and delete buttons are
             // hidden.
             commentView.setData(bean.getComment(),"","","","","", appKey);
-            commentView.showReplyButton(false);
-            commentView.showLikeButton(false);
-            commentView.showDeleteButton(false);
+            commentView.setReplyVisible(false);
+            commentView.setLikeVisible(false);
             contentView.setData(bean.getContent().getImg_url(),bean.getContent().getTitle());
             likeView.setData(bean.getLike());
             contentView.setOnClickListener(new View.OnClickListener() {

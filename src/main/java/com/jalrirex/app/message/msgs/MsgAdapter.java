@@ -265,9 +265,9 @@ public class MsgAdapter extends BaseRecyclerAdapter {
                 }
             });
 
-            // Shown only when there is a first image or a non-empty tips list. Otherwise it is
+            // Shown only when there is a first image or non-empty tips text. Otherwise it is
             // hidden, so a recycled row drops the old item's data.
-            if(CheckUtil.isValidString(imageUrl) || CheckUtil.isValidList(bean.getBody().getTips())) {
+            if(CheckUtil.isValidString(imageUrl) || CheckUtil.isValidString(bean.getBody().getTips())) {
 
                 u.setVisibility(View.VISIBLE);
                 u.setData(imageUrl, bean.getBody().getTips());

@@ -65,7 +65,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
     /**
      * The RecyclerView gets this wrapper, not msgAdapter. msgAdapter still owns msgList.
      */
-    private com.chanven.lib.cptr.b.a wrapperAdapter;
+    private com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF wrapperAdapter;
     //适配器
     private MsgAdapter msgAdapter;
 
@@ -126,8 +126,8 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
 
             @Override
             public void onRefreshClick() {
-                recyclerView.a(0);
-                refreshLayout.f();
+                recyclerView.scrollToPosition(0);
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -148,7 +148,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
 
         //默认加载第一页消息列表
         forceRefresh = true;
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
 
         //指定了消息ID，则加载该消息
         if(CheckUtil.isValidString(msgId)){
@@ -243,7 +243,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
     @Override
     public void hideLoading() {
         if(CheckUtil.isNotNull(refreshLayout)) {
-            refreshLayout.e();
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -255,7 +255,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
     @Override
     public void showLoading(boolean isLoadMore, String str) {
         if(CheckUtil.isNotNull(refreshLayout)) {
-            refreshLayout.a(isLoadMore, str);
+            refreshLayout.loadMoreComplete(isLoadMore, str);
         }
 
         //是否全部已读可用状态
@@ -268,7 +268,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
     public void showEmpty(){
         noDataLayout.setVisibility(View.VISIBLE);
         //没数据，不允许加载更多
-        refreshLayout.d(false);
+        refreshLayout.setLoadMoreEnable(false);
         //全部已读不可用
         enableStrictMode(false);
     }
@@ -288,14 +288,14 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
         msgList.addAll(messages);
 
         //刷新显示数据
-        msgAdapter.e();
+        msgAdapter.notifyDataSetChanged();
     }
 
     /**显示没有更多内容
      */
     @Override
     public void showNoMore() {
-        refreshLayout.a(false, getResources().getString(R.string.message_no_more_data));
+        refreshLayout.loadMoreComplete(false, getResources().getString(R.string.message_no_more_data));
 
         //是否全部已读可用状态
         enableStrictMode(presenter.hasUnread(msgList));
@@ -355,7 +355,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
         }
 
         //刷新状态
-        msgAdapter.e();
+        msgAdapter.notifyDataSetChanged();
 
         //更新全部已读view
         enableStrictMode(presenter.hasUnread(msgList));
@@ -399,10 +399,10 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
         //数据非空，则刷新界面
         if(CheckUtil.isValidList(msgList)){
             //刷新状态
-            msgAdapter.e();
+            msgAdapter.notifyDataSetChanged();
         }else{
             //集合空，加载第一页数据
-            refreshLayout.f();
+            refreshLayout.autoRefresh();
         }
 
         //更新全部已读view
@@ -428,12 +428,12 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
         msgList = new ArrayList<>();
         msgAdapter = new MsgAdapter(msgList, context);
         layoutManager = new LinearLayoutManager(context);
-        wrapperAdapter = new com.chanven.lib.cptr.b.a(msgAdapter);
+        wrapperAdapter = new com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF(msgAdapter);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrapperAdapter);
         // Receives the bean directly. Logged-in users see an unread item marked read before any
         // jump.
-        msgAdapter.setItemClickListener(new MsgAdapter.ItemClickListener() {
+        msgAdapter.setListener(new MsgAdapter.ItemClickListener() {
             @Override
             public void onItemClick(MsgBean item, int position) {
                 //点击之后这条消息就为已读
@@ -450,7 +450,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
         });
 
         //消息列表的item点击处理
-        msgAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        msgAdapter.setListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position indexes msgList directly, since msgAdapter was built over the same
@@ -500,9 +500,9 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
     /**初始化刷新界面
      */
     private void initRefreshLayout(){
-        refreshLayout.setPtrHandler(new com.chanven.lib.cptr.a_2() {
+        refreshLayout.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Every pull-to-refresh restarts at page 1 and marks the result as a replacement.
                 page = 1;
                 isRefresh = true;
@@ -511,7 +511,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
 
                 forceRefresh = false;
 
-                if (!refreshLayout.k()) {
+                if (!refreshLayout.isLoadMoreEnable()) {
                     refreshLayout.setLoadMoreEnable(true);
                 }
             }
@@ -519,7 +519,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // The page is incremented before the request, and isRefresh is cleared so the
                 // results are appended.
                 page ++;

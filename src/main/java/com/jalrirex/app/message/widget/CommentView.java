@@ -233,7 +233,7 @@ public class CommentView extends BaseFrameLayout implements View.OnClickListener
                     openVideo(v.getTag().toString());
                 }
             }));
-            Drawable drawable = ContextCompat.a(context, R.drawable.comment_layer_list_bound);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.comment_layer_list_bound);
             subFloors.setBoundDrawer(drawable);
             subFloors.init();
         } else {
@@ -385,6 +385,9 @@ public class CommentView extends BaseFrameLayout implements View.OnClickListener
                         // Set only after start returns. On IOException it stays false, as
                         // stopPlayer left it.
                         playing = true;
+                        if (voiceCallback != null) {
+                            voiceCallback.onVoiceStart();
+                        }
                         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
                             public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -426,6 +429,9 @@ public class CommentView extends BaseFrameLayout implements View.OnClickListener
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
+                if (voiceCallback != null) {
+                    voiceCallback.onVoiceStop();
+                }
             }
             playing = false;
         } catch (Exception e) {
@@ -588,6 +594,32 @@ public class CommentView extends BaseFrameLayout implements View.OnClickListener
 
     public void setZanCallback(ZanCallback c) {
         zanCallback = c;
+    }
+
+    private VoiceCallback voiceCallback;
+
+    public void setVoiceCallback(VoiceCallback c) {
+        voiceCallback = c;
+    }
+
+    /**
+     * Stops a playing voice clip, e.g. when the list is left or another player starts.
+     */
+    public void stopVoice() {
+        if (playing) {
+            stopAnimation(voiceCommentImage);
+            stopPlayer();
+            abandonAudioFocus();
+        }
+    }
+
+    /**
+     * Voice clip playback started / stopped.
+     */
+    public static interface VoiceCallback {
+        void onVoiceStart();
+
+        void onVoiceStop();
     }
 
     /**

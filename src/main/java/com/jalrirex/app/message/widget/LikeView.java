@@ -118,15 +118,15 @@ public class LikeView extends BaseFrameLayout {
 
                 ImageView imageView = new ImageView(context);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                Glide.b(context)
-                        .a(avatarBean.getUseravatar())
-                        .a()
-                        .a(R.drawable.app_config_placeholder_img_user_136x136)
-                        .b(R.drawable.app_config_placeholder_img_user_136x136)
-                        .c()
-                        .a(new BitmapTransformation[]{new CircleCropTransformation(context)})
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(imageView);
+                Glide.with(context)
+                        .load(avatarBean.getUseravatar())
+                        .asBitmap()
+                        .placeholder(R.drawable.app_config_placeholder_img_user_136x136)
+                        .error(R.drawable.app_config_placeholder_img_user_136x136)
+                        .centerCrop()
+                        .transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(imageView);
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(avatarSize, avatarSize);
                 // Avatars are placed only by left margin. Later children draw over earlier ones

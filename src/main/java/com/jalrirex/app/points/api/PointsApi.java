@@ -35,7 +35,7 @@ public class PointsApi {
     /**
      * 分享
      */
-    public void share(String nid, JsonResultCallback<ObjResult> callback) {
+    public void requestShareCredit(String nid, JsonResultCallback<ObjResult> callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             // The nid argument is sent under the "url" key.
@@ -57,7 +57,7 @@ public class PointsApi {
     /**
      * 使用服务
      */
-    public void useCandoService(JsonResultCallback<ObjResult> callback) {
+    public void requestCredit(JsonResultCallback<ObjResult> callback) {
         JSONObject jsonObject = new JSONObject();
         try {
 

@@ -101,6 +101,9 @@ public class ApiUrls {
 	/** 绑定手机号码接口 **/
 	public static String PROFILE_BIND_MOBILE_URL = "/api/2/profile/bindmobile";
 	
+	/** 第三方账号与用户的检测接口 **/
+	public static String CHECK_PLATFORM_USER_URL = "/api/2/check/platformuser";
+
 	/** 绑定第三方账号接口 **/
 	public static String THIRD_PARTY_BIND_URL = "/api/2/thirdpart/bind";
 

@@ -36,9 +36,9 @@ import com.jalrirex.app.audioplayer.urlsign.SignedUrlComparator;
 import com.jalrirex.app.base.image.ImageLoader2;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.comment.adapter.CommentAdapter;
-import com.jalrirex.app.comment.presenter.CommentPresenter;
+import com.jalrirex.app.comment.manager.CommentManager;
 import com.jalrirex.app.comment.ui.popup.CommentPopup;
-import com.jalrirex.app.comment.util.CommentScrollHelper;
+import com.jalrirex.app.comment.widget.ScrollCalculator;
 import com.jalrirex.app.common.adapter.ContentListAdapter;
 import com.jalrirex.app.common.api.ContentApi;
 import com.jalrirex.app.common.api.InteractionApi;
@@ -92,6 +92,7 @@ import okhttp3.Call;
  */
 @Route(path = "/universal_audio/Audio")
 public class AudioActivity extends BaseActivity implements View.OnClickListener,LoadingView.OnReloadListener {
+    private Context mContext;
     //段落匹配正则
     private static Pattern PARAGRAPH_PATTERN = Pattern.compile("<p>(.*)</p>");
     @BindView(R2.id.play)
@@ -138,7 +139,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
     private View showMoreLayout;
     private LikeView likeView;
     protected CommentPopup commentDialog;
-    private CommentPresenter commentPresenter;
+    private CommentManager commentPresenter;
     private ImageView bgImage;
     private ProgressBar progressBar;
     private Integer favoriteId = 0;
@@ -219,7 +220,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         detailBottomView.setShareEnable(true);
         loadingView.setOnClickReloadListener(this);
         //创建评论视图与对象
-        commentPresenter = new CommentPresenter(mContext,listView);
+        commentPresenter = new CommentManager(mContext,listView);
         commentPresenter.addHeaderView(headView);
         listView.setOnScrollChangeListener(new ScrollListView.OnScrollChangeListener() {
             ListScrollTracker scrollTracker = new ListScrollTracker();
@@ -324,15 +325,15 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
 
         // The helper is given the positions saved by the previous call. They are updated only
         // afterwards.
-        CommentScrollHelper.ScrollResult scrollResult = CommentScrollHelper.checkScrollToComment(listView, scrollOffset, savedTopIndex, savedBottomOffset, savedFirstIndex, savedFirstTop, 0, headerViewHeight, bottomBarHeight, screenHeight, 0);
-        if (CheckUtil.isNotNull(scrollResult) && scrollResult.type == 1) {
-            if (scrollResult.delayMillis > 0) {
+        ScrollCalculator.ScrollResult scrollResult = ScrollCalculator.calculate(listView, scrollOffset, savedTopIndex, savedBottomOffset, savedFirstIndex, savedFirstTop, 0, headerViewHeight, bottomBarHeight, screenHeight, 0);
+        if (CheckUtil.isNotNull(scrollResult) && scrollResult.action == 1) {
+            if (scrollResult.delay > 0) {
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showCommentDialog();
                     }
-                }, scrollResult.delayMillis);
+                }, scrollResult.delay);
             } else {
                 showCommentDialog();
             }
@@ -575,11 +576,11 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
 
     //初始化评论
     private void initComments() {
-        commentPresenter.init(commentModule,commentSource,catId,conId, content.getAllow_audio_comment(),false,false,false,false,false,new CommentPresenter.OnLoadListener() {
+        commentPresenter.init(commentModule,commentSource,catId,conId, content.getAllow_audio_comment(),false,false,false,false,false,new CommentManager.CommentCallback() {
             @Override
             public void onRefreshComplete() {
                 ptrFrameLayout.setLoadMoreEnable(true);
-                ptrFrameLayout.e();
+                ptrFrameLayout.refreshComplete();
             }
 
             @Override
@@ -589,7 +590,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                 if (hasMore){
                     ptrFrameLayout.setLoadMoreEnable(hasMore);
                 }
-                ptrFrameLayout.c(hasMore);
+                ptrFrameLayout.loadMoreComplete(hasMore);
             }
 
             @Override
@@ -598,26 +599,26 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onShowInfo(boolean isReloadData, String infoType) {
+            public void onLoadMoreHint(boolean isReloadData, String infoType) {
                 if (ptrFrameLayout != null) {
                     if (isReloadData){
                         ptrFrameLayout.setLoadMoreEnable(isReloadData);
                     }
-                    ptrFrameLayout.a(isReloadData, infoType);
+                    ptrFrameLayout.loadMoreComplete(isReloadData, infoType);
                 }
             }
 
             @Override
-            public void onShowInfoWithMessage(boolean isReloadData, String infoType, String message) {
+            public void onLoadMoreError(boolean isReloadData, String infoType, String message) {
                 if (ptrFrameLayout != null) {
                     if (isReloadData){
                         ptrFrameLayout.setLoadMoreEnable(isReloadData);
                     }
-                    ptrFrameLayout.a(isReloadData, infoType, message);
+                    ptrFrameLayout.loadMoreComplete(isReloadData, infoType, message);
                 }
             }
         });
-        commentPresenter.setOnCommentCountListener(new CommentPresenter.OnCommentCountListener() {
+        commentPresenter.setOnCommentCountListener(new CommentManager.OnCommentCountListener() {
             @Override
             public void onCommentCount(int count) {
                 detailBottomView.setCommentCount(count);
@@ -625,24 +626,24 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         });
         // This lets comment audio ask whether the main audio is playing and toggle it through
         // togglePlay.
-        commentPresenter.getAdapter().setMainAudioController(new CommentAdapter.MainAudioController() {
+        commentPresenter.getAdapter().setOnCommentActionListener(new CommentAdapter.OnCommentActionListener() {
            @Override
-           public boolean isMainAudioPlaying() {
+           public boolean isVideoPlaying() {
                return isPlaying;
            }
 
            @Override
-           public void switchMainAudio() {
+           public void onAudioStart() {
                togglePlay();
            }
 
            @Override
-           public void onMainAudioStopped() {
+           public void onAudioStop() {
            }
        });
-        commentPresenter.setOnCommentLoadedListener(new CommentPresenter.OnCommentLoadedListener() {
+        commentPresenter.setOnCommentResetListener(new CommentManager.OnCommentResetListener() {
             @Override
-            public void onCommentLoaded() {
+            public void onReset() {
             }
         });
         commentPresenter.refresh();
@@ -686,8 +687,8 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
             //音频播放时再次刷新评论播放按钮状态
             if (commentPresenter.getAdapter() != null) {
                 // Starting the main audio stops any comment audio, so the two never play at once.
-                commentPresenter.getAdapter().stopPlaying();
-                commentPresenter.getAdapter().refreshPlayState();
+                commentPresenter.getAdapter().stopAudio();
+                commentPresenter.getAdapter().notifyDataSetChanged();
             }
             isPlaying = true;
             // Focus-loss resume is cleared only on a start. A pause without the focus extra also
@@ -724,7 +725,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
             commentDialog = new CommentPopup(this, catId, conId, commentModule,commentSource, "", content.getAllow_audio_comment(), content.getAllow_video_comment(), commentAdapter);
         }
         commentDialog.show2(true);
-        commentDialog.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        commentDialog.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
         commentDialog.setCommentSentListener(new CommentPopup.CommentSentListener() {
             @Override
             public void onCommentSent() {
@@ -754,7 +755,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public void onFavoriteClick(boolean fav) {
+        public void onCollectClick(boolean fav) {
             if (CheckUtil.isNotNull(content)) {
                 //收藏相关操作
                 if (fav) {
@@ -1133,7 +1134,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         }
         unregisterStateReceiver();
         if (CheckUtil.isNotNull(likeView)) {
-            likeView.release();
+            likeView.cancelAll();
         }
         super.onDestroy();
     }

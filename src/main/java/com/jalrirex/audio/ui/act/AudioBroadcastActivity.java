@@ -80,6 +80,8 @@ import okhttp3.Call;
  */
 @Route(path = "/universal_audio/AudioBroadcast")
 public class AudioBroadcastActivity extends BaseActivity implements LoadingView.OnReloadListener {
+	/** 最近一次分享的链接 */
+	private String statusText;
 	
 	/** 广播视图 */
 	private AudioBroadcastView broadcastView;
@@ -142,7 +144,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 		unregisterStateReceiver();
 		cancelRequests();
 		if(CheckUtil.isNotNull(likeView)){
-			likeView.release();
+			likeView.cancelAll();
 		}
 	}
 
@@ -239,7 +241,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
             }
 
             @Override
-            public void onFavoriteClick(boolean isFav) {
+            public void onCollectClick(boolean isFav) {
                 if (CheckUtil.isNotNull(currentItem)) {
                     toggleFavorite(currentItem);
                 }
@@ -719,7 +721,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 		// The dialog is built once and then only re-shown. "Continue" allows mobile data for this
 		// activity and retries play. "Back" closes the screen.
 		if (null == networkDialog) {
-			NoTitleDialog.Builder builder = new NoTitleDialog.Builder(context);
+			NoTitleDialog.NoTitleDialogBuilder builder = new NoTitleDialog.NoTitleDialogBuilder(context);
 			builder.setMessage("是否在非WIFI情况下收听广播");
 			builder.setPositiveButton("继续收听", new android.content.DialogInterface.OnClickListener() {
 				
@@ -957,7 +959,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
             } else {
 				// currentIndex can still be out of range here, so it is checked before indexing.
 				if (currentIndex >= 0 && currentIndex < liveItems.size()
-						&& CheckUtil.isValidString(liveItems.get(currentIndex).getBillcontent())) {
+						&& CheckUtil.isValidList(liveItems.get(currentIndex).getBillcontent())) {
 					setReplayEnabled(true);
 				} else {
 					setReplayEnabled(false);
@@ -1039,7 +1041,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 						setNextEnabled(true);
 					}
 					// Replay is offered only when the current entry has bill content.
-					if (liveItems.size() > currentIndex && CheckUtil.isValidString(liveItems.get(currentIndex).getBillcontent())) {
+					if (liveItems.size() > currentIndex && CheckUtil.isValidList(liveItems.get(currentIndex).getBillcontent())) {
 						setReplayEnabled(true);
 					} else {
 						setReplayEnabled(false);

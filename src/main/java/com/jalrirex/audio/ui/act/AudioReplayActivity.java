@@ -35,9 +35,9 @@ import com.jalrirex.app.audioplayer.urlsign.SignedUrlComparator;
 import com.jalrirex.app.base.image.ImageLoader2;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.comment.adapter.CommentAdapter;
-import com.jalrirex.app.comment.presenter.CommentPresenter;
+import com.jalrirex.app.comment.manager.CommentManager;
 import com.jalrirex.app.comment.ui.popup.CommentPopup;
-import com.jalrirex.app.comment.widget.CommentScrollHelper;
+import com.jalrirex.app.comment.widget.ScrollCalculator;
 import com.jalrirex.app.common.adapter.ContentListAdapter;
 import com.jalrirex.app.common.api.ContentApi;
 import com.jalrirex.app.common.api.InteractionApi;
@@ -155,7 +155,7 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 	private String[] tabKeys = { "zx", "xg", "pl" };
 	private String defaultTabKey = tabKeys[0];
 	private boolean commentsLoaded = false;
-	private CommentPresenter commentPresenter;
+	private CommentManager commentPresenter;
 	private String module = "content";
 	/**
 	 * Starts true; the comment adapter reads it through canLoadMore.
@@ -179,17 +179,17 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 	DetailBottomView.OnBottomClickListener bottomViewListener = new DetailBottomView.OnBottomClickListener() {
 
 		@Override
-		public void onBack() {
+		public void onBackClick() {
 			AudioReplayActivity.this.finish();
 		}
 
 		@Override
-		public void onComment() {
+		public void onCommentClick() {
 			showCommentDialog();
 		}
 
 		@Override
-		public void onFavorite(boolean isFav) {
+		public void onCollectClick(boolean isFav) {
 			if (CheckUtil.isNotNull(content)) {
 				if (isFav) {
 					cancelFavorite();
@@ -200,19 +200,19 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public void onShare() {
+		public void onShareClick() {
 
 			ShareHelper.showWebShare(context, content.getUrl(),
 					content.getThumb(), content.getTitle(), shareContent, pageName, "live_cast_share",null);
 		}
 
 		@Override
-		public void onScrollToComments() {
+		public void onCommentListClick() {
 			updateCommentScrollState();
 		}
 
 		@Override
-		public void onSwitchChanged(boolean checked) {
+		public void onLikeClick(boolean checked) {
 		}
 	};
 
@@ -238,24 +238,24 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 
 		// Uses the positions recorded by the previous call; the current ones are stored only after
 		// this.
-		CommentScrollHelper.ScrollResult result = CommentScrollHelper
-				.computeScroll(listView, scrollDistance, mScrollFirstPosition,
+		ScrollCalculator.ScrollResult result = ScrollCalculator
+				.calculate(listView, scrollDistance, mScrollFirstPosition,
 						mScrollTop, mScrollLastFirstPosition,
 						mScrollLastBottom, scrollBarHeight, listViewHeight,
 						bottomViewHeight, paddingBottom,
 						0);
-		// State 1 means the list scroll is done. The comment box opens after result.delayMillis,
+		// State 1 means the list scroll is done. The comment box opens after result.delay,
 		// or at once when that is 0 or less.
 		if (CheckUtil.isNotNull(result)
-				&& result.state == 1) {
+				&& result.action == 1) {
 			// 滚动完成后弹出评论框
-			if (result.delayMillis > 0) {
+			if (result.delay > 0) {
 				listView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						AudioReplayActivity.this.showCommentDialog();
 					}
-				}, result.delayMillis);
+				}, result.delay);
 			} else {
 				showCommentDialog();
 			}
@@ -535,15 +535,15 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 		detailBottomView.setClickListener(bottomViewListener);
 		detailBottomView.setShareEnable(true);
 		loadingView.setOnClickReloadListener(this);
-		commentPresenter = new CommentPresenter(context, listView);
-		commentPresenter.setHeaderView(headerView);
+		commentPresenter = new CommentManager(context, listView);
+		commentPresenter.addHeaderView(headerView);
 
 		listView.setOnScrollChangeListener(new ScrollListView.OnScrollChangeListener() {
 
 			ListScrollTracker tracker = new ListScrollTracker();
 
 			@Override
-			public void onScrollChange(int scrollX, int scrollY, int oldX,
+			public void onScrollChanged(int scrollX, int scrollY, int oldX,
 									   int oldY) {
 
 				// Without content, or when allow_comment is not "1", the floating comment title
@@ -979,17 +979,17 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 		commentPresenter.init(module, serviceType,
 				catId, conId, content.getAllow_audio_comment(),
 				false, false, false, false, false,
-				new CommentPresenter.PageCallback() {
+				new CommentManager.CommentCallback() {
 
 					@Override
-					public void onRefreshStart() {
+					public void onRefreshComplete() {
 
 						ptrFrameLayout.setLoadMoreEnable(true);
 						ptrFrameLayout.refreshComplete();
 					}
 
 					@Override
-					public void onLoadMoreResult(boolean hasMore) {
+					public void onLoadMoreComplete(boolean hasMore) {
 
 						// A result with hasMore false never disables load-more here. Only
 						// loadMoreComplete receives it.
@@ -1000,13 +1000,13 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void onLoadMoreFailed() {
+					public void onLoadMoreFail() {
 
 						ptrFrameLayout.setLoadMoreFail();
 					}
 
 					@Override
-					public void onRefreshResult(boolean success, String message) {
+					public void onLoadMoreHint(boolean success, String message) {
 
 						if (ptrFrameLayout != null) {
 
@@ -1014,12 +1014,12 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 								ptrFrameLayout.setLoadMoreEnable(success);
 							}
 
-							ptrFrameLayout.showRefreshResult(success, message);
+							ptrFrameLayout.loadMoreComplete(success, message);
 						}
 					}
 
 					@Override
-					public void onRefreshResultDetail(boolean success,
+					public void onLoadMoreError(boolean success,
 							String message, String detail) {
 						if (ptrFrameLayout != null) {
 
@@ -1027,38 +1027,38 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 								ptrFrameLayout.setLoadMoreEnable(success);
 							}
 
-							ptrFrameLayout.showRefreshResultWithDetail(success, message, detail);
+							ptrFrameLayout.loadMoreComplete(success, message, detail);
 						}
 					}
 				});
 
-		commentPresenter.setCommentCountListener(new CommentPresenter.CommentCountListener() {
+		commentPresenter.setOnCommentCountListener(new CommentManager.OnCommentCountListener() {
 			@Override
 			public void onCommentCount(int count) {
 				detailBottomView.setCommentCount(count);
 			}
 		});
-		commentPresenter.getAdapter().setStateListener(
-				new CommentAdapter.OnCommentStateListener() {
+		commentPresenter.getAdapter().setOnCommentActionListener(
+				new CommentAdapter.OnCommentActionListener() {
 					@Override
-					public boolean canLoadMore() {
+					public boolean isVideoPlaying() {
 						// The comment adapter can load more only while audio plays, and its
 						// loadMore toggles playback.
 						return isPlaying;
 					}
 
 					@Override
-					public void loadMore() {
+					public void onAudioStart() {
 						togglePlay();
 					}
 
 					@Override
-					public void onScrollIdle() {
+					public void onAudioStop() {
 					}
 				});
-		commentPresenter.setOnRefreshListener(new CommentPresenter.OnRefreshListener() {
+		commentPresenter.setOnCommentResetListener(new CommentManager.OnCommentResetListener() {
 			@Override
-			public void onRefresh() {
+			public void onReset() {
 
 			}
 		});
@@ -1102,8 +1102,8 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 			play.setSelected(true);
 			startPlayService(1);
 			if (commentPresenter.getAdapter() != null) {
-				commentPresenter.getAdapter().resetCommentState();
-				commentPresenter.getAdapter().refreshCommentState();
+				commentPresenter.getAdapter().stopAudio();
+				commentPresenter.getAdapter().notifyDataSetChanged();
 			}
 			isPlaying = true;
 			resumeOnFocus = false;
@@ -1143,7 +1143,7 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 		commentDialog.show2(true);
 
 		commentDialog.showAtLocation(
-				this.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+				(View) this.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 
 		// The listener is set again on each show, so a sent comment always refreshes the list.
 		commentDialog.setCommentSentListener(new CommentPopup.CommentSentListener() {
@@ -1440,7 +1440,7 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void showMobileDataDialog() {
 		if (networkDialog == null) {
-			NoTitleDialog.Builder builder = new NoTitleDialog.Builder(context);
+			NoTitleDialog.NoTitleDialogBuilder builder = new NoTitleDialog.NoTitleDialogBuilder(context);
 			builder.setMessage("是否在非WIFI情况下播放音频");
 			builder.setPositiveButton("继续播放",
 					new DialogInterface.OnClickListener() {
@@ -1508,7 +1508,7 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 		}
 		unregisterStateReceiver();
 		if (CheckUtil.isNotNull(likeView)) {
-			likeView.release();
+			likeView.cancelAll();
 		}
 		super.onDestroy();
 	}

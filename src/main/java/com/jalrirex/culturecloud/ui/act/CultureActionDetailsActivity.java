@@ -429,7 +429,7 @@ public class CultureActionDetailsActivity extends BaseActivity
     }
 
     @Override
-    public void onBackToTopClick() {
+    public void onMoreClick() {
         // Scrolls to the top before reloading.
         scrollView.scrollTo(0, 0);
         ptrLayout.autoRefresh();
@@ -495,7 +495,7 @@ public class CultureActionDetailsActivity extends BaseActivity
     }
 
     @Override
-    public void onRetryClick() {
+    public void onReload() {
 
     }
 

@@ -248,7 +248,7 @@ public class CultureMapActivity extends BaseActivity
             }
 
             @Override
-            public void onLocationClick() {
+            public void onRefreshClick() {
                 // 回到初始中心点
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus((
                         new MapStatus.Builder()).target(centerLatLng).zoom(15).build());

@@ -283,7 +283,7 @@ public class CultureOraganizationDetailsActivity extends BaseActivity implements
                 // The refresh ends on every outcome. A null response, a nonzero code or missing
                 // data shows the error view instead of content.
                 if(CheckUtil.isNotNull(response) && response.getCode() == 0 && CheckUtil.isNotNull(response.getData())){
-                    loadingView.showContent();
+                    loadingView.hideLoading();
                     organization = response.getData();
                     // The feedback entry is only ever made visible here, never hidden, so it stays
                     // visible on later reloads.

@@ -23,7 +23,7 @@ import com.jalrirex.culturecloud.R;
 import com.jalrirex.culturecloud.adapter.OrganizationListAdapter;
 import com.jalrirex.culturecloud.model.OraganizationBeanLight;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.evnoto.util.CheckUtil;
 
 import java.util.ArrayList;
@@ -106,15 +106,15 @@ public class CultureOraganizationListView extends BaseFrameLayout {
         refreshButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.a(true);
+                refreshLayout.autoRefresh(true);
             }
         });
         bindChildClicks();
         // Forwards the refresh layout itself to the listener. Nothing happens when no listener is
         // set.
-        refreshLayout.setPtrHandler(new a_2() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 if(CheckUtil.isNotNull(refreshListener)){
                     refreshListener.onRefresh(refreshLayout);
                 }

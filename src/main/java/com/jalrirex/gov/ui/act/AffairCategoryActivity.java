@@ -129,7 +129,7 @@ public class AffairCategoryActivity extends BaseActivity implements ViewPager.On
             }
 
             @Override
-            public void onCommentClick() {
+            public void onMoreClick() {
 
             }
         });

@@ -79,7 +79,7 @@ public class AffairContentActivity extends BaseActivity {
             }
 
             @Override
-            public void onCommentClick() {
+            public void onMoreClick() {
 
             }
         });

@@ -176,7 +176,7 @@ public class AffairQueryActivity extends BaseActivity {
             }
 
             @Override
-            public void onLogoClick() {
+            public void onMoreClick() {
             }
 
             @Override

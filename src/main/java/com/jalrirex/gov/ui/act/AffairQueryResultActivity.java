@@ -74,7 +74,7 @@ public class AffairQueryResultActivity extends BaseActivity implements LoadingVi
             }
 
             @Override
-            public void onLogoClick() {
+            public void onMoreClick() {
             }
 
             @Override

@@ -174,7 +174,7 @@ public class GovAreaSelectedActivity extends BaseActivity implements AdapterView
         mainScrollView = (MyScrollView) findViewById(R.id.main_scroll_view);
         mainScrollView.setScrollListener(new MyScrollView.ScrollListener() {
             @Override
-            public void onScroll(int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(int x, int y, int oldx, int oldy) {
                 // The height is 0 before layout, and dividing by it below would fail.
                 if (headerLayout != null && headerLayout.getHeight() > 0) {
                     int headerHeight = headerLayout.getHeight();
@@ -215,7 +215,7 @@ public class GovAreaSelectedActivity extends BaseActivity implements AdapterView
             }
 
             @Override
-            public void onCommentClick() {
+            public void onMoreClick() {
 
             }
         });

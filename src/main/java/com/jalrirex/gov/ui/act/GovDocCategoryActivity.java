@@ -133,7 +133,7 @@ public class GovDocCategoryActivity extends BaseActivity implements ViewPager.On
             }
 
             @Override
-            public void onCommentClick() {
+            public void onMoreClick() {
 
             }
         });

@@ -98,7 +98,7 @@ public class GovAffairCategoryListView extends FrameLayout implements  AdapterVi
         @Override
         public void onSuccess(ListResult<GovAffairCategoryBean> response) {
             refreshLayout.refreshComplete();
-            loadingView.hide();
+            loadingView.hideLoading();
             // Only a code of 0 with a non-empty list is shown. Any other answer leaves the list as
             // it was cleared and the loading view hidden, so the page shows empty rather than an
             // error.
@@ -224,7 +224,7 @@ public class GovAffairCategoryListView extends FrameLayout implements  AdapterVi
      * 重新加载事件
      */
     @Override
-    public void onReloadClick() {
+    public void onReload() {
         loadingView.showLoading();
         categories.clear();
         requestData();

@@ -102,7 +102,7 @@ public class GovAffairContentListView extends FrameLayout implements  AdapterVie
         @Override
         public void onSuccess(SingleResult<GovAffairContentListDataBean> response) {
             refreshLayout.refreshComplete();
-            loadingView.hide();
+            loadingView.hideLoading();
             // Rows from each page are appended after the ones already shown.
             if(CheckUtil.isNotNull(response) && response.getCode() ==0 && CheckUtil.isNotNull(response.getData()) &&  CheckUtil.isValidList(response.getData().getLists())){
                 Logger.error(response.getData().getLists().toString());
@@ -242,7 +242,7 @@ public class GovAffairContentListView extends FrameLayout implements  AdapterVie
      * 重新加载事件
      */
     @Override
-    public void onReloadClick() {
+    public void onReload() {
         loadingView.showLoading();
         // Re-requests whatever page pageNo holds; only a pull resets it to 1.
         items.clear();

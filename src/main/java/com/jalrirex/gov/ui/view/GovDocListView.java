@@ -97,7 +97,7 @@ public class GovDocListView extends FrameLayout implements  AdapterView.OnItemCl
         @Override
         public void onSuccess(ListResult<GovAffairCategoryBean> response) {
             refreshLayout.refreshComplete();
-            loadingView.hide();
+            loadingView.hideLoading();
             // Only code 0 with a non-empty list is shown. Any other answer leaves the cleared list
             // empty with the loading view hidden.
             if(CheckUtil.isNotNull(response) && response.getCode() ==0 && CheckUtil.isValidList(response.getData())){
@@ -218,7 +218,7 @@ public class GovDocListView extends FrameLayout implements  AdapterView.OnItemCl
      * 重新加载事件
      */
     @Override
-    public void onReloadClick() {
+    public void onReload() {
         loadingView.showLoading();
         categories.clear();
         requestData();

@@ -102,7 +102,7 @@ public class GovLeaderListView extends FrameLayout implements  AdapterView.OnIte
         @Override
         public void onSuccess(SingleResult<GovAffairContentListDataBean> response) {
             refreshLayout.refreshComplete();
-            loadingView.hide();
+            loadingView.hideLoading();
             if(CheckUtil.isNotNull(response) && response.getCode() ==0 && CheckUtil.isNotNull(response.getData()) &&  CheckUtil.isValidList(response.getData().getLists())){
                 Logger.error(response.getData().toString());
                 // Each page's rows are appended after the earlier ones.
@@ -241,7 +241,7 @@ public class GovLeaderListView extends FrameLayout implements  AdapterView.OnIte
      * 重新加载事件
      */
     @Override
-    public void onReloadClick() {
+    public void onReload() {
         loadingView.showLoading();
         // Re-requests the page pageNo currently holds; only a pull resets it.
         items.clear();

@@ -459,7 +459,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
         }
     };
 
-    DetailBottomView.ClickListener bottomClickListener = new DetailBottomView.ClickListener() {
+    DetailBottomView.OnBottomClickListener bottomClickListener = new DetailBottomView.OnBottomClickListener() {
         @Override
         public void onBackClick() {
             finish();
@@ -476,7 +476,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
         @Override
         public void onShareClick() {
             if (CheckUtil.isNotNull(liveData)) {
-                ShareHelper.share(mContext, liveData.getRedirect(), liveData.getShare_img(), liveData.getTitle(),
+                ShareHelper.showWebShare(mContext, liveData.getRedirect(), liveData.getShare_img(), liveData.getTitle(),
                         ScreenUtils2.stripHtml(liveData.getContent()), pageName, "content_live", null);
             }
         }
@@ -499,7 +499,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
         }
 
         @Override
-        public void onPraiseClick(boolean isPraise) {
+        public void onLikeClick(boolean isPraise) {
 
         }
     };
@@ -634,7 +634,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
         if (!DeviceUtil.isNetworkAvailable(mContext)) {
             // 网络未打开  提醒用户 进行设置或选择取消
             videoPlayView.saveProgress();
-            CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+            CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(mContext);
             builder.setTitle(getResources().getString(R.string.common_notice_title));
             builder.setMessage(getResources().getString(R.string.common_http_error_setting));
             builder.setPositiveButton(getResources().getString(R.string.common_yes),
@@ -802,7 +802,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
     public void showLoading() {
         contentLayout.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.startLoading();
+        loadingView.showLoading();
     }
 
     public void hideLoading() {

@@ -188,7 +188,7 @@ public class MoreLiveAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if(CheckUtil.isNotNull(item)){
-                    ShareHelper.showLiveShare(context,
+                    ShareHelper.showWebShare(context,
                             item.getRedirect(),
                             item.getShare_img(),
                             video.getTitle(),

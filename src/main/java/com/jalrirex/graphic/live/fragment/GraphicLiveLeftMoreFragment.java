@@ -22,7 +22,7 @@ import com.jalrirex.graphic.live.R;
 import com.jalrirex.graphic.live.adapter.MoreLiveAdapter;
 import com.jalrirex.graphic.live.api.LiveApi;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
@@ -70,22 +70,22 @@ public class GraphicLiveLeftMoreFragment extends BaseFragment {
         listView = (ListView) rootView.findViewById(R.id.list_view);
         ptrFrame = (PtrClassicFrameLayout) rootView.findViewById(R.id.list_view_frame);
         //下拉刷新处理
-        ptrFrame.setPtrHandler(new a_2() {
+        ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull-down restarts from page 1; refreshCallback clears items before adding the
                 // new ones.
                 page = 1;
                 requestLiveList(refreshCallback);
-                if (!ptrFrame.k()) {
+                if (!ptrFrame.isLoadMoreEnable()) {
                     ptrFrame.setLoadMoreEnable(true);
                 }
             }
         });
         // 加载更多
-        ptrFrame.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.f() {
+        ptrFrame.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 requestLiveList(loadMoreCallback);
 
             }
@@ -121,7 +121,7 @@ public class GraphicLiveLeftMoreFragment extends BaseFragment {
         ptrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrame.a(true);
+                ptrFrame.autoRefresh(true);
             }
         }, 200L);
         // No timed refresh for status -1, the value timerCallback treats as closed; an interval of
@@ -145,7 +145,7 @@ public class GraphicLiveLeftMoreFragment extends BaseFragment {
         if (CheckUtil.isValidString(liveId)) {
             LiveApi.getInstance().getMoreLives(liveId, page, 15, cb);
         } else {
-            ptrFrame.e();
+            ptrFrame.refreshComplete();
             ptrFrame.setLoadMoreEnable(true);
             AppUtil.showShortToast(activity, getResources().getString(R.string.id_null_no_data));
         }
@@ -157,7 +157,7 @@ public class GraphicLiveLeftMoreFragment extends BaseFragment {
     JsonResultCallback<SingleResult<MoreLive>> refreshCallback = new JsonResultCallback<SingleResult<MoreLive>>() {
         @Override
         public void onSuccess(SingleResult<MoreLive> response) {
-            ptrFrame.e();
+            ptrFrame.refreshComplete();
             if (response == null) {
                 Logger.error("--------->response==null");
                 return;
@@ -169,7 +169,7 @@ public class GraphicLiveLeftMoreFragment extends BaseFragment {
                         items.addAll(response.getData().getLists());
                         //判断是否加载下拉更多
                         if (items.size() < page * 15) {
-                            ptrFrame.c(false);
+                            ptrFrame.loadMoreComplete(false);
                         } else {
                             ptrFrame.setLoadMoreEnable(true);
                         }
@@ -188,7 +188,7 @@ public class GraphicLiveLeftMoreFragment extends BaseFragment {
 
         @Override
         public void onFailure(Call call, Exception e) {
-            ptrFrame.e();
+            ptrFrame.refreshComplete();
             AppUtil.showShortToast(activity, getString(R.string.common_http_error));
         }
     };
@@ -199,7 +199,7 @@ public class GraphicLiveLeftMoreFragment extends BaseFragment {
     JsonResultCallback<SingleResult<MoreLive>> loadMoreCallback = new JsonResultCallback<SingleResult<MoreLive>>() {
         @Override
         public void onSuccess(SingleResult<MoreLive> response) {
-            ptrFrame.c(true);
+            ptrFrame.loadMoreComplete(true);
             if (response == null) {
                 Logger.error("--------->response==null");
                 return;
@@ -210,7 +210,7 @@ public class GraphicLiveLeftMoreFragment extends BaseFragment {
                         items.addAll(response.getData().getLists());
                         //判断是否加载下拉更多
                         if (items.size() < page * 15) {
-                            ptrFrame.c(false);
+                            ptrFrame.loadMoreComplete(false);
                         } else {
                             ptrFrame.setLoadMoreEnable(true);
                         }
@@ -361,7 +361,7 @@ public class GraphicLiveLeftMoreFragment extends BaseFragment {
                 items.add(0, item);
             }
             adapter.notifyDataSetChanged();
-            ptrFrame.c(false);
+            ptrFrame.loadMoreComplete(false);
         }
     }
 

@@ -18,7 +18,7 @@ import com.jalrirex.app.common.ui.base.BaseFragment;
 import com.jalrirex.app.common.ui.widget.ScrollListView;
 import com.jalrirex.graphic.live.R;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.Logger;
@@ -60,20 +60,20 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
         commentPresenter.setEmbedded(true);
         ptrFrame = (PtrClassicFrameLayout) rootView.findViewById(R.id.list_view_frame);
         //下拉刷新处理
-        ptrFrame.setPtrHandler(new a_2() {
+        ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Paging is kept by commentPresenter, not by this fragment's page field.
                 commentPresenter.refresh();
-                if (!ptrFrame.k()) {
+                if (!ptrFrame.isLoadMoreEnable()) {
                     ptrFrame.setLoadMoreEnable(true);
                 }
             }
         });
         // 加载更多
-        ptrFrame.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.f() {
+        ptrFrame.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 commentPresenter.loadMore();
             }
         });
@@ -93,7 +93,7 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
         ptrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrame.a(true);
+                ptrFrame.autoRefresh(true);
             }
         }, 200L);
         loadComments();
@@ -103,9 +103,9 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
      * 滚到顶部
      */
     public void scrollToTop() {
-        // Moves the list itself back to its origin before ptrFrame.a(true).
+        // Moves the list itself back to its origin before ptrFrame.autoRefresh(true).
         listView.scrollTo(0, 0);
-        ptrFrame.a(true);
+        ptrFrame.autoRefresh(true);
     }
 
     /**
@@ -145,7 +145,7 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
             @Override
             public void onRefreshComplete() {
                 ptrFrame.setLoadMoreEnable(true);
-                ptrFrame.e();
+                ptrFrame.refreshComplete();
             }
 
             @Override
@@ -154,7 +154,7 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
                 // way.
                 if (showLoadMore)
                     ptrFrame.setLoadMoreEnable(showLoadMore);
-                ptrFrame.c(showLoadMore);
+                ptrFrame.loadMoreComplete(showLoadMore);
             }
 
             @Override
@@ -168,7 +168,7 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
                 if (ptrFrame != null) {
                     if (isloadmore)
                         ptrFrame.setLoadMoreEnable(isloadmore);
-                    ptrFrame.a(isloadmore, tip);
+                    ptrFrame.loadMoreComplete(isloadmore, tip);
                 }
             }
 
@@ -177,7 +177,7 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
                 if (ptrFrame != null) {
                     if (isloadmore)
                         ptrFrame.setLoadMoreEnable(isloadmore);
-                    ptrFrame.a(isloadmore, tip, pattern);
+                    ptrFrame.loadMoreComplete(isloadmore, tip, pattern);
                 }
             }
         });
@@ -228,9 +228,9 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
                 // Only exact equality marks the last page; nowpage 4 of 4 gives c(false), and 3 of
                 // 4 gives c(true).
                 if (response.getData().getPagebar().getNowpage() == response.getData().getPagebar().getPages()) {//最后一页
-                    ptrFrame.c(false);
+                    ptrFrame.loadMoreComplete(false);
                 } else {
-                    ptrFrame.c(true);
+                    ptrFrame.loadMoreComplete(true);
                 }
             } else {
                 AppUtil.showShortToast(activity, response.getMessage());
@@ -250,7 +250,7 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
     JsonResultCallback<SingleResult<VideoCommentListStruct>> refreshCallback = new JsonResultCallback<SingleResult<VideoCommentListStruct>>() {
         @Override
         public void onSuccess(SingleResult<VideoCommentListStruct> response) {
-            ptrFrame.e();
+            ptrFrame.refreshComplete();
             if (response == null) {
                 Logger.error("--------->response==null");
                 return;
@@ -268,17 +268,17 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
                 VideoCommentListStruct.PagebarEntity pagebar = response.getData().getPagebar();
                 //设置加载更多
                 if (CheckUtil.isNotNull(pagebar) && pagebar.getNowpage() >= pagebar.getPages() && CheckUtil.isValidList(comments)) {
-                    ptrFrame.a(false, "暂无更多评论");
+                    ptrFrame.loadMoreComplete(false, "暂无更多评论");
                 } else if (CheckUtil.isNotNull(pagebar) && pagebar.getNowpage() >= pagebar.getPages() && !CheckUtil.isValidList(comments)) {
-                    ptrFrame.a(false, "暂无评论");
+                    ptrFrame.loadMoreComplete(false, "暂无评论");
                 }
             } else {
                 // A non-zero code or missing data leaves comments untouched and picks the tip by
                 // whether old comments remain.
                 if (CheckUtil.isValidList(comments)) {
-                    ptrFrame.a(false, "暂无更多评论");
+                    ptrFrame.loadMoreComplete(false, "暂无更多评论");
                 } else {
-                    ptrFrame.a(false, "暂无评论");
+                    ptrFrame.loadMoreComplete(false, "暂无评论");
                 }
             }
 
@@ -286,14 +286,14 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
             // a show text, that text in #E64A46 is the final tip.
             if (response.getCode() == 0 && CheckUtil.isNotNull(response.getData()) && !CheckUtil.isValidList(comments)) {
                 if (CheckUtil.isNotNull(response.getData().getHasShaPinTime()) && response.getData().getHasShaPinTime().getShafa_time() > 0 && CheckUtil.isValidString(response.getData().getHasShaPinTime().getShow())) {
-                    ptrFrame.a(false, response.getData().getHasShaPinTime().getShow(), "#E64A46");
+                    ptrFrame.loadMoreComplete(false, response.getData().getHasShaPinTime().getShow(), "#E64A46");
                 }
             }
         }
 
         @Override
         public void onFailure(Call call, Exception e) {
-            ptrFrame.e();
+            ptrFrame.refreshComplete();
             AppUtil.showShortToast(activity, getString(R.string.common_http_error));
         }
     };

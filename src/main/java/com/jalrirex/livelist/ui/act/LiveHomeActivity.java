@@ -42,23 +42,23 @@ public class LiveHomeActivity extends BaseActivity {
         bottomView.setShareEnable(false);
         bottomView.setClickListener(new DetailBottomView3.OnBottomClickListener() {
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 finishActivity();
             }
 
             @Override
-            public void onShare() {
+            public void onShareClick() {
 
             }
 
             @Override
-            public void onTop() {
+            public void onRefreshClick() {
                 // Top button only scrolls the channel view back to the start.
                 channelView.resetToTop();
             }
 
             @Override
-            public void onRefresh() {
+            public void onMoreClick() {
 
             }
         });

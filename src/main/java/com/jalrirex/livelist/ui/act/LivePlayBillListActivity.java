@@ -112,22 +112,22 @@ public class LivePlayBillListActivity extends BaseActivity implements
         bottomView.setRefreshEnable(false);
         bottomView.setClickListener(new DetailBottomView3.OnBottomClickListener() {
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 finishActivity();
             }
 
             @Override
-            public void onShare() {
+            public void onShareClick() {
 
             }
 
             @Override
-            public void onTop() {
+            public void onMoreClick() {
 
             }
 
             @Override
-            public void onRefresh() {
+            public void onRefreshClick() {
 
             }
         });
@@ -348,7 +348,7 @@ public class LivePlayBillListActivity extends BaseActivity implements
                     }
                 }
             });
-            loadingView.hide();// 隐藏
+            loadingView.hideLoading();// 隐藏
         } else {
             loadingView.showError();
             AppUtil.showShortToast(context, "无节目单...");

@@ -228,7 +228,7 @@ public class ChannelView extends BaseFrameLayout {
                             //通过tab滚动时由tab控制一切
                         } else {
                             // 手指滚动RecyclerView：同步到Tab
-                            indicatorHelper.a(i);
+                            indicatorHelper.handlePageSelected(i);
                         }
                         break;
                     }
@@ -454,7 +454,7 @@ public class ChannelView extends BaseFrameLayout {
                     @Override
                     public void onClick(View view) {
                         suppressTabSync = true;
-                        indicatorHelper.a(index);
+                        indicatorHelper.handlePageSelected(index);
                         scrollToCategory(index, titleList.get(index).getChannelCatId());
                     }
                 });
@@ -496,7 +496,7 @@ public class ChannelView extends BaseFrameLayout {
 
         //指示器helper与MagicIndicator关联
         indicatorHelper.attachMagicIndicator(magicIndicator);
-        indicatorHelper.a(0);
+        indicatorHelper.handlePageSelected(0);
     }
 
     /**
@@ -520,7 +520,7 @@ public class ChannelView extends BaseFrameLayout {
         ptrLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrLayout.f();
+                ptrLayout.autoRefresh();
             }
         }, 200);
     }
@@ -530,20 +530,20 @@ public class ChannelView extends BaseFrameLayout {
             @Override
             public void onError(Call call, Exception e) {
                 loadingView.showError();
-                ptrLayout.e();
+                ptrLayout.refreshComplete();
             }
 
             @Override
             public void onResponse(SingleResult<LiveListStruct> baseResult) {
                 // If the code is non-zero or the lists are missing, nothing on screen changes and
-                // ptrLayout.e() is not called.
+                // ptrLayout.refreshComplete() is not called.
                 if (ObjTool.isNotNull(baseResult)
                         && baseResult.getCode() == 0
                         && ObjTool.isNotNull(baseResult.getData())
                         && ObjTool.isNotNull(baseResult.getData().getLists())) {
 
-                    loadingView.showContent();
-                    ptrLayout.e();
+                    loadingView.hideLoading();
+                    ptrLayout.refreshComplete();
                     List<LiveStruct> result = baseResult.getData().getLists();
 
                     setLiveLists(result);
@@ -577,8 +577,8 @@ public class ChannelView extends BaseFrameLayout {
      */
     public void resetToTop() {
         scrollToPosition(0);
-        indicatorHelper.a(0);
-        ptrLayout.f();
+        indicatorHelper.handlePageSelected(0);
+        ptrLayout.autoRefresh();
     }
 
     /**

@@ -266,7 +266,7 @@ public class TipsterContentListView extends BaseFrameLayout implements LoadingVi
     }
 
     @Override
-    public void onClickReload() {
+    public void onReload() {
         loadingView.showLoading();
         autoRefresh();
     }
@@ -321,7 +321,7 @@ public class TipsterContentListView extends BaseFrameLayout implements LoadingVi
             if(CheckUtil.isValidList(dataList)){
                 loadingView.hideLoading();
             }else {
-                loadingView.showLoadFailed();
+                loadingView.showError();
             }
 
             showList(dataList,true);

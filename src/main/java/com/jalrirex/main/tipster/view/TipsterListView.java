@@ -99,7 +99,7 @@ public class TipsterListView extends BaseFrameLayout {
         initPtrHandler();
         initAdapter();
 
-        if(!ptrLayout.k()){
+        if(!ptrLayout.isLoadMoreEnable()){
             ptrLayout.setLoadMoreEnable(true);
         }
     }
@@ -120,7 +120,7 @@ public class TipsterListView extends BaseFrameLayout {
     }
 
     private void initPtrHandler(){
-        ptrLayout.b(true);
+        ptrLayout.disableWhenHorizontalMove(true);
 
         // When disabled, checkCanDoRefresh returns false so a pull never starts, and
         // refreshListener is never called from a pull.
@@ -128,7 +128,7 @@ public class TipsterListView extends BaseFrameLayout {
             ptrLayout.setPtrHandler(new PtrDefaultHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
-                    if(!ptrLayout.k()){
+                    if(!ptrLayout.isLoadMoreEnable()){
                         ptrLayout.setLoadMoreEnable(true);
                     }
 
@@ -208,17 +208,17 @@ public class TipsterListView extends BaseFrameLayout {
 
     /**
      * Appends to the shown items. A null or empty list adds nothing but still calls
-     * listAdapter.e().
+     * listAdapter.notifyDataSetChanged().
      */
     public void setListData(List<BaseBean> list){
         if(!CheckUtil.isValidList(list)){
-            listAdapter.e();
+            listAdapter.notifyDataSetChanged();
 
             return;
         }
 
         listData.addAll(list);
-        listAdapter.e();
+        listAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -256,7 +256,7 @@ public class TipsterListView extends BaseFrameLayout {
 
     public void notifyDataChanged(){
         Logger.error("notify list data");
-        listAdapter.e();
+        listAdapter.notifyDataSetChanged();
     }
 
     public void scrollToPosition(int position){
@@ -264,7 +264,7 @@ public class TipsterListView extends BaseFrameLayout {
     }
 
     public void stopRefresh(){
-        ptrLayout.f();
+        ptrLayout.autoRefresh();
     }
 
     public void setLoadMoreFail(){
@@ -272,15 +272,15 @@ public class TipsterListView extends BaseFrameLayout {
     }
 
     public void stopLoadMore(){
-        ptrLayout.e();
+        ptrLayout.refreshComplete();
     }
 
     public void setHasMore(boolean hasMore){
-        ptrLayout.c(hasMore);
+        ptrLayout.loadMoreComplete(hasMore);
     }
 
     public void setFooterState(boolean isShow,String footerTip){
-        ptrLayout.a(isShow,footerTip);
+        ptrLayout.loadMoreComplete(isShow,footerTip);
     }
 
     public void setRefreshListener(RefreshListener refreshListener) {

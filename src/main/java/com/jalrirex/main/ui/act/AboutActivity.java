@@ -30,7 +30,7 @@ import com.jalrirex.app.common.ui.view.DetailBottomView3;
 import com.jalrirex.app.common.ui.view.HeaderView;
 import com.jalrirex.app.common.ui.view.UpdateNoticeView;
 import com.jalrirex.app.common.upgrade.service.DownloadService;
-import com.jalrirex.app.common.upgrade.service.IDownloadService;
+import com.jalrirex.app.common.upgrade.service.DownloadServiceStub;
 import com.jalrirex.app.user.account.UserApi2;
 import com.jalrirex.main.R;
 import com.jalrirex.main.ui.view.popup.TextEditorPopup;
@@ -217,8 +217,8 @@ public class AboutActivity extends BaseActivity
 		} else if (id == R.id.share_ll) {
                 String title = getResources().getString(R.string.app_config_name);
                 String description = getResources().getString(R.string.app_config_slogan);
-                String url = ShareConfig.defaults.appStoreUrl;
-                String imageUrl = ShareConfig.defaults.logoUrl;
+                String url = ShareConfig.Defaults.appStoreUrl;
+                String imageUrl = ShareConfig.Defaults.logoUrl;
                 ShareHelper.showWebShare(context,url,imageUrl,title,description,pageName, "content_view_share",null);
 		}
 	}
@@ -403,7 +403,7 @@ public class AboutActivity extends BaseActivity
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            updateService = IDownloadService.Stub.asInterface(service);
+            updateService = DownloadServiceStub.Stub.asInterface(service);
             try {
                 updateService.startDownload();
             } catch (RemoteException e) {
@@ -411,7 +411,7 @@ public class AboutActivity extends BaseActivity
             }
         }
     };
-    private IDownloadService updateService;
+    private DownloadServiceStub updateService;
 
     /**
      * The invite code is refreshed each time the page returns to the foreground. Network errors

@@ -35,9 +35,9 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abstracts.CommonNavigatorAdapter;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abstracts.IPagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abstracts.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
@@ -88,11 +88,11 @@ public class ActionActivity extends BaseFragmentActivity{
 
 
         headerView.setTitle(title);
-        headerView.setBackVisible(false);
+        headerView.setLeftVisibility(false);
         headerView.setTitleColor(getResources().getColor(R.color.app_config_text_title_color));
-        headerView.setHeaderBackgroudColor(getResources().getColor(R.color.base_color_FFFFFF));
+        headerView.setBackgroundColor(getResources().getColor(R.color.base_color_FFFFFF));
 
-        headerView.setBackVisible(true);
+        headerView.setLeftVisibility(true);
 
         footView.setShareEnable(false);
         footView.setRefreshEnable(true);

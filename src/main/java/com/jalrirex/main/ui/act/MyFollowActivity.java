@@ -49,7 +49,7 @@ public class MyFollowActivity extends BaseActivity {
 	{
 		header.setBackground(R.color.base_color_FFFFFF);
 		header.setTitle(getString(R.string.my_concern));
-		header.setClickCallback(new HeaderView.OnHeaderClickListener() {
+		header.setClickCallback(new HeaderView.ClickCallback() {
 			@Override
 			public void onRightClick() {
 				// Flips the view's edit mode; the header then reads "取消" while editing and "编辑"
@@ -82,20 +82,20 @@ public class MyFollowActivity extends BaseActivity {
 		bottomView.setShareEnable(false);
 		bottomView.setClickListener(new DetailBottomView3.OnBottomClickListener() {
 			@Override
-			public void onShare() {
+			public void onShareClick() {
 			}
 			@Override
-			public void onEdit() {//进入编辑状态
+			public void onMoreClick() {//进入编辑状态
 				boolean editState = followView.getEditStatus();
 				followView.scrollToTop();
 				enableStrictMode(!editState);
 			}
 			@Override
-			public void onBack() {
+			public void onBackClick() {
 				 finishActivity();
 			}
 			@Override
-			public void onRefresh() {
+			public void onRefreshClick() {
 			}
 		});
 	}

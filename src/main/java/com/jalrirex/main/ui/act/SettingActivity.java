@@ -82,8 +82,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 					String s = tmp[5];
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					Countly.a().a("This is custom log example number 1");
-					Countly.a().a(ex);
+					Countly.sharedInstance().addCrashLog("This is custom log example number 1");
+					Countly.sharedInstance().logException(ex);
 				}
 			}
 		});
@@ -116,17 +116,17 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
 		bottomView.setClickListener(new DetailBottomView3.OnBottomClickListener() {
 			@Override
-			public void onShare() {
+			public void onShareClick() {
 			}
 			@Override
-			public void onEdit() {
+			public void onMoreClick() {
 			}
 			@Override
-			public void onBack() {
+			public void onBackClick() {
 				finishActivity();
 			}
 			@Override
-			public void onRefresh() {
+			public void onRefreshClick() {
 			}
 		});
 
@@ -222,7 +222,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		// The dialog is built once and reused; a repeat tap only shows it if it is not already
 		// visible.
 		if (clearUserNameDialog == null) {
-			CustomDialog.Builder builder = new CustomDialog.Builder(this);
+			CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
 			builder.setTitle(getResources().getString(R.string.common_notice_title));
 			builder.setMessage(R.string.clear_user_name_hint_dialog);
 			builder.setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {

@@ -30,7 +30,7 @@ import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.main.R;
 import com.jalrirex.main.adapter.ContentSelectAdapter;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.Logger;
@@ -110,9 +110,9 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 		loadingView  = (LoadingView) this.findViewById(R.id.loading_view);
 		loadingView.setOnClickReloadListener(this);
 		refreshLayout = (PtrClassicFrameLayout) this.findViewById(R.id.pull_to_refresh);
-		refreshLayout.setPtrHandler(new a_2() {
+		refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 			@Override
-			public void a(PtrFrameLayout ptrFrameLayout) {
+			public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
 				// Leaving edit mode first clears any selection, since the list is about to be
 				// replaced.
 				editMode = false;
@@ -123,15 +123,15 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 				// Cleared before the request so the refreshed page is not added to stale rows.
 				contentList.clear();
 				requestFavorites(refreshCallback);
-				if(!refreshLayout.k()){
+				if(!refreshLayout.isLoadMoreEnable()){
 					refreshLayout.setLoadMoreEnable(true);
 				}
 			}
 		});
 
-		refreshLayout.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.f() {
+		refreshLayout.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void loadMore() {
 				// Edit mode ends here because showResult resets the adapter's checks once new rows
 				// arrive.
 				editMode = false;
@@ -193,11 +193,11 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 
 			@Override
 			public void onRefreshClick() {
-				refreshLayout.a(true);
+				refreshLayout.autoRefresh(true);
 			}
 
 			@Override
-			public void onCollectClick() {
+			public void onMoreClick() {
 			}
 		});
 	}
@@ -240,7 +240,7 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 			refreshLayout.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					refreshLayout.a(true);
+					refreshLayout.autoRefresh(true);
 				}
 			}, 200);
 		}
@@ -389,16 +389,16 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 			// 暂无更多数据, or 暂无数据 if the list is empty.
 			if (result.getPagebar().getNowpage() < result.getPagebar()
 					.getPages()) {
-				refreshLayout.c(true);
+				refreshLayout.loadMoreComplete(true);
 				hasMore = true;
 			} else {
 				if (CheckUtil.isValidList(contentList)) {
-					refreshLayout.d(true);
-					refreshLayout.a(false, "暂无更多数据");
+					refreshLayout.setLoadMoreEnable(true);
+					refreshLayout.loadMoreComplete(false, "暂无更多数据");
 
 				} else {
-					refreshLayout.d(false);
-					refreshLayout.a(false, "暂无数据");
+					refreshLayout.setLoadMoreEnable(false);
+					refreshLayout.loadMoreComplete(false, "暂无数据");
 				}
 				hasMore = false;
 			}
@@ -410,12 +410,12 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 			showContent();
 			hasMore = false;
 			if (CheckUtil.isValidList(contentList)) {
-				refreshLayout.d(true);
-				refreshLayout.a(false, "暂无更多数据");
+				refreshLayout.setLoadMoreEnable(true);
+				refreshLayout.loadMoreComplete(false, "暂无更多数据");
 
 			} else {
-				refreshLayout.d(false);
-				refreshLayout.a(false, "暂无数据");
+				refreshLayout.setLoadMoreEnable(false);
+				refreshLayout.loadMoreComplete(false, "暂无数据");
 			}
 		}
 	}
@@ -426,16 +426,16 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 
 		@Override
 		public void onFailure(Call call, Exception exception) {
-			refreshLayout.e();
-			loadingView.showErrorState();
+			refreshLayout.refreshComplete();
+			loadingView.showError();
 			AppUtil.showLongToast(context,getString(R.string.common_http_error));
 		}
 
 		@Override
 		public void onSuccess(SingleResult<ContentListResult> response) {
-			refreshLayout.e();
+			refreshLayout.refreshComplete();
 			if (response == null) {
-				loadingView.showErrorState();
+				loadingView.showError();
 				Logger.error("--------->response==null");
 				return;
 			}
@@ -471,11 +471,11 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 
 			// hasMore is set true before the response is checked. Only showResult, reached with
 			// code 0, sets it again.
-			refreshLayout.c(true);
+			refreshLayout.loadMoreComplete(true);
 
 			hasMore = true;
 			if (response == null) {
-				loadingView.showErrorState();
+				loadingView.showError();
 				Logger.error("--------->response==null");
 				return;
 			}
@@ -525,7 +525,7 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 				editMode = !editMode;
 				setEditModeUi(true);
 				adapter.setShowCheckBox(editMode);
-				if (hasMore) refreshLayout.f();
+				if (hasMore) refreshLayout.autoRefresh();
 				// With no rows left, the edit button and bottom bar are hidden and the empty view
 				// is shown.
 				if((contentList.size()) <= 0){
@@ -550,7 +550,7 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 
 
 	public void showLoading(){
-		loadingView.showLoadingState();
+		loadingView.showLoading();
 		contentLayout.setVisibility(View.GONE);
 		loadingView.setVisibility(View.VISIBLE);
 	}

@@ -305,7 +305,7 @@ public class CountyPageFragment extends BaseFragment implements LoadingView.OnRe
             @Override
             public void onResponse(ListResult<AreaInfoBean> data) {
                 if(CheckUtil.isNotNull(data) && data.getCode() == 0 && CheckUtil.isValidList(data.getData())){
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     // Only the first entry of the result is used, for the title, currentName and
                     // the list.
                     headerView.setTitle(data.getData().get(0).getName());
@@ -362,7 +362,7 @@ public class CountyPageFragment extends BaseFragment implements LoadingView.OnRe
             @Override
             public void onResponse(SingleResult<ChildrenMenuList> data) {
                 if (CheckUtil.isNotNull(data) && data.getCode() == 0 && CheckUtil.isNotNull(data.getData()) && CheckUtil.isValidList(data.getData().getChildren())) {
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     // Each successful response replaces the whole menu list.
                     menus.clear();
                     menus.addAll(data.getData().getChildren());

@@ -77,7 +77,7 @@ import java.util.TimerTask;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 
@@ -160,7 +160,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
     public static boolean channelsChanged = false;
     
     /** 保存一个导航的适配器，为了修改频道时刷新栏目 */
-    private net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a navigatorAdapter;
+    private net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter navigatorAdapter;
     
     /** 传给栏目页的key */
     private String currentKeyword = "";
@@ -324,17 +324,17 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
     private void initNavigator()
     {
         final CommonNavigator navigator = new CommonNavigator(activity);
-        navigatorAdapter = new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a()
+        navigatorAdapter = new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter()
         {
             @Override
-            public int a()
+            public int getCount()
             {
                 // The tab count always follows the current channels list.
                 return channels.size();
             }
             
             @Override
-            public d a(Context context, final int index)
+            public IPagerTitleView getTitleView(Context context, final int index)
             {
                 BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
                 SimplePagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
@@ -365,7 +365,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
             }
             
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c a(Context context)
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context)
             {
                 ImagePagerIndicator indicator = new ImagePagerIndicator(context);
                 try
@@ -390,7 +390,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
         navigator.setAdapter(navigatorAdapter);
         menuTabsIndicator.setNavigator(navigator);
         
-        net.lucode.hackware.magicindicator.c.a(menuTabsIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(menuTabsIndicator, viewPager);
     }
     
     /**
@@ -398,7 +398,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
      */
     private void notifyNavigatorChanged()
     {
-        navigatorAdapter.b();
+        navigatorAdapter.notifyDataSetChanged();
     }
     
     /**

@@ -168,7 +168,7 @@ public class MinePageFragment extends BaseFragment {
         // status bar style at that threshold.
         scrollView.setScrollListener(new MyScrollView.ScrollListener() {
             @Override
-            public void onScrollChangeListener(int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
 
                 // Before layout the height is 0. The guard skips those calls and avoids dividing
                 // by zero.

@@ -32,7 +32,7 @@ import com.jalrirex.main.api.HomeService;
 import com.jalrirex.main.util.GlideFitXyImageLoader;
 import com.jalrirex.sys.ui.view.ServiceView;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
 import com.evnoto.util.Logger;
@@ -272,9 +272,9 @@ public class ServicePageFragment extends BaseFragment implements LoadingView.OnR
         // Each pull resets both loaded flags and the banner lists, then starts the block and
         // weather requests together. Both callbacks call refreshComplete, so the first reply ends
         // the indicator.
-        refreshLayout.setPtrHandler(new a_2() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 weatherLoaded=false;
                 blocksLoaded=false;
                 bannerImages.clear();
@@ -421,7 +421,7 @@ public class ServicePageFragment extends BaseFragment implements LoadingView.OnR
         public void onSuccess(ListResult<Block> response) {
             // Content is shown on any successful reply, even with a non-zero code or empty data.
             // The previous blocks are replaced only when new data is non-empty.
-            loadingView.showContent();
+            loadingView.hideLoading();
             dismissProgressDialog();
             refreshLayout.refreshComplete();
             if(response==null){

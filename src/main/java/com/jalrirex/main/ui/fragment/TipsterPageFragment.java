@@ -326,7 +326,7 @@ public class TipsterPageFragment extends BaseFragment implements LoadingView.OnR
                 }
                 AppUtil.showLongToast(activity, getResources().getString(com.jalrirex.livelist.R.string.common_http_error));
                 //请求错误就显示重新加载按钮
-                loadingView.showReload();
+                loadingView.showError();
             }
 
             @Override
@@ -354,10 +354,10 @@ public class TipsterPageFragment extends BaseFragment implements LoadingView.OnR
 
                         buildPages(classifies);
                     } else {
-                        loadingView.showReload();
+                        loadingView.showError();
                     }
                 } else {//请求成功获取数据为空，就显示重新加载按钮
-                    loadingView.showReload();
+                    loadingView.showError();
                 }
             }
         });

@@ -274,7 +274,7 @@ public class VideoPageFragment extends BaseFragment implements ViewPager.OnPageC
             }
         }
 
-        navigatorAdapter.b();
+        navigatorAdapter.notifyDataSetChanged();
         buildPageViews();
     }
 

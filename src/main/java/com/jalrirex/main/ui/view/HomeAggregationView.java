@@ -1,5 +1,7 @@
 package com.jalrirex.main.ui.view;
 
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
@@ -174,12 +176,12 @@ public class HomeAggregationView extends BaseFrameLayout {
 
         listView.setOnChildAttachStateChangeListener(new ContentListView.ChildAttachStateListener() {
             @Override
-            public void onChildViewAttachedToWindow(View view) {
+            public void onChildViewAttached(View view) {
 
             }
 
             @Override
-            public void onChildViewDetachedFromWindow(View view) {
+            public void onChildViewDetached(View view) {
                 Jzvd jzvd = view.findViewById(R.id.common_jz_video_player);
                 // Playback is only touched when the detached row's player matches c.c(). Even then
                 // it is left alone when g.c() reports n equal to 2.
@@ -282,8 +284,8 @@ public class HomeAggregationView extends BaseFrameLayout {
         }
 
 
-        com.chanven.lib.cptr.b.a contentAdapter = (com.chanven.lib.cptr.b.a) view.getAdapter();
-        ContentListAdapter adapter = (ContentListAdapter) contentAdapter.f();
+        RecyclerAdapterWithHF contentAdapter = (RecyclerAdapterWithHF) view.getAdapter();
+        ContentListAdapter adapter = (ContentListAdapter) contentAdapter.getAdapter();
 
         // This only scans the fully visible range stored by onScrolled. Until the first scroll
         // event, both bounds are 0, so only row 0 is tried.
@@ -293,7 +295,7 @@ public class HomeAggregationView extends BaseFrameLayout {
 
             // Items are read through the outer adapter's f(i), while view holders are looked up by
             // the raw position i.
-            ContentStruct item = (ContentStruct) adapter.getItem(contentAdapter.f(i));
+            ContentStruct item = (ContentStruct) adapter.getItem(contentAdapter.getRealPosition(i));
 
             // Rows already flagged as playing, or not matching isVideoItem, are skipped. The first
             // visible video row whose holder is a SimpleVideoViewHolder is started, and the loop
@@ -333,9 +335,9 @@ public class HomeAggregationView extends BaseFrameLayout {
             return;
         }
 
-        com.chanven.lib.cptr.b.a contentAdapter = (com.chanven.lib.cptr.b.a) recyclerView.getAdapter();
-        ContentListAdapter adapter = (ContentListAdapter) contentAdapter.f();
-        ContentStruct item = (ContentStruct) adapter.getItem(contentAdapter.f(lastPlayPosition));
+        RecyclerAdapterWithHF contentAdapter = (RecyclerAdapterWithHF) recyclerView.getAdapter();
+        ContentListAdapter adapter = (ContentListAdapter) contentAdapter.getAdapter();
+        ContentStruct item = (ContentStruct) adapter.getItem(contentAdapter.getRealPosition(lastPlayPosition));
 
         if (!isVideoItem(item)) {
             return;
@@ -388,9 +390,9 @@ public class HomeAggregationView extends BaseFrameLayout {
         }
 
         RecyclerView recyclerView = listView.getRecyclerView();
-        com.chanven.lib.cptr.b.a contentAdapter = (com.chanven.lib.cptr.b.a) recyclerView.getAdapter();
-        ContentListAdapter adapter = (ContentListAdapter) contentAdapter.f();
-        ContentStruct item = (ContentStruct) adapter.getItem(contentAdapter.f(lastPlayPosition));
+        RecyclerAdapterWithHF contentAdapter = (RecyclerAdapterWithHF) recyclerView.getAdapter();
+        ContentListAdapter adapter = (ContentListAdapter) contentAdapter.getAdapter();
+        ContentStruct item = (ContentStruct) adapter.getItem(contentAdapter.getRealPosition(lastPlayPosition));
 
         if (!isVideoItem(item)) {
             return;
@@ -425,9 +427,9 @@ public class HomeAggregationView extends BaseFrameLayout {
         }
 
         RecyclerView recyclerView = listView.getRecyclerView();
-        com.chanven.lib.cptr.b.a contentAdapter = (com.chanven.lib.cptr.b.a) recyclerView.getAdapter();
-        ContentListAdapter adapter = (ContentListAdapter) contentAdapter.f();
-        ContentStruct item = (ContentStruct) adapter.getItem(contentAdapter.f(lastPlayPosition));
+        RecyclerAdapterWithHF contentAdapter = (RecyclerAdapterWithHF) recyclerView.getAdapter();
+        ContentListAdapter adapter = (ContentListAdapter) contentAdapter.getAdapter();
+        ContentStruct item = (ContentStruct) adapter.getItem(contentAdapter.getRealPosition(lastPlayPosition));
 
         if (!isVideoItem(item)) {
             return;

@@ -103,7 +103,7 @@ public class MyOfficialFollowView extends FrameLayout implements View.OnClickLis
                 items.clear();
                 adapter.notifyDataSetChanged();
 
-                if (!ptrLayout.k()) ptrLayout.setLoadMoreEnable(true);
+                if (!ptrLayout.isLoadMoreEnable()) ptrLayout.setLoadMoreEnable(true);
                 loadData();
             }
         });
@@ -184,8 +184,8 @@ public class MyOfficialFollowView extends FrameLayout implements View.OnClickLis
                 new JsonResultCallback<ListResult<OfficialDetailBean>>() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        ptrLayout.c(true);
-                        ptrLayout.e();
+                        ptrLayout.loadMoreComplete(true);
+                        ptrLayout.refreshComplete();
 
                         if (!CheckUtil.isValidList(items)) {
                             emptyView.setVisibility(View.VISIBLE);
@@ -199,8 +199,8 @@ public class MyOfficialFollowView extends FrameLayout implements View.OnClickLis
                     @Override
                     public void onSuccess(ListResult<OfficialDetailBean> response) {
                         loadingView.hideLoading();
-                        ptrLayout.c(true);
-                        ptrLayout.e();
+                        ptrLayout.loadMoreComplete(true);
+                        ptrLayout.refreshComplete();
                         if (CheckUtil.isNotNull(response)
                                 && response.getCode() == 0
                                 && CheckUtil.isValidList(response.getData())) {
@@ -209,12 +209,12 @@ public class MyOfficialFollowView extends FrameLayout implements View.OnClickLis
                                 PagingBean paging = response.getPaging();
                                 if (paging.getNowpage() >= paging.getPages()) {
                                     if (CheckUtil.isValidList(items)) {
-                                        ptrLayout.a(false, "暂无更多数据");
+                                        ptrLayout.loadMoreComplete(false, "暂无更多数据");
                                     } else {
-                                        ptrLayout.a(false, "暂无数据");
+                                        ptrLayout.loadMoreComplete(false, "暂无数据");
                                     }
                                 } else {
-                                    ptrLayout.c(true);
+                                    ptrLayout.loadMoreComplete(true);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -258,7 +258,7 @@ public class MyOfficialFollowView extends FrameLayout implements View.OnClickLis
         ptrLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrLayout.f();
+                ptrLayout.autoRefresh();
             }
         }, 200);
     }
@@ -287,7 +287,7 @@ public class MyOfficialFollowView extends FrameLayout implements View.OnClickLis
                     public void onSuccess(ObjResult response) {
                         if (CheckUtil.isNotNull(response)
                                 && response.getCode() == 0) {
-                            ptrLayout.f();
+                            ptrLayout.autoRefresh();
                             editMode = false;
                             selectedCount = 0;
                             setEditMode(false);

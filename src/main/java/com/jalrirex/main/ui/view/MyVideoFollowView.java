@@ -30,8 +30,8 @@ import com.jalrirex.app.common.prefs.FollowPrefs;
 import com.jalrirex.main.R;
 import com.jalrirex.main.adapter.CategoryAdapter;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
-import com.chanven.lib.cptr.loadmore.f;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 
@@ -106,16 +106,16 @@ public class MyVideoFollowView extends FrameLayout implements View.OnClickListen
 		deleteButton.setOnClickListener(this);
 
 		ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.main_ptr_layout);
-		ptrLayout.setPtrHandler(new a_2(){
+		ptrLayout.setPtrHandler(new PtrDefaultHandler(){
 			@Override
-			public void a(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				// A refresh restarts from the first page and clears the list first, because
 				// onSuccess appends results. Without the clear, reloaded items would show twice.
 				page = 1;
 				dataList.clear();
 				adapter.notifyDataSetChanged();
 
-				if (!ptrLayout.k()) {
+				if (!ptrLayout.isLoadMoreEnable()) {
 					ptrLayout.setLoadMoreEnable(true);
 				}
 
@@ -123,9 +123,9 @@ public class MyVideoFollowView extends FrameLayout implements View.OnClickListen
 			}
 		});
 
-		ptrLayout.setOnLoadMoreListener(new f(){
+		ptrLayout.setOnLoadMoreListener(new OnLoadMoreListener(){
 			@Override
-			public void a() {
+			public void loadMore() {
 				// The page number goes up before the request because loadData reads the field when
 				// it is called.
 				page ++;
@@ -200,8 +200,8 @@ public class MyVideoFollowView extends FrameLayout implements View.OnClickListen
 			@Override
 			public void onError(Call call,
 						  Exception exception) {
-				ptrLayout.c(true);
-				ptrLayout.e();
+				ptrLayout.loadMoreComplete(true);
+				ptrLayout.refreshComplete();
 
 				// With no items, the empty view and the error state are shown. Otherwise the items
 				// already loaded stay visible.
@@ -210,7 +210,7 @@ public class MyVideoFollowView extends FrameLayout implements View.OnClickListen
 					loadingView.showError();
 				}else{
 					noDataView.setVisibility(View.GONE);
-					loadingView.dismiss();
+					loadingView.hideLoading();
 				}
 
 			}
@@ -218,9 +218,9 @@ public class MyVideoFollowView extends FrameLayout implements View.OnClickListen
 			@Override
 			public void onSuccess(
 					SingleResult<MyAttention> result) {
-				loadingView.dismiss();
-				ptrLayout.c(true);
-				ptrLayout.e();
+				loadingView.hideLoading();
+				ptrLayout.loadMoreComplete(true);
+				ptrLayout.refreshComplete();
 				// Items are appended only for code 0 with a non-empty list. A failed or empty page
 				// leaves the list as it was.
 				if (CheckUtil.isNotNull(result) && result.getCode() == 0
@@ -238,12 +238,12 @@ public class MyVideoFollowView extends FrameLayout implements View.OnClickListen
 						// page.
 						if(pagebar.getNowpage() >= pagebar.getPages()){
 							if(CheckUtil.isValidList(dataList)){
-								ptrLayout.a(false,"暂无更多数据");
+								ptrLayout.loadMoreComplete(false,"暂无更多数据");
 							}else{
-								ptrLayout.a(false,"暂无数据");
+								ptrLayout.loadMoreComplete(false,"暂无数据");
 							}
 						}else{
-							ptrLayout.c(true);
+							ptrLayout.loadMoreComplete(true);
 						}
 					}catch (Exception e){
 						e.printStackTrace();
@@ -322,7 +322,7 @@ public class MyVideoFollowView extends FrameLayout implements View.OnClickListen
 				if (CheckUtil.isNotNull(result) && result.getCode() == 0 && CheckUtil.isValidString(result.getData())) {
 					// After a successful delete, the view leaves edit mode and the removed ids are
 					// saved as unfollowed.
-					ptrLayout.f();
+					ptrLayout.autoRefresh();
 					editMode = false;
 					selectedCount = 0;
 					setEditMode(false);

@@ -34,7 +34,7 @@ import com.jalrirex.official.adapter.ContentListAdapter;
 import com.jalrirex.official.api.OfficialApi;
 import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.b.a;
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
@@ -58,7 +58,7 @@ public class PublicAccountListView extends FrameLayout {
     private PtrClassicFrameLayout ptrLayout;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
-    private a adapter;
+    private RecyclerAdapterWithHF adapter;
     private ContentListAdapter listAdapter;
 
     private List<ContentStruct> items;
@@ -117,7 +117,7 @@ public class PublicAccountListView extends FrameLayout {
     private void initView() {
         View root = LayoutInflater.from(context).inflate(R.layout.view_public_account_list, this);
         ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.main_ptr_layout);
-        ptrLayout.b(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -128,7 +128,7 @@ public class PublicAccountListView extends FrameLayout {
                 pageNum = 1;
                 items.clear();
                 loadChildrenMenus();
-                if (!ptrLayout.k()) {
+                if (!ptrLayout.isLoadMoreEnable()) {
                     ptrLayout.setLoadMoreEnable(true);
                 }
             }
@@ -162,7 +162,7 @@ public class PublicAccountListView extends FrameLayout {
             }
         });
 
-        adapter = new a(listAdapter);
+        adapter = new RecyclerAdapterWithHF(listAdapter);
 
         layoutManager = new LinearLayoutManager(context);
 
@@ -204,7 +204,7 @@ public class PublicAccountListView extends FrameLayout {
             ptrLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ptrLayout.f();
+                    ptrLayout.autoRefresh();
                 }
             }, 200);
         } else {
@@ -235,7 +235,7 @@ public class PublicAccountListView extends FrameLayout {
             ptrLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ptrLayout.f();
+                    ptrLayout.autoRefresh();
                 }
             }, 200);
         } else {
@@ -247,12 +247,12 @@ public class PublicAccountListView extends FrameLayout {
         // A null or empty list hides the header and returns without touching the existing tiles.
         if (!CheckUtil.isValidList(menus)) {
             headerView.setVisibility(GONE);
-            adapter.b(headerView);
+            adapter.removeHeader(headerView);
             return;
         }
 
         headerView.setVisibility(VISIBLE);
-        adapter.a(headerView);
+        adapter.addHeader(headerView);
 
         int count = menus.size();
         View view = null;
@@ -284,26 +284,26 @@ public class PublicAccountListView extends FrameLayout {
             });
             serviceLayout.addView(view);
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     private void loadTopLists() {
         OfficialApi.getInstance().getPositionContentPaged(typeId, listId, "1", "3", new JsonResultCallback<SingleResult<ConListData>>() {
             @Override
             public void onError(Call call, Exception e) {
-                ptrLayout.e();
-                ptrLayout.c(true);
+                ptrLayout.refreshComplete();
+                ptrLayout.loadMoreComplete(true);
                 if (!hasChildren) {
-                    adapter.b(headerView);
+                    adapter.removeHeader(headerView);
                 }
             }
 
             @Override
             public void onResponse(SingleResult<ConListData> rs) {
-                ptrLayout.e();
-                ptrLayout.c(true);
+                ptrLayout.refreshComplete();
+                ptrLayout.loadMoreComplete(true);
                 if (!hasChildren) {
-                    adapter.b(headerView);
+                    adapter.removeHeader(headerView);
                 }
                 loaded = true;
 
@@ -318,7 +318,7 @@ public class PublicAccountListView extends FrameLayout {
                     for (int i = 0; i < count; i ++) {
                         items.add(i, tmps.get(i));
                     }
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -406,25 +406,25 @@ public class PublicAccountListView extends FrameLayout {
     JsonResultCallback<SingleResult<ConListData>> conListCallback = new JsonResultCallback<SingleResult<ConListData>>() {
         @Override
         public void onError(Call call, Exception e) {
-            ptrLayout.e();
-            ptrLayout.c(true);
+            ptrLayout.refreshComplete();
+            ptrLayout.loadMoreComplete(true);
             if (!hasChildren) {
-                adapter.b(headerView);
+                adapter.removeHeader(headerView);
             }
             // The message depends on whether items already holds content.
             if (CheckUtil.isValidList(items)) {
-                ptrLayout.a(false, "暂无更多数据");
+                ptrLayout.loadMoreComplete(false, "暂无更多数据");
             } else {
-                ptrLayout.a(false, "暂无数据");
+                ptrLayout.loadMoreComplete(false, "暂无数据");
             }
         }
 
         @Override
         public void onResponse(SingleResult<ConListData> rs) {
-            ptrLayout.e();
-            ptrLayout.c(true);
+            ptrLayout.refreshComplete();
+            ptrLayout.loadMoreComplete(true);
             if (!hasChildren) {
-                adapter.b(headerView);
+                adapter.removeHeader(headerView);
             }
             // A null response is logged and returns without changing paging or the end-of-list
             // message.
@@ -435,7 +435,7 @@ public class PublicAccountListView extends FrameLayout {
             if (CheckUtil.isNotNull(rs) && 0 == rs.getCode() && CheckUtil.isNotNull(rs.getData())) {
                 if (CheckUtil.isValidList(rs.getData().getLists())) {
                     items.addAll(rs.getData().getLists());
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
                 if (CheckUtil.isNotNull(rs.getData().getPagebar())) {
                     Pagebar pagebar = rs.getData().getPagebar();
@@ -444,25 +444,25 @@ public class PublicAccountListView extends FrameLayout {
                         // continues.
                         if (pagebar.getNowpage() >= pagebar.getPages()) {
                             if (CheckUtil.isValidList(items)) {
-                                ptrLayout.a(false, "暂无更多数据");
+                                ptrLayout.loadMoreComplete(false, "暂无更多数据");
                             } else {
-                                ptrLayout.a(false, "暂无数据");
+                                ptrLayout.loadMoreComplete(false, "暂无数据");
                             }
                             return;
                         }
                         // The next request asks for the page after the one the server reported, so
                         // nowpage 2 gives pageNum 3.
                         pageNum = pagebar.getNowpage() + 1;
-                        ptrLayout.c(true);
+                        ptrLayout.loadMoreComplete(true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             } else {
                 if (CheckUtil.isValidList(items)) {
-                    ptrLayout.a(false, "暂无更多数据");
+                    ptrLayout.loadMoreComplete(false, "暂无更多数据");
                 } else {
-                    ptrLayout.a(false, "暂无数据");
+                    ptrLayout.loadMoreComplete(false, "暂无数据");
                 }
             }
         }
@@ -471,24 +471,24 @@ public class PublicAccountListView extends FrameLayout {
     JsonResultCallback<SingleResult<ContentListResult>> contentCallback = new JsonResultCallback<SingleResult<ContentListResult>>() {
         @Override
         public void onError(Call call, Exception e) {
-            ptrLayout.e();
-            ptrLayout.c(true);
+            ptrLayout.refreshComplete();
+            ptrLayout.loadMoreComplete(true);
             if (!hasChildren) {
-                adapter.b(headerView);
+                adapter.removeHeader(headerView);
             }
             if (CheckUtil.isValidList(items)) {
-                ptrLayout.a(false, "暂无更多数据");
+                ptrLayout.loadMoreComplete(false, "暂无更多数据");
             } else {
-                ptrLayout.a(false, "暂无数据");
+                ptrLayout.loadMoreComplete(false, "暂无数据");
             }
         }
 
         @Override
         public void onResponse(SingleResult<ContentListResult> rs) {
-            ptrLayout.e();
-            ptrLayout.c(true);
+            ptrLayout.refreshComplete();
+            ptrLayout.loadMoreComplete(true);
             if (!hasChildren) {
-                adapter.b(headerView);
+                adapter.removeHeader(headerView);
             }
             if (rs == null) {
                 // Unlike conListCallback, a null response here also calls setLoadMoreFail.
@@ -499,30 +499,30 @@ public class PublicAccountListView extends FrameLayout {
             if (CheckUtil.isNotNull(rs) && 0 == rs.getCode() && CheckUtil.isNotNull(rs.getData())) {
                 if (CheckUtil.isValidList(rs.getData().getLists())) {
                     items.addAll(rs.getData().getLists());
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
                 if (CheckUtil.isNotNull(rs.getData().getPagebar())) {
                     Pagebar pagebar = rs.getData().getPagebar();
                     try {
                         if (pagebar.getNowpage() >= pagebar.getPages()) {
                             if (CheckUtil.isValidList(items)) {
-                                ptrLayout.a(false, "暂无更多数据");
+                                ptrLayout.loadMoreComplete(false, "暂无更多数据");
                             } else {
-                                ptrLayout.a(false, "暂无数据");
+                                ptrLayout.loadMoreComplete(false, "暂无数据");
                             }
                             return;
                         }
                         pageNum = pagebar.getNowpage() + 1;
-                        ptrLayout.c(true);
+                        ptrLayout.loadMoreComplete(true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             } else {
                 if (CheckUtil.isValidList(items)) {
-                    ptrLayout.a(false, "暂无更多数据");
+                    ptrLayout.loadMoreComplete(false, "暂无更多数据");
                 } else {
-                    ptrLayout.a(false, "暂无数据");
+                    ptrLayout.loadMoreComplete(false, "暂无数据");
                 }
             }
         }
@@ -540,7 +540,7 @@ public class PublicAccountListView extends FrameLayout {
         ptrLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrLayout.f();
+                ptrLayout.autoRefresh();
             }
         }, 200);
     }

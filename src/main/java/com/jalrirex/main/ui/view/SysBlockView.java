@@ -20,7 +20,7 @@ import com.jalrirex.main.R;
 import com.jalrirex.sys.adapter.ZhengwuGridAdapter;
 import com.jalrirex.sys.api.BlockApi;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.evnoto.util.CheckUtil;
 
 import java.util.List;
@@ -65,11 +65,11 @@ public class SysBlockView extends BaseFrameLayout implements LoadingView.OnReloa
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.main_sys_block_view, this);
         ptrLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.main_ptr_layout);
-        ptrLayout.b(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setLoadMoreEnable(false);
-        ptrLayout.setPtrHandler(new a_2() {
+        ptrLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadData();
             }
         });
@@ -99,13 +99,13 @@ public class SysBlockView extends BaseFrameLayout implements LoadingView.OnReloa
 
                 @Override
                 public void onFailure(Call call, Exception exception) {
-                    ptrLayout.e();
+                    ptrLayout.refreshComplete();
                     loadingView.showError();
                 }
 
                 @Override
                 public void onSuccess(SingleResult<BlockDetailList> response) {
-                    ptrLayout.e();
+                    ptrLayout.refreshComplete();
                     loadingView.hideLoading();
                     // Only code 0 counts as success. Any other code, or a null response, switches
                     // to the error view.
@@ -146,7 +146,7 @@ public class SysBlockView extends BaseFrameLayout implements LoadingView.OnReloa
     }
 
     public void stopRefresh() {
-        ptrLayout.f();
+        ptrLayout.autoRefresh();
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.jalrirex.mypoints.model.PointTotalBean;
 import com.jalrirex.mypoints.ui.view.CustomCalenderView;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
-import com.chanven.lib.cptr.loadmore.d;
+import com.chanven.lib.cptr.loadmore.ListViewHandler;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
@@ -123,9 +123,9 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
 
         initDatePicker();
 
-        ptrLayout.setOnScrollListenner(new d.c() {
+        ptrLayout.setOnScrollListenner(new ListViewHandler.OnListScrollListener() {
             @Override
-            public void a(AbsListView absListView, int first, int visible, int total) {
+            public void onScroll(AbsListView absListView, int first, int visible, int total) {
                 if (!CheckUtil.isNotNull(headerView)) {
                     return ;
                 }
@@ -149,10 +149,10 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
             }
         });
 
-        ptrLayout.setPtrHandler(new com.chanven.lib.cptr.a_2() {
+        ptrLayout.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
-                if (!ptrLayout.k()) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                if (!ptrLayout.isLoadMoreEnable()) {
                     ptrLayout.setLoadMoreEnable(true);
                 }
 
@@ -170,7 +170,7 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
 
         ptrLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // pageIndex is advanced before the request. Any page other than 1 is appended in
                 // the callback.
                 pageIndex++;
@@ -197,14 +197,14 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
             }
 
             @Override
-            public void onTopClick() {
+            public void onRefreshClick() {
                 // Scrolls up as far as possible over 200 ms. The follow-up call is posted with the
                 // same delay so that it runs once the scroll finishes.
                 pointDetailListView.smoothScrollBy(-Integer.MAX_VALUE,200);
                 ptrLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ptrLayout.f();
+                        ptrLayout.autoRefresh();
                     }
                 }, 200);
             }
@@ -270,7 +270,7 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
         ptrLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrLayout.a(true);
+                ptrLayout.autoRefresh(true);
             }
         }, 200);
 
@@ -318,7 +318,7 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
                 selectedMonth = calendar.get(Calendar.MONTH);
                 selectedDateText.setText(selectedYear + "年" + (selectedMonth + 1) + "月");
 
-                datePicker.g();
+                datePicker.dismiss();
 
                 // The list is cleared and redrawn at once so the previous month's rows disappear
                 // before the response arrives. Load-more is re-enabled because the previous month
@@ -329,18 +329,18 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
                 ptrLayout.setLoadMoreEnable(true);
                 loadPointDetails();
             }
-        }).a(new boolean[] {true, true, false, false, false, false}).a("", "", "", "", "", "")
-                .a(false)
-                .e(0xFF444444)
-                .d(pxToDp(getResources().getDimensionPixelSize(R.dimen.dp18)))
-                .b(Color.parseColor("#1fb2e9"))
-                .a(Color.parseColor("#1fb2e9"))
-                .c(getResources().getDimensionPixelSize(R.dimen.dp16))
-                .a(selectedDate)
-                .a(startDate, endDate)
-                .f(0xffffff)
-                .a((ViewGroup) null)
-                .a();
+        }).setType(new boolean[] {true, true, false, false, false, false}).setLabel("", "", "", "", "", "")
+                .isCenterLabel(false)
+                .setTextColorCenter(0xFF444444)
+                .setContentSize(pxToDp(getResources().getDimensionPixelSize(R.dimen.dp18)))
+                .setSubmitColor(Color.parseColor("#1fb2e9"))
+                .setCancelColor(Color.parseColor("#1fb2e9"))
+                .setSubCalSize(getResources().getDimensionPixelSize(R.dimen.dp16))
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setTitleBgColor(0xffffff)
+                .setDecorView((ViewGroup) null)
+                .build();
     }
 
     /**
@@ -364,22 +364,22 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
             @Override
             public void onError(Call call, Exception exception) {
                 loadingView.hideLoading();
-                ptrLayout.e();
-                ptrLayout.c(false);
+                ptrLayout.refreshComplete();
+                ptrLayout.loadMoreComplete(false);
             }
 
             @Override
             public void onSuccess(ListResult<PointDetailBean> dataResult) {
                 loadingView.hideLoading();
-                ptrLayout.e();
-                ptrLayout.c(true);
+                ptrLayout.refreshComplete();
+                ptrLayout.loadMoreComplete(true);
                 // A failed or empty page ends paging. The message depends on whether earlier pages
                 // already filled the list.
                 if (!CheckUtil.isNotNull(dataResult) || 0 != dataResult.getCode() || !CheckUtil.isValidList(dataResult.getData())) {
                     if (CheckUtil.isValidList(pointDetails)) {
-                        ptrLayout.a(false, "暂无更多数据");
+                        ptrLayout.loadMoreComplete(false, "暂无更多数据");
                     } else {
-                        ptrLayout.a(false, "暂无数据");
+                        ptrLayout.loadMoreComplete(false, "暂无数据");
                     }
                     return;
                 }
@@ -393,12 +393,12 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
                 // If no paging info comes back, the load-more state set above is left unchanged.
                 if (CheckUtil.isNotNull(dataResult.getPaging())) {
                     if (dataResult.getPaging().isHasNextPage()) {
-                        ptrLayout.c(true);
+                        ptrLayout.loadMoreComplete(true);
                     } else {
                         if (CheckUtil.isValidList(pointDetails)) {
-                            ptrLayout.a(false, "暂无更多数据");
+                            ptrLayout.loadMoreComplete(false, "暂无更多数据");
                         } else {
-                            ptrLayout.a(false, "暂无数据");
+                            ptrLayout.loadMoreComplete(false, "暂无数据");
                         }
                     }
                 }
@@ -558,7 +558,7 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.choice_date_layout) {
-            datePicker.e();
+            datePicker.show();
         } else if (id == R.id.sign_in_btn_txt) {  //签到
             // A logged-in user without a verified mobile is sent to binding first, with request
             // code 1. onActivityResult then retries the check-in. A user who is not logged in goes

@@ -236,12 +236,12 @@ public class OfficialMainActivity extends BaseActivity implements ViewPager.OnPa
         bottomController.setShareEnable(false);
         bottomController.setClickListener(new DetailBottomView3.OnBottomClickListener() {
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 finishActivity();
             }
 
             @Override
-            public void onShare() {
+            public void onShareClick() {
                 if(CheckUtil.isNotNull(detailBean)){
                     ShareHelper.showWebShare(
                             context,
@@ -255,7 +255,7 @@ public class OfficialMainActivity extends BaseActivity implements ViewPager.OnPa
             }
 
             @Override
-            public void onPull() {
+            public void onRefreshClick() {
                 // Scrolls the visible page to the top and expands the header, then starts a
                 // refresh.
                 final View page = pageAdapter.getViewAt(viewPager.getCurrentItem());
@@ -284,7 +284,7 @@ public class OfficialMainActivity extends BaseActivity implements ViewPager.OnPa
             }
 
             @Override
-            public void onLike() {
+            public void onMoreClick() {
                 //do nothing
             }
         });
@@ -498,7 +498,7 @@ public class OfficialMainActivity extends BaseActivity implements ViewPager.OnPa
             lastTabCount = tabNames.size();
             currentPage = 0;
         }
-        menuTabsIndicator.a(currentPage);
+        menuTabsIndicator.onPageSelected(currentPage);
         viewPager.setCurrentItem(currentPage);
     }
 
@@ -532,7 +532,7 @@ public class OfficialMainActivity extends BaseActivity implements ViewPager.OnPa
             lastTabCount = tabNames.size();
             currentPage = 0;
         }
-        menuTabsIndicator.a(currentPage);
+        menuTabsIndicator.onPageSelected(currentPage);
         viewPager.setCurrentItem(currentPage);
     }
 

@@ -29,9 +29,9 @@ import com.jalrirex.official.adapter.ContentListAdapter;
 import com.jalrirex.official.api.OfficialApi;
 import com.jalrirex.official.model.OfficialServiceBean;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.b.a;
-import com.chanven.lib.cptr.b_2;
-import com.chanven.lib.cptr.loadmore.f;
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
+import com.chanven.lib.cptr.PtrHandler;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
 
@@ -49,7 +49,7 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
     private Context context;
     private PtrClassicFrameLayout refreshLayout;
     private RecyclerView recyclerView;
-    private a wrapperAdapter;
+    private RecyclerAdapterWithHF wrapperAdapter;
     private LinearLayoutManager layoutManager;
     private ContentListAdapter contentAdapter;
     private LinearLayout serviceLayout;
@@ -88,20 +88,20 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
         View view = LayoutInflater.from(context).inflate(R.layout.view_gov_service_list,this);
 
         refreshLayout = findViewById(R.id.main_ptr_layout);
-        refreshLayout.setPtrHandler(new b_2() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return false;
             }
         });
         // Load-more calls loadData with the page that the last successful response set.
-        refreshLayout.setOnLoadMoreListener(new f() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadData();
             }
         });
@@ -128,7 +128,7 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
 
             }
         });
-        wrapperAdapter = new a(contentAdapter);
+        wrapperAdapter = new RecyclerAdapterWithHF(contentAdapter);
         layoutManager = new LinearLayoutManager(context);
 
         recyclerView.setLayoutManager(layoutManager);
@@ -142,7 +142,7 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
 
         serviceLayout = headerView.findViewById(R.id.service_item_layout);
 
-        wrapperAdapter.a(headerView);
+        wrapperAdapter.addHeader(headerView);
     }
 
     /**
@@ -204,7 +204,7 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
 
             serviceLayout.addView(itemView);
         }
-        wrapperAdapter.e();
+        wrapperAdapter.notifyDataSetChanged();
     }
 
     private void loadData(){
@@ -240,27 +240,27 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
                 }else{
                     loadingView.hideLoading();
                 }
-                refreshLayout.c(true);
+                refreshLayout.loadMoreComplete(true);
                 // The end message depends on whether anything has been loaded yet.
                 if(CheckUtil.isValidList(contents)){
-                    refreshLayout.a(false,"暂无更多数据");
+                    refreshLayout.loadMoreComplete(false,"暂无更多数据");
                 }else{
-                    refreshLayout.a(false,"暂无数据");
+                    refreshLayout.loadMoreComplete(false,"暂无数据");
                 }
             }
 
             @Override
             public void onSuccess(SingleResult<ConListData> result) {
-                refreshLayout.c(true);
+                refreshLayout.loadMoreComplete(true);
                 loadingView.hideLoading();
                 // A null result, a non-zero code, missing data or an empty list are all treated as
                 // the end of data.
                 if (!CheckUtil.isNotNull(result) || result.getCode() != 0 || !CheckUtil.isNotNull(result.getData()) || !CheckUtil.isValidList(result.getData().getLists())) {
 
                     if(CheckUtil.isValidList(contents)){
-                        refreshLayout.a(false,"暂无更多数据");
+                        refreshLayout.loadMoreComplete(false,"暂无更多数据");
                     }else{
-                        refreshLayout.a(false,"暂无数据");
+                        refreshLayout.loadMoreComplete(false,"暂无数据");
                     }
 
                     return;
@@ -268,7 +268,7 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
 
                 // Items are appended, so pages accumulate until setData clears them.
                 contents.addAll(result.getData().getLists());
-                wrapperAdapter.e();
+                wrapperAdapter.notifyDataSetChanged();
 
                 //判断是否可以继续加载下一页
                 Pagebar pb = result.getData().getPagebar();
@@ -280,14 +280,14 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
                     // request is page 3.
                     if(pb.getNowpage() >= pb.getPages()){
                         if(CheckUtil.isValidList(contents)){
-                            refreshLayout.a(false,"暂无更多数据");
+                            refreshLayout.loadMoreComplete(false,"暂无更多数据");
                         }else{
-                            refreshLayout.a(false,"暂无数据");
+                            refreshLayout.loadMoreComplete(false,"暂无数据");
                         }
                     }else{
                         // The next page follows the server's nowpage, not the local counter.
                         page = pb.getNowpage() + 1;
-                        refreshLayout.c(true);
+                        refreshLayout.loadMoreComplete(true);
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -16,7 +16,7 @@ import com.jalrirex.official.R;
 import com.jalrirex.official.adapter.OfficialServiceAdapter;
 import com.jalrirex.official.model.OfficialServiceBean;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.b_2;
+import com.chanven.lib.cptr.PtrHandler;
 import com.evnoto.util.CheckUtil;
 
 import java.util.ArrayList;
@@ -60,14 +60,14 @@ public class OfficialServiceView extends FrameLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.view_gov_service_list,this);
 
         refreshLayout = findViewById(R.id.main_ptr_layout);
-        refreshLayout.setPtrHandler(new b_2() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
 
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return false;
             }
         });

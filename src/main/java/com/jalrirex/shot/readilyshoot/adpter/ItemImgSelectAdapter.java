@@ -107,8 +107,8 @@ public class ItemImgSelectAdapter extends RecyclerView.Adapter{
                 // Filetype 2 is a video. It shows a thumbnail of its image path, or the
                 // placeholder when that path is null, and also shows the video flag.
                 if(item != null && item.getImagePath() !=null){
-                    Glide.with(activity).a(UriHelper.toFileUrl(item.getImagePath())).a(R.drawable.app_config_placeholder_img_320x320)
-                            .b(R.drawable.app_config_placeholder_img_320x320).into(holder.img);
+                    Glide.with(activity).load(UriHelper.toFileUrl(item.getImagePath())).placeholder(R.drawable.app_config_placeholder_img_320x320)
+                            .error(R.drawable.app_config_placeholder_img_320x320).into(holder.img);
                 }else{
                     holder.img.setImageResource(R.drawable.app_config_placeholder_img_320x320);
                 }

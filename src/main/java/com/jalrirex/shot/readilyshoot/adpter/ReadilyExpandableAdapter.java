@@ -18,12 +18,12 @@ import com.jalrirex.shot.readilyshoot.adpter.feed.GroupViewHolder;
 import com.jalrirex.shot.readilyshoot.adpter.feed.HeaderViewHolder;
 import com.jalrirex.shot.readilyshoot.adpter.feed.LogoViewHolder;
 import com.evnoto.util.CheckUtil;
-import com.qbw.recyclerview.expandable.a;
+import com.qbw.recyclerview.expandable.ExpandableAdapter;
 
 /**
  * Maps each entity class to a view type and builds the matching holder.
  */
-public class ReadilyExpandableAdapter extends a<BaseEntity> {
+public class ReadilyExpandableAdapter extends ExpandableAdapter<BaseEntity> {
 	private Context context;
 	private int selectedPosition = 0;
 	private String keyword = "";
@@ -84,7 +84,7 @@ public class ReadilyExpandableAdapter extends a<BaseEntity> {
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		BaseViewHolder holder = (BaseViewHolder)viewHolder;
-		holder.bindData(position, j(position));
+		holder.bindData(position, getItem(position));
 		// The listener is only attached when a callback has been set.
 		if(holder instanceof ArticleViewHolder && CheckUtil.isNotNull(callback)){
 			((ArticleViewHolder)holder).setListener(callback);
@@ -93,7 +93,7 @@ public class ReadilyExpandableAdapter extends a<BaseEntity> {
 
 	@Override
 	public int getItemViewType(int position) {
-		BaseEntity baseEntity = j(position);
+		BaseEntity baseEntity = getItem(position);
 		// createHolder reads this to look at the row after the one whose holder is being created.
 		// It relies on this call happening just before onCreateViewHolder for that position.
 		selectedPosition = position;

@@ -3,7 +3,7 @@ package com.jalrirex.shot.readilyshoot.database;
 import android.content.Context;
 
 import com.jalrirex.app.common.videorecode.model.FileItem;
-import com.j256.ormlite.dao.f;
+import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
 
@@ -12,14 +12,14 @@ import java.sql.SQLException;
  */
 public class FileItemStore {
 
-	private f<FileItem, Integer> fileItemDao;
+	private Dao<FileItem, Integer> fileItemDao;
 	private ShotDatabaseHelper dbHelper;
 
 	public FileItemStore(Context context) {
 		try {
 			// If this block throws, fileItemDao stays null, and saveItem depends on it being set.
 			dbHelper = ShotDatabaseHelper.getInstance(context);
-			fileItemDao = dbHelper.a(FileItem.class);
+			fileItemDao = dbHelper.getDao(FileItem.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -28,7 +28,7 @@ public class FileItemStore {
 	public void saveItem(FileItem item) {
 		try {
 			// Failures are printed and not rethrown, so the caller gets no failure signal.
-			fileItemDao.b(item);
+			fileItemDao.createOrUpdate(item);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

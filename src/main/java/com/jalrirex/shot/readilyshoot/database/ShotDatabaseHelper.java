@@ -5,9 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.jalrirex.app.common.videorecode.model.FileItem;
 import com.jalrirex.shot.model.AticleBean;
-import com.j256.ormlite.c.c;
-import com.j256.ormlite.d.e;
-import com.j256.ormlite.dao.f;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -16,13 +16,13 @@ import java.util.Map;
 /**
  * Process-wide helper: the constructor is private, so getInstance is the only way to obtain it.
  */
-public class ShotDatabaseHelper extends com.j256.ormlite.android.apptools.b {
+public class ShotDatabaseHelper extends com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper {
 
 	public static String DB_NAME = "sqlite-test.db";
 
 	public static ShotDatabaseHelper instance;
 
-	private Map<String, f> daoMap = new HashMap<String, f>();
+	private Map<String, Dao> daoMap = new HashMap<String, Dao>();
 
 	private ShotDatabaseHelper(Context context) {
 		// DB_NAME is a mutable static, so it must be set before the first getInstance call to have
@@ -35,12 +35,12 @@ public class ShotDatabaseHelper extends com.j256.ormlite.android.apptools.b {
 	 * 创建数据库/create table
 	 */
 	@Override
-	public void a(SQLiteDatabase database, c connectionSource) {
+	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 		try {
 			// Both calls share one try, so if the first throws, the second is skipped and the
 			// failure is only printed.
-			e.a(connectionSource, AticleBean.class);
-			e.a(connectionSource, FileItem.class);
+			TableUtils.createTable(connectionSource, AticleBean.class);
+			TableUtils.createTable(connectionSource, FileItem.class);
 
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -52,13 +52,13 @@ public class ShotDatabaseHelper extends com.j256.ormlite.android.apptools.b {
 	 * 数据库版本更新后调用/update if version is higher
 	 */
 	@Override
-	public void a(SQLiteDatabase database, c connectionSource, int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 		try {
 			// These run before the creation hook is re-run, so an upgrade ends with the same steps
 			// as a fresh install. Any exception stops the remaining steps and is only printed.
-			e.a(connectionSource, AticleBean.class, true);
-			e.a(connectionSource, FileItem.class, true);
-			a(database, connectionSource);
+			TableUtils.dropTable(connectionSource, AticleBean.class, true);
+			TableUtils.dropTable(connectionSource, FileItem.class, true);
+			onCreate(database, connectionSource);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -85,9 +85,9 @@ public class ShotDatabaseHelper extends com.j256.ormlite.android.apptools.b {
 	 * 使用缓存 提升效率
 	 */
 	@Override
-	public synchronized f a(Class clazz) throws SQLException {
+	public synchronized Dao getDao(Class clazz) throws SQLException {
 
-		f dao = null;
+		Dao dao = null;
 		// Cached by simple name, so two classes with the same simple name in different packages
 		// would share one entry.
 		String className = clazz.getSimpleName();
@@ -98,7 +98,7 @@ public class ShotDatabaseHelper extends com.j256.ormlite.android.apptools.b {
 		// Covers both a missing key and a stored null, so a null entry is fetched again and
 		// replaced.
 		if (dao == null) {
-			dao = super.a(clazz);
+			dao = super.getDao(clazz);
 			daoMap.put(className, dao);
 		}
 		return dao;
@@ -109,7 +109,7 @@ public class ShotDatabaseHelper extends com.j256.ormlite.android.apptools.b {
 		super.close();
 
 		for (String key : daoMap.keySet()) {
-			f dao = daoMap.get(key);
+			Dao dao = daoMap.get(key);
 		}
 	}
 

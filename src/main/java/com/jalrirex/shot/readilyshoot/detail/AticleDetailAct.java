@@ -28,9 +28,9 @@ import com.jalrirex.app.common.util.ListScrollTracker;
 import com.jalrirex.app.common.util.ScreenUtils2;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.comment.adapter.CommentAdapter;
-import com.jalrirex.app.comment.presenter.CommentPresenter;
+import com.jalrirex.app.comment.manager.CommentManager;
 import com.jalrirex.app.comment.ui.popup.CommentPopup;
-import com.jalrirex.app.comment.widget.CommentScrollHelper;
+import com.jalrirex.app.comment.widget.ScrollCalculator;
 import com.jalrirex.app.points.tip.PointsTips;
 import com.jalrirex.protollib.util.PhoneTool;
 import com.jalrirex.share.sdk.ShareHelper;
@@ -42,7 +42,7 @@ import com.jalrirex.shot.readilyshoot.ReadilyShootState;
 import com.jalrirex.shot.readilyshoot.vrecorder.VideoPlayerActivity;
 import com.jalrirex.shot.view.AticleHeadView;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.b_2;
+import com.chanven.lib.cptr.PtrHandler;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
@@ -77,7 +77,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 	@BindView(R2.id.commentTitleLayout)
 	LinearLayout commentTitleLayout;
 	private AticleHeadView headView;
-	private CommentPresenter commentPresenter;
+	private CommentManager commentPresenter;
 	protected CommentPopup commentDialog;
 	private String articleId; //文章ID
 	/**
@@ -109,7 +109,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 		}
 
 		@Override
-		public void onPraiseClick(boolean isLiked) {
+		public void onLikeClick(boolean isLiked) {
 			// Tapping an already-liked article only shows a toast. Only the un-liked state sends a
 			// request.
 			if(isLiked){
@@ -141,7 +141,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 		}
 
 		@Override
-		public void onReplyClick() {
+		public void onCommentListClick() {
 			updateCommentPosition();
 		}
 
@@ -170,7 +170,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 		@Override
 		public void onResult(SingleResult<String> response) {
 			detailBottomView.setPraiseClickEnable(true);
-			dismissProgressDialog();
+			hideProgress2();
 			if (response == null) {
 				Logger.error("--------->response==null");
 
@@ -202,7 +202,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 		@Override
 		public void onResult(SingleResult<String> response) {
 			detailBottomView.setPraiseClickEnable(true);
-			dismissProgressDialog();
+			hideProgress2();
 			if (response == null) {
 				Logger.error("--------->response==null");
 
@@ -247,10 +247,10 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 		headView = new AticleHeadView(this.context);
 		headView.setImageClickListener(this);
 
-		commentPresenter = new CommentPresenter(this.context, listView);
-		commentPresenter.setHeadView(headView);
+		commentPresenter = new CommentManager(this.context, listView);
+		commentPresenter.addHeaderView(headView);
 
-		listView.setOnScrollChangeListener(new ScrollListView.OnListScrollListener() {
+		listView.setOnScrollChangeListener(new ScrollListView.OnScrollChangeListener() {
 			ListScrollTracker scrollTracker = new ListScrollTracker();
 
 			@Override
@@ -294,20 +294,20 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 
 
 		detailBottomView.setCollectEnable(false);//初始化，不能收藏
-		detailBottomView.setPraiseEnable(true);
+		detailBottomView.setPraiseClickEnable(true);
 		detailBottomView.setClickListener(bottomClickListener);
 
 		ptrFrameLayout.setLoadMoreEnable(true);
 		// 下拉刷新/上拉加载
-		ptrFrameLayout.setPtrHandler(new b_2() {
+		ptrFrameLayout.setPtrHandler(new PtrHandler() {
 
 			@Override
-			public void a(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				commentPresenter.refresh();
 			}
 
 			@Override
-			public boolean a(PtrFrameLayout frame, View content, View header) {
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 				return false;
 			}
 		});
@@ -346,7 +346,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 			headFirstBottom = headView.getBottom();//第一个可见item底部坐标
 		}
 
-		CommentScrollHelper.CommentScrollPositionInfo info = CommentScrollHelper.computeReplyPosition(listView,
+		ScrollCalculator.ScrollResult info = ScrollCalculator.calculate(listView,
 				scrollOffset, savedFirstPosition, savedFirstTop, lastFirstPosition,
 				lastFirstTop, navigationTop, navigationBottom,
 				bottomViewHeight, screenHeight, navigationHeight);
@@ -472,7 +472,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 		if (commentDialog == null) {
 			CommentAdapter commentAdapter = null;
 			if (commentPresenter != null) {
-				commentAdapter = commentPresenter.getCommentAdapter();
+				commentAdapter = commentPresenter.getAdapter();
 			}
 			// An empty flag defaults to "1".
 			String allowAudioComment = TextUtils.isEmpty(article.getAllow_audio_comment()) ? "1" : article.getAllow_audio_comment();
@@ -485,14 +485,14 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 		if (commentDialog == null) {
 			CommentAdapter commentAdapter = null;
 			if (commentPresenter != null) {
-				commentAdapter = commentPresenter.getCommentAdapter();
+				commentAdapter = commentPresenter.getAdapter();
 			}
 			String allowAudioComment = TextUtils.isEmpty(article.getAllow_audio_comment()) ? "1" : article.getAllow_audio_comment();
 			String allowVideoComment = TextUtils.isEmpty(article.getAllow_video_comment()) ? "1" : article.getAllow_video_comment();
 			commentDialog = new CommentPopup(AticleDetailAct.this, article.getChannel_id(), article.getArticle_id(), channelType, "",allowAudioComment,allowVideoComment,commentAdapter);
 		}
-		commentDialog.setInputVisible(true);
-		commentDialog.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+		commentDialog.show2(true);
+		commentDialog.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 
 		// The listener is set again on every show. Each set replaces the previous listener on the
 		// same popup.
@@ -578,11 +578,11 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 	 */
 	private void initCommentList() {
 		String allowAudioComment = TextUtils.isEmpty(article.getAllow_audio_comment()) ? "1" : article.getAllow_audio_comment();
-		commentPresenter.initComment(channelType,article.getChannel_id(),article.getArticle_id(),
+		commentPresenter.init(channelType, "",article.getChannel_id(),article.getArticle_id(),
 				allowAudioComment,
 				false, false, false, false, false,
 				/* 下拉刷新/上拉加载回调  */
-				new CommentPresenter.OnLoadListener() {
+				new CommentManager.CommentCallback() {
 					@Override
 					public void onRefreshComplete() { //刷新评论
 						if(ptrFrameLayout != null){
@@ -610,7 +610,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 					}
 
 					@Override
-					public void onLoadMoreComplete(boolean hasMore, String msg) {
+					public void onLoadMoreHint(boolean hasMore, String msg) {
 						if(ptrFrameLayout != null){
 							if (hasMore)
 								ptrFrameLayout.setLoadMoreEnable(hasMore);
@@ -619,7 +619,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 					}
 
 					@Override
-					public void onLoadMoreComplete(boolean hasMore, String msg, String code) {
+					public void onLoadMoreError(boolean hasMore, String msg, String code) {
 						if(ptrFrameLayout != null){
 							if (hasMore)
 								ptrFrameLayout.setLoadMoreEnable(hasMore);
@@ -628,7 +628,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 					}
 				});
 
-		commentPresenter.setOnCommentCountListener(new CommentPresenter.OnCommentCountListener(){
+		commentPresenter.setOnCommentCountListener(new CommentManager.OnCommentCountListener(){
 
 			@Override
 			public void onCommentCount(int commentCount) {
@@ -637,26 +637,26 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 			}
 		});
 
-		commentPresenter.getCommentAdapter().setOnItemActionListener(new CommentAdapter.OnItemActionListener() {
+		commentPresenter.getAdapter().setOnCommentActionListener(new CommentAdapter.OnCommentActionListener() {
 
 			@Override
-			public void onActionStart() {
+			public void onAudioStart() {
 			}
 
 			@Override
-			public boolean interceptAction() {
+			public boolean isVideoPlaying() {
 				return false;
 			}
 
 			@Override
-			public void onActionEnd() {
+			public void onAudioStop() {
 
 			}
 		});
-		commentPresenter.setOnSwitchListener(new CommentPresenter.OnSwitchListener(){
+		commentPresenter.setOnCommentResetListener(new CommentManager.OnCommentResetListener(){
 
 			@Override
-			public void onSwitch() {
+			public void onReset() {
 			}
 		});
 

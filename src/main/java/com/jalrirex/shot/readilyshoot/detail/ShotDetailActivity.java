@@ -1,5 +1,7 @@
 package com.jalrirex.shot.readilyshoot.detail;
 
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -7,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,7 +32,7 @@ import com.jalrirex.app.common.cptr.PtrClassicFrameLayout;
 import com.jalrirex.app.common.config.ApiConstants;
 import com.jalrirex.app.common.model.Pagebar;
 import com.jalrirex.app.common.ui.base.BaseActivity;
-import com.jalrirex.app.common.ui.base.Popup;
+import com.jalrirex.app.common.ui.base.DialogPopup;
 import com.jalrirex.app.common.ui.view.LoadingView;
 import com.jalrirex.app.common.util.StatusBarUtils;
 import com.jalrirex.app.common.util.UserManager;
@@ -45,8 +47,8 @@ import com.jalrirex.shot.model.AticleBean;
 import com.jalrirex.shot.model.ReadilyShootTypeBean;
 import com.jalrirex.shot.view.popup.TypeSelectPopup;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
-import com.chanven.lib.cptr.loadmore.f;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
@@ -71,7 +73,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
     private LinearLayoutManager layoutManager;
     private List<AticleBean> articles;
     private ShotDetailAdapter adapter;
-    private com.chanven.lib.cptr.b.a wrapperAdapter;
+    private RecyclerAdapterWithHF wrapperAdapter;
 
     private LoadingView loadingView;
 
@@ -123,7 +125,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
     private TypeSelectPopup typePopup;
     private List<ReadilyShootTypeBean> shootTypes;
 
-    private Popup commentPopup;
+    private DialogPopup commentPopup;
 
     private AticleBean currentArticle;
 
@@ -175,7 +177,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         backImage.setOnClickListener(this);
 
         refreshLayout = findViewById(R.id.shot_ptr_layout);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         recyclerView = findViewById(R.id.shot_detail_rv);
 
         loadingView = findViewById(R.id.shot_detail_loading_view);
@@ -186,17 +188,17 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         articles = new ArrayList<>();
 
         adapter = new ShotDetailAdapter(context, articles);
-        wrapperAdapter = new com.chanven.lib.cptr.b.a(adapter);
+        wrapperAdapter = new RecyclerAdapterWithHF(adapter);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrapperAdapter);
 
-        new af().a(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
 
 
         adapter.setActionListener(new ShotDetailAdapter.ArticleActionListener() {
             @Override
-            public void onShootClick() {
+            public void onTakeShot() {
                 //立即拍摄
                 ARouter.getInstance().build("/universal_shot/Camera").navigation();
             }
@@ -214,13 +216,13 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
             }
 
             @Override
-            public void onTypeClick(AticleBean article) {
+            public void onCategoryChange(AticleBean article) {
                 //类型标签
                 showTypeSelector();
             }
 
             @Override
-            public void onLikeClick(RecyclerView.w holder, AticleBean article) {
+            public void onLikeClick(RecyclerView.ViewHolder holder, AticleBean article) {
                 //点赞
                 showProgressMessage("点赞");
                 likeArticle(holder, article);
@@ -244,16 +246,16 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         });
 
         //滚动监听
-        recyclerView.a(new RecyclerView.m_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                currentPosition = layoutManager.n();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                currentPosition = layoutManager.findFirstVisibleItemPosition();
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         Logger.debug("recyclerView 滚动停止");
@@ -263,11 +265,11 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
                         loadCommentCount(aticleBean);
 
                         if (currentPosition - 1 >= 0) {
-                            ShotDetailViewHolder holder = (ShotDetailViewHolder) recyclerView.d(currentPosition - 1);
+                            ShotDetailViewHolder holder = (ShotDetailViewHolder) recyclerView.findViewHolderForAdapterPosition(currentPosition - 1);
                             if (CheckUtil.isNotNull(holder)) holder.stopVideo();
                         }
                         if (currentPosition + 1 < articles.size()) {
-                            ShotDetailViewHolder holder = (ShotDetailViewHolder) recyclerView.d(currentPosition + 1);
+                            ShotDetailViewHolder holder = (ShotDetailViewHolder) recyclerView.findViewHolderForAdapterPosition(currentPosition + 1);
                             if (CheckUtil.isNotNull(holder)) holder.stopVideo();
                         }
                         break;
@@ -282,15 +284,15 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         });
 
         //itemView回收时释放video
-        recyclerView.a(new RecyclerView.j() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
 
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 // Item views without the video layout are skipped by the null check. Clearing the
                 // layout drops any player view it held.
                 FrameLayout videoLayout = view.findViewById(R.id.shot_vp_video_layout);
@@ -305,15 +307,15 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         refreshLayout.setLoadMoreEnable(true);
         // A pull loads prevPage and inserts it at the front. Load-more fetches nextPage and
         // appends it.
-        refreshLayout.setPtrHandler(new a_2() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadPage(prevPage, true);
             }
         });
-        refreshLayout.setOnLoadMoreListener(new f() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadPage(nextPage, false);
             }
         });
@@ -326,7 +328,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
      */
     public void reloadData() {
         articles.clear();
-        wrapperAdapter.e();
+        wrapperAdapter.notifyDataSetChanged();
         headPage = 0;
         prevPage = 0;
         nextPage = 0;
@@ -347,7 +349,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
             ArticleApi.getInstance().fetchArticleById(page, articleId, new JsonResultCallback<SingleResult<ArticleEntity>>() {
                 @Override
                 public void onError(Call call, Exception e) {
-                    refreshLayout.e();
+                    refreshLayout.refreshComplete();
                     if (page == headPage) {
                         loadingView.showError();
                     }
@@ -355,7 +357,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
 
                 @Override
                 public void onResponse(SingleResult<ArticleEntity> ret) {
-                    refreshLayout.e();
+                    refreshLayout.refreshComplete();
                     // A failed or empty response shows the error view only for the head page.
                     // Later pages leave the list and the loading view as they are.
                     if (!CheckUtil.isNotNull(ret) || !CheckUtil.isNotNull(ret.getData())) {
@@ -389,7 +391,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
                             aticleBean.setHasData(false);
                             articles.clear();
                             appendArticles(aticles, prepend);
-                            refreshLayout.c(false);
+                            refreshLayout.loadMoreComplete(false);
                         }
                     }
                 }
@@ -400,7 +402,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
             ArticleApi.getInstance().fetchArticleContents(articleId, channelId, page, new JsonResultCallback<SingleResult<ArticleConEntity>>() {
                 @Override
                 public void onError(Call call, Exception e) {
-                    refreshLayout.e();
+                    refreshLayout.refreshComplete();
                     if (page == headPage) {
                         loadingView.showError();
                     }
@@ -408,7 +410,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
 
                 @Override
                 public void onResponse(SingleResult<ArticleConEntity> ret) {
-                    refreshLayout.e();
+                    refreshLayout.refreshComplete();
                     if (!CheckUtil.isNotNull(ret) || !CheckUtil.isNotNull(ret.getData())) {
                         if (page == headPage) {
                             loadingView.showError();
@@ -439,7 +441,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
                             aticleBean.setHasData(false);
                             articles.clear();
                             appendArticles(aticles, prepend);
-                            refreshLayout.c(false);
+                            refreshLayout.loadMoreComplete(false);
                         }
                     }
                 }
@@ -448,7 +450,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
     }
 
     /**
-     * wrapperAdapter.e() follows every change to articles, here and in reloadData and
+     * wrapperAdapter.notifyDataSetChanged() follows every change to articles, here and in reloadData and
      * loadCommentCount.
      */
     private void appendArticles(List<AticleBean> aticles, boolean prepend) {
@@ -457,18 +459,18 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         } else {
             articles.addAll(aticles);
         }
-        wrapperAdapter.e();
+        wrapperAdapter.notifyDataSetChanged();
 
         // updatePaging runs after this method, so on the first head load prevPage and nextPage
         // still equal headPage and both index calls are skipped. Example: prepending 10 items
         // passes index 9, the last new item.
         if (prepend && prevPage != headPage) {
-            recyclerView.a(aticles.size() - 1);
+            recyclerView.scrollToPosition(aticles.size() - 1);
         }
         // Example: 20 items plus 10 appended gives 30 - 10 + 1 = 21, the second newly appended
         // item, since the first new one sits at 20.
         if (!prepend && nextPage != headPage) {
-            recyclerView.a(articles.size() - aticles.size() + 1);
+            recyclerView.scrollToPosition(articles.size() - aticles.size() + 1);
         }
     }
 
@@ -489,10 +491,10 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         }
         if (!prepend && CheckUtil.isNotNull(pagebar)) {
             if (pagebar.getNowpage() >= pagebar.getPages()) {
-                refreshLayout.c(false);
+                refreshLayout.loadMoreComplete(false);
             } else {
                 nextPage++;
-                refreshLayout.c(true);
+                refreshLayout.loadMoreComplete(true);
             }
         }
     }
@@ -507,7 +509,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
                 break;
             }
         }
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
 
         AticleBean aticleBean = articles.get(position);
         loadCommentCount(aticleBean);
@@ -517,7 +519,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
 
 
     //点赞
-    public void likeArticle(final RecyclerView.w holder, final AticleBean article) {
+    public void likeArticle(final RecyclerView.ViewHolder holder, final AticleBean article) {
         if (!CheckUtil.isNotNull(article))
             return;
 
@@ -590,37 +592,37 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         if (!CheckUtil.isNotNull(commentListView)) {
             commentListView = new CommentListView(context);
 
-            commentListView.setOnCloseBtnClickListener(new CommentListView.OnCloseBtnClickListener() {
+            commentListView.setOnCloseBtnClickListener(new CommentListView.OnCloseListener() {
                 @Override
-                public void onCloseBtnClick(View v) {
+                public void onClose(View v) {
                     if (CheckUtil.isNotNull(commentPopup)) {
                         commentPopup.dismiss();
                     }
                 }
             });
 
-            commentListView.setOnEditCommentBtnClickListener(new CommentListView.OnEditCommentBtnClickListener() {
+            commentListView.setOnEditCommentBtnClickListener(new CommentListView.OnEditCommentListener() {
                 @Override
-                public void onEditCommentBtnClick(View v) {
+                public void onEditComment(View v) {
                     showCommentPopup(currentArticle);
                 }
             });
             commentManager = commentListView.getCommentManager();
         }
         // Comments are reloaded on every open, even though the view itself is created only once.
-        commentListView.loadComments("suishoupai", ApiConstants.candoSecret, article.getChannel_id(), article.getArticle_id(), article.getAllow_audio_comment());
+        commentListView.setContent("suishoupai", ApiConstants.candoSecret, article.getChannel_id(), article.getArticle_id(), article.getAllow_audio_comment());
 
         if (!CheckUtil.isNotNull(commentPopup)) {
             // The popup is built once and reused. Its height is three quarters of the screen, e.g.
             // 1920 px gives 1440 px.
-            commentPopup = new Popup.Builder(this)
+            commentPopup = new DialogPopup.Builder(this)
                     .setContentView(commentListView)
                     .setSize(screenWidth, screenHeight * 3 / 4)
                     .setFocusable(true)
                     .setOutsideTouchable(true)
-                    .create();
+                    .build();
         }
-        commentPopup.showAtLocation(findViewById(R.id.shot_detail_main_layout), Gravity.BOTTOM, 0, 0);
+        commentPopup.showAtLocation((View) findViewById(R.id.shot_detail_main_layout), Gravity.BOTTOM, 0, 0);
     }
 
     //唤起分类切换
@@ -642,7 +644,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         // A new popup is built each time it is shown.
         typePopup = new TypeSelectPopup(this, types, new TypeSelectPopup.TypeSelectListener() {
             @Override
-            public void onTypeSelected(ReadilyShootTypeBean bean) {
+            public void onTypeChosen(ReadilyShootTypeBean bean) {
                 if (CheckUtil.isNotNull(bean)) {
                     // Choosing a type switches to channel mode with no target article, then
                     // reloads from page 0.
@@ -655,7 +657,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
             }
         });
         typePopup.setTitle("主题列表");
-        typePopup.showAtLocation(findViewById(R.id.shot_detail_main_layout), Gravity.CENTER, 0, 0);
+        typePopup.showAtLocation((View) findViewById(R.id.shot_detail_main_layout), Gravity.CENTER, 0, 0);
     }
 
     //获取类型数据
@@ -711,7 +713,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
                     int count = ret.getData();
                     aticle.setComment_count(count);
 
-                    wrapperAdapter.e();
+                    wrapperAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -724,7 +726,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         // The edit popup is created once, with the ids of the first article it is used for.
         // showCommentPopup updates the ids and allow flags on each show.
         if (commentEditPopup == null) {
-            CommentAdapter adapter = commentManager != null ? commentManager.getCommentAdapter() : null;
+            CommentAdapter adapter = commentManager != null ? commentManager.getAdapter() : null;
             commentEditPopup = new CommentPopup(this, article.getChannel_id(), article.getArticle_id(), "suishoupai",
                     ApiConstants.candoSecret, "", article.getAllow_audio_comment(), article.getAllow_video_comment(), adapter);
         }
@@ -735,7 +737,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
             return;
 
         if (commentEditPopup == null) {
-            CommentAdapter adapter = commentManager != null ? commentManager.getCommentAdapter() : null;
+            CommentAdapter adapter = commentManager != null ? commentManager.getAdapter() : null;
             commentEditPopup = new CommentPopup(this, article.getChannel_id(), article.getArticle_id(), "suishoupai",
                     ApiConstants.candoSecret, "", article.getAllow_audio_comment(), article.getAllow_video_comment(), adapter);
         }
@@ -743,13 +745,13 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         commentEditPopup.setAllowAudioComment(article.getAllow_audio_comment());
         commentEditPopup.setAllowVideoComment(article.getAllow_video_comment());
         commentEditPopup.show2(true);
-        commentEditPopup.showAtLocation(findViewById(R.id.shot_detail_main_layout), Gravity.BOTTOM, 0, 0);
+        commentEditPopup.showAtLocation((View) findViewById(R.id.shot_detail_main_layout), Gravity.BOTTOM, 0, 0);
 
         // Both listeners are set again on every show, replacing the earlier ones.
         commentEditPopup.setCommentSentListener(new CommentPopup.CommentSentListener() {
             @Override
             public void onCommentSent() {
-                commentManager.refreshComments();
+                commentManager.refresh();
             }
         });
 
@@ -775,7 +777,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
                 switch (requestCode) {
                     case 21:
                         if (commentManager != null) {
-                            commentManager.reloadComments();
+                            commentManager.refresh();
                         }
                         break;
                     case 22:
@@ -840,8 +842,8 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         if (CheckUtil.isNotNull(recyclerView)) {
             // The instanceof test also covers the case where no holder is returned for
             // currentPosition.
-            if ((recyclerView.d(currentPosition) instanceof ShotDetailViewHolder)) {
-                ShotDetailViewHolder holder = (ShotDetailViewHolder) (recyclerView.d(currentPosition));
+            if ((recyclerView.findViewHolderForAdapterPosition(currentPosition) instanceof ShotDetailViewHolder)) {
+                ShotDetailViewHolder holder = (ShotDetailViewHolder) (recyclerView.findViewHolderForAdapterPosition(currentPosition));
                 if (CheckUtil.isNotNull(holder)) {
                     holder.stopVideo();
                 }
@@ -855,8 +857,8 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
 
         // The video at the current position is stopped whenever the screen leaves the foreground.
         if (CheckUtil.isNotNull(recyclerView)) {
-            if ((recyclerView.d(currentPosition) instanceof ShotDetailViewHolder)) {
-                ShotDetailViewHolder holder = (ShotDetailViewHolder) (recyclerView.d(currentPosition));
+            if ((recyclerView.findViewHolderForAdapterPosition(currentPosition) instanceof ShotDetailViewHolder)) {
+                ShotDetailViewHolder holder = (ShotDetailViewHolder) (recyclerView.findViewHolderForAdapterPosition(currentPosition));
                 if (CheckUtil.isNotNull(holder)) {
                     holder.stopVideo();
                 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.jalrirex.app.base.image.ImageLoader2;
 import com.jalrirex.app.common.ui.base.BaseFrameLayout;
 import com.jalrirex.app.common.videorecode.model.FileItem;
@@ -69,11 +69,11 @@ public class ShotDetailVpView extends BaseFrameLayout {
             return;
         }
         //背景图
-        ImageLoader2.getInstance().loadIntoTarget(context, new d(bgImg) {
+        ImageLoader2.getInstance().loadIntoTarget(context, new GlideDrawableImageViewTarget(bgImg) {
             @Override
-            public void a(com.bumptech.glide.load.resource.b.b resource,
-                    com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.b.b> transition) {
-                super.a(resource, transition);
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                super.onResourceReady(resource, transition);
                 bgImg.setImageDrawable(resource);
                 // Alpha runs from 0 to 255, so 50 leaves the background at roughly a fifth of full
                 // opacity behind the cover.

@@ -54,18 +54,18 @@ public class FTPUploadThread extends Thread {
         ftpClient.enterLocalPassiveMode();
         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
         ftpClient.setControlEncoding("GBK");
-        logger.a("upload====本地文件:" + fileItem.getFilepath() + ",remote==" + filename);
+        logger.debug("upload====本地文件:" + fileItem.getFilepath() + ",remote==" + filename);
         if (filename.contains("/")) {
-            logger.a("upload====远程文件是个目录在创建目录");
+            logger.debug("upload====远程文件是个目录在创建目录");
             // After createRemoteDirs the working directory is the parent, so only the last path
             // segment is used from here on.
             filename = filename.substring(filename.lastIndexOf("/") + 1);
             if (createRemoteDirs(fn, ftpClient) == -11) {
-                logger.a("upload====远程是目录，或者创建远程目录失败");
+                logger.debug("upload====远程是目录，或者创建远程目录失败");
                 return -11;
             }
         }
-        logger.a("upload====远程文件不是目录，或者创建远程目录成功，开始检查远程是否存在该文件");
+        logger.debug("upload====远程文件不是目录，或者创建远程目录成功，开始检查远程是否存在该文件");
         FTPFile[] files = ftpClient.listFiles(new String(filename.getBytes("GBK"), "iso-8859-1"));
         // Only exactly one match counts as an existing remote file. Zero or several matches start
         // a fresh upload at offset 0.
@@ -74,26 +74,26 @@ public class FTPUploadThread extends Thread {
             File f = new File(fileItem.getImagePath());
             long localSize = f.length();
             if (remoteSize == localSize) {
-                logger.a("upload====远程是存在该文件，且大小与本地一样则不再上传");
+                logger.debug("upload====远程是存在该文件，且大小与本地一样则不再上传");
                 return 94;
             } else if (remoteSize > localSize) {
-                logger.a("upload====远程是存在该文件，且大小大于本地则不再上传");
+                logger.debug("upload====远程是存在该文件，且大小大于本地则不再上传");
                 return 95;
             }
 
-            logger.a("upload====远程是存在该文件，且大小小于本地文件，开始断点续传");
+            logger.debug("upload====远程是存在该文件，且大小小于本地文件，开始断点续传");
             int result = uploadFile(filename, fileItem, ftpClient, remoteSize);
 
-            logger.a("upload====断点续传结果==" + result);
+            logger.debug("upload====断点续传结果==" + result);
             // A failed resume deletes the partial remote file and uploads from 0. If the delete
             // fails, the result is 98.
             if (result == 97) {
-                logger.a("upload====断点续传结果为失败==开始准备删除远程文件继续传");
+                logger.debug("upload====断点续传结果为失败==开始准备删除远程文件继续传");
                 if (!ftpClient.deleteFile(filename)) {
-                    logger.a("upload====断点续传结果为失败==删除远程文件失败不再传");
+                    logger.debug("upload====断点续传结果为失败==删除远程文件失败不再传");
                     return 98;
                 } else {
-                    logger.a("upload====断点续传结果为失败==删除远程文件成功继续再传");
+                    logger.debug("upload====断点续传结果为失败==删除远程文件成功继续再传");
                 }
                 result = uploadFile(filename, fileItem, ftpClient, 0);
             }
@@ -166,24 +166,24 @@ public class FTPUploadThread extends Thread {
             throws IOException {
         boolean status;
 
-        if (LogUtils.allowE) logger.a("uploadFile===开始上传文件remoteFile=" + remoteFilename + ",远程文件已有大小" + remoteSize);
+        if (LogUtils.allowE) logger.debug("uploadFile===开始上传文件remoteFile=" + remoteFilename + ",远程文件已有大小" + remoteSize);
 
         File file = new File(fileItem.getImagePath());
         // This is the number of bytes per whole percent. For example, 250,000 bytes gives 2,500.
-        long minOnePercent = file.length() / 100L;
+        long minOnePercent = Math.max(1L, file.length() / 100L);
         RandomAccessFile raf = new RandomAccessFile(file, "r");
         OutputStream output;
         try {
             output = ftpClient.appendFileStream(new String(remoteFilename.getBytes("GBK"), "iso-8859-1"));
         } catch (Exception e) {
             e.printStackTrace();
-            logger.a("uploadFile===获取上传流异常e==" + e.getMessage());
+            logger.debug("uploadFile===获取上传流异常e==" + e.getMessage());
             this.fileItem.setUpstate(97);
             sendUpstate(97);
             reportError("uploadFile===获取上传流异常e==" + e.getMessage());
             return 97;
         }
-        if (LogUtils.allowE) logger.a("uploadFile===获取上传流正常");
+        if (LogUtils.allowE) logger.debug("uploadFile===获取上传流正常");
 
         long readFromUI;
         long restchunkNum;
@@ -211,7 +211,7 @@ public class FTPUploadThread extends Thread {
             // pass 100: 199 bytes give 1 byte per percent and end at 199, which is clamped to 100.
             if(percent != readFromUI) {
                 LogUtils.e("上传进度:" + percent);
-                if (LogUtils.allowE) logger.a("上传进度:" + percent);
+                if (LogUtils.allowE) logger.debug("上传进度:" + percent);
                 fileItem.setNowPostion(restchunkNum);
                 fileItem.setProgress(percent <= 100 ? percent : 100);
                 if (percent >= 100) {
@@ -235,14 +235,14 @@ public class FTPUploadThread extends Thread {
         } else {
             upresult = status ? 92 : 93;
         }
-        if (LogUtils.allowE) logger.a("上传结果:是否成功" + status);
+        if (LogUtils.allowE) logger.debug("上传结果:是否成功" + status);
         return upresult;
     }
 
     @Override
     public void run() {
         try {
-            if (LogUtils.allowE) logger.a("======================================");
+            if (LogUtils.allowE) logger.debug("======================================");
             // Progress at 100 means the bytes were already sent, so only the completion call is
             // repeated and there is no FTP transfer.
             if (fileItem.getProgress() >= 100) {
@@ -259,12 +259,12 @@ public class FTPUploadThread extends Thread {
             upState = 99;
             fileItem.setUpstate(upState);
             running = true;
-            if (LogUtils.allowE) logger.a("上传开始");
+            if (LogUtils.allowE) logger.debug("上传开始");
             upState = upload(fileItem, remotePath);
-            if (LogUtils.allowE) logger.a("上传完判断上传状态" + upState);
+            if (LogUtils.allowE) logger.debug("上传完判断上传状态" + upState);
             try {
                 if (upState == 96 || upState == 92) {
-                    if (LogUtils.allowE) logger.a("上传成功开始上传日志");
+                    if (LogUtils.allowE) logger.debug("上传成功开始上传日志");
                     UploadManager.getInstance().removeThread(fileItem, handler);
                     if (!uploadLog(fileItem)) {
                         upState = 93;
@@ -272,7 +272,7 @@ public class FTPUploadThread extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                logger.a("日志上传结束：********************************");
+                logger.debug("日志上传结束：********************************");
             }
             // 96 is saved as is. The mapping to 92 below changes only the in-memory item.
             fileItem.setUpstate(upState);
@@ -284,15 +284,15 @@ public class FTPUploadThread extends Thread {
             UploadManager.getInstance().removeThread(fileItem, handler);
             isOver(article, handler);
             disconnectFtp();
-            logger.a("关闭连接：");
+            logger.debug("关闭连接：");
         } catch (IOException e) {
             String strErrInfo = "当前进度==" + fileItem.getProgress() + "_连接FTP出错：" + e.getMessage();
-            logger.a("连接FTP出错：" + strErrInfo);
+            logger.debug("连接FTP出错：" + strErrInfo);
             // 100 marks a connection error. If progress had already reached 100, it is recorded as
             // 93 instead.
             fileItem.setUpstate(100);
             UploadManager.notifier.saveItem(fileItem);
-            logger.a("连接FTP出错 判断上传进度：" + fileItem.getProgress());
+            logger.debug("连接FTP出错 判断上传进度：" + fileItem.getProgress());
             if (fileItem.getProgress() >= 100) {
                 fileItem.setProgress(100);
                 fileItem.setUpstate(93);
@@ -348,7 +348,7 @@ public class FTPUploadThread extends Thread {
                 LogUtils.e("log_upload_result==" + result);
                 if (result != null && result.getResult() == 1) {
                     LogUtils.e("log_upload==" + result.toString());
-                    if (LogUtils.allowE) logger.a("日志上传成功：" + filename);
+                    if (LogUtils.allowE) logger.debug("日志上传成功：" + filename);
                     LogUtils.e("filenameVideo==log:" + filename + "===");
                     return true;
                 }

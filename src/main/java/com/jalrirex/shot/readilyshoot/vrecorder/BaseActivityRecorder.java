@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.Window;
 
-import com.yixia.weibo.sdk.a.j;
+import com.yixia.weibo.sdk.util.StringUtils;
 
 /**
  * 基本类
@@ -37,7 +37,7 @@ public class BaseActivityRecorder extends Activity {
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.setIndeterminate(true);
 		}
-		if (!j.a(title)) {
+		if (!StringUtils.isEmpty(title)) {
 			progressDialog.setTitle(title);
 		}
 		progressDialog.setMessage(content);

@@ -31,7 +31,7 @@ import com.jalrirex.shot.readilyshoot.vrecorder.utils.FileUtils;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
 import com.evnoto.util.Logger;
-import com.yixia.weibo.sdk.a.j;
+import com.yixia.weibo.sdk.util.StringUtils;
 import com.yixia.weibo.sdk.VCamera;
 
 import java.io.IOException;
@@ -333,7 +333,7 @@ public class FFmpegPreviewActivity extends  BaseActivityReadilyshoot
 						bundle = new Bundle();
 					}
 					bundle.putString("source", sourcePath);
-					if (j.b(sourcePath)
+					if (StringUtils.isNotEmpty(sourcePath)
 							&& sourcePath.endsWith(".gif")) {
 						bundle.putBoolean("gif", true);
 					}

@@ -61,7 +61,7 @@ import java.util.ArrayList;
 @SuppressWarnings("deprecation")
 public class MediaRecorderActivity extends BaseActivityRecorder implements
 		OnClickListener, VideoRecorder.RecordStateListener,
-		VideoRecorder.EncodeProgressListener, VideoRecorder.RecorderErrorListener {
+		VideoRecorder.EncodeProgressListener {
 	
 	public static int recordTimeLimit = 1*60*1000;
 
@@ -212,8 +212,8 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 	 * 初始化view 信息
 	 */
 	private void initDimensions() {
-		screenWidth = com.yixia.weibo.sdk.a.e.a(this);
-		thumbnailSize = DensityUtils.dipToPx(this, 64.0F);
+		screenWidth = com.yixia.weibo.sdk.util.DeviceUtils.getScreenWidth(this);
+		thumbnailSize = com.yixia.weibo.sdk.util.DensityUtils.dp2px(this, 64.0F);
 		colorBlack = ContextCompat.getColor(this, R.color.black);
 		colorPressBg = ContextCompat.getColor(this, R.color.camera_bottom_press_bg);
 	}
@@ -290,7 +290,7 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 				}
 			}
 		});
-		if (com.yixia.weibo.sdk.a.e.c()) {
+		if (com.yixia.weibo.sdk.util.DeviceUtils.hasICS()) {
 			previewSurface.setOnTouchListener(previewTouchListener);
 		}
 		nextButton.setOnClickListener(this);
@@ -298,12 +298,12 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 		backButton.setOnClickListener(this);
 		deleteLayout.setOnClickListener(this);
 		recordController.setOnTouchListener(recordTouchListener);// 录制按钮监听事件
-		if (VideoRecorder.hasSwitchableCamera()) {
+		if (VideoRecorder.canSwitchCamera()) {
 			switchCameraCheckBox.setOnClickListener(this);
 		} else {
 			switchCameraCheckBox.setVisibility(View.GONE);
 		}
-		if (com.yixia.weibo.sdk.a.e.a(getPackageManager())) {
+		if (com.yixia.weibo.sdk.util.DeviceUtils.isSupportCameraLedFlash(getPackageManager())) {
 			ledCheckBox.setOnClickListener(this);
 		} else {
 			ledCheckBox.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 
 		// Static flag read by VideoRecorder; it is refreshed on every bind so it follows the
 		// layout just inflated.
-		VideoRecorder.landscape = isLandscape();
+		VideoRecorder.landscapeMode = isLandscape();
 
 		pickVideoButton = (ImageView) findViewById(R.id.pick_video);
 		pickVideoButton.setOnClickListener(new OnClickListener() {
@@ -355,7 +355,7 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 		recorder = new DefaultVideoRecorder();
 		recorder.previewSize = previewSize;
 		dirty = true;
-		recorder.setEncodeMode(768);
+		recorder.setVideoBitrate(768);
 		recorder.setEncodeProgressListener(this);
 		recorder.setRecordStateListener(this);
 		File folder = new File(com.yixia.weibo.sdk.VCamera.getVideoCachePath());
@@ -389,7 +389,6 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 		}
 	}
 
-	@Override
 	public void onRecorderReady() {
 	}
 
@@ -517,6 +516,7 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 			if (recorder.getMediaObject() == null) {
 				return;
 			}
+			recorder.startRecord();
 
 			// For SimpleVideoRecorder the camera switch stays hidden once recording begins.
 			if (recorder instanceof SimpleVideoRecorder) {
@@ -544,7 +544,7 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 	private void stopRecordingSession() {
 		recordingActive = false;
 		if (recorder != null) {
-			recorder.pauseRecording();
+			recorder.stopRecord();
 		}
 		deleteLayout.setVisibility(View.VISIBLE);
 		switchCameraCheckBox.setEnabled(true);
@@ -593,7 +593,7 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 			// disabled on the front camera.
 			if (ledCheckBox.isChecked()) {
 				if (this.recorder != null) {
-					this.recorder.toggleFlash();
+					this.recorder.toggleFlashMode();
 				}
 				ledCheckBox.setChecked(false);
 			}
@@ -610,14 +610,14 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 				return;
 			}
 			if (recorder != null) {
-				recorder.toggleFlash();// 开关 闪光灯开启/关闭
+				recorder.toggleFlashMode();// 开关 闪光灯开启/关闭
 			}
 		} else if (id == R.id.title_next) {// 跳转下一个界面
-			if (com.yixia.weibo.sdk.a.e.a(getPackageManager())) {
+			if (com.yixia.weibo.sdk.util.DeviceUtils.isSupportCameraLedFlash(getPackageManager())) {
 				// Flash is turned off before the clips are merged.
 				if (ledCheckBox.isChecked()) {
 					if (recorder != null) {
-						this.recorder.toggleFlash();
+						this.recorder.toggleFlashMode();
 					}
 					ledCheckBox.setChecked(false);
 				}
@@ -748,7 +748,7 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 	 */
 	private void completeRecording() {
 		// Needs a recorder, which onResume creates before any button can be used.
-		recorder.finishRecording();// 视频合并
+		recorder.startEncoding();// 视频合并
 	}
 
 	private boolean cancelPendingDelete() {
@@ -768,7 +768,7 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 	}
 
 	@Override
-	public void showProgressDialog() {
+	public void onPrepareRecord() {
 		showProgress("", getString(R.string.record_camera_progress_message));
 	}
 
@@ -778,11 +778,11 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 	}
 
 	@Override
-	public void onTranscodeFinished() {
+	public void onRecordComplete() {
 		dismissProgress();
 
 		String output = com.yixia.weibo.sdk.VCamera.getVideoCachePath() +
-				PathUtils.getFileName(mediaObject.getOutputTempVideoPath());
+				com.jalrirex.app.common.videorecode.util.FileNameUtils.getFileName(mediaObject.getOutputTempVideoPath());
 		// Only a result of "1" counts as success. On any other result the activity stays open and
 		// the temporary files are kept.
 		String copyResult = PathUtils.copyFile(mediaObject.getOutputTempVideoPath(), output);
@@ -813,14 +813,14 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 	}
 
 	@Override
-	public void onTranscodeFailed() {
+	public void onEncodeFailed() {
 		dismissProgress();
 		Toast.makeText(this, R.string.record_video_transcoding_faild, Toast.LENGTH_SHORT).show();
 		finish();
 	}
 
 	@Override
-	public void onRecordError(int resultCode, int result) {
+	public void onVideoError(int resultCode, int result) {
 		finish();
 	}
 

@@ -18,9 +18,9 @@ import com.jalrirex.shot.model.Video;
 import com.jalrirex.shot.model.VideoFolder;
 import com.jalrirex.shot.readilyshoot.adpter.VideoFolderAdapter;
 import com.evnoto.util.Logger;
-import com.yixia.weibo.sdk.a.e;
-import com.yixia.weibo.sdk.a.f;
-import com.yixia.weibo.sdk.a.j;
+import com.yixia.weibo.sdk.util.DeviceUtils;
+import com.yixia.weibo.sdk.util.FileUtils;
+import com.yixia.weibo.sdk.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class VideoFolderSelectActivity extends BaseActivity implements View.OnCl
 				int duration = cursor.getInt(index_duration);
 				String path = cursor.getString(index_data);
 
-				if (!j.b(path)) {
+				if (!StringUtils.isNotEmpty(path)) {
 					continue;
 				}
 
@@ -168,19 +168,19 @@ public class VideoFolderSelectActivity extends BaseActivity implements View.OnCl
 				// case merge into one entry, and path and name come from the first row seen.
 				String key = parent.toLowerCase(Locale.CHINESE);
 
-				if (!j.b(parent)) {
+				if (!StringUtils.isNotEmpty(parent)) {
 					continue;
 				}
-				if (parent.startsWith("t") && !j.a("t", parent)) {
+				if (parent.startsWith("t") && !StringUtils.equals("t", parent)) {
 					continue;
 				}
-				if (!j.b(parent)) {
+				if (!StringUtils.isNotEmpty(parent)) {
 					continue;
 				}
 				if (parent.startsWith("t")) {
 					continue;
 				}
-				if (j.a("t", pathName)) {
+				if (StringUtils.equals("t", pathName)) {
 					continue;
 				}
 				// 判断视频时长
@@ -192,7 +192,7 @@ public class VideoFolderSelectActivity extends BaseActivity implements View.OnCl
 					folder = new VideoFolder();
 					folder._id = id;
 					folder.path = parent;
-					folder.name = f.d(parent);
+					folder.name = FileUtils.getFileName(parent);
 					folder.url = path;
 					if(isvideo){
 						folder.video = buildVideo(id, path, modified, duration);
@@ -249,11 +249,11 @@ public class VideoFolderSelectActivity extends BaseActivity implements View.OnCl
 	private Video buildVideo(long id, String path, long modified, long duration) {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		int videoRotation = 0;
-		if (e.d()) {
+		if (DeviceUtils.hasJellyBeanMr1()) {
 			try {
 				mmr.setDataSource(path);
 				String videoRotate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-				videoRotation = DensityUtils.parseInt(videoRotate, 0);
+				videoRotation = com.jalrirex.shot.readilyshoot.vrecorder.utils.NumberParser.parseInt(videoRotate, 0);
 			} catch (Exception e) {
 				Logger.error("path = " + path);
 			}
@@ -276,7 +276,7 @@ public class VideoFolderSelectActivity extends BaseActivity implements View.OnCl
 		Logger.error("onItemClick");
 		// The position indexes folders, the same list handed to the adapter.
 		VideoFolder folder = folders.get(position);
-		if (folder != null && j.b(folder.path)) {
+		if (folder != null && StringUtils.isNotEmpty(folder.path)) {
 			Intent intent = new Intent(this, VideoItemSelectActivity.class);
 
 			// The caller's extras, including fromMulti, are forwarded so the item screen receives

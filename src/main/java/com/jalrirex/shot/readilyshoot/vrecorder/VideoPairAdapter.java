@@ -17,7 +17,7 @@ import com.jalrirex.shot.R;
 import com.jalrirex.shot.model.Video;
 import com.jalrirex.shot.readilyshoot.EditAct;
 import com.evnoto.util.AppUtil;
-import com.yixia.weibo.sdk.a.d;
+import com.yixia.weibo.sdk.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +134,7 @@ public class VideoPairAdapter extends BaseAdapter {
 				size1.setText(v.sizeStr + "");
 				// The duration is in milliseconds and is passed as whole seconds, e.g. 65400
 				// becomes 65.
-				time1.setText(d.a((int) (v.duration / 1000L)));
+				time1.setText(StringUtils.getSecondsText((int) (v.duration / 1000L)));
 
 				String path = v.url.trim();
 				// Shows the text after the last '/', or the whole path when it has none.
@@ -166,7 +166,7 @@ public class VideoPairAdapter extends BaseAdapter {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

@@ -20,7 +20,7 @@ import com.jalrirex.app.videoplayer.ui.view.CustomVideoView;
 import com.jalrirex.shot.R;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
-import com.yixia.weibo.sdk.a.j;
+import com.yixia.weibo.sdk.util.StringUtils;
 
 import io.vov.vitamio.MediaPlayer;
 
@@ -79,7 +79,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		// instance to disable.
 		orientationListener = new ImmersiveHelper(this);
 		orientationListener.enable();
-		if (j.a(videoPath))
+		if (StringUtils.isEmpty(videoPath))
 		{
 			finish();
 			return;

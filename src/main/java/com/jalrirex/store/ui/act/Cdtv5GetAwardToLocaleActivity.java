@@ -135,7 +135,7 @@ public class Cdtv5GetAwardToLocaleActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void onMoreClick() {
+            public void onCommentListClick() {
 
             }
         });

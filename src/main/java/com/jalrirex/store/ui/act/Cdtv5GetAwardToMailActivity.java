@@ -110,29 +110,29 @@ private TextView titleText;
 		bottomView.setCommentEnable(false);
 		bottomView.setCollectEnable(false);
 		bottomView.setShareEnable(false);
-		bottomView.setClickListener(new DetailBottomView.ClickListener() {
+		bottomView.setClickListener(new DetailBottomView.OnBottomClickListener() {
 			@Override
-			public void onShare() {
+			public void onShareClick() {
 			}
 			
 			@Override
-			public void onMore() {
+			public void onCommentListClick() {
 			}
 			
 			@Override
-			public void onLike(boolean selected) {
+			public void onLikeClick(boolean selected) {
 			}
 			
 			@Override
-			public void onCollect(boolean selected) {
+			public void onCollectClick(boolean selected) {
 			}
 			
 			@Override
-			public void onComment() {
+			public void onCommentClick() {
 			}
 			
 			@Override
-			public void onBack() {
+			public void onBackClick() {
 				finish();
 			}
 		});
@@ -158,7 +158,7 @@ private TextView titleText;
 
 			@Override
 			public void onSuccess( SingleResult<Cdtv5MyAwardStruct> response) {
-				loadingView.showContent();
+				loadingView.hideLoading();
 				if(!CheckUtil.isNotNull(response)) return;
 				if(response.getCode()==0){
 					if(CheckUtil.isNotNull(response.getData())){
@@ -432,7 +432,7 @@ private TextView titleText;
 					@Override
 					public void onSuccess( SingleResult<ObjResult> response) {
 						hideProgress2();
-						loadingView.showContent();
+						loadingView.hideLoading();
 						if(!CheckUtil.isNotNull(response)) return;
 						if(response.getCode()==0){
 							loadAward();

@@ -130,7 +130,7 @@ public class NXDHCGActivity extends BaseActivity implements View.OnClickListener
 		bottomView.setCommentEnable(false);
 		bottomView.setCollectEnable(false);
 		bottomView.setShareEnable(false);
-		bottomView.setClickListener(new  DetailBottomView.ClickListener() {
+		bottomView.setClickListener(new  DetailBottomView.OnBottomClickListener() {
 			@Override
 			public void onShareClick() {
 			}
@@ -145,7 +145,7 @@ public class NXDHCGActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onMoreClick() {
+			public void onCommentListClick() {
 			}
 
 			@Override

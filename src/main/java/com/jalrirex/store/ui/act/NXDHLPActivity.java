@@ -33,7 +33,7 @@ import com.jalrirex.protollib.model.GameExchange;
 import com.jalrirex.protollib.util.JSONHelper;
 import com.jalrirex.protollib.util.MATool;
 import com.jalrirex.store.R;
-import com.jalrirex.store.b.AwardApi;
+import com.jalrirex.store.api.AwardApi;
 import com.evnoto.util.ActivityUtils;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
@@ -148,17 +148,17 @@ public class NXDHLPActivity extends BaseActivity implements LoadingView.OnReload
 		bottomView.setCommentEnable(false);
 		bottomView.setCollectEnable(false);
 		bottomView.setShareEnable(false);
-		bottomView.setClickListener(new DetailBottomView.OnDetailBottomListener() {
+		bottomView.setClickListener(new DetailBottomView.OnBottomClickListener() {
 			@Override
-			public void onShareClick(boolean flag) {
+			public void onShareClick() {
 			}
 			
 			@Override
-			public void onMoreClick() {
+			public void onCommentListClick() {
 			}
 			
 			@Override
-			public void onFollowClick() {
+			public void onLikeClick(boolean flag) {
 			}
 			
 			@Override

@@ -25,7 +25,7 @@ import com.jalrirex.protollib.model.OnClickInfo;
 import com.jalrirex.protollib.util.JSONHelper;
 import com.jalrirex.protollib.util.MATool;
 import com.jalrirex.store.R;
-import com.jalrirex.store.b.AwardApi;
+import com.jalrirex.store.api.AwardApi;
 import com.evnoto.util.ActivityUtils;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
@@ -146,7 +146,7 @@ public class NXDHSWActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onCollectClick() {
+			public void onCommentListClick() {
 				//点击了收藏
 			}
 
@@ -156,11 +156,11 @@ public class NXDHSWActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onCommentChecked(boolean checked) {
+			public void onLikeClick(boolean checked) {
 			}
 
 			@Override
-			public void onCollectChecked(boolean checked) {
+			public void onCollectClick(boolean checked) {
 			}
 		});
 	}

@@ -27,7 +27,7 @@ import com.jalrirex.app.common.ui.view.LoadingView;
 import com.jalrirex.app.common.ui.widget.MyScrollView;
 import com.jalrirex.share.sdk.ShareHelper;
 import com.jalrirex.store.R;
-import com.jalrirex.store.b.AwardApi;
+import com.jalrirex.store.api.AwardApi;
 import com.evnoto.util.ActivityUtils;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
@@ -441,7 +441,7 @@ public class NXLPXQActivity extends BaseActivity implements LoadingView.OnReload
     JsonResultCallback<ListResult<Commodity>> detailCallback = new JsonResultCallback<ListResult<Commodity>>() {
         @Override
         public void onError(Call call, Exception e) {
-            loadingView.showLoadError();
+            loadingView.showError();
             hideProgress2();
             AppUtil.showShortToast(context, "获取数据失败");
         }
@@ -450,7 +450,7 @@ public class NXLPXQActivity extends BaseActivity implements LoadingView.OnReload
         public void onResponse(ListResult<Commodity> response) {
             hideProgress2();
             if(response == null){
-                loadingView.showLoadError();
+                loadingView.showError();
                 Logger.error("--------->response==null");
                 return;
             }
@@ -472,7 +472,7 @@ public class NXLPXQActivity extends BaseActivity implements LoadingView.OnReload
                     }
                 }
             }else{
-                loadingView.showLoadError();
+                loadingView.showError();
             }
         }
     };

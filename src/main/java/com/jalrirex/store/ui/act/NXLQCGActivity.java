@@ -104,7 +104,7 @@ public class NXLQCGActivity extends BaseActivity{
 
             }
             @Override
-            public void onExtraClick() {
+            public void onMoreClick() {
 
             }
         });
@@ -186,7 +186,7 @@ public class NXLQCGActivity extends BaseActivity{
                 Html.fromHtml("分享"),
                 Html.fromHtml("这么给力 赶紧告诉小伙伴们"), "立即分享",
                 "取消", new ShareDialogListener()).showAtLocation(
-                findViewById(R.id.scrollView1), Gravity.CENTER, 0, 0);
+                (View) findViewById(R.id.scrollView1), Gravity.CENTER, 0, 0);
     }
 
     class ShareDialogListener implements PopupCallback {

@@ -28,7 +28,7 @@ import com.jalrirex.protollib.util.MATool;
 import com.jalrirex.store.R;
 import com.jalrirex.store.adapter.CommodityAdapter;
 import com.jalrirex.store.adapter.CommodityPriceAdapter;
-import com.jalrirex.store.b.AwardApi;
+import com.jalrirex.store.api.AwardApi;
 import com.jalrirex.store.ui.view.AutoNoSwitchCenterDotGallery;
 import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
@@ -106,7 +106,7 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
 
             @Override
             public void onRefreshClick() {
-                refreshLayout.a(true);
+                refreshLayout.autoRefresh(true);
             }
 
             @Override
@@ -130,7 +130,7 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(true);
+                refreshLayout.autoRefresh(true);
             }
         }, 200);
     }
@@ -161,7 +161,7 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
             }
         });
 
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 
             @Override
@@ -175,7 +175,7 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
                 // leftCallback replaces the tab's list and picks the list by isLeftTab, so it
                 // serves as the first-page handler for both tabs.
                 loadCommodities(leftCallback);
-                if(!refreshLayout.k()){
+                if(!refreshLayout.isLoadMoreEnable()){
                     //重置加载更多状态
                     refreshLayout.setLoadMoreEnable(true);
                 }
@@ -207,7 +207,7 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(true);
+                refreshLayout.autoRefresh(true);
             }
         }, 200);
     }
@@ -278,18 +278,18 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
     JsonResultCallback<ListResult<Commodity>> leftCallback = new JsonResultCallback<ListResult<Commodity>>( ) {
         @Override
         public void onError(Call call, Exception e) {
-            refreshLayout.e();
-            loadingView.showLoadFailed();
+            refreshLayout.refreshComplete();
+            loadingView.showError();
             hideProgress2();
             Logger.error("error==" + e.getMessage());
         }
 
         @Override
         public void onResponse(ListResult<Commodity> response) {
-            refreshLayout.e();
+            refreshLayout.refreshComplete();
             hideProgress2();
             if(response == null) {
-                loadingView.showLoadFailed();
+                loadingView.showError();
                 Logger.error("--------->response==null");
                 return;
             }
@@ -302,9 +302,9 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
                         if (leftCommodities.size() < 15 * currentPage) {
                             //没有更多数据了
                             if (CheckUtil.isValidList(leftCommodities)) {
-                                refreshLayout.a(false, "暂无更多数据");
+                                refreshLayout.loadMoreComplete(false, "暂无更多数据");
                             } else {
-                                refreshLayout.a(false, "暂无数据");
+                                refreshLayout.loadMoreComplete(false, "暂无数据");
                             }
                         } else {
                             //还有更多页的数据，可继续加载
@@ -315,9 +315,9 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
                         if (rightCommodities.size() < 15 * currentPage) {
                             //没有更多数据了
                             if (CheckUtil.isValidList(rightCommodities)) {
-                                refreshLayout.a(false, "暂无更多数据");
+                                refreshLayout.loadMoreComplete(false, "暂无更多数据");
                             } else {
-                                refreshLayout.a(false, "暂无数据");
+                                refreshLayout.loadMoreComplete(false, "暂无数据");
                             }
                         } else {
                             //还有更多页的数据，可继续加载
@@ -331,23 +331,23 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
                         //当前为金币兑换
                         //没有数据了
                         if (CheckUtil.isValidList(leftCommodities)) {
-                            refreshLayout.a(false, "暂无更多数据");
+                            refreshLayout.loadMoreComplete(false, "暂无更多数据");
                         } else {
-                            refreshLayout.a(false, "暂无数据");
+                            refreshLayout.loadMoreComplete(false, "暂无数据");
                         }
                     } else {
                         //当前为游戏币兑换
                         //没有数据了
                         if (CheckUtil.isValidList(rightCommodities)) {
-                            refreshLayout.a(false, "暂无更多数据");
+                            refreshLayout.loadMoreComplete(false, "暂无更多数据");
                         } else {
-                            refreshLayout.a(false, "暂无数据");
+                            refreshLayout.loadMoreComplete(false, "暂无数据");
                         }
                     }
                 }
                 refreshAdapter();
             } else {
-                loadingView.showLoadFailed();
+                loadingView.showError();
             }
         }
     };
@@ -368,7 +368,7 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
 
         @Override
         public void onResponse(ListResult<Commodity> response) {
-            refreshLayout.c(true);
+            refreshLayout.loadMoreComplete(true);
             hideProgress2();
             if(response == null) {
                 Logger.error("--------->response==null");
@@ -382,7 +382,7 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
                         leftCommodities.addAll(response.getData());
                         if (leftCommodities.size() < 15 * currentPage) {
                             //没有更多数据了
-                            refreshLayout.a(false, "暂无更多数据");
+                            refreshLayout.loadMoreComplete(false, "暂无更多数据");
                         } else {
                             //还有更多页的数据，可继续加载
                             refreshLayout.setLoadMoreEnable(true);
@@ -391,7 +391,7 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
                         rightCommodities.addAll(response.getData());
                         if (rightCommodities.size() < 15 * currentPage) {
                             //没有更多数据了
-                            refreshLayout.a(false, "暂无更多数据");
+                            refreshLayout.loadMoreComplete(false, "暂无更多数据");
                         } else {
                             //还有更多页的数据，可继续加载
                             refreshLayout.setLoadMoreEnable(true);
@@ -481,7 +481,7 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
      * 显示加载提示
      */
     public void showLoading(){
-        loadingView.startLoading();
+        loadingView.showLoading();
         refreshLayout.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
     }

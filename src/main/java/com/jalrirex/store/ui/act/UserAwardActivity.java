@@ -85,7 +85,7 @@ public class UserAwardActivity extends BaseActivity implements LoadingView.OnRel
         public void onReceive(Context context, Intent intent) {
             // Only an explicit true extra acts; a missing extra counts as false.
             boolean isGet = intent.getBooleanExtra("isGet", false);
-            if(isGet){
+            if(isGet && awardListView != null){
                 awardListView.markClaimed();
             }
         }
@@ -198,9 +198,9 @@ public class UserAwardActivity extends BaseActivity implements LoadingView.OnRel
         if(pagerAdapter != null){
             int currentItem = viewPager.getCurrentItem();
             if(currentItem == 0){
-                ((XAwardDoneListView)pagerAdapter.getViewAt(currentItem)).reload();
+                ((XAwardDoneListView)pagerAdapter.getViewAt(currentItem)).refreshData();
             }else if(currentItem == 1){
-                ((XAwardUnDoneListView)pagerAdapter.getViewAt(currentItem)).reload();
+                ((XAwardUnDoneListView)pagerAdapter.getViewAt(currentItem)).refreshData();
             }
         }
     }
@@ -212,9 +212,9 @@ public class UserAwardActivity extends BaseActivity implements LoadingView.OnRel
     private void loadPage(int position){
         // Positions other than 0 and 1 are ignored.
         if(position == 0){
-            ((XAwardDoneListView)pagerAdapter.getViewAt(position)).refresh();
+            ((XAwardDoneListView)pagerAdapter.getViewAt(position)).initData();
         }else if(position == 1){
-            ((XAwardUnDoneListView)pagerAdapter.getViewAt(position)).refresh();
+            ((XAwardUnDoneListView)pagerAdapter.getViewAt(position)).initData();
         }
     }
 
@@ -223,7 +223,7 @@ public class UserAwardActivity extends BaseActivity implements LoadingView.OnRel
      * 显示加载提示
      */
     public void showLoading(){
-        loadingView.startLoading();
+        loadingView.showLoading();
         contentLayout.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
     }
@@ -259,7 +259,7 @@ public class UserAwardActivity extends BaseActivity implements LoadingView.OnRel
         // else is ignored.
         switch (code) {
             case 0:
-                loadingView.showLoadFailed();
+                loadingView.showError();
                 break;
             case 1:
                 showContent();

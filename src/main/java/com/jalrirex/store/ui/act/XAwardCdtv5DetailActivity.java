@@ -84,7 +84,7 @@ public class XAwardCdtv5DetailActivity extends BaseActivity
 	    titleTextView.setText(pageName);
 	    lineView = findViewById(R.id.line_view);
 		scrollView = findViewById(R.id.scrollView);
-		scrollView.setScrollListener(new MyScrollView.OnScrollListener() {
+		scrollView.setScrollListener(new MyScrollView.ScrollListener() {
 			@Override
 			public void onScrollChanged(int l, int scrollY, int oldl, int oldScrollY) {
 				// The height is 0 until the title bar has been laid out. Skipping that case avoids
@@ -131,7 +131,7 @@ public class XAwardCdtv5DetailActivity extends BaseActivity
 			}
 
 			@Override
-			public void onPraiseClick(boolean b)
+			public void onLikeClick(boolean b)
 			{
 			}
 
@@ -141,7 +141,7 @@ public class XAwardCdtv5DetailActivity extends BaseActivity
 			}
 
 			@Override
-			public void onInputClick()
+			public void onCommentListClick()
 			{
 			}
 		});

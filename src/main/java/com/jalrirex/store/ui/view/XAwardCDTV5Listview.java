@@ -22,7 +22,8 @@ import com.jalrirex.store.callback.PositionListener;
 import com.jalrirex.store.ui.act.Cdtv5GetAwardToLocaleActivity;
 import com.jalrirex.store.ui.act.Cdtv5GetAwardToMailActivity;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.evnoto.util.ActivityUtils;
 import com.evnoto.util.CheckUtil;
 
@@ -80,9 +81,9 @@ public class XAwardCDTV5Listview extends FrameLayout
 		adapter = new Cdtv5AwardAdapter(dataList);
 		listView.setAdapter(adapter);
 
-		refreshLayout.setPtrHandler(new a_2(){
+		refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 			@Override
-			public void a(PtrFrameLayout ptrFrameLayout){
+			public void onRefreshBegin(PtrFrameLayout ptrFrameLayout){
 				// A pull-down refresh restarts at page 1, and the callback then replaces the list
 				// instead of appending to it.
 				isRefresh = true;
@@ -92,9 +93,9 @@ public class XAwardCDTV5Listview extends FrameLayout
 			}
 		});
 
-		refreshLayout.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.f() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void loadMore() {
 				// Load-more asks for the next page, and the callback appends the results.
 				isRefresh = false;
 				pageNo ++;
@@ -152,7 +153,7 @@ public class XAwardCDTV5Listview extends FrameLayout
 				List<Cdtv5MyAwardStruct> list = result.getData().getLists();
 				if(isRefresh){
 					hasMore = false;
-					refreshLayout.e();
+					refreshLayout.refreshComplete();
 					// The old rows are cleared only once the refresh has succeeded, so a failed
 					// refresh keeps the current list.
 					dataList.clear();
@@ -169,12 +170,12 @@ public class XAwardCDTV5Listview extends FrameLayout
 				// ends loading, with "no more" text if rows exist and "no data" text if none do.
 				if(list.size()<15){
 					if(CheckUtil.isValidList(dataList)){
-						refreshLayout.a(false,"暂无更多数据");
+						refreshLayout.loadMoreComplete(false, "暂无更多数据");
 					}else{
-						refreshLayout.a(false,"暂无数据");
+						refreshLayout.loadMoreComplete(false, "暂无数据");
 					}
 				}else{
-					refreshLayout.c(true);
+					refreshLayout.loadMoreComplete(true);
 				}
 				
 			}else{
@@ -190,7 +191,7 @@ public class XAwardCDTV5Listview extends FrameLayout
 
 	private void onLoadError() {
 		if(isRefresh){
-			refreshLayout.e();
+			refreshLayout.refreshComplete();
 			showDataOverListener.onPosition(0);
 		}else{
 			refreshLayout.setLoadMoreFail();
@@ -198,9 +199,9 @@ public class XAwardCDTV5Listview extends FrameLayout
 		
 		// After any failure the footer text depends only on whether rows are already shown.
 		if(CheckUtil.isValidList(dataList)){
-			refreshLayout.a(false,"暂无更多数据");
+			refreshLayout.loadMoreComplete(false, "暂无更多数据");
 		}else{
-			refreshLayout.a(false,"暂无数据");
+			refreshLayout.loadMoreComplete(false, "暂无数据");
 		}
 	}
 

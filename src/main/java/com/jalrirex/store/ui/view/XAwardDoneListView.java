@@ -18,13 +18,13 @@ import com.jalrirex.app.common.model.AwardStruct;
 import com.jalrirex.app.common.ui.base.BaseFrameLayout;
 import com.jalrirex.store.R;
 import com.jalrirex.store.adapter.AwardDoneAdapter;
-import com.jalrirex.store.b.AwardApi;
+import com.jalrirex.store.api.AwardApi;
 import com.jalrirex.store.callback.PositionListener;
 import com.jalrirex.store.model.AwardList;
 import com.jalrirex.store.ui.act.NXLPXQActivity;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
-import com.chanven.lib.cptr.loadmore.f;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.evnoto.util.ActivityUtils;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
@@ -96,22 +96,22 @@ public class XAwardDoneListView extends BaseFrameLayout {
 		infoText.setText("\u8bf7\u5c3d\u5feb\u9886\u53d6\u5956\u54c1\uff0c\u8fc7\u671f\u5c06\u4e0d\u80fd\u9886\u53d6");
 
 		//刷新数据
-		ptrLayout.setPtrHandler(new a_2() {
+		ptrLayout.setPtrHandler(new PtrDefaultHandler() {
 			@Override
-			public void a(PtrFrameLayout ptrFrameLayout) {
+			public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
 				// Reset before the request because loadData reads the page field at call time.
 				page = 1;
 				loadData(refreshCallback);
-				if (!ptrLayout.k()) {
+				if (!ptrLayout.isLoadMoreEnable()) {
 					ptrLayout.setLoadMoreEnable(true);
 				
 				}
 			}
 		});
 		//加载更多
-		ptrLayout.setOnLoadMoreListener(new f() {
+		ptrLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void loadMore() {
 				// Incremented before the request, so loadData asks for the following page. For
 				// example, after page 1 has loaded, the request asks for page 2.
 				page += 1;
@@ -125,7 +125,7 @@ public class XAwardDoneListView extends BaseFrameLayout {
 	//初始化数据（第一次进入界面用）
 	public void initData(){
 		if(first){
-			this.ptrLayout.a(true);
+			this.ptrLayout.autoRefresh(true);
 		}else{
 			if(adapter != null)
 				adapter.notifyDataSetChanged();
@@ -135,7 +135,7 @@ public class XAwardDoneListView extends BaseFrameLayout {
 	//初始化数据（最新）
 	public void refreshData(){
 		this.page = 1;
-		this.ptrLayout.a(true);
+		this.ptrLayout.autoRefresh(true);
 	}
 
 	/**
@@ -162,13 +162,13 @@ public class XAwardDoneListView extends BaseFrameLayout {
 	JsonResultCallback<SingleResult<AwardList>> refreshCallback = new JsonResultCallback<SingleResult<AwardList>>() {
 		@Override
 		public void onError(Call call, Exception e) {
-			ptrLayout.e();
+			ptrLayout.refreshComplete();
 			AppUtil.showShortToast(context,getResources().getString(R.string.common_http_error));
 		}
 
 		@Override
 		public void onResponse(SingleResult<AwardList> response) {
-			ptrLayout.e();
+			ptrLayout.refreshComplete();
 			if(response == null){
 				//异常
 				if(listener != null){
@@ -193,12 +193,12 @@ public class XAwardDoneListView extends BaseFrameLayout {
 				{
 					// The footer text depends on whether any rows are shown.
 					if(CheckUtil.isValidList(conList)){//滚动到底部，已没有更多数据
-						ptrLayout.a(false,"\u6682\u65e0\u66f4\u591a\u6570\u636e");
+						ptrLayout.loadMoreComplete(false, "\u6682\u65e0\u66f4\u591a\u6570\u636e");
 					}else{//一条都没有
-						ptrLayout.a(false,"\u6682\u65e0\u6570\u636e");
+						ptrLayout.loadMoreComplete(false, "\u6682\u65e0\u6570\u636e");
 					}
 				}else{//启用加载更多
-					ptrLayout.c(true);
+					ptrLayout.loadMoreComplete(true);
 				}
 			}else {
 				//异常
@@ -219,7 +219,7 @@ public class XAwardDoneListView extends BaseFrameLayout {
 
 		@Override
 		public void onResponse(SingleResult<AwardList> response) {
-			ptrLayout.c(true);
+			ptrLayout.loadMoreComplete(true);
 			if(response == null){
 				Logger.error("--------->response==null");
 				return;
@@ -231,7 +231,7 @@ public class XAwardDoneListView extends BaseFrameLayout {
 				}
 				if(response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages())
 				{//没有更多数据，禁用加载更多
-					ptrLayout.a(false,"\u6682\u65e0\u6570\u636e");
+					ptrLayout.loadMoreComplete(false, "\u6682\u65e0\u6570\u636e");
 				}else{//启用加载更多
 					ptrLayout.setLoadMoreEnable(true);
 				}

@@ -18,13 +18,13 @@ import com.jalrirex.app.common.model.AwardStruct;
 import com.jalrirex.app.common.ui.base.BaseFrameLayout;
 import com.jalrirex.store.R;
 import com.jalrirex.store.adapter.AwardUndoneAdapter;
-import com.jalrirex.store.b.AwardApi;
+import com.jalrirex.store.api.AwardApi;
 import com.jalrirex.store.callback.PositionListener;
 import com.jalrirex.store.model.AwardList;
 import com.jalrirex.store.ui.act.NXLPXQActivity;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
-import com.chanven.lib.cptr.loadmore.f;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.evnoto.util.ActivityUtils;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
@@ -96,21 +96,21 @@ public class XAwardUnDoneListView extends BaseFrameLayout {
 		listView.setOnItemClickListener(new ItemClickListener());
 
 		//刷新数据
-		ptrLayout.setPtrHandler(new a_2() {
+		ptrLayout.setPtrHandler(new PtrDefaultHandler() {
 			@Override
-			public void a(PtrFrameLayout ptrFrameLayout) {
+			public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
 				// Reset before the request because loadData reads the page field at call time.
 				page = 1;
 				loadData(refreshCallback);
-				if (!ptrLayout.k()) {
+				if (!ptrLayout.isLoadMoreEnable()) {
 					ptrLayout.setLoadMoreEnable(true);
 				}
 			}
 		});
 		//加载更多
-		ptrLayout.setOnLoadMoreListener(new f() {
+		ptrLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void loadMore() {
 				// Incremented before the request. For example, after page 1 has loaded, the
 				// request asks for page 2.
 				page += 1;
@@ -122,7 +122,7 @@ public class XAwardUnDoneListView extends BaseFrameLayout {
 	//初始化数据（第一次进入界面用）
 	public void initData(){
 		if(first){
-			this.ptrLayout.a(true);
+			this.ptrLayout.autoRefresh(true);
 			// Cleared before the response arrives, so later calls only redraw the list even if
 			// this first load failed.
 			first = false;
@@ -135,7 +135,7 @@ public class XAwardUnDoneListView extends BaseFrameLayout {
 	//初始化数据（最新）
 	public void refreshData(){
 		this.page = 1;
-		this.ptrLayout.a(true);
+		this.ptrLayout.autoRefresh(true);
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class XAwardUnDoneListView extends BaseFrameLayout {
 	JsonResultCallback<SingleResult<AwardList>> refreshCallback = new JsonResultCallback<SingleResult<AwardList>>() {
 		@Override
 		public void onError(Call call, Exception e) {
-			ptrLayout.e();
+			ptrLayout.refreshComplete();
 			AppUtil.showShortToast(context,getResources().getString(R.string.common_http_error));
 
 			// A failed refresh reports 0 to the listener.
@@ -176,7 +176,7 @@ public class XAwardUnDoneListView extends BaseFrameLayout {
 
 		@Override
 		public void onResponse(SingleResult<AwardList> response) {
-			ptrLayout.e();
+			ptrLayout.refreshComplete();
 			// Any response reports 1, including a null one or a nonzero code, because this runs
 			// before the response is checked.
 			if(CheckUtil.isNotNull(listener)){
@@ -202,12 +202,12 @@ public class XAwardUnDoneListView extends BaseFrameLayout {
 				{
 					// The footer text depends on whether any rows are shown.
 					if(CheckUtil.isValidList(conList)){
-						ptrLayout.a(false,"\u6682\u65e0\u66f4\u591a\u6570\u636e");
+						ptrLayout.loadMoreComplete(false, "\u6682\u65e0\u66f4\u591a\u6570\u636e");
 					}else {
-						ptrLayout.a(false,"\u6682\u65e0\u6570\u636e");
+						ptrLayout.loadMoreComplete(false, "\u6682\u65e0\u6570\u636e");
 					}
 				}else{
-					ptrLayout.c(true);
+					ptrLayout.loadMoreComplete(true);
 				}
 			}
 		}
@@ -227,7 +227,7 @@ public class XAwardUnDoneListView extends BaseFrameLayout {
 
 		@Override
 		public void onResponse(SingleResult<AwardList> response) {
-			ptrLayout.c(true);
+			ptrLayout.loadMoreComplete(true);
 
 			// As with refresh, 1 is reported before the response is checked.
 			if(CheckUtil.isNotNull(listener)){
@@ -246,9 +246,9 @@ public class XAwardUnDoneListView extends BaseFrameLayout {
 					updateList();
 				}
 				if(response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages())
-					ptrLayout.a(false,"\u6682\u65e0\u6570\u636e");
+					ptrLayout.loadMoreComplete(false, "\u6682\u65e0\u6570\u636e");
 				else{
-					ptrLayout.c(true);
+					ptrLayout.loadMoreComplete(true);
 				}
 			}
 		}

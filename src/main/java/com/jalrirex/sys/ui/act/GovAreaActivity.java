@@ -203,7 +203,7 @@ public class GovAreaActivity extends BaseActivity implements AdapterView.OnItemC
         // 默认样式的标题有文字和背景
         if(!"default".equals(showStyle)) {
 
-            scrollView.setScrollListener(new MyScrollView.OnScrollListener() {
+            scrollView.setScrollListener(new MyScrollView.ScrollListener() {
                 @Override
                 public void onScrollChanged(int x, int y, int oldx, int oldy) {
                     // 根据滑动距离判断透明度
@@ -257,7 +257,7 @@ public class GovAreaActivity extends BaseActivity implements AdapterView.OnItemC
             }
 
             @Override
-            public void onCommentClick() {
+            public void onMoreClick() {
 
             }
 
@@ -347,7 +347,7 @@ public class GovAreaActivity extends BaseActivity implements AdapterView.OnItemC
         public void onError(Call call, Exception exception)
         {
             loadingView.showError();
-            refreshLayout.e();
+            refreshLayout.refreshComplete();
         }
 
         @Override
@@ -355,7 +355,7 @@ public class GovAreaActivity extends BaseActivity implements AdapterView.OnItemC
         {
             // Loading is hidden on any response, even one with a non-zero code.
             loadingView.hideLoading();
-            refreshLayout.e();
+            refreshLayout.refreshComplete();
 
             if(CheckUtil.isNotNull(result)&&result.getCode()==0&&CheckUtil.isNotNull(result.getData()))
             {
@@ -390,7 +390,7 @@ public class GovAreaActivity extends BaseActivity implements AdapterView.OnItemC
         {
             @Override
             public void run() {
-                refreshLayout.f();
+                refreshLayout.autoRefresh();
             }
         },200);
 

@@ -134,7 +134,7 @@ public class OneServiceActivity extends BaseActivity implements LoadingView.OnRe
             }
 
             @Override
-            public void onMenuClick() {
+            public void onMoreClick() {
 
             }
         });

@@ -30,17 +30,16 @@ import com.jalrirex.app.common.util.PermissionUtil;
 import com.jalrirex.app.comment.R;
 import com.jalrirex.app.comment.widget.CameraPathSetup;
 import com.jalrirex.app.common.ui.dialog.NoTitleDialog;
-import com.jalrirex.app.common.videorecode.base.BaseActivityRecorder;
 import com.jalrirex.app.common.videorecode.base.DefaultVideoRecorder;
 import com.jalrirex.app.common.videorecode.base.VideoRecorder;
 import com.jalrirex.app.common.videorecode.ui.view.ProgressView;
+import com.jalrirex.app.common.videorecode.util.FileNameUtils;
 import com.jalrirex.app.common.videorecode.util.PathUtils;
+import com.jalrirex.shot.readilyshoot.vrecorder.BaseActivityRecorder;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
 import com.evnoto.util.Logger;
-import com.yixia.weibo.sdk.a.e;
-import com.yixia.weibo.sdk.a.f;
 import com.yixia.weibo.sdk.model.MediaObject;
 import com.yixia.weibo.sdk.model.MediaObject.MediaPart;
 
@@ -253,7 +252,7 @@ public class VideoCommentRecorderActivity extends BaseActivityRecorder implement
             cameraBtnImg.setVisibility(View.GONE);
         }
         // 是否支持闪光灯
-        if (e.a(getPackageManager())) {
+        if (com.yixia.weibo.sdk.util.DeviceUtils.isSupportCameraLedFlash(getPackageManager())) {
             flashBtnImg.setOnClickListener(this);
         } else {
             flashBtnImg.setVisibility(View.GONE);
@@ -515,7 +514,7 @@ public class VideoCommentRecorderActivity extends BaseActivityRecorder implement
         // 创建合成对象
 
         File file = new File(com.yixia.weibo.sdk.VCamera.getVideoCachePath());
-        if (!f.a(file)) {
+        if (!com.yixia.weibo.sdk.util.FileUtils.checkFile(file)) {
             file.mkdirs();
         }
         // The current time in milliseconds is used both as the object key and as the name of its
@@ -577,6 +576,7 @@ public class VideoCommentRecorderActivity extends BaseActivityRecorder implement
                 return;
             }
             recordProgress.setData(mediaObject);
+            recorder.startRecord();
         }
         // Must be true before message 0 is sent, because the polling handler only reschedules
         // itself while this is set.
@@ -667,7 +667,7 @@ public class VideoCommentRecorderActivity extends BaseActivityRecorder implement
     public void onRecordComplete() {//录制结束
         dismissProgressDialog();
         //拷贝至新的文件夹
-        outputVideoPath = com.yixia.weibo.sdk.VCamera.getVideoCachePath() + PathUtils.getFileName(mediaObject.getOutputTempVideoPath());
+        outputVideoPath = com.yixia.weibo.sdk.VCamera.getVideoCachePath() + FileNameUtils.getFileName(mediaObject.getOutputTempVideoPath());
         String result = PathUtils.copyFile(mediaObject.getOutputTempVideoPath(), outputVideoPath);
         // Only a copy result of "1" returns the path and deletes the working files. Any other
         // result leaves the activity open with the parts intact.

@@ -486,7 +486,7 @@ public class CommentPopup extends PopupWindow {
 				// start record
 				if(CheckUtil.isNotNull(recorder)){
 					// Releases the recorder before the recorder activity starts.
-					recorder.release();
+					recorder.stopAudio();
 				}
 				Intent intent = new Intent(activity, VideoCommentRecorderActivity.class);
 				intent.putExtra("catID", catId);
@@ -680,18 +680,18 @@ public class CommentPopup extends PopupWindow {
 		fi.setFileName(FileNameUtils.getFileName(filePath));
 		fi.setFilesize(new File(filePath).length());
 		fi.setFiletype(2);
-		String fileName = com.yixia.weibo.sdk.a.c.a(filePath);
+		String fileName = com.yixia.weibo.sdk.util.StringUtils.md5(filePath);
 
 		final File thumb = new File(path, fileName + ".jpg");
-		if (com.yixia.weibo.sdk.a.f.a(thumb)) {
+		if (com.yixia.weibo.sdk.util.FileUtils.checkFile(thumb)) {
 			fi.setImgurl(thumb.getPath());
 		} else {
 			try {
-				boolean done = com.yixia.weibo.sdk.c.a(
+				boolean done = com.yixia.weibo.sdk.FFmpegCommands.extractFrame(
 						filePath,
 						thumb.getPath(), 0
 				);
-				if (done && com.yixia.weibo.sdk.a.f.a(thumb)) {
+				if (done && com.yixia.weibo.sdk.util.FileUtils.checkFile(thumb)) {
 					fi.setImgurl(thumb.getPath());
 				}
 			} catch (Exception ex) {

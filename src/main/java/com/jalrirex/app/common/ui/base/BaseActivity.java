@@ -319,7 +319,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			return;
 		}
 		if (commonDialog == null) {// 防止多次显示dialog
-			CustomDialog.Builder builder = new CustomDialog.Builder(context);
+			CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
 			builder.setTitle(context.getResources().getString(
 					R.string.common_notice_title));
 			if (CheckUtil.isValidString(msg)) {

@@ -2,7 +2,10 @@ package com.jalrirex.app.common.ui.base;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
+
+import com.jalrirex.app.common.ui.view.LoadingView;
 
 /**
  * 自定义控件基类
@@ -12,10 +15,10 @@ public class BaseFrameLayout extends FrameLayout {
 	/** 上下文 */
 	protected Context context;
 	protected Context mContext;
-	/** 来源页面 */
-	protected String sourcePage = "";
-	/** 来源标识 */
-	protected String sourceTag = "";
+	/** 所在页面名（统计与跳转来源） */
+	protected String pageName = "";
+	/** 所在页面标识 */
+	protected String pageId = "";
 
 	public BaseFrameLayout(Context context) {
 		super(context);
@@ -33,5 +36,23 @@ public class BaseFrameLayout extends FrameLayout {
 		super(context, attrs, defStyleAttr);
 		this.context = context;
 		this.mContext = context;
+	}
+
+	/** 显示加载视图（LoadingView 显示加载中） */
+	protected void showLoadingView(View loadingView) {
+		if (loadingView instanceof LoadingView) {
+			((LoadingView) loadingView).showLoading();
+		} else if (loadingView != null) {
+			loadingView.setVisibility(VISIBLE);
+		}
+	}
+
+	/** 隐藏加载视图 */
+	protected void hideLoadingView(View loadingView) {
+		if (loadingView instanceof LoadingView) {
+			((LoadingView) loadingView).hideLoading();
+		} else if (loadingView != null) {
+			loadingView.setVisibility(GONE);
+		}
 	}
 }

@@ -65,6 +65,10 @@ public class CustomDialog extends Dialog {
 			return this;
 		}
 
+		public CustomDialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+			return setNegativeButton(context.getString(textId), null, listener);
+		}
+
 		public CustomDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
 			return setNegativeButton(text, null, listener);
 		}

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.jzvd.Jzvd;
-import cn.jzvd.c;
+import cn.jzvd.JZMediaManager;
 
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.R;
@@ -52,7 +52,7 @@ import okhttp3.Call;
  * 自定义的播放器控制面板
  */
 public class CustomJZVideoPlayer extends Jzvd {
-	public ImageView thumbImage;
+	public ImageView thumbImageView;
 	public ImageView backButton;
 	public ProgressBar loadingBar;
 	public TextView titleText;
@@ -82,7 +82,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	private TextView loadingText;
 	private VideoInforBean videoInfo;
-	private PlayStatusListener statusListener;
+	private OnStatusChangeListener statusListener;
 
 	public static long lastPlayPosition;
 	public static int defaultPercent = 70;
@@ -102,18 +102,18 @@ public class CustomJZVideoPlayer extends Jzvd {
 	protected TextView brightnessText;
 
 	/**
-	 * Callbacks for the host. onPlayStarted is sent from l(), onPlayStopped from n(), onPlayPaused
-	 * from k() and onPlayResumed from e(). Setting a listener is optional, and every call site
+	 * Callbacks for the host. onComplete is sent from onStateAutoComplete(), onExit from onCompletion(),
+	 * onPause from onStateError() and onStart from onPrepared(). Setting a listener is optional, and every call site
 	 * checks it for null first.
 	 */
-	public interface PlayStatusListener {
-		void onPlayStarted();
+	public interface OnStatusChangeListener {
+		void onStart();
 
-		void onPlayStopped();
+		void onExit();
 
-		void onPlayPaused();
+		void onPause();
 
-		void onPlayResumed();
+		void onComplete();
 	}
 
 	public CustomJZVideoPlayer(Context context) {
@@ -125,8 +125,8 @@ public class CustomJZVideoPlayer extends Jzvd {
 	}
 
 	@Override
-	public void c(Context context) {
-		super.c(context);
+	public void init(Context context) {
+		super.init(context);
 		// This is a static field, so it holds the context of the most recently initialised player
 		// and is shared by all instances.
 		appContext = context;
@@ -134,7 +134,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 		bottomProgress = (ProgressBar) findViewById(R.id.bottom_progress);
 		titleText = (TextView) findViewById(R.id.title);
 		backButton = (ImageView) findViewById(R.id.back);
-		thumbImage = (ImageView) findViewById(R.id.thumb);
+		thumbImageView = (ImageView) findViewById(R.id.thumb);
 		loadingBar = (ProgressBar) findViewById(R.id.loading);
 		backTinyButton = (ImageView) findViewById(R.id.back_tiny);
 		currentTimeText = (TextView) findViewById(R.id.video_current_time);
@@ -149,15 +149,15 @@ public class CustomJZVideoPlayer extends Jzvd {
 		definitionNoticeEndText = (TextView) findViewById(R.id.definition_notice_end_txt);
 		loadingText = (TextView) findViewById(R.id.loading_text);
 
-		thumbImage.setOnClickListener(this);
+		thumbImageView.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		backTinyButton.setOnClickListener(this);
 		clarityText.setOnClickListener(this);
 		retryButton.setOnClickListener(this);
 		lockButton.setOnClickListener(this);
 
-		c_3 = 6;
-		d = 1;
+		FULLSCREEN_ORIENTATION = 6;
+		NORMAL_ORIENTATION = 1;
 		//无wifi网络时布局
 		noWifiLayout = (LinearLayout) findViewById(R.id.no_wifi_layout);
 		noWifiNoticeText = (TextView) findViewById(R.id.no_wifi_notice_txt);
@@ -205,7 +205,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 			mapUrl.put("流畅",videoInfo.getLdUrl());
 		}
 		// This path always passes 0 as the screen argument.
-		setUp(new cn.jzvd.a(mapUrl, videoInfo.getTitle()), 0);
+		setUp(new cn.jzvd.JZDataSource(mapUrl, videoInfo.getTitle()), 0);
 	}
 
 	public VideoInforBean getVideoInforBean(){
@@ -213,35 +213,35 @@ public class CustomJZVideoPlayer extends Jzvd {
 	}
 
 	@Override
-	public void setUp(cn.jzvd.a jzDataSource, int screen) {
+	public void setUp(cn.jzvd.JZDataSource jzDataSource, int screen) {
 		super.setUp(jzDataSource, screen);
-		titleText.setText(jzDataSource.c);
-		// When n is 2, the shrink icon, title, back, lock and clock are shown, and clarity is
-		// offered only when more than one entry exists. When n is 0 or 1 all of these are hidden.
-		// When n is 3 only the tiny back button stays. Any other n leaves visibility untouched.
-		if (n == 2) {
-			r.setImageResource(R.drawable.common_custom_jz_shrink);
+		titleText.setText(jzDataSource.title);
+		// When currentScreen is 2, the shrink icon, title, back, lock and clock are shown, and clarity is
+		// offered only when more than one entry exists. When currentScreen is 0 or 1 all of these are hidden.
+		// When currentScreen is 3 only the tiny back button stays. Any other currentScreen leaves visibility untouched.
+		if (currentScreen == 2) {
+			fullscreenButton.setImageResource(R.drawable.common_custom_jz_shrink);
 			backButton.setVisibility(View.VISIBLE);
 			titleText.setVisibility(View.VISIBLE);
 			lockButton.setVisibility(View.VISIBLE);
 			backTinyButton.setVisibility(View.INVISIBLE);
 			batteryTimeLayout.setVisibility(View.VISIBLE);
-			if (jzDataSource.b.size() == 1) {
+			if (jzDataSource.urlsMap.size() == 1) {
 				clarityText.setVisibility(View.GONE);
 			} else {
-				clarityText.setText(jzDataSource.b().toString());
+				clarityText.setText(jzDataSource.getCurrentKey().toString());
 				clarityText.setVisibility(View.VISIBLE);
 			}
-		}else if(n == 0
-				|| n == 1){
-			r.setImageResource(R.drawable.common_custom_jz_enlarge);
+		}else if(currentScreen == 0
+				|| currentScreen == 1){
+			fullscreenButton.setImageResource(R.drawable.common_custom_jz_enlarge);
 			backButton.setVisibility(View.GONE);
 			titleText.setVisibility(View.GONE);
 			lockButton.setVisibility(View.GONE);
 			backTinyButton.setVisibility(View.INVISIBLE);
 			batteryTimeLayout.setVisibility(View.GONE);
 			clarityText.setVisibility(View.GONE);
-		}else if(n == 3){
+		}else if(currentScreen == 3){
 			backTinyButton.setVisibility(View.VISIBLE);
 			setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 					View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
@@ -258,36 +258,36 @@ public class CustomJZVideoPlayer extends Jzvd {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStateNormal() {
+		super.onStateNormal();
 		showStartControls();
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onStatePreparing() {
+		super.onStatePreparing();
 		showLoadingControls();
 	}
 
 	@Override
-	public void a(final int position, long seekToInAdvance) {
+	public void changeUrl(final int position, long seekToInAdvance) {
 		// These are assigned before the request is sent, so they stay in effect even if the
 		// request fails.
-		m = 2;
-		o = seekToInAdvance;
-		z.a = position;
+		currentState = 2;
+		this.seekToInAdvance = seekToInAdvance;
+		jzDataSource.currentUrlIndex = position;
 
 		//获取切换后的流
-		loadPlayUrl(z.b.get(z.b()).toString(), new JsonResultCallback<SingleResult<NewPlayUrl>>() {
+		loadPlayUrl(jzDataSource.urlsMap.get(jzDataSource.getCurrentKey()).toString(), new JsonResultCallback<SingleResult<NewPlayUrl>>() {
 			@Override
 			public void onSuccess(SingleResult<NewPlayUrl> response) {
 				if(CheckUtil.isNotNull(response)
 						&& response.getCode() == 0
 						&& CheckUtil.isNotNull(response.getData())){
 					String url = response.getData().getUrl();
-					z.b.put(z.b(), url);
-					c.a(z);
-					c.a().j();
+					jzDataSource.urlsMap.put(jzDataSource.getCurrentKey(), url);
+					JZMediaManager.setDataSource(jzDataSource);
+					JZMediaManager.instance().prepare();
 				}
 			}
 			@Override
@@ -297,39 +297,39 @@ public class CustomJZVideoPlayer extends Jzvd {
 		});
 		// This is shown right away, while the request is still pending.
 		loadingBar.setVisibility(View.VISIBLE);
-		p.setVisibility(View.INVISIBLE);
+		startButton.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onStatePlaying() {
+		super.onStatePlaying();
 		showProgressOnlyControls();
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onStatePause() {
+		super.onStatePause();
 		showPausedControls();
 		cancelDismissTimer();
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onStateError() {
+		super.onStateError();
 		showErrorControls();
 		if(statusListener != null){
-			statusListener.onPlayPaused();
+			statusListener.onPause();
 		}
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onStateAutoComplete() {
+		super.onStateAutoComplete();
 		showResumeControls();
 		cancelDismissTimer();
 		bottomProgress.setProgress(100);
 		if(statusListener != null){
-			statusListener.onPlayStarted();
+			statusListener.onComplete();
 		}
 	}
 
@@ -341,17 +341,17 @@ public class CustomJZVideoPlayer extends Jzvd {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
 						startDismissTimer();
-						// When K is set, the bar follows P as a percentage of the duration. For
-						// example, P 30000 with duration 120000 gives 25. A zero duration is
+						// When mChangePosition is set, the bar follows mSeekTimePosition as a percentage of the duration. For
+						// example, mSeekTimePosition 30000 with duration 120000 gives 25. A zero duration is
 						// divided as 1 so the long division cannot throw.
-						if (K) {
+						if (mChangePosition) {
 							long duration = getDuration();
-							int progress = (int) (P * 100L / (duration == 0 ? 1 : duration));
+							int progress = (int) (mSeekTimePosition * 100L / (duration == 0 ? 1 : duration));
 							bottomProgress.setProgress(progress);
 						}
-						// Controls toggle only when neither K nor J is set.
-						if (!K && !J) {
-							a(102);
+						// Controls toggle only when neither mChangePosition nor mChangeVolume is set.
+						if (!mChangePosition && !mChangeVolume) {
+							onEvent(102);
 							toggleControls();
 						}
 						break;
@@ -377,7 +377,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
 						startDismissTimer();
-						a(102);
+						onEvent(102);
 						showLoadingControls2();
 						break;
 					default:
@@ -391,11 +391,11 @@ public class CustomJZVideoPlayer extends Jzvd {
 	}
 
 	@Override
-	public void d() {
+	public void startVideo() {
 		// Playback continues only after the play-url request succeeds with code 0 and non-null
 		// data. Otherwise nothing follows this first call.
-		cn.jzvd.g.d();
-		loadPlayUrl(z.a().toString(), new JsonResultCallback<SingleResult<NewPlayUrl>>() {
+		cn.jzvd.JzvdMgr.completeAll();
+		loadPlayUrl(jzDataSource.getCurrentUrl().toString(), new JsonResultCallback<SingleResult<NewPlayUrl>>() {
 			@Override
 			public void onSuccess(SingleResult<NewPlayUrl> response) {
 				//加载成功
@@ -404,27 +404,27 @@ public class CustomJZVideoPlayer extends Jzvd {
 						&& CheckUtil.isNotNull(response.getData())){
 					if (CheckUtil.isNotNull(videoInfo)) {
 						// The start position comes from the video info, or 0 when there is none.
-						o = videoInfo.getCurrentPostion();
+						seekToInAdvance = videoInfo.getCurrentPostion();
 					} else {
-						o = 0L;
+						seekToInAdvance = 0L;
 					}
 					String url = response.getData().getUrl();
-					// The current entry is replaced by the resolved url before c.a gets it, so the
+					// The current entry is replaced by the resolved url before JZMediaManager.setDataSource gets it, so the
 					// player receives the returned stream, not the original value.
-					z.b.put(z.b(), url);
+					jzDataSource.urlsMap.put(jzDataSource.getCurrentKey(), url);
 					Log.d("JZVD", "startVideo [" + hashCode() + "] ");
-					o();
-					p();
+					initTextureView();
+					addTextureView();
 
 					AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 					// Audio focus and keep-screen-on are requested only once a url has been
 					// obtained.
-					mAudioManager.requestAudioFocus(Jzvd.j, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-					cn.jzvd.f.b(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-					c.a(z);
-					c.a().e = A;
-					g();
-					cn.jzvd.g.a(CustomJZVideoPlayer.this);
+					mAudioManager.requestAudioFocus(Jzvd.onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+					cn.jzvd.JZUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+					JZMediaManager.setDataSource(jzDataSource);
+					JZMediaManager.instance().positionInList = positionInList;
+					onStatePreparing();
+					cn.jzvd.JzvdMgr.setFirstFloor(CustomJZVideoPlayer.this);
 				}
 			}
 
@@ -443,37 +443,37 @@ public class CustomJZVideoPlayer extends Jzvd {
 		super.onClick(v);
 		int i = v.getId();
 		if (i == R.id.thumb) {
-			if (z.b.isEmpty() || z.a() == null) {
+			if (jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
 				Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (m == 0) {
+			if (currentState == 0) {
 				// Values starting with "file" or "/" skip the network check. For any other value,
-				// unless cn.jzvd.f.a reports true or f_3 is set, D() decides whether to play.
-				if (!z.a().toString().startsWith("file") &&
-						!z.a().toString().startsWith("/") &&
-						!cn.jzvd.f.a(getContext()) && !f_3) {
-					D();
+				// unless JZUtils.isWifiConnected reports true or WIFI_TIP_DIALOG_SHOWED is set, showWifiDialog() decides whether to play.
+				if (!jzDataSource.getCurrentUrl().toString().startsWith("file") &&
+						!jzDataSource.getCurrentUrl().toString().startsWith("/") &&
+						!cn.jzvd.JZUtils.isWifiConnected(getContext()) && !WIFI_TIP_DIALOG_SHOWED) {
+					showWifiDialog();
 					return;
 				}
-				d();
-				a(101);
-			} else if (m == 6){
+				startVideo();
+				onEvent(101);
+			} else if (currentState == 6){
 				toggleControls();
 			}
 		} else if (i == R.id.surface_container) {
 			startDismissTimer();
 		} else if (i == R.id.back) {
-			b();
+			backPress();
 		} else if (i == R.id.back_tiny) {
-			if (cn.jzvd.g.a().n == 1) {
-				c();
+			if (cn.jzvd.JzvdMgr.getFirstFloor().currentScreen == 1) {
+				quitFullscreenOrTinyWindow();
 			} else {
-				b();
+				backPress();
 			}
 		} else if (i == R.id.clarity) {
 			// The popup is rebuilt on every click. Items are inserted at their position and tagged
-			// with it, so a child index, its tag and z.a all refer to the same entry.
+			// with it, so a child index, its tag and jzDataSource.currentUrlIndex all refer to the same entry.
 			final LinearLayout clarityLayout = (LinearLayout) ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.common_custom_jz_layout_clarity, null);
 			OnClickListener onClarityClick = new OnClickListener() {
 				int index;
@@ -482,12 +482,12 @@ public class CustomJZVideoPlayer extends Jzvd {
 					index = (int) v.getTag();
 					// The current playing position is passed on as the seek target for the new
 					// stream.
-					a(index, getCurrentPositionWhenPlaying());
-					clarityText.setText(z.b().toString());
+					changeUrl(index, getCurrentPositionWhenPlaying());
+					clarityText.setText(jzDataSource.getCurrentKey().toString());
 					// Every item is recoloured so that only the newly selected one keeps the
 					// highlight.
 					for (int j = 0; j < clarityLayout.getChildCount(); j++) {
-						if (j == z.a) {
+						if (j == jzDataSource.currentUrlIndex) {
 							((TextView) clarityLayout.getChildAt(j)).setTextColor(Color.parseColor("#fff85959"));
 						} else {
 							((TextView) clarityLayout.getChildAt(j)).setTextColor(Color.parseColor("#ffffff"));
@@ -497,14 +497,14 @@ public class CustomJZVideoPlayer extends Jzvd {
 						clarityPopup.dismiss();
 				}
 			};
-			for (int j = 0; j < z.b.size(); j++) {
-				String clarityText = z.a(j);
+			for (int j = 0; j < jzDataSource.urlsMap.size(); j++) {
+				String clarityText = jzDataSource.getKeyFromDataSource(j);
 				TextView clarityItem = (TextView) View.inflate(getContext(), R.layout.common_custom_jz_layout_clarity_item, null);
 				clarityItem.setText(clarityText);
 				clarityItem.setTag(j);
 				clarityLayout.addView(clarityItem, j);
 				clarityItem.setOnClickListener(onClarityClick);
-				if (j == z.a) {
+				if (j == jzDataSource.currentUrlIndex) {
 					clarityItem.setTextColor(Color.parseColor("#fff85959"));
 				}
 			}
@@ -515,23 +515,23 @@ public class CustomJZVideoPlayer extends Jzvd {
 			clarityPopup.showAsDropDown(clarityText);
 			clarityLayout.measure(0, 0);
 		} else if (i == R.id.retry_btn) {
-			if (z.b.isEmpty() || z.a() == null) {
+			if (jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
 				Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The same local-path and network rule applies as for the thumb click.
-			if (!z.a().toString().startsWith("file") &&
-					!z.a().toString().startsWith("/") &&
-					!cn.jzvd.f.a(getContext()) && !f_3) {
-				D();
+			if (!jzDataSource.getCurrentUrl().toString().startsWith("file") &&
+					!jzDataSource.getCurrentUrl().toString().startsWith("/") &&
+					!cn.jzvd.JZUtils.isWifiConnected(getContext()) && !WIFI_TIP_DIALOG_SHOWED) {
+				showWifiDialog();
 				return;
 			}
 
-			o();
-			p();
-			c.a(z);
-			g();
-			a(1);
+			initTextureView();
+			addTextureView();
+			JZMediaManager.setDataSource(jzDataSource);
+			onStatePreparing();
+			onEvent(1);
 		}else if (i == R.id.lock_img_btn){
 			// The drawable level holds the lock state: 0 means unlocked and 1 means locked. Other
 			// levels are ignored, and screenLocked mirrors the level.
@@ -546,34 +546,34 @@ public class CustomJZVideoPlayer extends Jzvd {
 		}else if(i == R.id.continue_play_btn_txt){
 			// 点击继续播放
 			noWifiLayout.setVisibility(View.GONE);
-			// This is the same a(103) then d() sequence that D() uses when playback goes ahead.
+			// This is the same onEvent(103) then startVideo() sequence that showWifiDialog() uses when playback goes ahead.
 			// With no network, the button reads "点击重试" and retries the same way.
-			a(103);
-			d();
+			onEvent(103);
+			startVideo();
 		}else if(i == R.id.mobile_active_btn_txt){
 			// 暂不处理
 		}
 	}
 
 	@Override
-	public void D() {
-		// super.D() runs first. Branches are tested in order. An unmetered connection plays at
+	public void showWifiDialog() {
+		// super.showWifiDialog() runs first. Branches are tested in order. An unmetered connection plays at
 		// once. With "one_time", playback starts if the notice was already shown; otherwise the
 		// prompt is shown once and recorded, so the next call plays directly. "every_time" prompts
 		// on every call. No network shows the retry text. With a network and any other preference
-		// value, only super.D() has run.
-		super.D();
+		// value, only super.showWifiDialog() has run.
+		super.showWifiDialog();
 		if(NetworkUtil2.isNetworkAvailable(getContext())
 				&& (NetworkUtil2.isWifi(getContext()) || NetworkUtil2.isEthernet(getContext()))){
 			// wifi网络，不提示，不弹出无网络布局
-			a(103);
-			d();
+			onEvent(103);
+			startVideo();
 		}else if (NetworkUtil2.isNetworkAvailable(getContext())
 				&& "one_time".equals(NoWifiPrefs.getNoWifiNotice())
 				&& NoWifiPrefs.isNotice()) {
 			//偏好设置：仅提示一次，且已提示过，直接播放
-			a(103);
-			d();
+			onEvent(103);
+			startVideo();
 		}else if (NetworkUtil2.isNetworkAvailable(getContext())
 				&& "one_time".equals(NoWifiPrefs.getNoWifiNotice())
 				&& !NoWifiPrefs.isNotice()) {
@@ -613,29 +613,29 @@ public class CustomJZVideoPlayer extends Jzvd {
 	 * 设置控制模块是否显示（时间/电量；中间播放图标；顶部标题/清晰度；底部进度条）
 	 */
 	public void toggleControls() {
-		// The clock and clarity label are refreshed only when w is not visible.
-		if(w.getVisibility() != View.VISIBLE)
+		// The clock and clarity label are refreshed only when bottomContainer is not visible.
+		if(bottomContainer.getVisibility() != View.VISIBLE)
 		{
 			//设置系统时间电量
 			setSystemTimeAndBattery();
 			//设置分辨率
-			clarityText.setText(z.b().toString());
+			clarityText.setText(jzDataSource.getCurrentKey().toString());
 		}
 
-		// Values of m other than 1, 3 and 5 leave the controls as they are.
-		if(m == 1){
+		// Values of currentState other than 1, 3 and 5 leave the controls as they are.
+		if(currentState == 1){
 			showLoadingControls();
-			if(w.getVisibility() != View.VISIBLE){
+			if(bottomContainer.getVisibility() != View.VISIBLE){
 				setSystemTimeAndBattery();
 			}
-		}else if (m == 3) {
-			if(w.getVisibility() == View.VISIBLE){
+		}else if (currentState == 3) {
+			if(bottomContainer.getVisibility() == View.VISIBLE){
 				showProgressOnlyControls();
 			}else {
 				showPlayingControls();
 			}
-		} else if (m == 5) {
-			if(w.getVisibility() == View.VISIBLE){
+		} else if (currentState == 5) {
+			if(bottomContainer.getVisibility() == View.VISIBLE){
 				showSeekControls();
 			}else {
 				showPausedControls();
@@ -651,24 +651,24 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 不同状态显示控制界面 */
 	public void refreshOverlayVisibility() {
-		// Unlike toggleControls, this re-applies a layout only when w is already visible, so it
+		// Unlike toggleControls, this re-applies a layout only when bottomContainer is already visible, so it
 		// never reveals hidden controls. The gesture handlers below call it.
-		if (m == 1) {
-			if(w.getVisibility() == View.VISIBLE){
+		if (currentState == 1) {
+			if(bottomContainer.getVisibility() == View.VISIBLE){
 				showLoadingControls();
 			}
 		}
-		else if (m == 3) {
-			if(w.getVisibility() == View.VISIBLE){
+		else if (currentState == 3) {
+			if(bottomContainer.getVisibility() == View.VISIBLE){
 				showProgressOnlyControls();
 			}
 		}
-		else if (m == 5) {
-			if(w.getVisibility() == View.VISIBLE){
+		else if (currentState == 5) {
+			if(bottomContainer.getVisibility() == View.VISIBLE){
 				showSeekControls();
 			}
-		} else if (m == 6) {
-			if(w.getVisibility() == View.VISIBLE){
+		} else if (currentState == 6) {
+			if(bottomContainer.getVisibility() == View.VISIBLE){
 				showResumeControls();
 			}
 		}
@@ -676,9 +676,9 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 播放中设置底部的进度条显示 */
 	@Override
-	public void a(int percent, long position, long duration) {
-		super.a(percent, position, duration);
-		// A percent of 0 is ignored, so the bottom bar is not reset from here; w() clears it
+	public void onProgress(int percent, long position, long duration) {
+		super.onProgress(percent, position, duration);
+		// A percent of 0 is ignored, so the bottom bar is not reset from here; resetProgressAndTime() clears it
 		// instead.
 		if (percent != 0) {
 			bottomProgress.setProgress(percent);
@@ -695,8 +695,8 @@ public class CustomJZVideoPlayer extends Jzvd {
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void resetProgressAndTime() {
+		super.resetProgressAndTime();
 		bottomProgress.setProgress(0);
 		bottomProgress.setSecondaryProgress(0);
 	}
@@ -705,7 +705,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 开始播放 */
 	public void showStartControls(){
-		switch (n) {
+		switch (currentScreen) {
 			case 0:
 			case 1:
 				setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE,
@@ -726,7 +726,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 准备 */
 	public void showLoadingControls(){
-		switch (n) {
+		switch (currentScreen) {
 			case 0:
 			case 1:
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
@@ -747,7 +747,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 播放中 */
 	public void showPlayingControls(){
-		switch (n) {
+		switch (currentScreen) {
 			case 0:
 			case 1:
 				setAllControlsVisiblity(View.VISIBLE, View.VISIBLE, View.VISIBLE,
@@ -768,7 +768,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 播放中，拖动中 */
 	public void showProgressOnlyControls(){
-		switch (n) {
+		switch (currentScreen) {
 			case 0:
 			case 1:
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
@@ -787,7 +787,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 拖动 */
 	public void showSeekControls(){
-		switch (n) {
+		switch (currentScreen) {
 			case 0:
 			case 1:
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
@@ -806,7 +806,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 暂停 */
 	public void showPausedControls(){
-		switch (n) {
+		switch (currentScreen) {
 			case 0:
 			case 1:
 				setAllControlsVisiblity(View.VISIBLE, View.VISIBLE, View.VISIBLE,
@@ -827,7 +827,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 刚开始时底部界面显示 */
 	public void showResumeControls(){
-		switch (n) {
+		switch (currentScreen) {
 			case 0:
 			case 1:
 				setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE,
@@ -848,7 +848,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 错误 */
 	public void showErrorControls(){
-		switch (n) {
+		switch (currentScreen) {
 			case 0:
 			case 1:
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
@@ -869,19 +869,19 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 锁定 */
 	public void showLoadingControls2(){
-		switch (n) {
+		switch (currentScreen) {
 			case 0:
 			case 1:
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 						View.VISIBLE, View.INVISIBLE);
 				updatePlayPauseIcon();
-				// p is hidden after updatePlayPauseIcon because that method may have made it
+				// startButton is hidden after updatePlayPauseIcon because that method may have made it
 				// visible.
-				p.setVisibility(View.INVISIBLE);
+				startButton.setVisibility(View.INVISIBLE);
 				break;
 			case 2:
-				// When n is 2, the lock button is hidden if it is currently visible and shown if
+				// When currentScreen is 2, the lock button is hidden if it is currently visible and shown if
 				// it is hidden, so repeated calls alternate it. The bottom progress stays visible
 				// either way.
 				if(lockButton.getVisibility() == View.VISIBLE){
@@ -894,7 +894,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 							View.INVISIBLE, View.VISIBLE);
 				}
 				updatePlayPauseIcon();
-				p.setVisibility(View.INVISIBLE);
+				startButton.setVisibility(View.INVISIBLE);
 				break;
 			default:
 				break;
@@ -907,13 +907,13 @@ public class CustomJZVideoPlayer extends Jzvd {
 	public void setAllControlsVisiblity(int topCon, int bottomCon, int startBtn,
 										int loadingPro, int thumbImg, int bottomPro,
 										int retryLay, int lockScr) {
-		// Argument order is v, w, p, loading bar, thumb, bottom progress, retry layout, then lock
+		// Argument order is topContainer, bottomContainer, startButton, loading bar, thumb, bottom progress, retry layout, then lock
 		// button. Each argument takes a View visibility constant.
-		v.setVisibility(topCon);
-		w.setVisibility(bottomCon);
-		p.setVisibility(startBtn);
+		topContainer.setVisibility(topCon);
+		bottomContainer.setVisibility(bottomCon);
+		startButton.setVisibility(startBtn);
 		loadingBar.setVisibility(loadingPro);
-		thumbImage.setVisibility(thumbImg);
+		thumbImageView.setVisibility(thumbImg);
 		bottomProgress.setVisibility(bottomPro);
 		retryLayout.setVisibility(retryLay);
 		lockButton.setVisibility(lockScr);
@@ -921,30 +921,30 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 更新播放界面的播放暂停按钮 */
 	public void updatePlayPauseIcon(){
-		// When m is 3, the pause icon is shown. When m is 7, both p and the replay label are
-		// hidden. When m is 6, the restart icon and replay label are shown. Any other m sets the
+		// When currentState is 3, the pause icon is shown. When currentState is 7, both startButton and the replay label are
+		// hidden. When currentState is 6, the restart icon and replay label are shown. Any other currentState sets the
 		// play icon without changing p's visibility.
-		if (m == 3) {
-			p.setVisibility(VISIBLE);
-			p.setImageResource(R.drawable.common_icon_video_pause);
+		if (currentState == 3) {
+			startButton.setVisibility(VISIBLE);
+			startButton.setImageResource(R.drawable.common_icon_video_pause);
 			replayText.setVisibility(INVISIBLE);
-		} else if (m == 7) {
-			p.setVisibility(INVISIBLE);
+		} else if (currentState == 7) {
+			startButton.setVisibility(INVISIBLE);
 			replayText.setVisibility(INVISIBLE);
-		} else if (m == 6){
-			p.setVisibility(VISIBLE);
-			p.setImageResource(R.drawable.common_icon_video_restart);
+		} else if (currentState == 6){
+			startButton.setVisibility(VISIBLE);
+			startButton.setImageResource(R.drawable.common_icon_video_restart);
 			replayText.setVisibility(VISIBLE);
 		} else {
-			p.setImageResource(R.drawable.common_icon_video_play);
+			startButton.setImageResource(R.drawable.common_icon_video_play);
 			replayText.setVisibility(INVISIBLE);
 		}
 	}
 
 	/** 左右滑动切换播放进度 */
 	@Override
-	public void a(float seekTime, String seekTimeStr, long duration, String totalTimeStr, long totalTime) {
-		super.a(seekTime, seekTimeStr, duration, totalTimeStr, totalTime);
+	public void showProgressDialog(float seekTime, String seekTimeStr, long duration, String totalTimeStr, long totalTime) {
+		super.showProgressDialog(seekTime, seekTimeStr, duration, totalTimeStr, totalTime);
 		// The dialog is created on the first seek and reused for later ones.
 		if (progressDialog == null) {
 			View localView = LayoutInflater.from(getContext()).inflate(R.layout.common_custom_jz_dialog_progress, null);
@@ -977,8 +977,8 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 左右滑动结束 */
 	@Override
-	public void E() {
-		super.E();
+	public void dismissProgressDialog() {
+		super.dismissProgressDialog();
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
@@ -986,8 +986,8 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 上下滑动改变声音大小 */
 	@Override
-	public void a(float percent, int volumePercent) {
-		super.a(percent, volumePercent);
+	public void showVolumeDialog(float percent, int volumePercent) {
+		super.showVolumeDialog(percent, volumePercent);
 		if (volumeDialog == null) {
 			View localView = LayoutInflater.from(getContext()).inflate(R.layout.common_custom_jz_dialog_volume, null);
 			volumeImage = ((ImageView)localView.findViewById(R.id.volume_image_tip));
@@ -1016,8 +1016,8 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 上下滑动结束 */
 	@Override
-	public void F() {
-		super.F();
+	public void dismissVolumeDialog() {
+		super.dismissVolumeDialog();
 		if (volumeDialog != null) {
 			volumeDialog.dismiss();
 		}
@@ -1025,8 +1025,8 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 左侧上下滑动改变屏幕亮度大小 */
 	@Override
-	public void b(int percent) {
-		super.b(percent);
+	public void showBrightnessDialog(int percent) {
+		super.showBrightnessDialog(percent);
 		if (brightnessDialog == null) {
 			View localView = LayoutInflater.from(getContext()).inflate(R.layout.common_custom_jz_dialog_brightness, null);
 			brightnessText = ((TextView)localView.findViewById(R.id.tv_brightness));
@@ -1049,8 +1049,8 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/** 左侧上下滑动结束 */
 	@Override
-	public void G() {
-		super.G();
+	public void dismissBrightnessDialog() {
+		super.dismissBrightnessDialog();
 		if (brightnessDialog != null) {
 			brightnessDialog.dismiss();
 		}
@@ -1099,8 +1099,8 @@ public class CustomJZVideoPlayer extends Jzvd {
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onAutoCompletion() {
+		super.onAutoCompletion();
 		cancelDismissTimer();
 	}
 
@@ -1114,23 +1114,23 @@ public class CustomJZVideoPlayer extends Jzvd {
 	/** 隐藏控制栏，非小窗时显示底部进度条 */
 	public void hideControlsDelayed() {
 		// This runs on the Timer thread, so view changes are posted to the UI thread. Nothing
-		// happens when m is 0, 7 or 6.
-		if(m != 0
-				&& m != 7
-				&& m != 6){
+		// happens when currentState is 0, 7 or 6.
+		if(currentState != 0
+				&& currentState != 7
+				&& currentState != 6){
 			post(new Runnable() {
 				@Override
 				public void run() {
-					w.setVisibility(INVISIBLE);
-					v.setVisibility(INVISIBLE);
-					p.setVisibility(INVISIBLE);
+					bottomContainer.setVisibility(INVISIBLE);
+					topContainer.setVisibility(INVISIBLE);
+					startButton.setVisibility(INVISIBLE);
 
 					if (clarityPopup != null) {
 						clarityPopup.dismiss();
 					}
 
-					// The bottom bar is shown unless n is 3.
-					if(n != 3){
+					// The bottom bar is shown unless currentScreen is 3.
+					if(currentScreen != 3){
 						bottomProgress.setVisibility(VISIBLE);
 					}
 
@@ -1143,15 +1143,15 @@ public class CustomJZVideoPlayer extends Jzvd {
 /* ********************************停止播放 ******************************************** */
 
 	@Override
-	public void n() {
-		super.n();
+	public void onCompletion() {
+		super.onCompletion();
 		noWifiLayout.setVisibility(GONE);
 		cancelDismissTimer();
 		if (clarityPopup != null) {
 			clarityPopup.dismiss();
 		}
 		if (CheckUtil.isNotNull(statusListener)) {
-			statusListener.onPlayStopped();
+			statusListener.onExit();
 		}
 	}
 
@@ -1161,30 +1161,30 @@ public class CustomJZVideoPlayer extends Jzvd {
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onPrepared() {
+		super.onPrepared();
 		if (CheckUtil.isNotNull(statusListener)) {
-			statusListener.onPlayResumed();
+			statusListener.onStart();
 		}
 	}
 
 	@Override
-	public void b(int duration, int seekTime) {
-		super.b(duration, seekTime);
+	public void onInfo(int duration, int seekTime) {
+		super.onInfo(duration, seekTime);
 	}
 
 	/** 双击或者全屏播放 */
 	@Override
-	public void a(float duration) {
-		// This acts only when z() is true, m is 3 or 5, and n is neither 2 nor 3.
-		if(z()
-				&& (m == 3
-				|| m == 5)
-				&& n != 2
-				&& n != 3){
-			cn.jzvd.f.a(getContext(), 0);
-			a(7);
-			x();
+	public void autoFullscreen(float duration) {
+		// This acts only when isCurrentPlay() is true, currentState is 3 or 5, and currentScreen is neither 2 nor 3.
+		if(isCurrentPlay()
+				&& (currentState == 3
+				|| currentState == 5)
+				&& currentScreen != 2
+				&& currentScreen != 3){
+			cn.jzvd.JZUtils.setRequestedOrientation(getContext(), 0);
+			onEvent(7);
+			startWindowFullscreen();
 		}
 	}
 
@@ -1192,13 +1192,13 @@ public class CustomJZVideoPlayer extends Jzvd {
 	 * 播放器状态回调设置
 	 * @param listener 监听器
 	 */
-	public void setOnStatusChangeListener(PlayStatusListener listener) {
+	public void setOnStatusChangeListener(OnStatusChangeListener listener) {
 		this.statusListener = listener;
 	}
 
 	public void startFullscreenWindow() {
 		Log.i("JZVD", "startWindowFullscreen  [" + this.hashCode() + "] ");
-		ViewGroup vp = (ViewGroup) cn.jzvd.f.b(getContext())
+		ViewGroup vp = (ViewGroup) cn.jzvd.JZUtils.scanForActivity(getContext())
 				.findViewById(Window.ID_ANDROID_CONTENT);
 		// Any view already carrying jz_tiny_id is removed first, so the content view holds at most
 		// one copy.
@@ -1206,7 +1206,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 		if (old != null) {
 			vp.removeView(old);
 		}
-		u.removeView(c.a);
+		textureViewContainer.removeView(JZMediaManager.textureView);
 		try {
 			// The copy is built through this class's public (Context) constructor. If that
 			// constructor is missing, the catch swallows the failure and no copy is added.
@@ -1216,13 +1216,13 @@ public class CustomJZVideoPlayer extends Jzvd {
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getScreenWidth(getContext()) * 210 / 375);
 			lp.gravity = Gravity.TOP;
 			vp.addView(jzVideo, lp);
-			jzVideo.setUp(z, 0);
-			jzVideo.setState(m);
-			jzVideo.p();
-			cn.jzvd.g.b(jzVideo);
-			f();
-			jzVideo.q.setSecondaryProgress(q.getSecondaryProgress());
-			jzVideo.u();
+			jzVideo.setUp(jzDataSource, 0);
+			jzVideo.setState(currentState);
+			jzVideo.addTextureView();
+			cn.jzvd.JzvdMgr.setSecondFloor(jzVideo);
+			onStateNormal();
+			jzVideo.progressBar.setSecondaryProgress(progressBar.getSecondaryProgress());
+			jzVideo.startProgressTimer();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -29,9 +29,11 @@ public class DetailBottomView extends FrameLayout implements View.OnClickListene
 		/** 点击评论数，查看评论列表 */
 		void onCommentListClick();
 
-		void onCollectClick(boolean checked);
+		/** @param collected 点击前是否已收藏 */
+		void onCollectClick(boolean collected);
 
-		void onLikeClick(boolean checked);
+		/** @param liked 点击前是否已点赞 */
+		void onLikeClick(boolean liked);
 
 		void onShareClick();
 	}
@@ -87,9 +89,13 @@ public class DetailBottomView extends FrameLayout implements View.OnClickListene
 		} else if (v == commentListView) {
 			clickListener.onCommentListClick();
 		} else if (v == collectBox) {
-			clickListener.onCollectClick(collectBox.isChecked());
+			// 回调参数为点击前的收藏状态
+			clickListener.onCollectClick(!collectBox.isChecked());
 		} else if (v == likeBox) {
-			clickListener.onLikeClick(likeBox.isChecked());
+			// 回调参数为点击前的点赞状态；点赞状态由页面在请求结果后通过 setLike/setPraise 设置
+			boolean liked = !likeBox.isChecked();
+			likeBox.setChecked(liked);
+			clickListener.onLikeClick(liked);
 		} else if (v == shareView) {
 			clickListener.onShareClick();
 		}

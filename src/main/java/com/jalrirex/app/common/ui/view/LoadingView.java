@@ -21,6 +21,7 @@ public class LoadingView extends FrameLayout {
 
 	private View loadingLayout;
 	private View errorLayout;
+	private TextView errorText;
 	private TextView emptyText;
 	private OnReloadListener reloadListener;
 
@@ -43,6 +44,7 @@ public class LoadingView extends FrameLayout {
 		LayoutInflater.from(context).inflate(R.layout.common_view_loading, this);
 		loadingLayout = findViewById(R.id.loading_layout);
 		errorLayout = findViewById(R.id.error_layout);
+		errorText = (TextView) findViewById(R.id.error_text);
 		emptyText = (TextView) findViewById(R.id.empty_text);
 		// 失败状态下点击任意位置重新加载
 		errorLayout.setOnClickListener(new OnClickListener() {
@@ -76,6 +78,11 @@ public class LoadingView extends FrameLayout {
 
 	/** 显示加载失败，点击可重新加载 */
 	public void showError() {
+		showError(getResources().getString(R.string.common_load_failed));
+	}
+
+	public void showError(String message) {
+		errorText.setText(message);
 		showState(errorLayout);
 	}
 

@@ -76,15 +76,15 @@ public class UpdateNoticeView extends BaseFrameLayout  {
             versionText.setText("新版本：V"+infor.getVersion());
 
             // Size is treated as bytes and shown in megabytes with two decimals, e.g. 5242880 →
-            // "5.00M". The ".00" pattern prints no leading zero, so 524288 → ".50M".
-            DecimalFormat df = new DecimalFormat(".00");
+            // "5.00M" and 524288 → "0.50M".
+            DecimalFormat df = new DecimalFormat("0.00");
             String sizeStr = df.format(infor.getSize()/1024f/1024f);
 
             sizeText.setText("大小："+sizeStr+"M");
 
             if(CheckUtil.isValidString(infor.getDescription())){
-                // Each line of the description becomes one row. Rows are appended, so calling
-                // bindData again adds to the rows already shown.
+                // Each line of the description becomes one row, replacing the rows of an earlier call.
+                descLayout.removeAllViews();
                 String[] desces = infor.getDescription().split("\\n");
                 int sp = (int) getResources().getDimension(R.dimen.dp5);
                 for (String des:desces){

@@ -22,7 +22,7 @@ import java.util.Map;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
-import org.jsoup.nodes.k;
+import org.jsoup.nodes.TextNode;
 import org.jsoup.select.Elements;
 
 /**
@@ -80,7 +80,7 @@ public class PointsNoticeView extends FrameLayout {
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
         try {
-            Elements elements = Jsoup.a(text).m("span");
+            Elements elements = Jsoup.parse(text).select("span");
             if (elements.size() > 0) {
                 builder = buildSpan(elements.get(0));
             }
@@ -101,17 +101,17 @@ public class PointsNoticeView extends FrameLayout {
 
         if (!CheckUtil.isNotNull(element)) return builder;
 
-        if (element.c() > 0) {
-            String style = element.d("style");
+        if (element.childNodeSize() > 0) {
+            String style = element.attr("style");
 
             Map<String, String> styleMap = parseStyle(style);
 
 
-            for (Node node : element.M()) {
+            for (Node node : element.childNodes()) {
                 if (node instanceof Element) {
                     builder.append(buildSpan((Element) node));
-                } else if (node instanceof k) {
-                    String content = ((k) node).b();
+                } else if (node instanceof TextNode) {
+                    String content = ((TextNode) node).text();
 
                     SpannableStringBuilder temp = new SpannableStringBuilder();
                     int color = parseColor(styleMap.get("color"));
@@ -194,6 +194,6 @@ public class PointsNoticeView extends FrameLayout {
     public int getDimenId(String dimen) {
         Context ctx = getContext();
 
-        return getResources().getIdentifier(dimen, "dimens", ctx.getPackageName());
+        return getResources().getIdentifier(dimen, "dimen", ctx.getPackageName());
     }
 }

@@ -326,7 +326,7 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
             pullToRefresh.refreshComplete();
             hideProgress2();
             if (response == null) { //没有数据什么都不做
-                loadingView.showLoadFailed();
+                loadingView.showError();
                 Logger.error("--------->response==null");
                 return;
             }
@@ -363,7 +363,7 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
                 }
 
             } else {
-                loadingView.showLoadFailed();
+                loadingView.showError();
                 AppUtil.showShortToast(context, response.getMessage());
             }
 
@@ -418,7 +418,7 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
     };
 
     public void showLoading() {
-        loadingView.startLoading();
+        loadingView.showLoading();
         contentLayout.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
     }

@@ -164,7 +164,7 @@ public class AddVestActivity extends BaseActivity {
             // A new popup is made on each tap. avatarPickerListener dismisses it before starting
             // the album or camera.
             avatarPopup = new PhotoChoosePopup(this, avatarPickerListener);
-            avatarPopup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            avatarPopup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (vid == R.id.back_btn) {
             finishActivity();
         } else if (vid == R.id.ok_btn) {

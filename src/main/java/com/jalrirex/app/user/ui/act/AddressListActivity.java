@@ -156,7 +156,7 @@ public class AddressListActivity extends BaseActivity implements LoadingView.OnR
     }
 
     private void loadAddresses() {
-        UserApi2.getInstance().getAddressList("app", UserManager.getToken(), new JsonResultCallback<ListResult<UserAddress>>() {
+        UserApi2.getInstance().listAddresses("app", UserManager.getAuthToken(), new JsonResultCallback<ListResult<UserAddress>>() {
             @Override
             public void onError(Call call, Exception e) {
                 loadingView.showError();
@@ -271,7 +271,7 @@ public class AddressListActivity extends BaseActivity implements LoadingView.OnR
         showProgress2();
         // The server's reply decides the result. The list is then reloaded whatever the code, so
         // it shows the server state.
-        UserApi2.getInstance().setDefaultAddress("app", UserManager.getToken(), address.getId(), new JsonResultCallback<SingleResult<UserAddress>>() {
+        UserApi2.getInstance().getAddress("app", UserManager.getAuthToken(), address.getId(), new JsonResultCallback<SingleResult<UserAddress>>() {
             @Override
             public void onError(Call call, Exception e) {
                 hideProgress2();
@@ -327,7 +327,7 @@ public class AddressListActivity extends BaseActivity implements LoadingView.OnR
     /**删除收货地址**/
     private void deleteAddress(UserAddress address){
         showProgress2();
-        UserApi2.getInstance().deleteAddress("app", UserManager.getToken(), address.getId(), new JsonResultCallback<SingleResult<UserAddress>>() {
+        UserApi2.getInstance().deleteAddress("app", UserManager.getAuthToken(), address.getId(), new JsonResultCallback<SingleResult<UserAddress>>() {
             @Override
             public void onError(Call call, Exception e) {
                 hideProgress2();
@@ -361,7 +361,7 @@ public class AddressListActivity extends BaseActivity implements LoadingView.OnR
             }else if("NXDHSWActivity".equals(fromActivity)){
                 ARouter.getInstance().build("/universal_store/NXDHSW").with(bundle).navigation();
             }else if("Cdtv5GetAwardToMailActivity".equals(fromActivity)){
-                ARouter.getInstance().build("/universal_store/Cdtv5GetAwardToLocale").with(bundle).navigation();
+                ARouter.getInstance().build("/universal_store/Cdtv5GetAwardToMail").with(bundle).navigation();
             }
 
         }
@@ -371,7 +371,7 @@ public class AddressListActivity extends BaseActivity implements LoadingView.OnR
      * Hides the content so a stale list is not shown behind the spinner.
      */
     public void showLoading(){
-        loadingView.startLoading();
+        loadingView.showLoading();
         contentLayout.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
     }

@@ -210,9 +210,9 @@ public class AuthenticationPhoneActivity extends BaseActivity {
         // Only the exact string "yes" sets confirm. Null or anything else gives false.
         boolean confirm = "yes".equals(confirmFlag)? true:false;
         if(isChange){
-            UserApi2.getInstance().sendMobileCode(phone,confirm,"change",sendCodeCallback);
+            UserApi2.getInstance().checkMobile(phone,confirm,"change",sendCodeCallback);
         }else {
-            UserApi2.getInstance().sendMobileCode(phone,confirm,"check",sendCodeCallback);
+            UserApi2.getInstance().checkMobile(phone,confirm,"check",sendCodeCallback);
         }
 
     }
@@ -266,10 +266,10 @@ public class AuthenticationPhoneActivity extends BaseActivity {
         String pwdSign = CryptoUtil.encrypt(new String[]{phone,this.passwordInput.getText().toString().trim()});
         boolean confirm = "yes".equals(confirmFlag)? true:false;
         if(isChange){
-            UserApi2.getInstance().verifyMobile( "app", UserManager.getToken()
+            UserApi2.getInstance().verifyCertify( "app", UserManager.getAuthToken()
                     , pwdSign, codeInput.getText().toString().trim(), confirm, "change",submitCallback);
         }else {
-            UserApi2.getInstance().verifyMobile( "app", UserManager.getToken()
+            UserApi2.getInstance().verifyCertify( "app", UserManager.getAuthToken()
                     , pwdSign, codeInput.getText().toString().trim(), confirm, "check",submitCallback);
         }
     }

@@ -547,7 +547,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			});
 		}
-		findPwdPopup.showAtLocation(findViewById(R.id.layout_login), Gravity.CENTER, 0, 0);
+		findPwdPopup.showAtLocation((View) findViewById(R.id.layout_login), Gravity.CENTER, 0, 0);
 		// Dims the activity window to 30% while the popup is shown.
 		setWindowAlpha(0.3f);
 	}

@@ -97,9 +97,9 @@ public class LoginCodeActivity extends BaseActivity {
         backIcon.setOnClickListener(this);
         resendButton.setEnabled(false);
         phoneText.setText("已发送至手机  " +phone);
-        codeInput.setOnPasswordChangedListener(new GridPasswordView.a() {
+        codeInput.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void a(String psw) {
+            public void onTextChanged(String psw) {
                 code = psw;
                 // Login starts by itself as soon as six characters are entered. Every later change
                 // that again leaves six characters sends another login request.
@@ -109,7 +109,7 @@ public class LoginCodeActivity extends BaseActivity {
              }
 
             @Override
-            public void b(String psw) {
+            public void onInputFinish(String psw) {
 
             }
         });
@@ -268,7 +268,7 @@ public class LoginCodeActivity extends BaseActivity {
                         lp.alpha = 1f;
                         captchaDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         captchaDialog.getWindow().setAttributes(lp);
-                        codeInput.a();
+                        codeInput.clearPassword();
 
                         // This runs 200 ms after show(), so focus and the soft keyboard request
                         // are aimed at the dialog's input after it is displayed.

@@ -489,7 +489,7 @@ public class LoginPhoneActivity extends BaseActivity {
                 }
             });
         }
-        findPwdPopup.showAtLocation(findViewById(R.id.layout_login), Gravity.CENTER, 0, 0);
+        findPwdPopup.showAtLocation((View) findViewById(R.id.layout_login), Gravity.CENTER, 0, 0);
         // The window is dimmed to 0.3 alpha only after the popup is placed over the login layout.
         setWindowAlpha(0.3f);
     }

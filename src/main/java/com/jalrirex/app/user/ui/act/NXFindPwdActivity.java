@@ -104,7 +104,7 @@ public class NXFindPwdActivity extends BaseActivity {
 
 	public void findViews() {
 		this.mobileInput = (ClearEditText) findViewById(R.id.reg_mobile_et);
-		mobileInput.init();
+		mobileInput.setPhoneNumberFormat();
 		this.codeInput = (EditText) findViewById(R.id.reg_yzm_et);
 		this.pwdInput = (EditText) findViewById(R.id.reg_pwd_et);
 		this.repwdInput = (EditText) findViewById(R.id.reg_repwd_et);

@@ -154,7 +154,7 @@ public class RegActivity extends BaseActivity {
 		passwordEt = (EditText) findViewById(R.id.reg_pwd_et);
 		rePasswordEt = (EditText) findViewById(R.id.reg_repwd_et);
 		mobileEt = (ClearEditText) findViewById(R.id.reg_mobile_et);
-		mobileEt.disableCopy();
+		mobileEt.setPhoneNumberFormat();
 		codeEt = (EditText) findViewById(R.id.reg_yzm_et);
 		referralEt = (EditText) findViewById(R.id.reg_referral);
 		protocolTv = (TextView) findViewById(R.id.reg_protocol_tv);

@@ -174,7 +174,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 			}
 		});
 		confirmPopup.updateTexts(title, message, okButtonText, cancelButtonText);
-		confirmPopup.showAtLocation(findViewById(R.id.headerBar), Gravity.CENTER, 0, 0);
+		confirmPopup.showAtLocation((View) findViewById(R.id.headerBar), Gravity.CENTER, 0, 0);
 	}
 
 	protected void initHeader() {
@@ -245,7 +245,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 			}
 
 			@Override
-			public void onMenuClick() {
+			public void onMoreClick() {
 
 			}
 		});
@@ -455,7 +455,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 			areaPicker.selectArea(cityId, areaId);
 		}
 
-		areaPicker.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+		areaPicker.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 		areaPicker.setAreaSelectListener(new AreaPickerPopup.AreaSelectListener() {
 			@Override
 			public void onAreaSelected(String cityName, String districtName, String cityId, String areaId) {
@@ -910,13 +910,13 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 
 	private void showPhotoPopup() {
 		photoPopup = new PhotoChoosePopup(this, pickerClickListener);
-		photoPopup.showAtLocation(findViewById(R.id.main),
+		photoPopup.showAtLocation((View) findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	// 上传裁剪后的图片
 	private void uploadCroppedAvatar() {
-		showProgressMessage2();
+		showProgress2();
 		AvatarApi.getInstance().uploadAvatar(AppConstants.imgDir, "temp_head_crop.jpg", "app", avatarUploadCallback);
 	}
 

@@ -1,7 +1,7 @@
 package com.jalrirex.app.user.ui.act;
 
 import android.os.Bundle;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -131,9 +131,9 @@ public class UserModifyNickNameActivity extends BaseActivity {
 				// otherwise.
 				if(isValidNickname(nickname)){
 					flagTv.setVisibility(View.VISIBLE);
-					flagTv.setTextColor(c.c(context, R.color.cwzx_gray));
+					flagTv.setTextColor(ContextCompat.getColor(context, R.color.cwzx_gray));
 				}else{
-					flagTv.setTextColor(c.c(context, R.color.cwzx_read));
+					flagTv.setTextColor(ContextCompat.getColor(context, R.color.cwzx_read));
 				}
 			}
 		});
@@ -142,7 +142,7 @@ public class UserModifyNickNameActivity extends BaseActivity {
 	public void setupHeader() {
 		header.headTitleTv.setText("修改用户名");
 		header.headRightTv.setText("完成");
-		header.headRightTv.setTextColor(c.c(context, R.color.user_color_425CA9));
+		header.headRightTv.setTextColor(ContextCompat.getColor(context, R.color.user_color_425CA9));
 		header.headRightTv.setVisibility(View.VISIBLE);
 		header.headRightTv.setOnClickListener(this);
 
@@ -198,7 +198,7 @@ public class UserModifyNickNameActivity extends BaseActivity {
 				// the request is sent, while the progress stays until modifyCallback runs.
 				String encryptedStr = CryptoUtil.encrypt(new String[] {nickname,password});
 				showProgress2();
-				UserApi2.getInstance().updateUsername("app", encryptedStr, modifyCallback);
+				UserApi2.getInstance().updateUsername(UserManager.getAuthToken(), encryptedStr, modifyCallback);
 				confirmDialog.dismiss();
 			} else if (viewId == R.id.button_cancle) {
 				confirmDialog.dismiss();

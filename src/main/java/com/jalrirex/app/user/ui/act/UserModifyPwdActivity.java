@@ -153,7 +153,7 @@ public class UserModifyPwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onExtraClick() {
+            public void onMoreClick() {
 
             }
         });

@@ -87,7 +87,7 @@ public class UserRegProActivity extends BaseActivity {
             }
 
             @Override
-            public void onExtraClick() {
+            public void onMoreClick() {
 
             }
         });

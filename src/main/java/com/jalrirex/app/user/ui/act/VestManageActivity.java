@@ -83,7 +83,7 @@ public class VestManageActivity extends BaseActivity implements LoadingView.OnRe
             }
 
             @Override
-            public void onExtraClick() {
+            public void onMoreClick() {
 
             }
         });
@@ -122,7 +122,7 @@ public class VestManageActivity extends BaseActivity implements LoadingView.OnRe
 
         @Override
         public void onError(Call call, Exception e) {
-            loadingLayout.showLoadError();
+            loadingLayout.showError();
             hideProgress2();
             AppUtil.showLongToast(context, getResources().getString(R.string.common_http_error));
 
@@ -134,7 +134,7 @@ public class VestManageActivity extends BaseActivity implements LoadingView.OnRe
             if (response == null) {
                 // A missing response or a network error switches the loading view to its error
                 // state, which offers reload through onReload.
-                loadingLayout.showLoadError();
+                loadingLayout.showError();
                 Logger.error("--------->response==null");
                 return;
             }

@@ -85,15 +85,15 @@ public class PictureCodeDialog extends Dialog {
 			}
 		});
 		
-		gridPasswordView.setOnPasswordChangedListener(new GridPasswordView.a() {
+		gridPasswordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
 			//密码发生变化
 			@Override
-			public void a(String psw) {
+			public void onTextChanged(String psw) {
 				inputCode = psw;
 			}
 			//密码确定
 			@Override
-			public void b(String psw) {
+			public void onInputFinish(String psw) {
 
 			}
 		});
@@ -101,7 +101,7 @@ public class PictureCodeDialog extends Dialog {
 		refreshButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				gridPasswordView.a();
+				gridPasswordView.clearPassword();
 				refreshCode();
 			}
 		});
@@ -113,7 +113,7 @@ public class PictureCodeDialog extends Dialog {
 	@Override
 	public void show() {
 		super.show();
-		gridPasswordView.a();
+		gridPasswordView.clearPassword();
 	}
 	
 	 protected  void showProgress(String message ) {

@@ -104,6 +104,8 @@ import org.json.JSONObject;
  */
 @Route(path = "/universal_video/VideoDB")
 public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloadListener {
+    /** 最近一次分享的链接 */
+    private String statusText;
 
     // ==================== UI Components ====================
     private LoadingView loadingView;
@@ -260,7 +262,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
         likeView = (LikeView) headerView.findViewById(R.id.like_view);
         likeView.setOnLikeListener(new LikeView.OnLikeListener() {
             @Override
-            public void like(int type) {
+            public void onLike(int type) {
                 likeVideo(1, type);
             }
         });
@@ -385,7 +387,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
             sendBroadcast(i);
         }
         if (CheckUtil.isNotNull(likeView)) {
-            likeView.release();
+            likeView.cancelAll();
         }
         if (wakeLock != null) {
             wakeLock.release();
@@ -454,7 +456,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
     public void readIntentParams() {
         // This default description is used for sharing until parseDescription finds one in the
         // loaded content.
-        videoDescription = ShareConfig.Defaults.description;
+        videoDescription = ShareConfig.Defaults.slogan;
         catId = getIntent().getStringExtra("catID");
         conId = getIntent().getStringExtra("conID");
         conTitle = getIntent().getStringExtra("conTitle");
@@ -553,7 +555,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
             // server result. The box stays disabled until onAfter.
             if (UserManager.isLoggedIn()) {
                 followCheckBox.setEnabled(false);
-                showProgressDialog();
+                showProgress2();
                 if (followed) {
                     UserFollowApi.getInstance().setFollowAction(columnId, "unfollow", followCallback);
                     followCheckBox.setChecked(true);
@@ -612,7 +614,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
                     break;
                 case 21:
                     if (commentPresenter != null) {
-                        commentPresenter.refreshAfterLogin();
+                        commentPresenter.refresh();
                     }
                     break;
                 case 22:
@@ -621,7 +623,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
                     }
                     break;
                 case 17:
-                    showProgressDialog();
+                    showProgress2();
                     if (followed) {
                         UserFollowApi.getInstance().setFollowAction(columnId, "unfollow", followCallback);
                         followCheckBox.setChecked(true);
@@ -653,7 +655,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
         }
 
         @Override
-        public void onFavoriteClick(boolean isFavorited) {
+        public void onCollectClick(boolean isFavorited) {
             if (CheckUtil.isNotNull(currentContent)) {
                 if (isFavorited) {
                     cancelFavorite();
@@ -677,12 +679,12 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
         }
 
         @Override
-        public void onExitClick() {
+        public void onCommentListClick() {
             updateCommentScroll();
         }
 
         @Override
-        public void onMoreClick(boolean isChecked) {
+        public void onLikeClick(boolean isChecked) {
             // Not implemented
         }
     };
@@ -699,7 +701,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
             // progress dialog dismissed.
             super.onAfter();
             followCheckBox.setEnabled(true);
-            dismissProgressDialog();
+            hideProgress2();
         }
 
         @Override
@@ -755,12 +757,12 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
     JsonResultCallback<SingleResult<ThumbsUpData>> thumbsUpCallback = new JsonResultCallback<SingleResult<ThumbsUpData>>() {
         @Override
         public void onError(Call call, Exception e) {
-            dismissProgressDialog();
+            hideProgress2();
         }
 
         @Override
         public void onResponse(final SingleResult<ThumbsUpData> response) {
-            dismissProgressDialog();
+            hideProgress2();
             if (response == null) {
                 Logger.error("--------->response==null");
                 return;
@@ -793,7 +795,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
     JsonResultCallback<SingleResult<ThumbsUp>> likeCallback = new JsonResultCallback<SingleResult<ThumbsUp>>() {
         @Override
         public void onResponse(final SingleResult<ThumbsUp> response) {
-            dismissProgressDialog();
+            hideProgress2();
             if (response == null) {
                 Logger.error("--------->response==null");
                 return;
@@ -1001,21 +1003,21 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
     JsonResultCallback<SingleResult<ContentStruct>> contentCallback = new JsonResultCallback<SingleResult<ContentStruct>>() {
         @Override
         public void onError(Call call, Exception e) {
-            dismissProgressDialog();
+            hideProgress2();
             loadingView.showError();
             AppUtil.showShortToast(context, getResources().getString(R.string.common_http_error));
         }
 
         @Override
         public void onResponse(SingleResult<ContentStruct> response) {
-            dismissProgressDialog();
+            hideProgress2();
             if (response == null) {
                 loadingView.showError();
                 return;
             }
             if (response.getCode() == 0) {
                 if (CheckUtil.isNotNull(response.getData())) {
-                    loadingView.showContent();
+                    loadingView.hideLoading();
                     // currentContent must be set before parseDescription, loadThumbsUp and the
                     // series and play calls that follow, since they all read it.
                     currentContent = response.getData();
@@ -1157,13 +1159,13 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
     JsonResultCallback<SingleResult<ContentListResult>> relatedCallback = new JsonResultCallback<SingleResult<ContentListResult>>() {
         @Override
         public void onError(Call call, Exception e) {
-            dismissProgressDialog();
+            hideProgress2();
             AppUtil.showShortToast(context, "无相关消息");
         }
 
         @Override
         public void onResponse(final SingleResult<ContentListResult> response) {
-            dismissProgressDialog();
+            hideProgress2();
             if (response == null) {
                 Logger.error("--------->response==null");
                 return;
@@ -1181,7 +1183,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
      * Cancel favorite.
      */
     private void cancelFavorite() {
-        showProgressDialog();
+        showProgress2();
         // The favorite is cancelled by favoriteId. It stays 0 until a thumbs-up or add-favorite
         // response supplies one.
         ContentApi.getInstance().getSourceKey(UserManager.getAuthToken(), "" + favoriteId,
@@ -1194,13 +1196,13 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
     JsonResultCallback<SingleResult<String>> cancelFavoriteCallback = new JsonResultCallback<SingleResult<String>>() {
         @Override
         public void onError(Call call, Exception e) {
-            dismissProgressDialog();
+            hideProgress2();
             AppUtil.showShortToast(context, getResources().getString(R.string.common_http_error));
         }
 
         @Override
         public void onResponse(SingleResult<String> response) {
-            dismissProgressDialog();
+            hideProgress2();
             if (response == null) {
                 return;
             }
@@ -1217,7 +1219,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
      */
     private void addFavorite() {
         if (UserManager.isLoggedIn()) {
-            showProgressDialog();
+            showProgress2();
             ContentApi.getInstance().addFavorite(catId, conId, UserManager.getAuthToken(),
                     cmsType, addFavoriteCallback);
         } else {
@@ -1233,13 +1235,13 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
     JsonResultCallback<SingleResult<FavAddResult>> addFavoriteCallback = new JsonResultCallback<SingleResult<FavAddResult>>() {
         @Override
         public void onError(Call call, Exception e) {
-            dismissProgressDialog();
+            hideProgress2();
             AppUtil.showShortToast(context, getResources().getString(R.string.common_http_error));
         }
 
         @Override
         public void onResponse(SingleResult<FavAddResult> response) {
-            dismissProgressDialog();
+            hideProgress2();
             if (response == null) {
                 Logger.error("--------->response==null");
                 return;
@@ -1264,12 +1266,12 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
     JsonResultCallback<SingleResult<String>> emptyCallback = new JsonResultCallback<SingleResult<String>>() {
         @Override
         public void onError(Call call, Exception e) {
-            dismissProgressDialog();
+            hideProgress2();
         }
 
         @Override
         public void onResponse(SingleResult<String> response) {
-            dismissProgressDialog();
+            hideProgress2();
         }
     };
 
@@ -1310,13 +1312,13 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
     JsonResultCallback<SingleResult<NewPlayUrl>> playUrlCallback = new JsonResultCallback<SingleResult<NewPlayUrl>>() {
         @Override
         public void onError(Call call, Exception e) {
-            dismissProgressDialog();
+            hideProgress2();
             AppUtil.showShortToast(context, getResources().getString(R.string.common_http_error));
         }
 
         @Override
         public void onResponse(SingleResult<NewPlayUrl> response) {
-            dismissProgressDialog();
+            hideProgress2();
             if (response == null) {
                 Logger.error("--------->response==null");
                 return;
@@ -1416,9 +1418,9 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Positions line up with relatedContents because displayedRelated is always a
-                    // prefix of it. The tapped item replaces currentContent before the jump.
-                    currentContent = relatedContents.get(position);
-                    JumpHelper.jump(context, currentContent.getJump(), false, "相关推荐", pageName);
+                    // prefix of it. currentContent stays this page's content, which share,
+                    // comment and favourite go on acting on.
+                    JumpHelper.jump(context, relatedContents.get(position).getJump(), false, "相关推荐", pageName);
                 }
             });
         } else {
@@ -1443,9 +1445,9 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
         for (int i = 0; i < currentContent.getSeries_list().size(); i++) {
             ((SerialStruct) currentContent.getSeries_list().get(i)).isPlaying = (i == currentEpisode);
         }
-        // This notifies the grid adapter when the series type is "0" and the list adapter
-        // otherwise. The null checks matter because only the adapter for the shown layout exists.
-        if ("0".endsWith(currentContent.getSeries_type())) {
+        // Like initSeriesList: the list adapter for series type "1", the grid adapter otherwise.
+        // The null checks matter because only the adapter for the shown layout exists.
+        if (!"1".equals(currentContent.getSeries_type())) {
             if (seriesGridAdapter != null) {
                 seriesGridAdapter.notifyDataSetChanged();
             }
@@ -1570,7 +1572,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
                                 if (noSensitive) {
                                     refreshLayout.setLoadMoreEnable(noSensitive);
                                 }
-                                refreshLayout.loadMoreCompleteWithHint(noSensitive, total);
+                                refreshLayout.loadMoreComplete(noSensitive, total);
                             }
                         }
 
@@ -1580,7 +1582,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
                                 if (authorError) {
                                     refreshLayout.setLoadMoreEnable(authorError);
                                 }
-                                refreshLayout.loadMoreCompleteWithError(authorError, errorMessage, catId);
+                                refreshLayout.loadMoreComplete(authorError, errorMessage, catId);
                             }
                         }
                     });
@@ -1592,7 +1594,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
                 }
             });
 
-            commentPresenter.getCommentAdapter().setOnCommentActionListener(new CommentAdapter.OnCommentActionListener() {
+            commentPresenter.getAdapter().setOnCommentActionListener(new CommentAdapter.OnCommentActionListener() {
                 @Override
                 public boolean isVideoPlaying() {
                     return CheckUtil.isNotNull(videoView) ? videoView.isVideoPlaying() : false;
@@ -1636,7 +1638,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
         // The dialog is built once. This path uses the Intent's catId and conId, while
         // showCommentDialog uses the content's own ids, so whichever runs first fixes the ids.
         if (commentDialog == null) {
-            CommentAdapter commentAdapter = (commentPresenter != null) ? commentPresenter.getCommentAdapter() : null;
+            CommentAdapter commentAdapter = (commentPresenter != null) ? commentPresenter.getAdapter() : null;
             commentDialog = new CommentPopup(this, catId, conId, commentObjectType, commentChannel, "",
                     currentContent.getAllow_audio_comment(),
                     currentContent.getAllow_video_comment(), commentAdapter);
@@ -1655,7 +1657,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
         // if the video is playing or has not ended.
         orientationListener.disable();
         if (commentDialog == null) {
-            CommentAdapter commentAdapter = (commentPresenter != null) ? commentPresenter.getCommentAdapter() : null;
+            CommentAdapter commentAdapter = (commentPresenter != null) ? commentPresenter.getAdapter() : null;
             commentDialog = new CommentPopup(this, currentContent.getCatid(), currentContent.getId(),
                     commentObjectType, commentChannel, "",
                     currentContent.getAllow_audio_comment(),
@@ -1700,7 +1702,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
         super.onStop();
         if (commentPresenter != null) {
             // Comment audio stops whenever the page is no longer visible.
-            commentPresenter.getCommentAdapter().stopAudio();
+            commentPresenter.getAdapter().stopAudio();
         }
     }
 
@@ -1712,7 +1714,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
     }
 
     public void hideLoading() {
-        loadingView.showContent();
+        loadingView.hideLoading();
     }
 
     // ==================== Reload ====================

@@ -1,5 +1,7 @@
 package com.jalrirex.app.video.ui.act;
 
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
+
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -30,7 +32,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import cn.jzvd.Jzvd;
-import cn.jzvd.c;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JzvdMgr;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -95,6 +98,8 @@ import org.json.JSONObject;
 
 @Route(path = "/universal_video/VideoPlayList")
 public class VideoPlayListActivity extends BaseActivity implements LoadingView.OnReloadListener {
+    /** 最近一次分享的链接 */
+    private String statusText;
     /**
      * The group is greedy and "." does not cross line breaks. "<p>a</p><p>b</p>" on one line gives
      * "a</p><p>b", which stripHtml then cleans.
@@ -147,7 +152,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_video_play_list);
-        Jzvd.a();
+        Jzvd.releaseAllVideos();
         initSensor();
         pageName = getResources().getString(R.string.video_list_activity);
         initViews();
@@ -226,11 +231,11 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
                         // stopPlayback() sets lastPlayPos back to -1. If that holder is no longer
                         // available, for example after it has been scrolled away, the click stops
                         // the old video but starts nothing new.
-                        CustomVideoViewHolder lastHolder = (CustomVideoViewHolder) contentListView.getRecyclerView().d(lastPlayPos);
+                        CustomVideoViewHolder lastHolder = (CustomVideoViewHolder) contentListView.getRecyclerView().findViewHolderForAdapterPosition(lastPlayPos);
                         stopPlayback();//该方法会修改lastPlayPos，注意事项
                         if (CheckUtil.isNotNull(lastHolder)) {
-                            lastHolder.resetPlayer();
-                            Jzvd.a();
+                            lastHolder.showPausedState();
+                            Jzvd.releaseAllVideos();
                             pendingPlayPos = position;
                             playPending();
                         }
@@ -269,13 +274,13 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Logger.error("recyclerView 滚动");
                 if (CheckUtil.isNotNull(layoutManager)) {
-                    firstCompletelyVisiblePos = layoutManager.o();
-                    lastCompletelyVisiblePos = layoutManager.q();
+                    firstCompletelyVisiblePos = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    lastCompletelyVisiblePos = layoutManager.findLastCompletelyVisibleItemPosition();
                     // These counts are differences, one less than the number of rows. Rows 3 to 5
                     // give 2.
                     completelyVisibleCount = lastCompletelyVisiblePos - firstCompletelyVisiblePos;
-                    firstVisiblePos = layoutManager.n();
-                    lastVisiblePos = layoutManager.p();
+                    firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePos = layoutManager.findLastVisibleItemPosition();
                     visibleCount = lastVisiblePos - firstVisiblePos;
                 }
                 stopOffscreenVideo(recyclerView);
@@ -289,31 +294,31 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
             @Override
             public void onChildViewDetached(View view) {
                 Jzvd jzvd = (Jzvd) view.findViewById(R.id.common_custom_jz_video_player);
-                if (CheckUtil.isNotNull(jzvd) && CheckUtil.isNotNull(jzvd.z)) {
-                    if (jzvd.z.a(c.c())) {
-                        Jzvd jzvdPlayer = cn.jzvd.g.c();
-                        if (CheckUtil.isNotNull(jzvdPlayer) && jzvdPlayer.n != 2) {
-                            Jzvd.a();
+                if (CheckUtil.isNotNull(jzvd) && CheckUtil.isNotNull(jzvd.jzDataSource)) {
+                    if (jzvd.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
+                        Jzvd jzvdPlayer = JzvdMgr.getCurrentJzvd();
+                        if (CheckUtil.isNotNull(jzvdPlayer) && jzvdPlayer.currentScreen != Jzvd.SCREEN_WINDOW_FULLSCREEN) {
+                            Jzvd.releaseAllVideos();
                         }
                     }
                 }
             }
         });
-        contentListView.setOnButtonClickListener(new ContentListView.ButtonClickListener() {
+        contentListView.setOnButtonClickListener(new ContentListView.OnButtonClickListener() {
             @Override
-            public void onCommentClick(ContentStruct contentStruct) {
+            public void onContentClick(ContentStruct contentStruct) {
                 stopVisibleVideo(contentListView.getRecyclerView());
                 showCommentPanel(contentStruct);
                 addBackButton();
             }
 
             @Override
-            public void onContentClick(ContentStruct contentStruct) {
+            public void onContentLongClick(ContentStruct contentStruct) {
                 onContentSelected(contentStruct);
             }
 
             @Override
-            public void onLikeTouch(RecyclerView.ViewHolder viewHolder, View view, MotionEvent motionEvent, BubbleView floatView, ContentStruct contentStruct) {
+            public void onContentTouch(RecyclerView.ViewHolder viewHolder, View view, MotionEvent motionEvent, BubbleView floatView, ContentStruct contentStruct) {
                 // Moving to a different item resets the countdown and the limit, so the ten-like
                 // cap is per item.
                 if (CheckUtil.isNotNull(currentStruct) && !currentStruct.equals(contentStruct)) {
@@ -325,7 +330,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
             }
 
             @Override
-            public void onShareClick(ContentStruct contentStruct) {
+            public void onContentAction(ContentStruct contentStruct) {
                 share(contentStruct);
             }
         });
@@ -333,7 +338,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         //视频播放状态变化监听
         contentListView.setOnVideoStatusChangeListener(new ContentListView.VideoStatusListener() {
             @Override
-            public void onComplete(RecyclerView.ViewHolder viewHolderCurrent) {
+            public void onAutoCompletion(RecyclerView.ViewHolder viewHolderCurrent) {
                 Logger.error("视频播放结束");
                 // Set this flag before stopping. While it is true, onStop() skips saving progress,
                 // so a finished video is not stored with its final position. onStart() clears the
@@ -343,13 +348,13 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
                 // and stopPlayback() resets it to -1, which would make the result -1.
                 pendingPlayPos = getNextIndex();
                 stopPlayback();
-                ((CustomVideoViewHolder) viewHolderCurrent).resetPlayer();
-                Jzvd.a();
+                ((CustomVideoViewHolder) viewHolderCurrent).showPausedState();
+                Jzvd.releaseAllVideos();
                 playPending();
             }
 
             @Override
-            public void onStop(RecyclerView.ViewHolder viewHolderCurrent) {
+            public void onCompletion(RecyclerView.ViewHolder viewHolderCurrent) {
                 // Progress is kept per catID and conID, updated when a record already exists and
                 // inserted otherwise. Any failure, such as a holder without content, is only
                 // logged.
@@ -358,13 +363,13 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
                         //保存当前播放进度
                         String catid = ((CustomVideoViewHolder) viewHolderCurrent).getContent().getCatid();
                         String conid = ((CustomVideoViewHolder) viewHolderCurrent).getContent().getId();
-                        long position = c.d();
+                        long position = JZMediaManager.getCurrentPosition();
                         if (ChannelDbManager.getInstance(context).exists("catID=? and conID=?", new String[]{catid, conid})) {
                             ContentValues values = new ContentValues();
                             values.put("record", position);
-                            ChannelDbManager.getInstance(context).update(values, "catID=? and conID=?", new String[]{catid, conid});
+                            ChannelDbManager.getInstance(context).updateRecord(values, "catID=? and conID=?", new String[]{catid, conid});
                         } else {
-                            ChannelDbManager.getInstance(context).insert(catid, conid, position);
+                            ChannelDbManager.getInstance(context).insertRecord(catid, conid, position);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -375,12 +380,12 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
             @Override
             public void onError(RecyclerView.ViewHolder viewHolderCurrent, int what, int extra) {
                 stopPlayback();
-                ((CustomVideoViewHolder) viewHolderCurrent).resetPlayer();
-                Jzvd.a();
+                ((CustomVideoViewHolder) viewHolderCurrent).showPausedState();
+                Jzvd.releaseAllVideos();
             }
 
             @Override
-            public void onStart() {
+            public void onPrepared() {
                 playbackEnded = false;
                 //按静音开关设置音量
                 if (VideoPlayListActivity.this.muted) {
@@ -417,7 +422,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         if (pendingPlayPos == -1) {
             return;
         }
-        layoutManager.b(pendingPlayPos, 0);
+        layoutManager.scrollToPositionWithOffset(pendingPlayPos, 0);
         // playItem runs 200 ms later and reads pendingPlayPos at that moment, not when posted. A
         // newer value set in between is the one that plays.
         contentListView.postDelayed(new Runnable() {
@@ -433,16 +438,16 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         if (!CheckUtil.isNotNull(recyclerView)) {
             return;
         }
-        com.chanven.lib.cptr.b.a adapter = (com.chanven.lib.cptr.b.a) recyclerView.getAdapter();
-        ContentListAdapter contentListAdapter = (ContentListAdapter) adapter.f();
+        RecyclerAdapterWithHF adapter = (RecyclerAdapterWithHF) recyclerView.getAdapter();
+        ContentListAdapter contentListAdapter = (ContentListAdapter) adapter.getAdapter();
         // The range comes from the last onScrolled call, so it stays 0..0 until the list has
         // scrolled once. Only the first playing row found is paused.
         for (int i = firstCompletelyVisiblePos; i <= lastCompletelyVisiblePos; i++) {
-            ContentStruct contentStruct = (ContentStruct) contentListAdapter.getItem(adapter.f(i));
+            ContentStruct contentStruct = (ContentStruct) contentListAdapter.getItem(adapter.getRealPosition(i));
             if (CheckUtil.isNotNull(contentStruct) && contentStruct.isPlayVideo()) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.d(i);
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                 if (viewHolder != null && viewHolder instanceof CustomVideoViewHolder) {
-                    ((CustomVideoViewHolder) viewHolder).pauseVideo();
+                    Jzvd.goOnPlayOnPause();
                     break;
                 }
             }
@@ -452,32 +457,32 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
 
     //自动播放屏幕中可见的视频
     private void autoPlayVisible(RecyclerView recyclerView) {
-        Logger.error("positionInList" + c.a().e);
+        Logger.error("positionInList" + JZMediaManager.instance().positionInList);
         // Nothing starts unless both values are -1. This keeps a scroll from replacing a video
         // that is already running from this list.
-        if (c.a().e != -1 || lastPlayPos != -1) {
+        if (JZMediaManager.instance().positionInList != -1 || lastPlayPos != -1) {
             return;
         }
-        com.chanven.lib.cptr.b.a adapter = (com.chanven.lib.cptr.b.a) recyclerView.getAdapter();
-        ContentListAdapter contentListAdapter = (ContentListAdapter) adapter.f();
+        RecyclerAdapterWithHF adapter = (RecyclerAdapterWithHF) recyclerView.getAdapter();
+        ContentListAdapter contentListAdapter = (ContentListAdapter) adapter.getAdapter();
         Logger.error("mFirstCompletelyVisibleItem" + firstCompletelyVisiblePos);
         Logger.error("mLastCompletelyVisibleItem" + lastCompletelyVisiblePos);
         // Only fully visible rows are considered, and at most one starts: the first playable one
         // in range.
         for (int i = firstCompletelyVisiblePos; i <= lastCompletelyVisiblePos; i++) {
             Logger.error("i :" + i);
-            int pos = adapter.f(i);//获取真实的位置
+            int pos = adapter.getRealPosition(i);//获取真实的位置
             Logger.error("pos :" + pos);
             ContentStruct videoContent = (ContentStruct) contentListAdapter.getItem(pos);
 
             if (isPlayableVideo(videoContent)) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.d(i);
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                 if (viewHolder != null && viewHolder instanceof CustomVideoViewHolder) {
                     CustomVideoViewHolder holder = (CustomVideoViewHolder) viewHolder;//获得需要播放的ItemView
                     lastPlayPos = i;
-                    holder.startVideo();//播放视频
+                    holder.playVideo();//播放视频
                     videoContent.setPlayVideo(true);
-                    holder.onVideoStarted();
+                    holder.showPlayingState();
                     currentStruct = videoContent;
                     cancelLikeTimer();
                     //可能有多条需要播放，一般情况只有一条，播放以后需要break出去
@@ -489,19 +494,19 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
     }
 
     private void playItem(int position) {
-        com.chanven.lib.cptr.b.a adapter = (com.chanven.lib.cptr.b.a) contentListView.getRecyclerView().getAdapter();
-        ContentListAdapter contentListAdapter = (ContentListAdapter) adapter.f();
-        int realPos = adapter.f(position);
+        RecyclerAdapterWithHF adapter = (RecyclerAdapterWithHF) contentListView.getRecyclerView().getAdapter();
+        ContentListAdapter contentListAdapter = (ContentListAdapter) adapter.getAdapter();
+        int realPos = adapter.getRealPosition(position);
         Logger.error("pos :" + realPos);
         ContentStruct videoContent = (ContentStruct) contentListAdapter.getItem(realPos);
         if (isPlayableVideo(videoContent)) {
-            RecyclerView.ViewHolder viewHolder = contentListView.getRecyclerView().d(realPos);
+            RecyclerView.ViewHolder viewHolder = contentListView.getRecyclerView().findViewHolderForAdapterPosition(realPos);
             if (viewHolder != null && viewHolder instanceof CustomVideoViewHolder) {
                 CustomVideoViewHolder holder = (CustomVideoViewHolder) viewHolder;//获得需要播放的ItemView
                 lastPlayPos = position;
-                holder.startVideo();//播放视频
+                holder.playVideo();//播放视频
                 videoContent.setPlayVideo(true);
-                holder.onVideoStarted();
+                holder.showPlayingState();
                 currentStruct = videoContent;
                 cancelLikeTimer();
                 sendMediaViewEvent(videoContent);
@@ -543,9 +548,9 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         if (!CheckUtil.isNotNull(recyclerView)) {
             return;
         }
-        com.chanven.lib.cptr.b.a adapter = (com.chanven.lib.cptr.b.a) recyclerView.getAdapter();
-        ContentListAdapter contentListAdapter = (ContentListAdapter) adapter.f();
-        ContentStruct videoContent = (ContentStruct) contentListAdapter.getItem(adapter.f(lastPlayPos));
+        RecyclerAdapterWithHF adapter = (RecyclerAdapterWithHF) recyclerView.getAdapter();
+        ContentListAdapter contentListAdapter = (ContentListAdapter) adapter.getAdapter();
+        ContentStruct videoContent = (ContentStruct) contentListAdapter.getItem(adapter.getRealPosition(lastPlayPos));
 
         if (isPlayableVideo(videoContent)) {
             // Only the first or last visible row can be partly off screen, so a playing row in the
@@ -556,22 +561,22 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
                     // Child indexes count from the first visible row, so the last visible row is
                     // at visibleCount. First 3 and last 5 gives visibleCount 2, which is children
                     // 0, 1 and 2.
-                    view = layoutManager.i(0);
+                    view = layoutManager.getChildAt(0);
                 } else if (lastPlayPos == lastVisiblePos) {
-                    view = layoutManager.i(visibleCount);
+                    view = layoutManager.getChildAt(visibleCount);
                 }
                 // Release the player once less than half of its row shows. Landscape is exempt, so
                 // a full-screen video keeps playing while the list scrolls.
                 if (CheckUtil.isNotNull(view) && VisibilityUtil.getVisiblePercent(view) < 50) {
-                    RecyclerView.ViewHolder viewHolder = recyclerView.d(lastPlayPos);
+                    RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(lastPlayPos);
                     if (viewHolder != null && viewHolder instanceof CustomVideoViewHolder) {
                         int configuration = this.getResources().getConfiguration().orientation;
                         //横屏时不停止播放
                         if (configuration != Configuration.ORIENTATION_LANDSCAPE) {
                             CustomVideoViewHolder holder = (CustomVideoViewHolder) viewHolder;
-                            Jzvd.a();
+                            Jzvd.releaseAllVideos();
                             videoContent.setPlayVideo(false);
-                            holder.resetPlayer();
+                            holder.showPausedState();
                             // Clearing lastPlayPos lets the next idle scroll state auto-play
                             // another visible row.
                             lastPlayPos = -1;
@@ -588,17 +593,17 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         if (lastPlayPos == -1) {
             return;
         }
-        com.chanven.lib.cptr.b.a adapter = (com.chanven.lib.cptr.b.a) contentListView.getRecyclerView().getAdapter();
-        ContentListAdapter contentListAdapter = (ContentListAdapter) adapter.f();
-        ContentStruct videoContent = (ContentStruct) contentListAdapter.getItem(adapter.f(lastPlayPos));
+        RecyclerAdapterWithHF adapter = (RecyclerAdapterWithHF) contentListView.getRecyclerView().getAdapter();
+        ContentListAdapter contentListAdapter = (ContentListAdapter) adapter.getAdapter();
+        ContentStruct videoContent = (ContentStruct) contentListAdapter.getItem(adapter.getRealPosition(lastPlayPos));
 
         if (isPlayableVideo(videoContent)) {
-            RecyclerView.ViewHolder viewHolder = contentListView.getRecyclerView().d(lastPlayPos);
+            RecyclerView.ViewHolder viewHolder = contentListView.getRecyclerView().findViewHolderForAdapterPosition(lastPlayPos);
             if (viewHolder != null && viewHolder instanceof CustomVideoViewHolder) {
                 CustomVideoViewHolder holder = (CustomVideoViewHolder) viewHolder;
                 videoContent.setPlayVideo(false);
-                holder.stopVideo();
-                Jzvd.a();
+                holder.showPausedState();
+                Jzvd.releaseAllVideos();
                 // lastPlayPos is cleared only when the row is playable and its holder exists.
                 // Otherwise the old position stays set, and autoPlayVisible keeps returning early.
                 lastPlayPos = -1;
@@ -647,12 +652,12 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         @Override
         public void onError(Call call, Exception e) {
             loadingView.showError();
-            contentListView.refreshComplete();
+            contentListView.loadMoreComplete();
         }
 
         @Override
         public void onResponse(SingleResult<ConListData> response) {
-            contentListView.refreshComplete();
+            contentListView.loadMoreComplete();
             if (response == null) {
                 loadingView.showError();
                 return;
@@ -661,7 +666,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
             // or error.
             if (response.getCode() == 0) {
                 if (CheckUtil.isNotNull(response.getData()) && CheckUtil.isValidList(response.getData().getLists())) {
-                    loadingView.showContent();
+                    loadingView.hideLoading();
                     dataList.clear();
                     dataList.addAll(response.getData().getLists());
                     CategoryStruct category = response.getData().getNowcat();
@@ -680,10 +685,10 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
                 // stops.
                 try {
                     if (response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages()) {
-                        contentListView.setHasMore(false);
+                        contentListView.setRefreshEnabled(false);
                     } else {
                         pageNo = response.getData().getPagebar().getNowpage() + 1;
-                        contentListView.setHasMore(true);
+                        contentListView.setRefreshEnabled(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -701,7 +706,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         public void onResponse(SingleResult<ConListData> response) {
             // hasMore is set true first and may be overwritten just below from the pagebar. A null
             // response or non-zero code leaves it true.
-            contentListView.setHasMore(true);
+            contentListView.setRefreshEnabled(true);
             if (response == null) {
                 return;
             }
@@ -718,10 +723,10 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
                 }
                 try {
                     if (response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages()) {
-                        contentListView.setHasMore(false);
+                        contentListView.setRefreshEnabled(false);
                     } else {
                         pageNo = response.getData().getPagebar().getNowpage() + 1;
-                        contentListView.setHasMore(true);
+                        contentListView.setRefreshEnabled(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -793,7 +798,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         // list position.
         for (int i = firstVisiblePos; i < lastVisiblePos; i++) {
             ContentStruct contentStruct = (ContentStruct) dataList.get(i);
-            CustomVideoViewHolder holder = (CustomVideoViewHolder) recyclerView.d(i);
+            CustomVideoViewHolder holder = (CustomVideoViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             refreshItem(contentStruct, holder);
         }
     }
@@ -837,8 +842,8 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
                     if (CheckUtil.isValidString(response.getMessage()) && response.getMessage().contains("#CREDIT#")) {
                         PointsTips.showTip(context, response.getMessage().replace("#CREDIT#", ""));
                     }
-                    holder.refreshLikeView();
-                    holder.bindLikeData(contentStruct);
+                    holder.updateLikeState();
+                    holder.updateLikeCount(contentStruct);
                 }
             }
         }, contentStruct.getCatid(), contentStruct.getId(), UserManager.getAuthToken(), DeviceUtil.getDeviceId(context), listType);
@@ -857,7 +862,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         resolveDescription(contentStruct);
         ShareHelper.showWebShareCallback(context, contentStruct.getUrl(), contentStruct.getThumb(), contentStruct.getTitle(), description, pageName, "video_play_share", null, contentStruct, new SharePopup.CollectListener() {
             @Override
-            public void onCollectClick(View view) {
+            public void onCollect(View view) {
                 ShareHelper.dismissShare();
                 if (contentStruct.isHasCollected()) {
                     cancelFavorite(contentStruct);
@@ -905,7 +910,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
                 if (CheckUtil.isNotNull(response) && response.getCode() == 0) {
                     int count = response.getData();
                     contentStruct.setCommentCount(count);
-                    holder.bindCommentCount(contentStruct);
+                    holder.updateCommentCount(contentStruct);
                 }
             }
         });
@@ -953,14 +958,14 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
             commentPopup = new DialogPopup.Builder(this).setContentView(commentListView).setSize(panelWidth, panelHeight).setOutsideTouchable(true).setFocusable(true).build();
         }
 
-        commentPopup.showAtLocation(findViewById(R.id.video_play_list_main_layout), Gravity.BOTTOM, 0, 0);
+        commentPopup.showAtLocation((View) findViewById(R.id.video_play_list_main_layout), Gravity.BOTTOM, 0, 0);
 
         //<editor-fold desc="监听消失事件">
         commentPopup.getPopupWindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 commentPopup.dismiss();
-                Jzvd.b();
+                Jzvd.backPress();
                 //移除返回键
                 removeBackButton();
             }
@@ -1001,15 +1006,15 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         }
         // The dialog is reused, so ids and the audio/video permissions are reset for the current
         // item on every show.
-        commentDialog.setContent(contentInfo.getCatid(), contentInfo.getId());
+        commentDialog.setCategory(contentInfo.getCatid(), contentInfo.getId());
         commentDialog.setAllowAudioComment(contentInfo.getAllow_audio_comment());
         commentDialog.setAllowVideoComment(contentInfo.getAllow_video_comment());
-        commentDialog.setDimBackground(true);
-        commentDialog.showAtLocation(findViewById(R.id.video_play_list_main_layout), Gravity.BOTTOM, 0, 0);
-        commentDialog.setOnCommentSentListener(new CommentPopup.CommentSentListener() {
+        commentDialog.show2(true);
+        commentDialog.showAtLocation((View) findViewById(R.id.video_play_list_main_layout), Gravity.BOTTOM, 0, 0);
+        commentDialog.setCommentSentListener(new CommentPopup.CommentSentListener() {
             @Override
             public void onCommentSent() {
-                commentManager.onCommentSent();
+                commentManager.refresh();
             }
         });
         // 恢复背景亮度
@@ -1031,21 +1036,21 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
             switch (requestCode) {
                 case 21:
                     if (commentManager != null) {
-                        commentManager.reloadComments();
+                        commentManager.refresh();
                     }
                     break;
                 case 22:
                     if (commentDialog != null && commentDialog.isShowing()) {
-                        commentDialog.handleResult();
+                        commentDialog.sendComment();
                     }
                     break;
                 case 32:
                     if(CheckUtil.isValidString(videoPath)){
                         if (CheckUtil.isNotNull(commentDialog)) {
-                            commentDialog.setVideoPath(videoPath);
+                            commentDialog.uploadImage(videoPath);
                         } else {
                             prepareCommentDialog(currentStruct);
-                            commentDialog.setVideoPath(videoPath);
+                            commentDialog.uploadImage(videoPath);
                         }
                     }
                     break;
@@ -1053,10 +1058,10 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
                     videoPath = data.getStringExtra("video_path");
                     if (CheckUtil.isValidString(videoPath)) {
                         if (CheckUtil.isNotNull(commentDialog)) {
-                            commentDialog.setVideoPath(videoPath);
+                            commentDialog.uploadImage(videoPath);
                         } else {
                             prepareCommentDialog(currentStruct);
-                            commentDialog.setVideoPath(videoPath);
+                            commentDialog.uploadImage(videoPath);
                         }
                     } else {
                         // With no video path returned, reopen the dialog in the comment type that
@@ -1064,7 +1069,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
                         int backType = data.getIntExtra("comment_type", 1);
                         if (CheckUtil.isNotNull(commentDialog)) {
                             showCommentDialog(currentStruct);
-                            commentDialog.setCommentType(backType);
+                            commentDialog.clickTypeButton(backType);
                         }
                     }
                     break;
@@ -1276,7 +1281,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
                     submitLikeAndReset(contentStruct);
                 }
                 if (CheckUtil.isNotNull(likeTimer)) {
-                    likeTimer.cancel();
+                    likeTimer.shutdown();
                 }
                 // Ten likes within the countdown lock further presses. Each down then only shows
                 // the notice, until likeCountdown finishes or cancelLikeTimer() runs.
@@ -1298,12 +1303,12 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
             bubbleView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bubbleView.addBubbles(likeTapCount, bubbleView.getWidth(), bubbleView.getHeight());
+                    bubbleView.addBubble(likeTapCount, bubbleView.getWidth(), bubbleView.getHeight());
                     // Shows the locally counted total before the server replies. submitLike later
                     // overwrites it with the server count.
                     contentStruct.setLikeCount(likeCount);
                     contentStruct.setHasLiked(true);
-                    ((CustomVideoViewHolder) viewHolder).refreshLikeView();
+                    ((CustomVideoViewHolder) viewHolder).updateLikeState();
                 }
             }, 0);
         }
@@ -1313,7 +1318,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
     private void startLikeTimer(final RecyclerView.ViewHolder viewHolder, final ContentStruct contentStruct, final BubbleView bubbleView) {
         // Each press replaces the previous scheduler, so only one tick task counts at a time.
         if (likeTimer != null) {
-            likeTimer.cancel();
+            likeTimer.shutdown();
             likeTimer = null;
         }
         likeTimer = new TimerScheduler();
@@ -1331,7 +1336,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
                     // Each tick adds one like until either counter reaches 10, so one batch never
                     // adds more than 10.
                     if (likeTapCount == 10 || likeHoldTicks == 10) {
-                        likeTimer.cancel();
+                        likeTimer.shutdown();
 
                         // The notice goes through handler, which was created during construction
                         // and so posts to the main looper.
@@ -1467,12 +1472,12 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         unregisterRotationSensor();
         try {
             // A failure here keeps the previous wasAutoRotate value.
-            wasAutoRotate = c.h();
+            wasAutoRotate = JZMediaManager.isPlaying();
         } catch (Exception e) {
             e.printStackTrace();
         }
         stopPlayback();
-        Jzvd.a();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -1482,7 +1487,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
 
     @Override
     public void onBackPressed() {
-        if (!Jzvd.b()) {
+        if (!Jzvd.backPress()) {
             super.onBackPressed();
         }
     }
@@ -1501,8 +1506,8 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
             // takes more than the device's weight. The comment panel and the share popup are
             // closed at the same time.
             if (x < -12 || x > 12) {
-                if (cn.jzvd.g.c() != null) {
-                    cn.jzvd.g.c().a(x);
+                if (JzvdMgr.getCurrentJzvd() != null) {
+                    JzvdMgr.getCurrentJzvd().autoFullscreen(x);
                     if (CheckUtil.isNotNull(commentPopup)) {
                         commentPopup.dismiss();
                     }
@@ -1583,11 +1588,11 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
     }
 
     private void setVolumeMuted() {
-        c.a().f.a(0, 0);
+        JZMediaManager.instance().jzMediaInterface.setVolume(0, 0);
     }
 
     private void setVolumeFull() {
-        c.a().f.a(1f, 1f);
+        JZMediaManager.instance().jzMediaInterface.setVolume(1f, 1f);
     }
 
     /**

@@ -29,9 +29,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalrirex.app.common.ui.BaseApplication;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.comment.adapter.CommentAdapter;
-import com.jalrirex.app.comment.controller.CommentController;
+import com.jalrirex.app.comment.manager.CommentManager;
 import com.jalrirex.app.comment.ui.popup.CommentPopup;
-import com.jalrirex.app.comment.widget.CommentScrollHelper;
+import com.jalrirex.app.comment.widget.ScrollCalculator;
 import com.jalrirex.app.common.api.ContentApi;
 import com.jalrirex.app.common.api.InteractionApi;
 import com.jalrirex.app.common.api.JsonResultCallback;
@@ -89,6 +89,8 @@ import okhttp3.Call;
 
 @Route(path = "/universal_video/VideoZB")
 public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloadListener {
+    /** 最近一次分享的链接 */
+    private String statusText;
 
     private View mainView;
     private ImageView bgImage;
@@ -149,7 +151,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
     protected String useCommentSystem;
     // -------- 评论 --------
     protected CommentPopup commentPopup;
-    private CommentController commentController;
+    private CommentManager commentController;
 
     Timer timer = new Timer();
     TimerTask timerTask = new TimerTask() {
@@ -237,14 +239,14 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
 
     };
 
-    DetailBottomView.ClickListener detailBottomListener = new DetailBottomView.ClickListener() {
+    DetailBottomView.OnBottomClickListener detailBottomListener = new DetailBottomView.OnBottomClickListener() {
         @Override
-        public void onPlaybackToggle(boolean shouldPlay) {
+        public void onCollectClick(boolean shouldPlay) {
 
         }
 
         @Override
-        public void onFullscreenClick() {
+        public void onBackClick() {
             // In portrait this button acts as back and closes the page; in any other orientation
             // it returns the screen to portrait.
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -302,7 +304,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
         }
 
         @Override
-        public void onCommentScrollCheck() {
+        public void onCommentListClick() {
             checkCommentVisibility();
         }
     };
@@ -345,7 +347,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
 
         @Override
         public void onFailure(Call call, Exception e) {
-            hideProgress();
+            hideProgress2();
             loadingView.showError();
             AppUtil.showShortToast(context, "获取数据失败");
         }
@@ -353,7 +355,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
         @Override
         public void onSuccess(SingleResult<ContentStruct> response) {
 
-            hideProgress();
+            hideProgress2();
             if (response == null) {
                 loadingView.showError();
                 Logger.error("--------->responcom_lvse==null");
@@ -361,7 +363,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
             }
             if (response.getCode() == 0) {
                 if (CheckUtil.isNotNull(response.getData())) {
-                    loadingView.showContent();
+                    loadingView.hideLoading();
                     // content must be replaced before updateDescription and updateTitleViews,
                     // which read the field rather than the response.
                     content = response.getData();
@@ -538,13 +540,13 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
     JsonResultCallback<SingleResult<String>> cancelLikeCallback = new JsonResultCallback<SingleResult<String>>() {
         @Override
         public void onFailure(Call call, Exception e) {
-            hideProgress();
+            hideProgress2();
             AppUtil.showShortToast(context, getResources().getString(R.string.common_http_error));
         }
 
         @Override
         public void onSuccess(SingleResult<String> response) {
-            hideProgress();
+            hideProgress2();
             if (response == null) {
                 return;
             }
@@ -565,14 +567,14 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
 
         @Override
         public void onFailure(Call call, Exception e) {
-            hideProgress();
+            hideProgress2();
             AppUtil.showShortToast(context, getResources().getString(R.string.common_http_error));
         }
 
         @Override
         public void onSuccess(SingleResult<FavAddResult> response) {
 
-            hideProgress();
+            hideProgress2();
             if (response == null) {
                 Logger.error("--------->response==null");
                 return;
@@ -594,7 +596,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
     JsonResultCallback<SingleResult<ThumbsUp>> likeCallback = new JsonResultCallback<SingleResult<ThumbsUp>>() {
         @Override
         public void onSuccess(SingleResult<ThumbsUp> response) {
-            hideProgress();
+            hideProgress2();
             if (response == null) {
                 Logger.error("--------->response==null");
                 return;
@@ -769,7 +771,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
         bottomView.setClickListener(detailBottomListener);
         bottomView.setShareEnable(true);
         /* 评论控制器 */
-        commentController = new CommentController(context, listView);
+        commentController = new CommentManager(context, listView);
         commentController.addHeaderView(headerView);
 
         // 滚动时记录滚动距离并更新评论标题栏
@@ -777,7 +779,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
             ListScrollTracker tracker = new ListScrollTracker();
 
             @Override
-            public void onScrollChange(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (CheckUtil.isNotNull(content) && "1".equals(content.getAllow_comment())) {
                     scrollRecord = tracker.updateScrollDistance(listView);
 
@@ -856,19 +858,19 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
             offset = listView.getChildAt(0).getBottom();
         }
 
-        CommentScrollHelper.ScrollResult result = CommentScrollHelper.computeScroll(
+        ScrollCalculator.ScrollResult result = ScrollCalculator.calculate(
                 listView, scrollRecord, savedFirstPosition, savedTop,
                 firstPosition, firstTop, 0,
                 contentBottom, bottomBarHeight, pageHeight, 0);
 
-        if (CheckUtil.isNotNull(result) && result.shouldScroll == 1) {
-            if (result.delayMillis > 0) {
+        if (CheckUtil.isNotNull(result) && result.action == 1) {
+            if (result.delay > 0) {
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showCommentPopup();
                     }
-                }, result.delayMillis);
+                }, result.delay);
             } else {
                 showCommentPopup();
             }
@@ -956,7 +958,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
 
         int id = v.getId();
         if (id == R.id.zb_t_hf) {  //回放
-            if (CheckUtil.isNotNull(content) && CheckUtil.isValidString(content.getBillcontent())) {
+            if (CheckUtil.isNotNull(content) && CheckUtil.isValidList(content.getBillcontent())) {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("title", content.getTitle());
@@ -978,7 +980,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
 
             // Time shift needs both a replay URL and a programme list; otherwise the box is
             // unchecked again straight away.
-            if (!CheckUtil.isValidString(content.getAndroid_hf_url()) || !CheckUtil.isValidString(content.getBillcontent())) {
+            if (!CheckUtil.isValidString(content.getAndroid_hf_url()) || !CheckUtil.isValidList(content.getBillcontent())) {
                 timeShiftCheckBox.setChecked(false);
                 AppUtil.showLongToast(context, "该直播暂时不支持时移功能，请稍后再试！");
 
@@ -1151,7 +1153,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
     protected void onDestroy() {
         Logger.error("onDestroy");
         if (CheckUtil.isNotNull(likeView)) {
-            likeView.release();
+            likeView.cancelAll();
         }
 
         if (wakeLock != null) {
@@ -1439,55 +1441,55 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
      * 设置评论并加载
      */
     private void setupComments() {
-        commentController.loadComments(commentType, candoKey, catId, conId, content.getAllow_audio_comment(), false, false, false, false, false,
-                new CommentController.LoadCallback() {
+        commentController.init(commentType, candoKey, catId, conId, content.getAllow_audio_comment(), false, false, false, false, false,
+                new CommentManager.CommentCallback() {
                     @Override
-                    public void onLoadStart() {
+                    public void onRefreshComplete() {
                         refreshLayout.setLoadMoreEnable(true);
-                        refreshLayout.e();
+                        refreshLayout.refreshComplete();
                     }
                     @Override
-                    public void onLoadDone(boolean haveComments) {
+                    public void onLoadMoreComplete(boolean haveComments) {
                         // Load-more is switched on only when comments came back; an empty result
                         // leaves the current setting as it is.
                         if (haveComments) {
                             refreshLayout.setLoadMoreEnable(haveComments);
                         }
-                        refreshLayout.c(haveComments);
+                        refreshLayout.loadMoreComplete(haveComments);
                     }
                     @Override
-                    public void onLoadFailed() {
+                    public void onLoadMoreFail() {
                         refreshLayout.setLoadMoreFail();
                     }
                     @Override
-                    public void onLoadError(boolean loadMoreFlag, String msg) {
+                    public void onLoadMoreHint(boolean loadMoreFlag, String msg) {
                         if (refreshLayout != null) {
                             if (loadMoreFlag) {
                                 refreshLayout.setLoadMoreEnable(loadMoreFlag);
                             }
-                            refreshLayout.a(loadMoreFlag, msg);
+                            refreshLayout.loadMoreComplete(loadMoreFlag, msg);
                         }
                     }
                     @Override
-                    public void onLoadError(boolean loadMoreFlag, String msg, String detail) {
+                    public void onLoadMoreError(boolean loadMoreFlag, String msg, String detail) {
                         if (refreshLayout != null) {
                             if (loadMoreFlag) {
                                 refreshLayout.setLoadMoreEnable(loadMoreFlag);
                             }
-                            refreshLayout.a(loadMoreFlag, msg, detail);
+                            refreshLayout.loadMoreComplete(loadMoreFlag, msg, detail);
                         }
                     }
                 }
         );
 
-        commentController.setCountListener(new CommentController.CountCallback() {
+        commentController.setOnCommentCountListener(new CommentManager.OnCommentCountListener() {
             @Override
-            public void onCount(int count) {
+            public void onCommentCount(int count) {
                 bottomView.setCommentCount(count);
             }
         });
 
-        commentController.getAdapter().setActionListener(new CommentAdapter.ActionListener() {
+        commentController.getAdapter().setOnCommentActionListener(new CommentAdapter.OnCommentActionListener() {
             @Override
             public boolean isVideoPlaying() {
                 if (CheckUtil.isNotNull(videoView)) {
@@ -1497,18 +1499,18 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
             }
 
             @Override
-            public void onCommentRequested() {
+            public void onAudioStart() {
                 VideoZBActivity.this.onCommentRequested();
             }
 
             @Override
-            public void onCommentCleared() {
+            public void onAudioStop() {
             }
         });
 
-        commentController.setEmptyCallback(new CommentController.EmptyCallback() {
+        commentController.setOnCommentResetListener(new CommentManager.OnCommentResetListener() {
             @Override
-            public void onEmpty() {
+            public void onReset() {
             }
         });
 
@@ -1530,7 +1532,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
      * 取消收藏
      */
     private void cancelLike() {
-        showProgress();
+        showProgress2();
         // favoriteId stays 0 until the thumbs-up data arrives, so the id sent here depends on
         // loadThumbsUp having finished.
         ContentApi.getInstance().getSourceKey(UserManager.getAuthToken(), favoriteId + "", cmsType, cancelLikeCallback);
@@ -1543,7 +1545,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
         // Guests are sent to login with request code 18, and onActivityResult repeats the
         // favourite after a successful login.
         if(UserManager.isLoggedIn()) {
-            showProgress();
+            showProgress2();
             ContentApi.getInstance().addFavorite(content.getCatid(), content.getId(), UserManager.getAuthToken(), cmsType, favoriteCallback);
         } else {
             ARouter.getInstance().build("/universal_user/Login").navigation((Activity)context, 18);
@@ -1591,7 +1593,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
                     content.getAllow_video_comment(), adapter);
         }
 
-        commentPopup.prepareShow(true);
+        commentPopup.show2(true);
         commentPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         commentPopup.setCommentSentListener(new CommentPopup.CommentSentListener() {
             @Override
@@ -1621,7 +1623,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
 
     public void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.startLoading();
+        loadingView.showLoading();
     }
 
     public void hideLoading() {
@@ -1653,7 +1655,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
             switch (requestCode) {
                 case 21:
                     if (commentController != null)
-                        commentController.reload();
+                        commentController.refresh();
                     break;
                 case 22:
                     if (commentPopup != null && commentPopup.isShowing())

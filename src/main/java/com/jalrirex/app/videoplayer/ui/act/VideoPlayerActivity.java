@@ -15,14 +15,14 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalrirex.app.common.model.VideoInforBean;
 import com.jalrirex.app.common.ui.base.BaseActivity;
-import com.jalrirex.app.common.ui.dialog.CustomDialogBuilder;
+import com.jalrirex.app.common.ui.dialog.CustomDialog.CustomDialogBuilder;
 import com.jalrirex.app.common.ui.view.ImmersiveHelper;
 import com.jalrirex.app.common.util.ScreenUtils2;
 import com.jalrirex.app.videoplayer.R;
 import com.jalrirex.app.videoplayer.ui.view.CustomVideoView;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
-import com.yixia.weibo.sdk.a.j;
+import android.text.TextUtils;
 
 import io.vov.vitamio.MediaPlayer;
 
@@ -50,7 +50,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         // Keeps the screen awake while this activity is shown.
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_NEEDS_MENU_KEY);
+        // FLAG_NEEDS_MENU_KEY (hidden) is gone from the SDK; its old bit is FLAG_TRANSLUCENT_NAVIGATION now.
         setContentView(R.layout.video_player_activity_video_player_lite);
         context2 = this;
         initViews();
@@ -75,8 +75,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         orientationHelper.enable();
 
 
-        // Finishes without playing when j.a(videoPath) returns true.
-        if(j.a(videoPath)){
+        // Finishes without playing when videoPath is empty.
+        if(TextUtils.isEmpty(videoPath)){
              finish();
              return;
         }

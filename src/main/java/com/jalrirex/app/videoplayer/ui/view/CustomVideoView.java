@@ -2180,7 +2180,7 @@ public class CustomVideoView extends FrameLayout
         // The dialog is built once and shown again later, so repeated failures never stack
         // dialogs.
         if (noNetDialog == null) {
-            NoTitleDialog.Builder builder = new NoTitleDialog.Builder(context);
+            NoTitleDialog.NoTitleDialogBuilder builder = new NoTitleDialog.NoTitleDialogBuilder(context);
             builder.setMessage(context.getResources().getString(R.string.video_player_no_net_dialog_message));
             builder.setPositiveButton("设置", new DialogInterface.OnClickListener() {
                 @Override

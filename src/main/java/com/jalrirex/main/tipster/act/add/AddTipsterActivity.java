@@ -283,7 +283,7 @@ public class AddTipsterActivity extends BaseActivity {
     private void initRecycler(){
 
         picAdapter = new PictureAdapter(context, fileItems);
-        picAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        picAdapter.setListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 hideKeyboard();
@@ -523,7 +523,7 @@ public class AddTipsterActivity extends BaseActivity {
         // The total limit is 4 files, and a chosen video takes one slot, so the picker then allows
         // 3 images.
         selector.count(4 - (CheckUtil.isValidString(videoPath) ? 1 : 0)); //最多选择个数
-        selector.c();
+        selector.multi();
         // Passes the current picks back to the picker. Its result replaces the whole image
         // selection rather than adding to it.
         selector.origin(selectedPaths);
@@ -952,7 +952,7 @@ public class AddTipsterActivity extends BaseActivity {
         cityTypeBean.setName("新闻线索");
         cityTypeBean.setType("100");
         typeList.add(cityTypeBean);
-        loadingView.hide();
+        loadingView.hideLoading();
     }
 
     public interface UploadCallback {

@@ -25,10 +25,10 @@ import com.jalrirex.app.base.image.ImageLoader2;
 import com.jalrirex.app.base.model.template.ObjResult;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.base.ui.view.NoScrollListView;
-import com.jalrirex.app.comment.adapter.CommentListAdapter;
+import com.jalrirex.app.comment.adapter.CommentAdapter;
 import com.jalrirex.app.comment.manager.CommentManager;
 import com.jalrirex.app.comment.ui.popup.CommentPopup;
-import com.jalrirex.app.comment.widget.ScrollHelper;
+import com.jalrirex.app.comment.widget.ScrollCalculator;
 import com.jalrirex.app.common.adapter.BannerPagerAdapter;
 import com.jalrirex.app.common.adapter.ContentListAdapter;
 import com.jalrirex.app.common.api.JsonResultCallback;
@@ -231,7 +231,7 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 			ListScrollTracker tracker = new ListScrollTracker();
 
 			@Override
-			public void onScrollChange(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+			public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 				if (CheckUtil.isNotNull(tipsterDetail) && "1".equals(tipsterDetail.getAllow_comment())){
 					// While the first visible row is still position 0, the sticky comment title
 					// stays hidden. Past that row, the title names the section of the top visible
@@ -255,15 +255,15 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 				}
 			}
 		});
-		commentManager.setOnRefreshListener(new CommentManager.OnRefreshListener() {
+		commentManager.setOnCommentResetListener(new CommentManager.OnCommentResetListener() {
 			@Override
-			public void onRefresh() {
+			public void onReset() {
 			}
 		});
 
-		commentManager.setOnLoadMoreCallback(new CommentManager.OnLoadMoreCallback() {
+		commentManager.setOnCommentResetListener(new CommentManager.OnCommentResetListener() {
 			@Override
-			public void onLoadMore() {
+			public void onReset() {
 				
 			}
 		});
@@ -297,8 +297,8 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 		if (!CheckUtil.isNotNull(tipsterDetail)){
 			return;
 		}
-		commentManager.setCommentParams(commentType, commentModule, commentCategoryId, commentTargetId,
-				tipsterDetail.getAllow_audio_comment(), false, false, false, false, false, new CommentManager.LoadCallback() {
+		commentManager.init(commentType, commentModule, commentCategoryId, commentTargetId,
+				tipsterDetail.getAllow_audio_comment(), false, false, false, false, false, new CommentManager.CommentCallback() {
 					@Override
 					public void onRefreshComplete() {
 						pullRefreshLayout.setLoadMoreEnable(true);
@@ -306,7 +306,7 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 					}
 					
 					@Override
-					public void onLoadMoreResult(boolean canLoadMore) {
+					public void onLoadMoreComplete(boolean canLoadMore) {
 						// setLoadMoreEnable is only ever switched on here; the end-of-list state
 						// is left to loadMoreComplete(canLoadMore).
 						if (canLoadMore){
@@ -321,30 +321,30 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 					}
 					
 					@Override
-					public void onLoadError(final boolean canLoadMore, final String tips) {
+					public void onLoadMoreHint(final boolean canLoadMore, final String tips) {
 						if (pullRefreshLayout != null) {
 							if (canLoadMore){
 								pullRefreshLayout.setLoadMoreEnable(canLoadMore);
 							}
-							pullRefreshLayout.showLoadMoreTips(canLoadMore, tips);
+							pullRefreshLayout.loadMoreComplete(canLoadMore, tips);
 						}
 					}
 
 					@Override
-					public void onLoadErrorWithContent(final boolean canLoadMore, final String content, final String tips) {
+					public void onLoadMoreError(final boolean canLoadMore, final String content, final String tips) {
 						if (pullRefreshLayout != null) {
 							if (canLoadMore){
 								pullRefreshLayout.setLoadMoreEnable(canLoadMore);
 							}
-							pullRefreshLayout.showLoadMoreTipsWithContent(canLoadMore, content, tips);
+							pullRefreshLayout.loadMoreComplete(canLoadMore, content, tips);
 						}
 					}
 				});
 
 		// 设置评论数量的监听的接口
-		commentManager.setOnCountChangedListener(new CommentManager.OnCountChangedListener() {
+		commentManager.setOnCommentCountListener(new CommentManager.OnCommentCountListener() {
 			@Override
-			public void onCountChanged(int commentNum) {
+			public void onCommentCount(int commentNum) {
 				if (commentNum > 0) {
 					commentCountText.setVisibility(View.VISIBLE);
 					commentCountText.setText(ScreenUtils2.formatCount(commentNum));
@@ -356,24 +356,24 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 			}
 		});
 
-		commentManager.getAdapter().setListener(new CommentListAdapter.Listener() {
+		commentManager.getAdapter().setOnCommentActionListener(new CommentAdapter.OnCommentActionListener() {
 			@Override
-			public boolean isIntercepted() {
+			public boolean isVideoPlaying() {
 				return false;
 			}
 
 			@Override
-			public void onStart() {
+			public void onAudioStart() {
 			}
 
 			@Override
-			public void onFinish() {
+			public void onAudioStop() {
 			}
 		});
 
-		commentManager.setOnRefreshListener(new CommentManager.OnRefreshListener() {
+		commentManager.setOnCommentResetListener(new CommentManager.OnCommentResetListener() {
 			@Override
-			public void onRefresh() {
+			public void onReset() {
 				
 			}
 		});
@@ -390,13 +390,13 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 		// loaded. Later calls reuse it and re-register the listeners below, replacing the previous
 		// ones.
 		if (commentPopup == null) {
-			CommentListAdapter commentAdapter = commentManager != null ? commentManager.getAdapter() : null;
+			CommentAdapter commentAdapter = commentManager != null ? commentManager.getAdapter() : null;
 			commentPopup = new CommentPopup(TipsterDetailActivity.this, commentCategoryId, commentTargetId, commentType,
 					commentModule, "", tipsterDetail.getAllow_audio_comment(),
 					tipsterDetail.getAllow_video_comment(),
 					commentAdapter);
 		}
-		commentPopup.setAutoShowKeyboard(true);
+		commentPopup.show2(false);
 		commentPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
 		commentPopup.setCommentSentListener(new CommentPopup.CommentSentListener() {
 			@Override
@@ -433,11 +433,11 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 		}
 		
 		// 计算自动弹出评论条件
-		ScrollHelper.Result result = ScrollHelper.computeAutoShow(listView, scrollTimestamp, anchorPosition, anchorTop,
+		ScrollCalculator.ScrollResult result = ScrollCalculator.calculate(listView, scrollTimestamp, anchorPosition, anchorTop,
 				lastPosition, lastTop, 0, headerViewBottom, notTopicHeight, listViewBottom, 0);
 		// Only status 1 opens the input popup, either immediately or after result.delay
 		// milliseconds posted on the list.
-		if (CheckUtil.isNotNull(result) && result.status == 1) {
+		if (CheckUtil.isNotNull(result) && result.action == 1) {
 			// 弹出输入框
 			if (result.delay > 0){
 				listView.postDelayed(new Runnable() {
@@ -1009,7 +1009,7 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 			public void onFinish() {
 				// The loading view switches to content only here, so the page stays in its loading
 				// state until the related-news request finishes.
-				loadingView.showContent();
+				loadingView.hideLoading();
 				//回复-官方回复 与 微报现场。
 				if (CheckUtil.isNotNull(tipsterDetail) && CheckUtil.isValidList(tipsterDetail.getReplyList())) {
 					replyLayout.setVisibility(View.VISIBLE);

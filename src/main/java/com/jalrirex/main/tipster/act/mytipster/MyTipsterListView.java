@@ -174,7 +174,7 @@ public class MyTipsterListView extends BaseFrameLayout {
 
             // Code 0 is success; any other code shows the error state.
             if (rs.getCode() == 0) {
-                loadingView.hide();
+                loadingView.hideLoading();
 
                 // The stored data is replaced only when the page has items, and an empty page
                 // leaves listData as it was.

@@ -111,7 +111,7 @@ public class LiveListView extends BaseFrameLayout implements LoadingView.OnReloa
     }
 
     private void initRefresh() {
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setLoadMoreEnable(false);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
@@ -480,14 +480,14 @@ public class LiveListView extends BaseFrameLayout implements LoadingView.OnReloa
     JsonResultCallback<SingleResult<LiveListStruct>> dataCallback = new JsonResultCallback<SingleResult<LiveListStruct>>() {
         @Override
         public void onFailure(Call call, Exception e) {
-            refreshLayout.e();
+            refreshLayout.refreshComplete();
             loadingView.showError();
             AppUtil.showShortToast(context, getResources().getString(R.string.common_http_error));
         }
 
         @Override
         public void onSuccess(SingleResult<LiveListStruct> response) {
-            refreshLayout.e();
+            refreshLayout.refreshComplete();
             if (null == response) {
                 loadingView.showError();
                 Logger.error("--------->response==null");
@@ -517,7 +517,7 @@ public class LiveListView extends BaseFrameLayout implements LoadingView.OnReloa
             @Override
             public void run() {
                 loadingView.showLoading();
-                refreshLayout.f();
+                refreshLayout.autoRefresh();
             }
         }, 200);// 延迟显示
     }

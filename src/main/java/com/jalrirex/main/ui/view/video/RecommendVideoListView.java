@@ -32,7 +32,7 @@ import com.jalrirex.app.common.util.NetworkUtil2;
 import com.jalrirex.app.common.util.VisibilityUtil;
 import com.jalrirex.main.R;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.b.a;
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.Logger;
 
@@ -55,7 +55,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
     private boolean firstLoad = true;
     /**
      * -1 means no video is playing. Other values are positions in the wrapped adapter and are
-     * passed through wrapAdapter.f() before getItem().
+     * passed through wrapAdapter.getAdapter() before getItem().
      */
     private int playingPosition = -1;
     private LinearLayoutManager layoutManager;
@@ -202,7 +202,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
 
         contentListView.setOnVideoStatusChangeListener(new ContentListView.VideoStatusListener() {
             @Override
-            public void onVideoComplete(RecyclerView.ViewHolder holder) {
+            public void onAutoCompletion(RecyclerView.ViewHolder holder) {
                 // Both flags are set before releaseVideo(): autoScrolling makes a following
                 // onVideoExit skip the history write, and getNextItenIndex() must run while
                 // playingPosition still holds the finished item, because releaseVideo() resets it
@@ -211,13 +211,13 @@ public class RecommendVideoListView extends BaseFrameLayout {
                 nextPlayPosition = getNextItenIndex();
                 releaseVideo();
                 ContentViewHolder videoHolder = (ContentViewHolder)holder;
-                videoHolder.resetPlay();
+                videoHolder.stopPlay();
                 Jzvd.a();
                 scrollToNextVideo();
             }
 
             @Override
-            public void onVideoExit(RecyclerView.ViewHolder holder) {
+            public void onCompletion(RecyclerView.ViewHolder holder) {
                 // History is written only when the user left the video, not during an
                 // auto-advance. An existing catID/conID row gets its record updated; otherwise a
                 // new row is inserted. Exceptions are only printed, and stopPlaying() runs in
@@ -244,12 +244,12 @@ public class RecommendVideoListView extends BaseFrameLayout {
             }
 
             @Override
-            public void onVideoProgress(RecyclerView.ViewHolder holder, int progress, int duration) {
+            public void onError(RecyclerView.ViewHolder holder, int progress, int duration) {
 
             }
 
             @Override
-            public void onVideoStart() {
+            public void onPrepared() {
                 // Clears the flag set in onVideoComplete once the next video starts.
                 autoScrolling = false;
             }
@@ -294,9 +294,9 @@ public class RecommendVideoListView extends BaseFrameLayout {
      * 播放对应位置的视频
      */
     private void playVideoAt(int position) {
-        a wrapAdapter = (a)contentListView.getRecyclerView().getAdapter();
-        ContentListAdapter adapter = (ContentListAdapter)wrapAdapter.f();
-        int pos = wrapAdapter.f(position);
+        RecyclerAdapterWithHF wrapAdapter = (RecyclerAdapterWithHF)contentListView.getRecyclerView().getAdapter();
+        ContentListAdapter adapter = (ContentListAdapter)wrapAdapter.getAdapter();
+        int pos = wrapAdapter.getRealPosition(position);
         Logger.error("pos :" + pos);
         ContentStruct contentStruct = (ContentStruct) adapter.getItem(pos);
         if(isVideoItem(contentStruct)){
@@ -324,11 +324,11 @@ public class RecommendVideoListView extends BaseFrameLayout {
         // A new video starts only when c.a().e is -1 and playingPosition is -1. Until the first
         // onScrolled both range fields are 0, so only position 0 is checked.
         if(c.a().e == -1 && playingPosition == -1){
-            a wrapAdapter = (a)recyclerView.getAdapter();
-            ContentListAdapter adapter = (ContentListAdapter)wrapAdapter.f();
+            RecyclerAdapterWithHF wrapAdapter = (RecyclerAdapterWithHF)recyclerView.getAdapter();
+            ContentListAdapter adapter = (ContentListAdapter)wrapAdapter.getAdapter();
             for (int i = firstCompletelyVisiblePosition; i <= lastCompletelyVisiblePosition ; i++) {
                 Logger.error("i :" + i);
-                int pos = wrapAdapter.f(i);
+                int pos = wrapAdapter.getRealPosition(i);
                 ContentStruct contentStruct = (ContentStruct) adapter.getItem(pos);
                 // The first video item in the fully visible range that is not already flagged and
                 // has a bound ContentViewHolder wins; items without a holder are skipped.
@@ -356,9 +356,9 @@ public class RecommendVideoListView extends BaseFrameLayout {
             return;
         }
         Long forTime = System.currentTimeMillis();//开始时间
-        a wrapAdapter = (a)recyclerView.getAdapter();
-        ContentListAdapter adapter = (ContentListAdapter)wrapAdapter.f();
-        int pos = wrapAdapter.f(playingPosition);
+        RecyclerAdapterWithHF wrapAdapter = (RecyclerAdapterWithHF)recyclerView.getAdapter();
+        ContentListAdapter adapter = (ContentListAdapter)wrapAdapter.getAdapter();
+        int pos = wrapAdapter.getRealPosition(playingPosition);
         ContentStruct contentStruct = (ContentStruct) adapter.getItem(pos);
         if(isVideoItem(contentStruct)){
             // The playing item is only checked when it sits at the first or last visible position,
@@ -392,9 +392,9 @@ public class RecommendVideoListView extends BaseFrameLayout {
         if(playingPosition == -1){
             return;
         }
-        a wrapAdapter = (a)contentListView.getRecyclerView().getAdapter();
-        ContentListAdapter adapter = (ContentListAdapter)wrapAdapter.f();
-        int pos = wrapAdapter.f(playingPosition);
+        RecyclerAdapterWithHF wrapAdapter = (RecyclerAdapterWithHF)contentListView.getRecyclerView().getAdapter();
+        ContentListAdapter adapter = (ContentListAdapter)wrapAdapter.getAdapter();
+        int pos = wrapAdapter.getRealPosition(playingPosition);
         ContentStruct contentStruct = (ContentStruct) adapter.getItem(pos);
         contentStruct.setPlayVideo(false);
         RecyclerView.ViewHolder holder = contentListView.getRecyclerView().d(playingPosition);
@@ -413,9 +413,9 @@ public class RecommendVideoListView extends BaseFrameLayout {
         if(playingPosition == -1){
             return;
         }
-        a wrapAdapter = (a)contentListView.getRecyclerView().getAdapter();
-        ContentListAdapter adapter = (ContentListAdapter)wrapAdapter.f();
-        int pos = wrapAdapter.f(playingPosition);
+        RecyclerAdapterWithHF wrapAdapter = (RecyclerAdapterWithHF)contentListView.getRecyclerView().getAdapter();
+        ContentListAdapter adapter = (ContentListAdapter)wrapAdapter.getAdapter();
+        int pos = wrapAdapter.getRealPosition(playingPosition);
         ContentStruct contentStruct = (ContentStruct) adapter.getItem(pos);
         contentStruct.setPlayVideo(false);
         RecyclerView.ViewHolder holder = contentListView.getRecyclerView().d(playingPosition);

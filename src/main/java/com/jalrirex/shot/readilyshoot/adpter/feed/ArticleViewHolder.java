@@ -155,7 +155,7 @@ public class ArticleViewHolder extends BaseViewHolder<AticleBean> implements Vie
             // background is left as it was.
             if(CheckUtil.isValidString(article.getBg_img())){
                 ImageLoader2.getInstance().loadViewBackgroundRounded(holderContext,typeTag,article.getBg_img(),
-                        new RoundedCornersTransformation(getContext(),
+                        new RoundedCornersTransformation(holderContext,
                                 (int)holderContext.getResources().getDimension(R.dimen.dp12), 0,
                                 RoundedCornersTransformation.CornerType.ALL));
             }else if(CheckUtil.isValidString(article.getColor())){

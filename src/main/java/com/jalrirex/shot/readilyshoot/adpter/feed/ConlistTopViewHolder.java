@@ -55,11 +55,11 @@ public class ConlistTopViewHolder extends BaseViewHolder<ReadilyShootTypeBean> i
         // With null data, all views keep what they showed before.
         if(CheckUtil.isNotNull(data)){
             this.type = data;
-            ImageLoader2.getInstance().loadIntoTarget(context,new com.bumptech.glide.request.b.d(topImage) {
+            ImageLoader2.getInstance().loadIntoTarget(context,new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(topImage) {
                 @Override
-                public void a(com.bumptech.glide.load.resource.b.b resource,
-                        com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.b.b> glideAnimation) {
-                    super.a(resource, glideAnimation);
+                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                        com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                    super.onResourceReady(resource, glideAnimation);
                     topImage.setImageDrawable(resource);
                     // The image is drawn at half opacity (128 of 255).
                     topImage.getDrawable().setAlpha(128);

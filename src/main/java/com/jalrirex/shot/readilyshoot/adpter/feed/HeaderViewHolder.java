@@ -14,8 +14,8 @@ import com.jalrirex.app.common.util.ScreenUtils2;
 import com.jalrirex.shot.R;
 import com.jalrirex.shot.model.HeaderBean;
 import com.jalrirex.shot.model.ReadilyShootTypeBean;
-import com.jalrirex.shot.readilyshoot.FullyLinearLayoutManager;
-import com.jalrirex.shot.readilyshoot.SpaceItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import com.jalrirex.app.base.image.SpaceItemDecoration;
 import com.jalrirex.shot.readilyshoot.adpter.ReadilyTypeAdapter;
 import com.evnoto.util.CheckUtil;
 
@@ -37,11 +37,10 @@ public class HeaderViewHolder extends BaseViewHolder<HeaderBean> {
     public void initViews() {
         recyclerView = (RecyclerView) itemView.findViewById(R.id.recyvlerview);
 
-        FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(context);
-        layoutManager.b(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpaceItemDecoration(context, 0,
-                context.getResources().getColor(R.color.base_color_FFFFFF)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0));
 
         banner = (ImageView)itemView.findViewById(R.id.img_banner);
         int width = ScreenUtils2.getScreenWidth(context);
@@ -82,7 +81,7 @@ public class HeaderViewHolder extends BaseViewHolder<HeaderBean> {
                 typeAdapter = new ReadilyTypeAdapter(context,types);
                 recyclerView.setAdapter(typeAdapter);
             }else{
-                typeAdapter.e();
+                typeAdapter.notifyDataSetChanged();
             }
         }else{
             recyclerView.setVisibility(View.GONE);

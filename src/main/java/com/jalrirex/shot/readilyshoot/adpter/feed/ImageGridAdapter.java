@@ -117,7 +117,7 @@ public class ImageGridAdapter extends BaseAdapter{
             holder.videoIcon.setVisibility(View.GONE);
         }
         ImageLoader2.getInstance().loadWithTransforms(context,holder.image,item.getImgurl(),R.drawable.app_config_placeholder_img_320x320,
-                new com.bumptech.glide.load.resource.bitmap.e(context),
+                new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
                 new RoundedCornersTransformation(context, 12, 0, RoundedCornersTransformation.CornerType.ALL));
         return convertView;
     }

@@ -32,8 +32,8 @@ public class CameraActivity extends PermissionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(null != h()){
-            h().c();
+        if(null != getSupportActionBar()){
+            getSupportActionBar().hide();
         }
         setContentView(R.layout.squarecamera_activity_camera);
         setFullScreen(true);
@@ -46,9 +46,9 @@ public class CameraActivity extends PermissionActivity {
         path = getIntent().getStringExtra("path");
         fromEdit = getIntent().getBooleanExtra("from_edit", false);
 
-        a(new PermissionActivity.a() {
+        checkPermission(new PermissionActivity.CheckPermListener() {
             @Override
-            public void a() {//允许
+            public void superPermission() {//允许
             /*
             * 打开 fragment 的方法
             * */
@@ -77,7 +77,7 @@ public class CameraActivity extends PermissionActivity {
 
 
     public void onCancel(View view) {
-        f().c();
+        getSupportFragmentManager().popBackStack();
 
     }
 
@@ -110,7 +110,7 @@ public class CameraActivity extends PermissionActivity {
         b.putSerializable("from_edit", fromEdit);
         Logger.error("imgs="+imagePaths);
         cameraFragment.setArguments(b);
-        f().a().b(R.id.fragment_container, cameraFragment, CameraFragment.LOG_TAG)
-                .c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, cameraFragment, CameraFragment.LOG_TAG)
+                .commit();
     }
 }

@@ -217,9 +217,9 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
                 if (CheckUtil.isValidString(thumbPath) && getActivity() != null) {
                     // Glide gets a file URI built from the filesystem path. Corners are rounded by
                     // 12 px with no margin.
-                    Glide.with(getActivity()).load("file://" + thumbPath).a(R.drawable.ssp_btn_zhaopian_normal).b(R.drawable.ssp_btn_zhaopian_normal).c()
-                            .a(new Transformation[]{
-                                    new com.bumptech.glide.load.resource.bitmap.e(getContext()),
+                    Glide.with(getActivity()).load("file://" + thumbPath).placeholder(R.drawable.ssp_btn_zhaopian_normal).error(R.drawable.ssp_btn_zhaopian_normal).centerCrop()
+                            .bitmapTransform(new Transformation[]{
+                                    new com.bumptech.glide.load.resource.bitmap.CenterCrop(getContext()),
                                     new RoundedCornersTransformation(getContext(), 12, 0, RoundedCornersTransformation.CornerType.ALL)
                             }).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .into(pickImageButton);
@@ -826,8 +826,8 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
             MultiImageSelector.create()
                     .showCamera(false)
                     .count(9 - (EditAct.mediaPath != null ? 1 : 0))
-                    .b()
-                    .c()
+                    .single()
+                    .multi()
                     .origin(imageAdapter.getUrls())
                     .start(getActivity(), 90);
         } else {

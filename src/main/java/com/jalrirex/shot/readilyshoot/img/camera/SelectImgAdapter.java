@@ -51,7 +51,7 @@ public class SelectImgAdapter extends RecyclerView.Adapter{
     public void bindItem(ImageHolder viewHolder, final int pos) {
     	// Entries are local file paths, so the file scheme is added for the loader.
     	ImageLoader2.getInstance().loadWithTransforms(context,viewHolder.image,"file://"+imageUrls.get(pos), R.drawable.ssp_btn_zhaopian_normal
-        		, new com.bumptech.glide.load.resource.bitmap.e(context)
+        		, new com.bumptech.glide.load.resource.bitmap.CenterCrop(context)
         		,new RoundedCornersTransformation(context,12,0,RoundedCornersTransformation.CornerType.ALL));
     	viewHolder.deleteButton.setVisibility(View.VISIBLE);
     	

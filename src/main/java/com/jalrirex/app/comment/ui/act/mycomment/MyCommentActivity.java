@@ -23,7 +23,7 @@ import com.jalrirex.app.common.ui.base.BaseActivity;
 import com.jalrirex.app.common.ui.view.DetailBottomView3;
 import com.jalrirex.app.common.ui.view.LoadingView;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.loadmore.f;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.evnoto.util.CheckUtil;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class MyCommentActivity extends BaseActivity implements LoadingView.OnRel
     private MyCommentAdapter adapter;
 
     private LinearLayoutManager layoutManager;
-    private com.chanven.lib.cptr.b.a ptrAdapter;
+    private com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF ptrAdapter;
 
     private List<MyCommentBean> comments=new ArrayList<>();
     private LinearLayout noDataLayout;
@@ -78,7 +78,7 @@ public class MyCommentActivity extends BaseActivity implements LoadingView.OnRel
 
             @Override
             public void onRefreshClick() {
-                ptrLayout.f();
+                ptrLayout.autoRefresh();
             }
 
             @Override
@@ -87,7 +87,7 @@ public class MyCommentActivity extends BaseActivity implements LoadingView.OnRel
             }
 
             @Override
-            public void onCollectClick() {
+            public void onMoreClick() {
 
             }
         });
@@ -99,7 +99,7 @@ public class MyCommentActivity extends BaseActivity implements LoadingView.OnRel
 
     public void loadData() {
         loadingView.showLoading();
-        ptrLayout.f();
+        ptrLayout.autoRefresh();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class MyCommentActivity extends BaseActivity implements LoadingView.OnRel
         comments = new ArrayList<>();
         adapter = new MyCommentAdapter(comments, context);
         layoutManager = new LinearLayoutManager(context);
-        ptrAdapter = new com.chanven.lib.cptr.b.a(adapter);
+        ptrAdapter = new com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF(adapter);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(ptrAdapter);
         adapter.setListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -156,9 +156,9 @@ public class MyCommentActivity extends BaseActivity implements LoadingView.OnRel
 
 
     private void initPtr() {
-        ptrLayout.setPtrHandler(new com.chanven.lib.cptr.a_2() {
+        ptrLayout.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Resetting to page 1 makes the success handler clear the old items before adding
                 // the new ones.
                 page = 1;
@@ -166,9 +166,9 @@ public class MyCommentActivity extends BaseActivity implements LoadingView.OnRel
                 loadComments();
             }
         });
-        ptrLayout.setOnLoadMoreListener(new f() {
+        ptrLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // The page is not changed here. The previous successful response already moved it
                 // to the next page.
                 refreshing = false;
@@ -189,8 +189,8 @@ public class MyCommentActivity extends BaseActivity implements LoadingView.OnRel
         CommentApi.getInstance().getMyComments(page, new JsonResultCallback<SingleResult<ListDataResult<MyCommentBean>>>() {
             @Override
             public void onError(Call call, Exception e) {
-                if(ptrLayout.d()){
-                    ptrLayout.e();
+                if(ptrLayout.isRefreshing()){
+                    ptrLayout.refreshComplete();
                 }
                 // A visible loading view means nothing has loaded yet, so the error screen with
                 // reload is shown. Otherwise the failure is reported on the list, even for a pull
@@ -204,8 +204,8 @@ public class MyCommentActivity extends BaseActivity implements LoadingView.OnRel
 
             @Override
             public void onSuccess(final SingleResult<ListDataResult<MyCommentBean>> response) {
-                if (ptrLayout.d()) {
-                    ptrLayout.e();
+                if (ptrLayout.isRefreshing()) {
+                    ptrLayout.refreshComplete();
                 }
                 // Only code 0 counts as success. A null response or any other code goes to the
                 // failure branch below.
@@ -214,7 +214,7 @@ public class MyCommentActivity extends BaseActivity implements LoadingView.OnRel
                     // error screen.
                     firstLoad = false;
                     if (loadingView.getVisibility() == View.VISIBLE) {
-                        loadingView.showContent();
+                        loadingView.hideLoading();
                     }
                     // The list is cleared before checking for new items. An empty first page
                     // therefore empties the list and shows the no-data layout.
@@ -223,7 +223,7 @@ public class MyCommentActivity extends BaseActivity implements LoadingView.OnRel
                     }
                     if (CheckUtil.isNotNull(response.getData())&&CheckUtil.isValidList(response.getData().getLists())) {
                         comments.addAll(response.getData().getLists());
-                        if(!ptrLayout.k()){
+                        if(!ptrLayout.isLoadMoreEnable()){
                             ptrLayout.setLoadMoreEnable(true);
                         }
                         if(CheckUtil.isNotNull(response.getData().getPagebar())){
@@ -231,21 +231,21 @@ public class MyCommentActivity extends BaseActivity implements LoadingView.OnRel
                             // example, pages 3 and nowpage 1 move page to 2, while pages 3 and
                             // nowpage 3 leave it.
                             if(response.getData().getPagebar().getPages()>response.getData().getPagebar().getNowpage()){
-                                ptrLayout.c(true);
+                                ptrLayout.loadMoreComplete(true);
                                 page++;
                             }else {
-                                ptrLayout.c(false);
+                                ptrLayout.loadMoreComplete(false);
                             }
                         }else {
                             // Without a pagebar, more data is assumed and the page still advances.
-                            ptrLayout.c(true);
+                            ptrLayout.loadMoreComplete(true);
                             page++;
                         }
                     }else {
                         // An empty or missing list leaves page unchanged.
-                        ptrLayout.c(false);
+                        ptrLayout.loadMoreComplete(false);
                     }
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     // The no-data layout depends on the merged list, not on this response alone.
                     if(CheckUtil.isValidList(comments)){
                         noDataLayout.setVisibility(View.GONE);

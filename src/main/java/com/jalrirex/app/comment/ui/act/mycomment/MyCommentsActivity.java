@@ -19,7 +19,7 @@ import com.jalrirex.app.common.ui.base.BaseActivity;
 import com.jalrirex.app.common.ui.view.DetailBottomView3;
 import com.jalrirex.app.common.ui.view.LoadingView;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.loadmore.f;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.evnoto.util.CheckUtil;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class MyCommentsActivity extends BaseActivity implements MyCommentContrac
     private MyCommentAdapter adapter;
 
     private LinearLayoutManager layoutManager;
-    private com.chanven.lib.cptr.b.a ptrAdapter;
+    private com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF ptrAdapter;
 
     private List<MyCommentBean> comments=new ArrayList<>();
 
@@ -88,8 +88,8 @@ public class MyCommentsActivity extends BaseActivity implements MyCommentContrac
 
             @Override
             public void onRefreshClick() {
-                recyclerView.a(0);
-                ptrLayout.f();
+                recyclerView.scrollToPosition(0);
+                ptrLayout.autoRefresh();
             }
 
             @Override
@@ -97,7 +97,7 @@ public class MyCommentsActivity extends BaseActivity implements MyCommentContrac
             }
 
             @Override
-            public void onCollectClick() {
+            public void onMoreClick() {
             }
         });
         setTitle();
@@ -108,7 +108,7 @@ public class MyCommentsActivity extends BaseActivity implements MyCommentContrac
         // presenter.loadComments.
         presenter=new MyCommentPresenter(this);
         pendingRefresh=true;
-        ptrLayout.f();
+        ptrLayout.autoRefresh();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class MyCommentsActivity extends BaseActivity implements MyCommentContrac
 
     @Override
     public void showContent() {
-        loadingView.showContent();
+        loadingView.hideLoading();
     }
 
     @Override
@@ -138,21 +138,21 @@ public class MyCommentsActivity extends BaseActivity implements MyCommentContrac
     @Override
     public void refreshComplete() {
         if(CheckUtil.isNotNull(ptrLayout)){
-            ptrLayout.e();
+            ptrLayout.refreshComplete();
         }
     }
 
     @Override
     public void showLoadMoreResult(boolean more, String msg) {
         if(CheckUtil.isNotNull(ptrLayout)){
-            ptrLayout.a(more,msg);
+            ptrLayout.loadMoreComplete(more,msg);
         }
     }
 
     @Override
     public void showEmpty() {
         noDataLayout.setVisibility(View.VISIBLE);
-        ptrLayout.d(false);
+        ptrLayout.setLoadMoreEnable(false);
     }
 
     @Override
@@ -165,20 +165,20 @@ public class MyCommentsActivity extends BaseActivity implements MyCommentContrac
             this.comments.clear();
         }
         this.comments.addAll(comments);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void showNoMoreData() {
         String tip=getResources().getString(R.string.no_more_data);
-        ptrLayout.a(false,tip);
+        ptrLayout.loadMoreComplete(false,tip);
     }
 
     private void initList() {
         comments = new ArrayList<>();
         adapter = new MyCommentAdapter(comments, context);
         layoutManager = new LinearLayoutManager(context);
-        ptrAdapter = new com.chanven.lib.cptr.b.a(adapter);
+        ptrAdapter = new com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF(adapter);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(ptrAdapter);
         adapter.setListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -202,23 +202,23 @@ public class MyCommentsActivity extends BaseActivity implements MyCommentContrac
     }
 
     private void initPtr() {
-        ptrLayout.setPtrHandler(new com.chanven.lib.cptr.a_2() {
+        ptrLayout.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 page = 1;
                 clearOnLoad=true;
                 // pendingRefresh is read for this request and then cleared, so only the first pull
                 // passes true.
                 presenter.loadComments(pendingRefresh,page);
                 pendingRefresh=false;
-                if(!ptrLayout.k()){
+                if(!ptrLayout.isLoadMoreEnable()){
                     ptrLayout.setLoadMoreEnable(true);
                 }
             }
         });
-        ptrLayout.setOnLoadMoreListener(new f() {
+        ptrLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // The page is advanced before the request, so it holds the page being asked for.
                 page++;
                 clearOnLoad=false;

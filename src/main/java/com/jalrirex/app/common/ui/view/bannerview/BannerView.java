@@ -74,8 +74,8 @@ public class BannerView extends BaseFrameLayout implements OnBannerClickListener
      * @param list
      */
     public void setData(List<ContentStruct> list,String pageSource, String pageSourceTag){
-        this.sourcePage = pageSource;
-        this.sourceTag = pageSourceTag ;
+        this.pageName = pageSource;
+        this.pageId = pageSourceTag ;
         // A null or empty list hides the view and keeps the previous items. Otherwise the old
         // items are replaced, and at most the first five are shown.
         if(CheckUtil.isValidList(list)){
@@ -149,7 +149,7 @@ public class BannerView extends BaseFrameLayout implements OnBannerClickListener
         if(position>=0  && position<dataList.size()){
             final ContentStruct c = dataList.get(position);
             if(CheckUtil.isNotNull(c)){
-                JumpHelper.jumpFromContent(context,c, sourcePage, sourceTag);
+                JumpHelper.jumpFromContent(context,c, pageName, pageId);
 
                 //埋点
                 if(CheckUtil.isNotNull(c)){
@@ -162,7 +162,7 @@ public class BannerView extends BaseFrameLayout implements OnBannerClickListener
                     if(CheckUtil.isNotNull(c.getJump())){
                         evt.setSegmentation("");
                     }
-                    MATool.getInstance().sendAdClick(context,sourcePage,evt,1);
+                    MATool.getInstance().sendAdClick(context,pageName,evt,1);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.jalrirex.app.common.ui.view.contentlistview;
 
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
+
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,8 +23,8 @@ import com.jalrirex.app.common.ui.view.likeview.BubbleView;
 import com.jalrirex.app.common.ui.view.recommendserviceview.RecommendServiceView;
 import com.jalrirex.app.common.util.JumpHelper;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.a_2;
-import com.chanven.lib.cptr.b_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.PtrHandler;
 import com.evnoto.util.CheckUtil;
 
 import java.util.ArrayList;
@@ -47,7 +49,7 @@ public class ContentListView extends BaseFrameLayout {
      * The RecyclerView is given this wrapper around adapter, not adapter itself, and list changes
      * are notified through the wrapper.
      */
-    private com.chanven.lib.cptr.b.a wrapperAdapter ;
+    private RecyclerAdapterWithHF wrapperAdapter ;
 
     /**
      * Shared by reference with adapter, which is built on this same list in initListeners. Mutate
@@ -64,12 +66,12 @@ public class ContentListView extends BaseFrameLayout {
     private NewsFlashView newsFlashView ;
 
     //内容项监听器
-    private OnRefreshListener onRefreshListener ;
-    private OnLoadMoreListener onLoadMoreListener ;
-    private OnListScrollerlistener onListScrollerlistener ;
+    private RefreshListener onRefreshListener ;
+    private LoadMoreListener onLoadMoreListener ;
+    private ListScrollListener onListScrollerlistener ;
     private OnButtonClickListener onButtonClickListener ;
-    private OnItemClickListener onItemClickListener ;
-    private OnChildAttachStateChangeListener onChildAttachStateChangeListener ;
+    private ItemClickListener onItemClickListener ;
+    private ChildAttachStateListener onChildAttachStateChangeListener ;
     private FollowButtonClickListener followButtonClickListener ;
     private VideoStatusListener videoStatusListener ;
 
@@ -131,7 +133,7 @@ public class ContentListView extends BaseFrameLayout {
 
         initListeners();
 
-        if(!ptrLayout.k()){
+        if(!ptrLayout.isLoadMoreEnable()){
             ptrLayout.setLoadMoreEnable(true);
         }
     }
@@ -145,13 +147,13 @@ public class ContentListView extends BaseFrameLayout {
      * 初始化刷新控件Ptr相关
      */
     private void initPtr(){
-        ptrLayout.b(true);
+        ptrLayout.disableWhenHorizontalMove(true);
 
         if(refreshEnable){
-            ptrLayout.setPtrHandler(new a_2() {
+            ptrLayout.setPtrHandler(new PtrDefaultHandler() {
                 @Override
-                public void a(PtrFrameLayout frame) {
-                    if(!ptrLayout.k()){
+                public void onRefreshBegin(PtrFrameLayout frame) {
+                    if(!ptrLayout.isLoadMoreEnable()){
                         ptrLayout.setLoadMoreEnable(true);
                     }
 
@@ -165,22 +167,22 @@ public class ContentListView extends BaseFrameLayout {
             });
         }else{
             // 不可刷新时使用不触发刷新的处理器
-            ptrLayout.setPtrHandler(new b_2() {
+            ptrLayout.setPtrHandler(new PtrHandler() {
                 @Override
-                public void a(PtrFrameLayout frame) {
+                public void onRefreshBegin(PtrFrameLayout frame) {
 
                 }
 
                 @Override
-                public boolean a(PtrFrameLayout frame, View content, View header) {
+                public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                     return false;
                 }
             });
         }
 
-        ptrLayout.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.f() {
+        ptrLayout.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 if(CheckUtil.isNotNull(onLoadMoreListener)){
                     onLoadMoreListener.onLoadMore();
                 }
@@ -215,7 +217,7 @@ public class ContentListView extends BaseFrameLayout {
             }
         });
 
-        wrapperAdapter = new com.chanven.lib.cptr.b.a(adapter);
+        wrapperAdapter = new RecyclerAdapterWithHF(adapter);
 
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -224,15 +226,15 @@ public class ContentListView extends BaseFrameLayout {
         //是否显示分割线
         if(showSpLine){
             // The divider is added only once, here, because showSpLine is not read again.
-            recyclerView.a(new ListDividerDecoration(context, LinearLayoutManager.VERTICAL));
+            recyclerView.addItemDecoration(new ListDividerDecoration(context, LinearLayoutManager.VERTICAL));
         }
 
         // RecyclerView滑动监听器
-        recyclerView.a(new RecyclerView.m_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             //监听RecyclerView的滑动状态
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if(CheckUtil.isNotNull(onListScrollerlistener)){
                     onListScrollerlistener.onScrollStateChanged(recyclerView,newState);
                 }
@@ -240,27 +242,27 @@ public class ContentListView extends BaseFrameLayout {
 
             //监听RecyclerView的滑动偏移量
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if(CheckUtil.isNotNull(onListScrollerlistener)){
                     onListScrollerlistener.onScrolled(recyclerView,dx,dy);
                 }
             }
         });
 
-        recyclerView.a(new RecyclerView.j() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 if(CheckUtil.isNotNull(onChildAttachStateChangeListener)){
-                    onChildAttachStateChangeListener.onChildAttached(view);
+                    onChildAttachStateChangeListener.onChildViewAttached(view);
                 }
             }
 
             //回收、重复利用的时候会被调用，比如滑出去的部分就是detached状态了，再度显示的时候就是attached状态
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 if(CheckUtil.isNotNull(onChildAttachStateChangeListener)){
-                    onChildAttachStateChangeListener.onChildDetached(view);
+                    onChildAttachStateChangeListener.onChildViewDetached(view);
                 }
             }
         });
@@ -283,7 +285,7 @@ public class ContentListView extends BaseFrameLayout {
             }
 
             @Override
-            public void onContentTouch(RecyclerView.w holder, View v, MotionEvent event, BubbleView bubbleView, ContentStruct contentStruct) {
+            public void onContentTouch(RecyclerView.ViewHolder holder, View v, MotionEvent event, BubbleView bubbleView, ContentStruct contentStruct) {
                 if(CheckUtil.isNotNull(onButtonClickListener)){
                     onButtonClickListener.onContentTouch(holder,v,event,bubbleView,contentStruct);
                 }
@@ -312,28 +314,28 @@ public class ContentListView extends BaseFrameLayout {
             @Override
             public void onHoldersReset() {
                 if(CheckUtil.isNotNull(videoStatusListener)){
-                    videoStatusListener.onHoldersReset();
+                    videoStatusListener.onPrepared();
                 }
             }
 
             @Override
-            public void onHolderSelected(RecyclerView.w viewHolder) {
+            public void onHolderSelected(RecyclerView.ViewHolder viewHolder) {
                 if(CheckUtil.isNotNull(videoStatusListener)){
-                    videoStatusListener.onHolderSelected(viewHolder);
+                    videoStatusListener.onAutoCompletion(viewHolder);
                 }
             }
 
             @Override
-            public void onHolderProgress(RecyclerView.w viewHolder, int oldProgress, int newProgress) {
+            public void onHolderProgress(RecyclerView.ViewHolder viewHolder, int oldProgress, int newProgress) {
                 if(CheckUtil.isNotNull(videoStatusListener)){
-                    videoStatusListener.onHolderProgress(viewHolder,oldProgress,newProgress);
+                    videoStatusListener.onError(viewHolder,oldProgress,newProgress);
                 }
             }
 
             @Override
-            public void onHolderDeselected(RecyclerView.w viewHolder) {
+            public void onHolderDeselected(RecyclerView.ViewHolder viewHolder) {
                 if(CheckUtil.isNotNull(videoStatusListener)){
-                    videoStatusListener.onHolderDeselected(viewHolder);
+                    videoStatusListener.onCompletion(viewHolder);
                 }
             }
         });
@@ -345,7 +347,7 @@ public class ContentListView extends BaseFrameLayout {
      * @desc 获取列表视图的layoutManager
      * @return
      */
-    public RecyclerView.i getLayoutManager(){
+    public RecyclerView.LayoutManager getLayoutManager(){
        // Returns the LinearLayoutManager set in initListeners.
        return recyclerView.getLayoutManager();
     }
@@ -371,10 +373,10 @@ public class ContentListView extends BaseFrameLayout {
             bannerView.setData(data, "", "");
             // The banner, service and flash views pass 0, 1 and 2 here. Keep these values distinct
             // when adding another view.
-            wrapperAdapter.a(bannerView,0);
+            wrapperAdapter.addHeader(bannerView,0);
         }else{
             if(CheckUtil.isNotNull(bannerView)){
-                wrapperAdapter.b(bannerView);
+                wrapperAdapter.removeHeader(bannerView);
             }
         }
     }
@@ -397,10 +399,10 @@ public class ContentListView extends BaseFrameLayout {
                 recommendServiceView = new RecommendServiceView(context);
             }
             recommendServiceView.setData(data,servicFiTitle);
-            wrapperAdapter.a(recommendServiceView,1);
+            wrapperAdapter.addHeader(recommendServiceView,1);
         }else{
             if(CheckUtil.isNotNull(recommendServiceView)){
-                wrapperAdapter.b(recommendServiceView);
+                wrapperAdapter.removeHeader(recommendServiceView);
             }
         }
     }
@@ -416,10 +418,10 @@ public class ContentListView extends BaseFrameLayout {
             }
 
             newsFlashView.setData(data);
-            wrapperAdapter.a(newsFlashView,2);
+            wrapperAdapter.addHeader(newsFlashView,2);
         }else{
             if(CheckUtil.isNotNull(newsFlashView)){
-                wrapperAdapter.b(newsFlashView);
+                wrapperAdapter.removeHeader(newsFlashView);
             }
         }
     }
@@ -443,7 +445,7 @@ public class ContentListView extends BaseFrameLayout {
         // notified.
         if(l == null) return ;
         dataList.addAll(l);
-        wrapperAdapter.e();
+        wrapperAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -470,22 +472,22 @@ public class ContentListView extends BaseFrameLayout {
      * @param position  指定的位置
      */
     public void scrollToPosition(int position){
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
     }
 
     /**
      * @desc 下拉刷新完成
      */
     public void refreshComplete() {
-        ptrLayout.f();
+        ptrLayout.autoRefresh();
     }
 
     /**
-     * @desc 刷新完成
-     * @param hasMore 是否有更多数据，false 隐藏上拉页脚视图
+     * @desc 自动下拉刷新
+     * @param atOnce 是否立即刷新
      */
-    public void loadComplete(boolean hasMore){
-        ptrLayout.a(hasMore);
+    public void setAutoRefresh(boolean atOnce){
+        ptrLayout.autoRefresh(atOnce);
     }
 
     /**
@@ -499,34 +501,34 @@ public class ContentListView extends BaseFrameLayout {
      * @desc 上拉加载完成
      */
     public void loadMoreComplete() {
-        ptrLayout.e();
+        ptrLayout.refreshComplete();
     }
 
     /**
-     * @desc 设置是否可刷新
+     * @desc 加载完成，设置是否还有更多（可上拉加载）
      * @param enable
      */
-    public void setRefreshEnable(boolean enable){
-        ptrLayout.c(enable);
+    public void setRefreshEnabled(boolean enable){
+        ptrLayout.loadMoreComplete(enable);
     }
 
     /**
      * @desc 设置缺省视图
      * @param show
      */
-    public void showDefaultView(boolean show, String msg){
-        ptrLayout.a(show,msg);
+    public void showEmptyState(boolean show, String msg){
+        ptrLayout.loadMoreComplete(show,msg);
     }
 
-    public void setRefreshListener(OnRefreshListener onRefreshListener) {
+    public void setRefreshListener(RefreshListener onRefreshListener) {
         this.onRefreshListener = onRefreshListener;
     }
 
-    public void setLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
+    public void setLoadMoreListener(LoadMoreListener onLoadMoreListener) {
         this.onLoadMoreListener = onLoadMoreListener;
     }
 
-    public void setOnListScrollerlistener(OnListScrollerlistener onListScrollerlistener) {
+    public void setOnListScrollerlistener(ListScrollListener onListScrollerlistener) {
         this.onListScrollerlistener = onListScrollerlistener;
     }
 
@@ -534,11 +536,11 @@ public class ContentListView extends BaseFrameLayout {
         this.onButtonClickListener = onButtonClickListener;
     }
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(ItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
-    public void setOnChildAttachStateChangeListener(OnChildAttachStateChangeListener onChildAttachStateChangeListener) {
+    public void setOnChildAttachStateChangeListener(ChildAttachStateListener onChildAttachStateChangeListener) {
         this.onChildAttachStateChangeListener = onChildAttachStateChangeListener;
     }
 
@@ -553,21 +555,21 @@ public class ContentListView extends BaseFrameLayout {
     /**
      * @desc 刷新事件回调
      */
-    public interface OnRefreshListener {
+    public interface RefreshListener {
         void onRefresh(PtrFrameLayout frame);
     }
 
     /**
      * @desc 上拉加载回调
      */
-    public interface OnLoadMoreListener{
+    public interface LoadMoreListener{
         void onLoadMore();
     }
 
     /**
      * @desc  RecyclerView的滚动监听
      */
-    public interface OnListScrollerlistener {
+    public interface ListScrollListener {
         void onScrollStateChanged(RecyclerView recyclerView, int newState);
         void onScrolled(RecyclerView recyclerView, int dx, int dy);
     }
@@ -577,7 +579,7 @@ public class ContentListView extends BaseFrameLayout {
      */
     public interface OnButtonClickListener{
         //内容子项【更多】按钮的触摸事件回调
-        void onContentTouch(RecyclerView.w holder, View v, MotionEvent event, BubbleView bubbleView, ContentStruct contentStruct);
+        void onContentTouch(RecyclerView.ViewHolder holder, View v, MotionEvent event, BubbleView bubbleView, ContentStruct contentStruct);
         //内容子项正文点击回调
         void onContentClick(ContentStruct contentStruct) ;
         //内容子项正文长按点击回调
@@ -589,7 +591,7 @@ public class ContentListView extends BaseFrameLayout {
     /**
      * @desc 内容条目点击事件
      */
-    public interface OnItemClickListener{
+    public interface ItemClickListener{
         void onItemClick(View view, int position);
     }
 
@@ -597,11 +599,11 @@ public class ContentListView extends BaseFrameLayout {
     /**
      * @desc 内容子项附着状态改变的回调监听
      */
-    public interface OnChildAttachStateChangeListener{
+    public interface ChildAttachStateListener{
         //内容子项子项附着状态改变的回调监听
-        void onChildAttached(View view);
+        void onChildViewAttached(View view);
         //内容子项子项附着状态改变的回调监听
-        void onChildDetached(View view) ;
+        void onChildViewDetached(View view) ;
     }
 
     /**
@@ -616,14 +618,14 @@ public class ContentListView extends BaseFrameLayout {
      * @desc 视频条目状态改变的回调监听
      */
     public interface VideoStatusListener{
-        //视频条目全部复位
-        void onHoldersReset();
-        //视频条目【准备好了，可以开播了】的回调监听
-        void onHolderSelected(RecyclerView.w holder) ;
-        //视频播放进度发生变化时的回调监听
-        void onHolderProgress(RecyclerView.w holder, int oldProgress, int newProgress);
-        //视频条目析构时的回调监听
-        void onHolderDeselected(RecyclerView.w viewHolder);
+        //视频准备好了，开始播放
+        void onPrepared();
+        //视频播放到结尾
+        void onAutoCompletion(RecyclerView.ViewHolder holder) ;
+        //视频播放出错
+        void onError(RecyclerView.ViewHolder holder, int what, int extra);
+        //视频播放结束（释放）
+        void onCompletion(RecyclerView.ViewHolder viewHolder);
     }
 
 }

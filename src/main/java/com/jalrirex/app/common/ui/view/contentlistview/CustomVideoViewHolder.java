@@ -123,8 +123,8 @@ public class CustomVideoViewHolder extends RecyclerView.ViewHolder {
         customPlayer.setOnStatusChangeListener(new CustomJZVideoPlayer.OnStatusChangeListener() {
 
             @Override
-            public void onStart() {
-                // Starting playback resets the stored progress for this catID/conID pair to 0,
+            public void onComplete() {
+                // A video played to its end resets the stored progress for this catID/conID pair to 0,
                 // updating the row if it exists or inserting it otherwise. Errors are swallowed so
                 // the listener still runs.
                 try {
@@ -157,23 +157,23 @@ public class CustomVideoViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onPause() {
+            public void onExit() {
                 if(CheckUtil.isNotNull(playerListener)){
                     playerListener.onVideoPause(CustomVideoViewHolder.this);
                 }
             }
 
             @Override
-            public void onExit() {
+            public void onPause() {
                 // Only notifies the listener. The cover returns through showPausedState, and
-                // onExit passes -1 for both int arguments.
+                // the error passes -1 for both int arguments.
                 if(CheckUtil.isNotNull(playerListener)){
                     playerListener.onVideoExit(CustomVideoViewHolder.this, -1, -1);
                 }
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 if(CheckUtil.isNotNull(playerListener)){
                     playerListener.onVideoComplete();
                 }
@@ -438,7 +438,7 @@ public class CustomVideoViewHolder extends RecyclerView.ViewHolder {
             detailsLayout.setVisibility(View.VISIBLE);
             shadowView.setVisibility(View.VISIBLE);
             videoTitleText.setVisibility(View.GONE);
-            customPlayer.resetPlayer();
+            customPlayer.onStateNormal();
         }
     }
 
@@ -456,7 +456,7 @@ public class CustomVideoViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void startPlayer(){
-        customPlayer.startPlay();
+        customPlayer.startVideo();
     }
 
     public void playVideo(){

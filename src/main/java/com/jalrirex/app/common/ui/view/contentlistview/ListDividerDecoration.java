@@ -60,7 +60,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         final int margin = DeviceUtil.dpToPx(context, 16.0F);
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            int itemPosition = parent.f(child);
+            int itemPosition = parent.getChildAdapterPosition(child);
             int viewType = parent.getAdapter().getItemViewType(itemPosition);
             // The next item's type is checked too. An item followed by a 65283 item gets the wide
             // divider even when its own type would get a narrow one or none. For the last item
@@ -104,7 +104,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         final int margin = DeviceUtil.dpToPx(context, 16.0F);
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            int itemPosition = parent.f(child);
+            int itemPosition = parent.getChildAdapterPosition(child);
             int viewType = parent.getAdapter().getItemViewType(itemPosition);
             int nextViewType = parent.getAdapter().getItemViewType(itemPosition + 1);
             if (nextViewType == 65283 ||
@@ -143,7 +143,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int itemPosition = parent.f(view);
+        int itemPosition = parent.getChildAdapterPosition(view);
         int viewType = parent.getAdapter().getItemViewType(itemPosition);
         int nextViewType = parent.getAdapter().getItemViewType(itemPosition + 1);
         // The wide check comes first, so a 65285 item followed by a 65283 item still gets the wide

@@ -20,7 +20,7 @@ import com.jalrirex.app.common.db.manager.ChannelDbManager;
 import com.jalrirex.app.common.model.ContentStruct;
 import com.jalrirex.app.common.model.NewPlayUrl;
 import com.jalrirex.app.common.model.VideoInforBean;
-import com.jalrirex.app.common.ui.simplevideoplayer.SimpleJZVideoPlayer;
+import com.jalrirex.app.common.ui.simplevideoplayer.CustomJZVideoPlayer;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
 import com.evnoto.util.Logger;
@@ -72,7 +72,7 @@ public class SimpleVideoViewHolder extends RecyclerView.ViewHolder {
     // 遮挡层
     View blockView;
     // 视频播放器视图
-    SimpleJZVideoPlayer videoPlayer;
+    CustomJZVideoPlayer videoPlayer;
 
     public SimpleVideoViewHolder(View itemView) {
         super(itemView);
@@ -96,10 +96,10 @@ public class SimpleVideoViewHolder extends RecyclerView.ViewHolder {
         blockView = itemView.findViewById(R.id.block_view);
         videoPlayer = itemView.findViewById(R.id.common_jz_video_player);
         videoPlayer.setClickable(false);
-        videoPlayer.setOnStatusChangeListener(new SimpleJZVideoPlayer.OnStatusChangeListener() {
+        videoPlayer.setOnStatusChangeListener(new CustomJZVideoPlayer.OnStatusChangeListener() {
             @Override
-            public void onStart() {
-                // Starting playback resets the stored progress for this catID/conID pair to 0. The
+            public void onComplete() {
+                // A video played to its end resets the stored progress for this catID/conID pair to 0. The
                 // row is updated if it exists and inserted otherwise. Database errors are
                 // swallowed so the listener below is still notified.
                 try {
@@ -132,17 +132,17 @@ public class SimpleVideoViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onPause() {
+            public void onExit() {
                 if(CheckUtil.isNotNull(listener)){
                     listener.onVideoPause(SimpleVideoViewHolder.this);
                 }
             }
 
             @Override
-            public void onExit() {
+            public void onPause() {
                 // resetCover only restores the cover when content.isPlayVideo() is already false.
                 resetCover();
-                Jzvd.a();
+                Jzvd.releaseAllVideos();
                 if(CheckUtil.isNotNull(listener)){
                     // The display type and screen are always passed as -1 from here.
                     listener.onVideoExit(SimpleVideoViewHolder.this, -1, -1);
@@ -150,7 +150,7 @@ public class SimpleVideoViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 if(CheckUtil.isNotNull(listener)){
                     listener.onVideoComplete();
                 }

@@ -353,6 +353,17 @@ public class LikeView extends BaseFrameLayout implements View.OnTouchListener {
         setCount(count);
     }
 
+    /** 点赞按钮放大再复原一次，提示点赞状态已刷新 */
+    public void animateLike() {
+        likeLayout.animate().cancel();
+        likeLayout.animate().scaleX(1.2f).scaleY(1.2f).setDuration(150).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                likeLayout.animate().scaleX(1f).scaleY(1f).setDuration(150);
+            }
+        });
+    }
+
     public interface OnLikeListener {
         void onLike(int count);
     }

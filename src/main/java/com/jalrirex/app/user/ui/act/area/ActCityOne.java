@@ -72,7 +72,7 @@ public class ActCityOne extends BaseActivity implements AdapterView.OnItemClickL
 			}
 
 			@Override
-			public void onCommentClick() {
+			public void onMoreClick() {
 			}
 		});
 

@@ -80,7 +80,7 @@ public class ActCityThree extends BaseActivity implements AdapterView.OnItemClic
 			}
 
 			@Override
-			public void onCommentClick() {
+			public void onMoreClick() {
 			}
 		});
 

@@ -79,7 +79,7 @@ public class ActCityTwo extends BaseActivity implements AdapterView.OnItemClickL
 			}
 
 			@Override
-			public void onCommentClick() {
+			public void onMoreClick() {
 			}
 		});
 

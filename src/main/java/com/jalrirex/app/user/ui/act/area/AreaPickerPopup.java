@@ -12,10 +12,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalrirex.app.user.R;
-import com.jalrirex.app.user.ui.act.area.wheelview.WheelChangedListener;
-import com.jalrirex.app.user.ui.act.area.wheelview.WheelScrollListener;
-import com.jalrirex.app.user.ui.act.area.wheelview.WheelView;
-import com.jalrirex.app.user.ui.act.area.wheelview.adapters.AbstractWheelAdapter;
+import com.jalrirex.app.user.ui.view.wheelview.AbstractWheelAdapter;
+import com.jalrirex.app.user.ui.view.wheelview.OnWheelChangedListener;
+import com.jalrirex.app.user.ui.view.wheelview.OnWheelScrollListener;
+import com.jalrirex.app.user.ui.view.wheelview.WheelView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -152,7 +152,7 @@ public class AreaPickerPopup extends PopupWindow implements View.OnClickListener
         cityWheel.setCurrentItem(findCityIndex(selectedCity));
 
 
-        provinceWheel.addChangingListener(new WheelChangedListener() {
+        provinceWheel.addChangingListener(new OnWheelChangedListener() {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -176,7 +176,7 @@ public class AreaPickerPopup extends PopupWindow implements View.OnClickListener
             }
         });
 
-        provinceWheel.addScrollingListener(new WheelScrollListener() {
+        provinceWheel.addScrollingListener(new OnWheelScrollListener() {
 
             @Override
             public void onScrollingStarted(WheelView wheel) {
@@ -191,7 +191,7 @@ public class AreaPickerPopup extends PopupWindow implements View.OnClickListener
             }
         });
 
-        cityWheel.addChangingListener(new WheelChangedListener() {
+        cityWheel.addChangingListener(new OnWheelChangedListener() {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -201,7 +201,7 @@ public class AreaPickerPopup extends PopupWindow implements View.OnClickListener
             }
         });
 
-        cityWheel.addScrollingListener(new WheelScrollListener() {
+        cityWheel.addScrollingListener(new OnWheelScrollListener() {
 
             @Override
             public void onScrollingStarted(WheelView wheel) {
@@ -521,7 +521,7 @@ public class AreaPickerPopup extends PopupWindow implements View.OnClickListener
          */
         protected WheelTextAdapter(Context context,ArrayList<String> items,int currentItem,int selectedTextSize,int normalTextSize) {
             super(context,R.layout.item_birth_year,0,currentItem,selectedTextSize,normalTextSize);
-            // The list is kept by reference, so changes to cityList are reflected in getItemCount
+            // The list is kept by reference, so changes to cityList are reflected in getItemsCount
             // and getItemText.
             this.items = items;
             setItemTextResource(R.id.tempValue);
@@ -534,7 +534,7 @@ public class AreaPickerPopup extends PopupWindow implements View.OnClickListener
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemsCount() {
             return items.size();
         }
 

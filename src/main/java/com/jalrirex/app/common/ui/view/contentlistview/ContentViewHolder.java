@@ -1,0 +1,77 @@
+package com.jalrirex.app.common.ui.view.contentlistview;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.jalrirex.app.common.model.ContentStruct;
+import com.evnoto.util.CheckUtil;
+
+/**
+ * 推荐视频条目：与 SimpleVideoViewHolder 相同的封面与列表内播放，供自动连播按条目控制播放
+ */
+public class ContentViewHolder extends SimpleVideoViewHolder {
+
+	/** 条目播放事件回调 */
+	public interface VideoRecommendHolderListener {
+		void onHolderSelected(RecyclerView.ViewHolder holder);
+
+		void onHolderDeselected(RecyclerView.ViewHolder holder);
+
+		void onHolderProgress(RecyclerView.ViewHolder holder, int time, int progress);
+
+		void onHoldersReset();
+	}
+
+	public ContentViewHolder(View itemView) {
+		super(itemView);
+	}
+
+	public void setListener(final VideoRecommendHolderListener listener) {
+		setListener(new SimplePlayerEventListener() {
+			@Override
+			public void onVideoStart(RecyclerView.ViewHolder holder) {
+				listener.onHolderSelected(holder);
+			}
+
+			@Override
+			public void onVideoExit(RecyclerView.ViewHolder holder, int time, int progress) {
+				listener.onHolderProgress(holder, time, progress);
+			}
+
+			@Override
+			public void onVideoPause(RecyclerView.ViewHolder holder) {
+				listener.onHolderDeselected(holder);
+			}
+
+			@Override
+			public void onVideoComplete() {
+				listener.onHoldersReset();
+			}
+		});
+	}
+
+	public ContentStruct getContentStruct() {
+		return getContent();
+	}
+
+	/** 标记为播放中并请求播放地址开始播放 */
+	public void startPlay() {
+		if (CheckUtil.isNotNull(getContent())) {
+			getContent().setPlayVideo(true);
+			playVideo();
+		}
+	}
+
+	/** 清除播放标记，停止播放并恢复封面 */
+	public void stopPlay() {
+		if (CheckUtil.isNotNull(getContent())) {
+			getContent().setPlayVideo(false);
+		}
+		resetCover();
+	}
+
+	/** 显示播放器 */
+	public void showPlayingState() {
+		showPlayer();
+	}
+}

@@ -1,0 +1,9 @@
+package com.jalrirex.app.common.videorecode.model;
+
+import java.io.Serializable;
+
+/**
+ * 实体基类
+ */
+public class BaseEntity implements Serializable {
+}

@@ -1,0 +1,66 @@
+package com.jalrirex.app.comment;
+
+import com.jalrirex.app.Backend;
+import com.jalrirex.app.base.model.template.SingleResult;
+import com.jalrirex.app.common.api.JsonResultCallback;
+import com.jalrirex.app.common.crypto.CryptoUtil;
+import com.jalrirex.app.common.model.user.UserInfo;
+import com.jalrirex.app.common.util.UserManager;
+import com.jalrirex.app.user.account.UserApi;
+import com.jalrirex.app.user.account.UserApi2;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import local.backend.UserRoutes;
+
+/** Test helper: registers (first time) and signs in through the app's user API, kept as the login screen keeps it. */
+public final class Accounts {
+
+    public static final String[] USERS = {"13800000001", "13800000002"};
+    public static final String PASSWORD = "pass123456";
+
+    public static void login(String phone) throws Exception {
+        UserManager.logout();
+        SingleResult<UserInfo> result = signIn(phone);
+        if (result.getCode() != 0) {
+            register(phone);
+            result = signIn(phone);
+        }
+        if (result.getCode() != 0) {
+            throw new AssertionError("login refused: " + result.getMessage());
+        }
+        UserManager.saveUser(result.getData());
+    }
+
+    private static SingleResult<UserInfo> signIn(String phone) throws Exception {
+        final AtomicReference<SingleResult<UserInfo>> result = new AtomicReference<>();
+        UserApi.getInstance().login(phone, PASSWORD, "", null, null, new JsonResultCallback<SingleResult<UserInfo>>() {
+            @Override
+            public void onSuccess(SingleResult<UserInfo> response) {
+                result.set(response);
+            }
+        });
+        Backend.waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    private static void register(String phone) throws Exception {
+        final AtomicReference<SingleResult<Object>> sent = new AtomicReference<>();
+        UserApi2.getInstance().checkMobile(phone, false, "reg", new JsonResultCallback<SingleResult<Object>>() {
+            @Override
+            public void onSuccess(SingleResult<Object> response) {
+                sent.set(response);
+            }
+        });
+        Backend.waitFor(() -> sent.get() != null);
+        final AtomicReference<SingleResult<Object>> done = new AtomicReference<>();
+        UserApi2.getInstance().bindMobile(CryptoUtil.encrypt(new String[]{phone, PASSWORD, PASSWORD}), phone,
+                UserRoutes.smsCode(phone), false, "", new JsonResultCallback<SingleResult<Object>>() {
+                    @Override
+                    public void onSuccess(SingleResult<Object> response) {
+                        done.set(response);
+                    }
+                });
+        Backend.waitFor(() -> done.get() != null);
+    }
+}

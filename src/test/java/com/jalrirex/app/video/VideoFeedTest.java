@@ -1,0 +1,87 @@
+package com.jalrirex.app.video;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalrirex.app.Backend;
+import com.jalrirex.app.base.model.template.SingleResult;
+import com.jalrirex.app.common.api.InteractionApi;
+import com.jalrirex.app.common.api.JsonResultCallback;
+import com.jalrirex.app.common.model.ThumbsUpData;
+import com.jalrirex.share.Hosts;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Job 3: the short-video feed, its page from the server and a held like sent as one batch of at most 10. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoFeedTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Hosts.apply();
+    }
+
+    private int servedLikes(String catid, String id) throws Exception {
+        final AtomicReference<SingleResult<ThumbsUpData>> r = new AtomicReference<>();
+        InteractionApi.getInstance().getThumbsUpData(new JsonResultCallback<SingleResult<ThumbsUpData>>() {
+            @Override
+            public void onSuccess(SingleResult<ThumbsUpData> response) {
+                r.set(response);
+            }
+        }, catid, id, "", "feed-test", "news");
+        Backend.waitFor(() -> r.get() != null);
+        return Integer.parseInt(r.get().getData().getLikeCountString());
+    }
+
+    @Test
+    public void feedShowsTheServedPageAndAHeldLikeIsSentAsOneBatch() throws Exception {
+        Activity feed = Hosts.open(ARouter.getInstance().build("/universal_video/VideoPlayList")
+                .withString("catID", "21").withString("conID", "19"));
+        final RecyclerView[] list = new RecyclerView[1];
+        Backend.waitFor(() -> {
+            list[0] = findRecycler(feed.getWindow().getDecorView());
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() >= 3;
+        });
+        int before = servedLikes("21", "21");
+        // The newest video (21-21) is the first row; hold its like button for 4 s.
+        Backend.waitFor(() -> list[0].findViewHolderForAdapterPosition(0) != null);
+        View like = list[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.common_video_like_layout);
+        long down = SystemClock.uptimeMillis();
+        like.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        long end = System.currentTimeMillis() + 4000;
+        while (System.currentTimeMillis() < end) {
+            Backend.waitFor(() -> true);
+            Thread.sleep(50);
+        }
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(4000));
+        long up = SystemClock.uptimeMillis();
+        like.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 1, 1, 0));
+        Backend.waitFor(() -> servedLikes("21", "21") == before + 10);
+    }
+
+    private static RecyclerView findRecycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = findRecycler(((android.view.ViewGroup) v).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+}

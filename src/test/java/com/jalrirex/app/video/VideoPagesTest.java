@@ -1,0 +1,176 @@
+package com.jalrirex.app.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalrirex.app.Backend;
+import com.jalrirex.app.base.model.template.SingleResult;
+import com.jalrirex.app.common.api.InteractionApi;
+import com.jalrirex.app.common.api.JsonResultCallback;
+import com.jalrirex.app.common.model.ThumbsUpData;
+import com.jalrirex.app.common.util.UserManager;
+import com.jalrirex.app.video.ui.act.VideoZBActivity;
+import com.jalrirex.share.Hosts;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Jobs 1 and 2: the on-demand video page and the live page, from their routes. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPagesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Hosts.apply();
+        UserManager.clearUser();
+    }
+
+    /** A view of the list's header (the page's detail part), else of the screen. */
+    public static View header(Activity a, int listId, int id) {
+        ListView list = (ListView) a.findViewById(listId);
+        if (list.getAdapter() instanceof HeaderViewListAdapter) {
+            for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+                View v = list.getAdapter().getView(i, null, list).findViewById(id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return a.findViewById(id);
+    }
+
+    static String text(View v) {
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    private ThumbsUpData served(String catid, String id) throws Exception {
+        final AtomicReference<SingleResult<ThumbsUpData>> r = new AtomicReference<>();
+        InteractionApi.getInstance().getThumbsUpData(new JsonResultCallback<SingleResult<ThumbsUpData>>() {
+            @Override
+            public void onSuccess(SingleResult<ThumbsUpData> response) {
+                r.set(response);
+            }
+        }, catid, id, UserManager.getAuthToken(), "test-device", "news");
+        Backend.waitFor(() -> r.get() != null);
+        return r.get().getData();
+    }
+
+    @Test
+    public void onDemandPageShowsDetailSeriesAndRelatedAndFavouriteAsksForLogin() throws Exception {
+        Activity page = Hosts.open(ARouter.getInstance().build("/universal_video/VideoDB")
+                .withString("catID", "21").withString("conID", "19"));
+        Backend.waitFor(() -> "新闻视频：灯会筹备".equals(text(header(page, R.id.list_view, R.id.title_tv))));
+        ListView related = (ListView) header(page, R.id.list_view, R.id.rel_lv);
+        Backend.waitFor(() -> related.getAdapter() != null);
+        assertEquals(2, related.getAdapter().getCount());
+        assertEquals(View.GONE, header(page, R.id.list_view, R.id.show_more_layout).getVisibility());
+
+        // Not logged in: favourite opens the login screen.
+        page.findViewById(R.id.bottom_collect).performClick();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.jalrirex.app.user.ui.act.LoginActivity", login.getComponent().getClassName());
+
+        Activity series = Hosts.open(ARouter.getInstance().build("/universal_video/VideoDB")
+                .withString("catID", "22").withString("conID", "22"));
+        ListView episodes = (ListView) header(series, R.id.list_view, R.id.series_gv);
+        Backend.waitFor(() -> episodes.getAdapter() != null);
+        assertEquals(3, episodes.getAdapter().getCount());
+        assertEquals(View.VISIBLE, header(series, R.id.list_view, R.id.series_layout).getVisibility());
+    }
+
+    @Test
+    public void eventLiveCountsDownFromTheServedTimes() throws Exception {
+        Activity page = Hosts.open(ARouter.getInstance().build("/universal_video/VideoZB")
+                .withString("catID", "20").withString("conID", "27"));
+        Backend.waitFor(() -> page.findViewById(R.id.not_start).getVisibility() == View.VISIBLE
+                && text(page.findViewById(R.id.live_time_countdown)).startsWith("距开播还剩："));
+        assertTrue(text(page.findViewById(R.id.live_time)).startsWith("直播时间：2100-01-01"));
+        assertTrue(text(page.findViewById(R.id.live_time_countdown)).contains("天"));
+        assertEquals(View.GONE, page.findViewById(R.id.live_over).getVisibility());
+    }
+
+    @Test
+    public void countdownFormatting() {
+        assertEquals("1天01:01:01", VideoZBActivity.formatCountdown(((24 + 1) * 3600L + 61) * 1000));
+        assertEquals("00:00:59", VideoZBActivity.formatCountdown(59999L));
+        assertEquals("10:30:00", VideoZBActivity.formatCountdown(37800000L));
+    }
+
+    @Test
+    public void playerFallsBackFromTheSavedDefinitionToTheServedOne() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        // The user chose SD once; this video has only one address, which the player gives as HD.
+        com.jalrirex.app.videoplayer.util.prefs.DefinitionPrefs.saveDefinition(2);
+        Activity player = Hosts.open(ARouter.getInstance().build("/universal_video_player/VideoPlayer")
+                .withString("path", "media/news-19.mp4"));
+        Backend.waitFor(() -> "高清".equals(text(player.findViewById(R.id.definition_txt))));
+        assertEquals(View.GONE, player.findViewById(R.id.sd_btn_txt).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.hd_btn_txt).getVisibility());
+    }
+
+    /** Registers a new account and signs in through the app's user API; the user is saved. */
+    static void signIn() throws Exception {
+        String mobile = "138" + String.format("%08d", System.nanoTime() % 100000000);
+        final AtomicReference<SingleResult<Object>> step = new AtomicReference<>();
+        com.jalrirex.app.user.account.UserApi2.getInstance().checkMobile(mobile, false, "reg", new JsonResultCallback<SingleResult<Object>>() {
+            @Override
+            public void onResult(SingleResult<Object> r) {
+                step.set(r);
+            }
+        });
+        Backend.waitFor(() -> step.get() != null);
+        step.set(null);
+        com.jalrirex.app.user.account.UserApi2.getInstance().bindMobile(
+                com.jalrirex.app.common.crypto.CryptoUtil.encrypt(new String[]{mobile, "secret66", "secret66"}), mobile,
+                local.backend.UserRoutes.smsCode(mobile), false, "", new JsonResultCallback<SingleResult<Object>>() {
+                    @Override
+                    public void onResult(SingleResult<Object> r) {
+                        step.set(r);
+                    }
+                });
+        Backend.waitFor(() -> step.get() != null);
+        final AtomicReference<SingleResult<com.jalrirex.app.common.model.user.UserInfo>> login = new AtomicReference<>();
+        com.jalrirex.app.user.account.UserApi.getInstance().login(mobile, "secret66", null, null, null,
+                new JsonResultCallback<SingleResult<com.jalrirex.app.common.model.user.UserInfo>>() {
+                    @Override
+                    public void onResult(SingleResult<com.jalrirex.app.common.model.user.UserInfo> r) {
+                        login.set(r);
+                    }
+                });
+        Backend.waitFor(() -> login.get() != null);
+        assertEquals(login.get().getMessage(), 0, login.get().getCode());
+        UserManager.saveUser(login.get().getData());
+    }
+
+    @Test
+    public void favouriteAndUnfavouriteChangeTheServedState() throws Exception {
+        signIn();
+        Activity page = Hosts.open(ARouter.getInstance().build("/universal_video/VideoDB")
+                .withString("catID", "21").withString("conID", "20"));
+        Backend.waitFor(() -> "新闻视频：地铁新线".equals(text(header(page, R.id.list_view, R.id.title_tv))));
+        android.widget.CheckBox collect = (android.widget.CheckBox) page.findViewById(R.id.bottom_collect);
+        collect.performClick();
+        Backend.waitFor(() -> served("21", "20").isIffavorite());
+        Backend.waitFor(collect::isChecked);
+        collect.performClick();
+        Backend.waitFor(() -> !served("21", "20").isIffavorite());
+    }
+}

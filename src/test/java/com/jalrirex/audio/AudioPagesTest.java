@@ -1,0 +1,143 @@
+package com.jalrirex.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalrirex.app.Backend;
+import com.jalrirex.app.audioplayer.service.AudioPlayService;
+import com.jalrirex.config.ServerConfig;
+import com.jalrirex.share.Hosts;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Jobs 5 to 7: the audio article, live radio and radio replay pages, from their routes. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPagesTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Hosts.apply();
+        app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    static String text(View v) {
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    /** The next start of AudioPlayService, skipping other started services. */
+    private Intent nextPlayCommand() throws Exception {
+        final Intent[] found = new Intent[1];
+        Backend.waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(app).getNextStartedService()) != null) {
+                if (AudioPlayService.class.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void audioArticlePlaysThroughTheServiceAndFollowsItsProgress() throws Exception {
+        Activity page = Hosts.open(ARouter.getInstance().build("/universal_audio/Audio")
+                .withString("catID", "20").withString("conID", "29"));
+        Backend.waitFor(() -> "音频：古镇故事".equals(text(com.jalrirex.app.video.VideoPagesTest.header(page, R.id.list_view, R.id.title_tv))));
+        ListView related = (ListView) com.jalrirex.app.video.VideoPagesTest.header(page, R.id.list_view, R.id.rel_lv);
+        Backend.waitFor(() -> related.getAdapter() != null);
+        assertEquals(3, related.getAdapter().getCount());
+        assertEquals(View.VISIBLE, com.jalrirex.app.video.VideoPagesTest.header(page, R.id.list_view, R.id.show_more_layout).getVisibility());
+
+        page.findViewById(R.id.play).performClick();
+        Intent play = nextPlayCommand();
+        assertEquals(1, play.getIntExtra("flag", 0));
+        assertEquals("media/audio-29.mp3", play.getStringExtra("url"));
+
+        // The service's progress broadcast moves the page's seek bar and times.
+        app.sendBroadcast(new Intent("com.norridex.audio_play").putExtra("pos", 40L)
+                .putExtra("currentPostion", 80000L).putExtra("duration", 200000L).putExtra("url", "media/audio-29.mp3"));
+        Backend.waitFor(() -> ((SeekBar) page.findViewById(R.id.seekbar1)).getProgress() == 40);
+        assertEquals("01:20", text(page.findViewById(R.id.tv_timecurrent1)));
+        assertEquals("03:20", text(page.findViewById(R.id.tv_time_total1)));
+
+        // Seeking on the page asks the service for the new percentage.
+        final Intent[] seek = new Intent[1];
+        app.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seek[0] = intent;
+            }
+        }, new android.content.IntentFilter("com.norridex.audio_play_one"));
+        SeekBar bar = (SeekBar) page.findViewById(R.id.seekbar1);
+        bar.setProgress(70);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        Backend.waitFor(() -> seek[0] != null);
+        assertEquals(70, seek[0].getIntExtra("pos", 0));
+    }
+
+    @Test
+    public void radioPlaysTheChannelAndSwitchesToTheNext() throws Exception {
+        Activity page = Hosts.open(ARouter.getInstance().build("/universal_audio/AudioBroadcast")
+                .withString("catID", "32").withString("conID", "26").withString("parent_catid", "30"));
+        Intent first = nextPlayCommand();
+        assertEquals(ServerConfig.mainHost + "/live/fm1.m3u8", first.getStringExtra("url"));
+        assertEquals(1, first.getIntExtra("isLiving", 0));
+
+        page.findViewById(R.id.broadcast_next_layout).performClick();
+        Intent next;
+        do {
+            next = nextPlayCommand();
+        } while (next.getIntExtra("flag", 0) != 1);
+        assertEquals(ServerConfig.mainHost + "/live/fm2.m3u8", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void replaySeekRebuildsTheReplayUrlOverTheWindow() throws Exception {
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.set(2026, java.util.Calendar.DECEMBER, 14, 10, 0, 0);
+        start.set(java.util.Calendar.MILLISECOND, 0);
+        long from = start.getTimeInMillis();
+        long to = from + 3600000L;
+        Activity page = Hosts.open(ARouter.getInstance().build("/universal_audio/AudioReplay")
+                .withString("catID", "32").withString("conID", "26").withString("title", "早高峰路况")
+                .withString("wsStreamTimeABS", String.valueOf(from)).withString("wsStreamTimeABSEnd", String.valueOf(to))
+                .withString("android_url_hf", java.net.URLEncoder.encode("live/fm1-hf.m3u8?channel=fm1", "UTF-8")));
+        String base = ServerConfig.mainHost + "/live/fm1-hf.m3u8?channel=fm1";
+        Intent play = nextPlayCommand();
+        assertEquals(base + "&wsStreamTimeABS=20261214100000&wsStreamTimeABSEnd=20261214110000", play.getStringExtra("url"));
+
+        // A quarter of the bar is a quarter of the hour: the stream restarts at 10:15.
+        SeekBar bar = (SeekBar) page.findViewById(R.id.seekbar1);
+        bar.setProgress(250);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        Intent seek = nextPlayCommand();
+        assertEquals(base + "&wsStreamTimeABS=20261214101500&wsStreamTimeABSEnd=20261214110000", seek.getStringExtra("url"));
+        assertEquals(1, seek.getIntExtra("flag", 0));
+    }
+}

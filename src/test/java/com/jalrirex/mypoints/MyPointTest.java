@@ -1,0 +1,72 @@
+package com.jalrirex.mypoints;
+
+import static com.jalrirex.store.StoreTestSupport.route;
+import static com.jalrirex.store.StoreTestSupport.signIn;
+import static com.jalrirex.store.StoreTestSupport.text;
+import static com.jalrirex.store.StoreTestSupport.waitText;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.jalrirex.app.base.model.template.ListResult;
+import com.jalrirex.app.common.api.JsonResultCallback;
+import com.jalrirex.mypoints.api.PointApi;
+import com.jalrirex.mypoints.model.PointDetailBean;
+import com.jalrirex.mypoints.ui.act.MyPointActivity;
+import com.jalrirex.store.StoreTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyPointTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StoreTestSupport.startApp();
+    }
+
+    @Test
+    public void checkInRaisesPointsOnceADayAndHistoryIsByMonth() throws Exception {
+        signIn(null);
+        MyPointActivity screen = route("/universal_my_points/MyPoint", MyPointActivity.class);
+        waitText(screen, R.id.sign_in_btn_txt, "立即签到");
+        assertEquals("0", text(screen, R.id.total_point_txt));
+
+        screen.findViewById(R.id.sign_in_btn_txt).performClick();
+        waitText(screen, R.id.sign_in_btn_txt, "已连续签到1天");
+        waitText(screen, R.id.total_point_txt, "10");
+        ListView history = (ListView) screen.findViewById(R.id.point_detail_list_view);
+        StoreTestSupport.waitFor(() -> history.getAdapter().getCount() > history.getHeaderViewsCount());
+        assertEquals("每日签到", ((PointDetailBean) history.getAdapter().getItem(history.getHeaderViewsCount())).getAction_name());
+
+        screen.findViewById(R.id.sign_in_btn_txt).performClick();
+        StoreTestSupport.waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("10", text(screen, R.id.total_point_txt));
+
+        Calendar monthStart = Calendar.getInstance();
+        monthStart.set(Calendar.DAY_OF_MONTH, 1);
+        monthStart.set(Calendar.HOUR_OF_DAY, 0);
+        long thisMonth = monthStart.getTimeInMillis() / 1000;
+        assertEquals(1, details(thisMonth, thisMonth + 40L * 86400));
+        assertEquals(0, details(thisMonth - 40L * 86400, thisMonth - 1));
+    }
+
+    private static int details(long start, long end) throws Exception {
+        final AtomicReference<ListResult<PointDetailBean>> result = new AtomicReference<>();
+        PointApi.getInstance().loadPointDetails(start, end, 1, new JsonResultCallback<ListResult<PointDetailBean>>() {
+            @Override
+            public void onSuccess(ListResult<PointDetailBean> response) {
+                result.set(response);
+            }
+        });
+        StoreTestSupport.waitFor(() -> result.get() != null);
+        return result.get().getData().size();
+    }
+}

@@ -1,0 +1,105 @@
+package com.jalrirex.store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalrirex.app.Backend;
+import com.jalrirex.app.base.model.template.SingleResult;
+import com.jalrirex.app.common.api.AppInfoApi;
+import com.jalrirex.app.common.api.JsonResultCallback;
+import com.jalrirex.app.common.model.SystemInfo;
+import com.jalrirex.app.common.model.user.UserInfo;
+import com.jalrirex.app.common.util.SystemInfoManager;
+import com.jalrirex.app.common.util.UserManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Points mall and my-points tests: backend, the app's remote config, a signed-in user, screens by route. */
+public final class StoreTestSupport {
+
+    /** Starts the backend and applies its config the way the app's start does (all hosts on the backend). */
+    public static void startApp() throws Exception {
+        Backend.start();
+        // ARouter keeps the context of its first init in a static; each test has a new application.
+        Field arouterContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        arouterContext.setAccessible(true);
+        arouterContext.set(null, RuntimeEnvironment.getApplication());
+        final AtomicReference<SingleResult<SystemInfo>> config = new AtomicReference<>();
+        AppInfoApi.getInstance().getSystemInfo(new JsonResultCallback<SingleResult<SystemInfo>>() {
+            @Override
+            public void onSuccess(SingleResult<SystemInfo> response) {
+                config.set(response);
+            }
+        });
+        Backend.waitFor(() -> config.get() != null);
+        SystemInfoManager.applyServerConfig(config.get().getData());
+    }
+
+    /** A signed-in user with a verified phone; a fresh token unless one is given. */
+    public static UserInfo signIn(String token) {
+        UserInfo user = new UserInfo();
+        user.setUserid("h14");
+        user.setUsername("tester");
+        user.setAuth(token == null ? "test-" + UUID.randomUUID() : token);
+        user.setMobile("13800000000");
+        user.setMobile_checked(true);
+        UserManager.saveUser(user);
+        return user;
+    }
+
+    /** Navigates by ARouter path and builds the screen that the navigation started. */
+    public static <T extends Activity> T route(String path, Class<T> type) throws Exception {
+        ARouter.getInstance().build(path).navigation();
+        return next(type);
+    }
+
+    /** Builds the next screen the app started (it must be of the given type). */
+    public static <T extends Activity> T next(Class<T> type) throws Exception {
+        final AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(() -> {
+            started.set(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            return started.get() != null;
+        });
+        if (!type.getName().equals(started.get().getComponent().getClassName())) {
+            throw new AssertionError("started " + started.get().getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, started.get()).setup().get();
+    }
+
+    /** Waits for the condition while the main looper's clock moves on (the screens post delayed work). */
+    public static void waitFor(final Callable<Boolean> condition) throws Exception {
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.call();
+        });
+    }
+
+    public static String text(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    public static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    /** Waits until the view's text is the given one. */
+    public static void waitText(Activity activity, int id, String expected) throws Exception {
+        waitFor(() -> expected.equals(text(activity, id)));
+    }
+
+    private StoreTestSupport() {
+    }
+}

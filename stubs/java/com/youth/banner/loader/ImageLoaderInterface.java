@@ -1,0 +1,15 @@
+// Replacement for youth Banner 1.4.x (com.youth.banner.loader.ImageLoaderInterface): makes the page
+// view of a banner item and loads its image into it.
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.view.View;
+
+import java.io.Serializable;
+
+public interface ImageLoaderInterface<T extends View> extends Serializable {
+
+    void displayImage(Context context, Object path, T imageView);
+
+    T createImageView(Context context);
+}

@@ -1,0 +1,18 @@
+// Replacement for MagicIndicator (net.lucode.hackware.magicindicator.abs.IPagerNavigator): what a
+// MagicIndicator shows; it receives the pager's events.
+package net.lucode.hackware.magicindicator.abs;
+
+public interface IPagerNavigator {
+
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+
+    void onAttachToMagicIndicator();
+
+    void onDetachFromMagicIndicator();
+
+    void notifyDataSetChanged();
+}
