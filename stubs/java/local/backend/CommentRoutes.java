@@ -4,8 +4,9 @@ package local.backend;
  * Backend replacement, comments and messages (stands in for the comment host's /api/comment/*,
  * /api/Message/* and the user host's /api/2/notice*). Comments are stored per content (catid +
  * contentid) and user as they are posted: text, a voice file (multipart "attach") or a video file
- * uploaded before by token -> raw file -> post. Lists page newest first ("latest", the default) or
- * by likes ("better"); a user likes a comment once; a reply carries its ancestors as floors.
+ * uploaded before by token -> raw file -> post. Lists page newest first ("latest"); page 1 also
+ * carries the most liked ("better", essence); a user likes a comment once; a reply carries its
+ * ancestors as floors.
  * Messages: a reply to someone's comment and a like on it notify the comment's author; system
  * notices come from comment-notices.json (to_uid -1, all users). Read and deleted state is kept
  * per user.
@@ -34,6 +35,7 @@ final class CommentRoutes {
     private static final int PAGE_SIZE = 10;
     private static final int MSG_PAGE_SIZE = 10;
     private static final int COMMENT_POINTS = 2;
+    private static final int ESSENCE_SIZE = 3;
 
     private final BackendServer server;
     private final List<JSONObject> contents;
@@ -83,13 +85,31 @@ final class CommentRoutes {
 
     // ------------------------------------------------------------------ comments
 
-    /** VideoCommentListStruct: {"lists":[...],"pagebar":{nowpage,count,pagesize,pages}}. */
+    /**
+     * VideoCommentListStruct: {"lists":[latest first],"pagebar":{nowpage,count,pagesize,pages}} and, on
+     * page 1, "essence":{"lists":[the better ones: most liked, at least one like]}.
+     */
     private Object list(BackendServer.Req q) {
         List<JSONObject> of = commentsOf(q.s("catid"), q.s("contentid"));
-        if ("better".equals(q.s("order"))) {
-            of.sort((a, b) -> likesOf(b).size() - likesOf(a).size());
+        int page = q.i("page", 1);
+        JSONObject data = page(of, page, q.i("pagesize", PAGE_SIZE), q.user(), "lists");
+        if (page == 1) {
+            List<JSONObject> better = new ArrayList<>();
+            for (JSONObject c : of) {
+                if (!likesOf(c).isEmpty()) {
+                    better.add(c);
+                }
+            }
+            better.sort((a, b) -> likesOf(b).size() - likesOf(a).size());
+            List<JSONObject> top = new ArrayList<>();
+            for (JSONObject c : better.subList(0, Math.min(ESSENCE_SIZE, better.size()))) {
+                top.add(entity(c, q.user()));
+            }
+            JSONObject essence = new JSONObject(true);
+            essence.put("lists", top);
+            data.put("essence", essence);
         }
-        return BackendServer.ok(page(of, q.i("page", 1), q.i("pagesize", PAGE_SIZE), q.user(), "lists"));
+        return BackendServer.ok(data);
     }
 
     /** CommentCountBean: {"code":0,"data":n}. */

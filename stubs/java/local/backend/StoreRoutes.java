@@ -5,7 +5,8 @@ package local.backend;
  * /api/2/credit, /api/2/signin routes). Points belong to the caller's token: a check-in adds points
  * once a day and extends the streak, an exchange spends points and stock, won prizes are claimed
  * once; the history is kept per user with times so it can be read by month.
- * Data: stubs/backend-data/store-mall.json (commodities, won prizes, points per check-in).
+ * Data: stubs/backend-data/store-mall.json (commodities, won prizes by winner token or account mobile,
+ * points per check-in).
  */
 
 import com.alibaba.fastjson.JSON;
@@ -31,6 +32,7 @@ final class StoreRoutes {
     private static final Map<String, Integer> POINTS = new HashMap<>();
     private static final Map<String, List<JSONObject>> HISTORY = new HashMap<>();
 
+    private final BackendServer server;
     private final int checkinPoints;
     private final List<JSONObject> commodities;
     private final List<JSONObject> prizes;
@@ -39,7 +41,8 @@ final class StoreRoutes {
     private final Random random = new Random();
     private int recordSeq = 0;
 
-    private StoreRoutes(JSONObject data) {
+    private StoreRoutes(BackendServer server, JSONObject data) {
+        this.server = server;
         checkinPoints = data.getIntValue("checkin_points");
         commodities = BackendServer.objects(data.getJSONArray("commodities"));
         prizes = BackendServer.objects(data.getJSONArray("prizes"));
@@ -48,7 +51,7 @@ final class StoreRoutes {
     static void register(BackendServer s) {
         StoreRoutes r;
         try {
-            r = new StoreRoutes(JSON.parseObject(BackendServer.read(s.dir, "store-mall.json")));
+            r = new StoreRoutes(s, JSON.parseObject(BackendServer.read(s.dir, "store-mall.json")));
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
@@ -299,7 +302,7 @@ final class StoreRoutes {
         String user = requireUser(q);
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject p : prizes) {
-            if (user.equals(p.getString("auth")) && !p.getBooleanValue("claimed")) {
+            if (winner(p, user) && !p.getBooleanValue("claimed")) {
                 JSONObject v = BackendServer.copy(p);
                 v.remove("auth");
                 v.putAll(prizeItem(commodity(p.getString("fa_id"))));
@@ -313,7 +316,7 @@ final class StoreRoutes {
     private Object claimPrize(BackendServer.Req q) throws BackendServer.Failure {
         String user = requireUser(q);
         for (JSONObject p : prizes) {
-            if (user.equals(p.getString("auth")) && p.getString("frig_id").equals(q.s("frig_id"))) {
+            if (winner(p, user) && p.getString("frig_id").equals(q.s("frig_id"))) {
                 if (p.getBooleanValue("claimed")) {
                     throw new BackendServer.Failure(1, "奖品已领取");
                 }
@@ -333,6 +336,29 @@ final class StoreRoutes {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** A prize names its winner by token ("auth") or by the account's mobile ("mobile"). */
+    private boolean winner(JSONObject prize, String user) {
+        return user.equals(prize.getString("auth"))
+                || (prize.getString("mobile") != null && prize.getString("mobile").equals(mobileOf(user)));
+    }
+
+    /** The mobile of the account the token belongs to, as the user routes' profile answers it ("" if none). */
+    private String mobileOf(String token) {
+        BackendServer.Route profile = server.exact.get("/api/2/profile/index");
+        if (profile == null) {
+            return "";
+        }
+        BackendServer.Req q = new BackendServer.Req();
+        q.p.put("auth", token);
+        q.headers = new HashMap<>();
+        try {
+            JSONObject data = ((JSONObject) profile.serve(q)).getJSONObject("data");
+            return data == null || data.getString("mobile") == null ? "" : data.getString("mobile");
+        } catch (Exception notAnAccount) {
+            return "";
+        }
+    }
 
     private static void delivery(BackendServer.Req q, String way) throws BackendServer.Failure {
         if (EXPRESS.equals(way) && (q.s("uoid").isEmpty() || "0".equals(q.s("uoid")))) {

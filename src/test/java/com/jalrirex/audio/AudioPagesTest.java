@@ -115,6 +115,12 @@ public class AudioPagesTest {
             next = nextPlayCommand();
         } while (next.getIntExtra("flag", 0) != 1);
         assertEquals(ServerConfig.mainHost + "/live/fm2.m3u8", next.getStringExtra("url"));
+
+        // The programme guide: yesterday, today and tomorrow of the channel now playing.
+        page.findViewById(R.id.broadcast_replay_layout).performClick();
+        Backend.waitFor(() -> Hosts.windowView(page, R.id.view_pager) != null);
+        android.support.v4.view.ViewPager days = Hosts.windowView(page, R.id.view_pager);
+        assertEquals(3, days.getAdapter().getCount());
     }
 
     @Test
@@ -139,5 +145,22 @@ public class AudioPagesTest {
         Intent seek = nextPlayCommand();
         assertEquals(base + "&wsStreamTimeABS=20261214101500&wsStreamTimeABSEnd=20261214110000", seek.getStringExtra("url"));
         assertEquals(1, seek.getIntExtra("flag", 0));
+    }
+
+    @Test
+    public void onMobileDataPlayWaitsForTheUsersConsent() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Activity page = Hosts.open(ARouter.getInstance().build("/universal_audio/Audio")
+                .withString("catID", "20").withString("conID", "29"));
+        Backend.waitFor(() -> "音频：古镇故事".equals(text(com.jalrirex.app.video.VideoPagesTest.header(page, R.id.list_view, R.id.title_tv))));
+        page.findViewById(R.id.play).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("是否在非WIFI情况下播放音频", text(ask.findViewById(R.id.dialog_message)));
+        assertEquals(null, shadowOf(app).peekNextStartedService());
+        ask.findViewById(R.id.dialog_positive).performClick();
+        assertEquals(1, nextPlayCommand().getIntExtra("flag", 0));
     }
 }

@@ -37,13 +37,13 @@ public class MyPointTest {
         signIn(null);
         MyPointActivity screen = route("/universal_my_points/MyPoint", MyPointActivity.class);
         waitText(screen, R.id.sign_in_btn_txt, "立即签到");
-        assertEquals("0", text(screen, R.id.total_point_txt));
+        waitText(screen, R.id.total_point_txt, "0");
 
         screen.findViewById(R.id.sign_in_btn_txt).performClick();
         waitText(screen, R.id.sign_in_btn_txt, "已连续签到1天");
         waitText(screen, R.id.total_point_txt, "10");
         ListView history = (ListView) screen.findViewById(R.id.point_detail_list_view);
-        StoreTestSupport.waitFor(() -> history.getAdapter().getCount() > history.getHeaderViewsCount());
+        StoreTestSupport.waitFor(() -> history.getAdapter().getItem(history.getHeaderViewsCount()) instanceof PointDetailBean);
         assertEquals("每日签到", ((PointDetailBean) history.getAdapter().getItem(history.getHeaderViewsCount())).getAction_name());
 
         screen.findViewById(R.id.sign_in_btn_txt).performClick();

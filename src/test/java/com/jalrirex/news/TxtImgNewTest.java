@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalrirex.app.Backend;
+import com.jalrirex.config.ServerConfig;
+import com.jalrirex.news.activity.ScaleImageViewActivity;
 import com.jalrirex.news.activity.TxtImgNewActivity;
 import com.jalrirex.share.Hosts;
 
@@ -40,6 +43,13 @@ public class TxtImgNewTest {
         assertTrue(html(screen).contains("<p>地铁新线开始空载试运行，预计年底开通。</p>"));
         TextView title = screen.findViewById(R.id.header_view).findViewById(R.id.header_title);
         assertEquals("地铁新线开始试运行", title.getText().toString());
+
+        // a tapped image of the page opens zoomable
+        ((TxtImgNewActivity.ImageListener) shadowOf((WebView) screen.findViewById(R.id.wv)).getJavascriptInterface("imagelistner"))
+                .openImage(ServerConfig.mainHost + "/a.png");
+        Intent zoom = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ScaleImageViewActivity.class.getName(), zoom.getComponent().getClassName());
+        assertEquals(ServerConfig.mainHost + "/a.png", zoom.getStringExtra("imgUrl"));
     }
 
     @Test

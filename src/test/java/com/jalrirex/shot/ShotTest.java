@@ -273,4 +273,34 @@ public class ShotTest {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(page.getString(R.string.bind_mobile_ssp)));
         assertFalse(page.isFinishing());
     }
+
+    /** Opens the route and waits until the screen shows all the texts. */
+    private static Activity openShowing(String route, Bundle extras, String... shown) throws Exception {
+        final Activity page = Hosts.open(ARouter.getInstance().build(route).with(extras));
+        Backend.waitFor(() -> {
+            layout(page);
+            String all = texts(page.getWindow().getDecorView());
+            for (String s : shown) {
+                if (!all.contains(s)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        return page;
+    }
+
+    @Test
+    public void feedCategoryAndArticlePages() throws Exception {
+        // The grouped feed: hot and latest reports.
+        openShowing("/universal_shot/ReadilyshootHomeAct", new Bundle(), "今日热门", "最新发布", "雪后的二王庙。");
+        // A category of topics.
+        Bundle category = new Bundle();
+        category.putString("id", "3");
+        openShowing("/universal_shot/ReadilyshootCategoryList", category, "冬日都江堰", "秋日银杏");
+        // One report with its header.
+        Bundle article = new Bundle();
+        article.putString("articleId", "101");
+        openShowing("/universal_shot/AticleDetail", article, "南桥夜景，灯笼都亮了。", "青城山下");
+    }
 }

@@ -88,6 +88,7 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
     protected PtrClassicFrameLayout gridRefresh;
     private NoScrollGridView childrenMenuGrid;
     private CategoryMenuPopup menuPopup;
+    private String sourceName;
     private TextView dividerLine;
 
     private boolean openAsTopic;

@@ -94,6 +94,7 @@ public class ZhuanTiView extends BaseFrameLayout implements
 	private NoScrollGridView childrenMenuGrid;// 第二层
 
 	private CategoryMenuPopup menuPopup;
+	private String categoryName;
 	private String menuId;
 
 	private LoadingView loadingView;

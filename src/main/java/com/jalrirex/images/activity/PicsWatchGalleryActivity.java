@@ -99,6 +99,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
     private View zanLayout;
     /*图片布局*/
     private LazyViewPager viewPager;
+    private String statusText;
     private ImageView favImageView;
     private TextView allCountView;
     private TextView nowCountView;
@@ -513,7 +514,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
 
     private void initCommentDialog() {
         if(commentDialog==null){
-            CommentAdapter mAdapter = new CommentAdapter((Activity)context, new ArrayList<CommentStruct>(),false);
+            CommentAdapter mAdapter = new CommentAdapter((Activity)context, new ArrayList<VideoCommentListStruct.ListsEntity>(),false);
             commentDialog = new CommentPopup(this, catId, conId, contentType,commentModule,"",
                     content.getAllow_audio_comment(), content.getAllow_video_comment(),mAdapter);
                    }
@@ -727,13 +728,13 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
 
     private void showCommentDialog(){
         if(commentDialog==null){
-            CommentAdapter mAdapter = new CommentAdapter((Activity)context, new ArrayList<CommentStruct>(),false);
+            CommentAdapter mAdapter = new CommentAdapter((Activity)context, new ArrayList<VideoCommentListStruct.ListsEntity>(),false);
             commentDialog = new CommentPopup(this, catId, conId,
                     contentType,commentModule,"",
                     content.getAllow_audio_comment(), content.getAllow_video_comment(),mAdapter);
         }
         commentDialog.show2(true);
-        commentDialog.showAtLocation(findViewById(R.id.headVpRl), Gravity.BOTTOM, 0, 0);
+        commentDialog.showAtLocation((View) findViewById(R.id.headVpRl), Gravity.BOTTOM, 0, 0);
         // The listener is set again on every show. Each sent comment refreshes the count and may
         // check the award right.
         commentDialog.setCommentSentListener(new CommentPopup.CommentSentListener() {
@@ -842,14 +843,14 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
         } else {
             tipDialog.updateTexts(title, message, "确认");
         }
-        tipDialog.showAtLocation(findViewById(R.id.headVpRl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        tipDialog.showAtLocation((View) findViewById(R.id.headVpRl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void showShareDialog() {
         if(shareDialog==null){
             shareDialog = new ImageSavePopup(this,shareClickListener);
         }
-        shareDialog.showAtLocation(findViewById(R.id.headVpRl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareDialog.showAtLocation((View) findViewById(R.id.headVpRl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void updateShareDialog() {
@@ -894,7 +895,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
             // swiping.
             viewPager.setOffscreenPageLimit(3);
             viewPager.setAdapter(atlasAdapter);
-            viewPager.setOnPageChangeListener(new LazyViewPager.OnPageChangeListener() {
+            viewPager.setOnPageChangeListener(new LazyViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     showPage(position);
@@ -1213,7 +1214,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
                 @Override
                 public void run() {
                     // The bubble is drawn with the like count of the current burst.
-                    bubbleView.show(clickCount, bubbleView.getWidth(), bubbleView.getHeight());
+                    bubbleView.addBubble(clickCount, bubbleView.getWidth(), bubbleView.getHeight());
                     setLikeCount(likeCount);
                     // Level 1 is the same image level the server callback sets for the liked
                     // state.

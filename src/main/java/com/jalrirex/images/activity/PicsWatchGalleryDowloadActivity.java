@@ -27,7 +27,7 @@ import com.jalrirex.app.common.util.ContentParser;
 import com.jalrirex.images.R;
 import com.jalrirex.images.gallery.PhotoPagerAdapter;
 import com.jalrirex.images.view.LazyViewPager;
-import com.jalrirex.qrcode.scan.QrCodeScanner;
+import com.jalrirex.qrcode.decode.QrCodeScanner;
 import com.jalrirex.qrcode.ui.view.QrCodePopup;
 import com.evnoto.codec.CodecUtils;
 import com.evnoto.task.ImageItem;
@@ -150,16 +150,16 @@ public class PicsWatchGalleryDowloadActivity extends BaseActivity {
                 // result arrives.
                 showMenu();
                 QrCodeScanner zxing = new QrCodeScanner();
-                zxing.setResultListener(new QrCodeScanner.ScanResultListener() {
+                zxing.setCallback(new QrCodeScanner.ScanCallback() {
                     @Override
-                    public void onScanResult(String result) {
+                    public void onScanned(String result) {
                         qrResult = result;
                         updateMenuState();
                     }
                 });
                 // Scans the image of the page now shown, read from currentIndex rather than the
                 // index passed in.
-                zxing.scanImage(context,imageUrls.get(currentIndex-1));
+                zxing.start(context,imageUrls.get(currentIndex-1));
             }
         });
 
@@ -209,7 +209,7 @@ public class PicsWatchGalleryDowloadActivity extends BaseActivity {
         if (menuDialog == null) {
             menuDialog = new ImageSavePopup(this, menuClickListener);
         }
-        menuDialog.showAtLocation(findViewById(R.id.headVpRl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuDialog.showAtLocation((View) findViewById(R.id.headVpRl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private String qrResult="";

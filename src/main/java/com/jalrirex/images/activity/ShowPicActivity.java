@@ -155,12 +155,19 @@ public class ShowPicActivity extends BaseActivity {
         }
     };
 
+    /** A tap shows or hides the page number. */
+    private void showMenuState() {
+        int visibility = pageNumText.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE;
+        pageNumText.setVisibility(visibility);
+        pageCountText.setVisibility(visibility);
+    }
+
     private void showMenu(){
         if (menuDialog == null) {
             menuDialog = new ImageSavePopup(this, menuClickListener);
-            menuDialog.showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            menuDialog.showAtLocation((View) findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
-            menuDialog.showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            menuDialog.showAtLocation((View) findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

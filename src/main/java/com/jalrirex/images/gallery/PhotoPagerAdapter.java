@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.jalrirex.app.base.image.ImageLoader2;
-import com.jalrirex.app.common.ui.view.zoom.PhotoView;
-import com.jalrirex.app.common.ui.view.zoom.ZoomAttacher;
+import com.jalrirex.shot.readilyshoot.img.zoom.PhotoView;
 import com.jalrirex.images.R;
 
 import java.util.List;
@@ -36,9 +35,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
         photoView.setLayoutParams(params);
         // position is fixed when the page is built, so the listener gets this page's index, not
         // whichever page is current.
-        photoView.setOnTestClickListener(new ZoomAttacher.OnTestClickListener() {
+        photoView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onTestClick() {
+            public void onClick(View v) {
                 if(listener!=null)
                     listener.onPhotoClick(position);
             }

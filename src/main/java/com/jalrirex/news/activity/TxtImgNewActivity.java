@@ -1,8 +1,10 @@
 package com.jalrirex.news.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ScrollView;
@@ -72,6 +74,7 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.setWebViewClient(new ArticleWebViewClient());
+        webView.addJavascriptInterface(new ImageListener(), "imagelistner");
         contentLayout = (ScrollView) findViewById(R.id.content_layout);
         loadingView = (LoadingView) findViewById(R.id.loading_view);
         loadingView.setOnClickReloadListener(this);
@@ -259,9 +262,19 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
 
     }
 
+    /** The page's image taps: the tapped image opens zoomable. */
+    public class ImageListener {
+        @JavascriptInterface
+        public void openImage(String src) {
+            Intent intent = new Intent(context, ScaleImageViewActivity.class);
+            intent.putExtra("imgUrl", src);
+            startActivity(intent);
+        }
+    }
+
     /**
-     * Each img click calls window.imagelistner.openImage(src). Any JavaScript bridge must be
-     * registered under exactly that name, spelling included.
+     * Each img click calls window.imagelistner.openImage(src), the ImageListener registered under
+     * that name.
      */
     private void injectImageClickHandler() {
         webView.loadUrl("javascript:(function(){" +

@@ -57,7 +57,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
         if(targetView instanceof RecyclerView && vy < 0){
             RecyclerView recyclerView = (RecyclerView)targetView;
             View firstVisibleItem = recyclerView.getChildAt(0);
-            int firstItemPosition = recyclerView.f(firstVisibleItem);
+            int firstItemPosition = recyclerView.getChildAdapterPosition(firstVisibleItem);
             Logger.error("childAdapterPosition : " + firstItemPosition);
 
             if (firstItemPosition > 3) {

@@ -160,8 +160,8 @@ public class ArNewsActivity extends BaseActivity
     @Override
     protected void onPause() {
         // The camera preview is stopped before the driver is closed.
-        CameraManager.get().stopPreview();
-        CameraManager.get().closeDriver();
+        CameraManager.getInstance().stopPreview();
+        CameraManager.getInstance().closeDriver();
 
 
         unregisterSensors();
@@ -288,8 +288,8 @@ public class ArNewsActivity extends BaseActivity
     private void openCamera(SurfaceHolder holder) {
         // Any open or start failure is swallowed, and the page carries on without a preview.
         try {
-            CameraManager.get().openDriver(holder);
-            CameraManager.get().startPreview();
+            CameraManager.getInstance().openDriver(holder);
+            CameraManager.getInstance().startPreview();
         } catch (IOException e) {
             // 摄像头打开失败时不显示预览
         } catch (RuntimeException ex) {
@@ -529,6 +529,10 @@ public class ArNewsActivity extends BaseActivity
     @Override
     public void surfaceDestroyed(SurfaceHolder arg0) {
 
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override

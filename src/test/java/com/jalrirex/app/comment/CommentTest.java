@@ -1,7 +1,6 @@
 package com.jalrirex.app.comment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,20 +118,24 @@ public class CommentTest {
         assertEquals(1, floors.getChildCount());
         assertEquals("口袋公园很好", ((TextView) floors.getChildAt(0).findViewById(R.id.sub_floor_content)).getText().toString());
 
-        // Like the first comment: after the answer (and a pull to refresh) its row shows 1 like,
-        // checked; a second tap only says it was liked already, and the server refuses a second like.
+        // Like the first comment: after the answer and a pull to refresh it also leads the list as
+        // the "better" comment, with 1 like, checked; a second tap only says it was liked already,
+        // and the server refuses a second like.
         row(1).findViewById(R.id.like_layout).performClick();
         Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         com.jalrirex.app.comment.ui.view.CommentListView view = (com.jalrirex.app.comment.ui.view.CommentListView)
                 ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         view.getCommentManager().refresh();
-        Backend.waitFor(() -> comments().getItem(1).getLike_count() == 1);
-        CheckBox like = row(1).findViewById(R.id.like_check_box);
+        Backend.waitFor(() -> comments().getCount() == 3);
+        assertEquals(com.jalrirex.app.comment.model.VideoCommentListStruct.ListsEntity.COMMENT_TYPE_ESSENCE,
+                comments().getItem(0).getCommentType());
+        assertEquals("口袋公园很好", ((TextView) row(0).findViewById(R.id.text_comment_txt)).getText().toString());
+        CheckBox like = row(0).findViewById(R.id.like_check_box);
         assertTrue(like.isChecked());
         assertEquals("1", like.getText().toString());
-        row(1).findViewById(R.id.like_layout).performClick();
+        row(0).findViewById(R.id.like_layout).performClick();
         assertEquals(page.getString(R.string.have_praise), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        String firstId = comments().getItem(1).getId();
+        String firstId = comments().getItem(0).getId();
         final AtomicReference<SingleResult<ZanStruct>> again = new AtomicReference<>();
         CommentApi.getInstance().praiseComment("like", "10", "2", firstId, "local-comment-key",
                 new JsonResultCallback<SingleResult<ZanStruct>>() {
@@ -193,6 +196,40 @@ public class CommentTest {
     }
 
     @Test
+    public void voiceCommentIsRecordedAndPostedAsTypeTwo() throws Exception {
+        Accounts.login(Accounts.USERS[1]);
+        open("10", "8");
+        page.findViewById(R.id.edit_comment_btn).performClick();
+        Hosts.<View>windowView(page, R.id.audio_comment_btn_img).performClick();
+        // The popup window has no token under Robolectric, so the pager's pages are put in by hand.
+        android.support.v4.view.ViewPager pager = Hosts.windowView(page, R.id.viewpager);
+        View voicePage = (View) pager.getAdapter().instantiateItem(pager, 0);
+        View recordPage = (View) pager.getAdapter().instantiateItem(pager, 1);
+        TextView time = voicePage.findViewById(R.id.record_time_txt);
+        // Recording starts on the app's task thread; three seconds pass on the clock.
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+        assertEquals("3''", time.getText().toString());
+        // What the microphone wrote: an AMR-NB file of 150 frames (3 s).
+        byte[] amr = new byte[6 + 150 * 32];
+        System.arraycopy("#!AMR\n".getBytes("ISO-8859-1"), 0, amr, 0, 6);
+        for (int f = 0; f < 150; f++) {
+            amr[6 + f * 32] = 0x3C;
+        }
+        voicePage.findViewById(R.id.record_btn).performClick();
+        try (FileOutputStream out = new FileOutputStream(com.jalrirex.app.comment.ui.view.VoiceView.RECORD_FILE)) {
+            out.write(amr);
+        }
+        assertEquals("3''", ((TextView) recordPage.findViewById(R.id.record_sec_txt)).getText().toString());
+        recordPage.findViewById(R.id.send_record_btn).performClick();
+        Backend.waitFor(() -> comments().getCount() == 1);
+        assertEquals("2", comments().getItem(0).getType());
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.voice_comment_layout).getVisibility());
+        assertEquals("3''", ((TextView) row(0).findViewById(R.id.voice_comment_txt)).getText().toString());
+    }
+
+    @Test
     public void videoCommentGoesUpInThreeStepsAndFailureOffersRetry() throws Exception {
         Accounts.login(Accounts.USERS[0]);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -216,8 +253,10 @@ public class CommentTest {
         // A file that is gone fails at the first step: the retry dialog comes up.
         shadowOf(page).receiveResult(recorder.intent, Activity.RESULT_OK,
                 new Intent().putExtra("video_path", new File(page.getCacheDir(), "gone.mp4").getPath()));
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(ShadowDialog.getLatestDialog());
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
+        assertEquals("视频评论上传失败，是否重新上传",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
         assertEquals(1, comments().getCount());
     }
 }

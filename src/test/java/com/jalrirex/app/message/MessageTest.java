@@ -153,6 +153,24 @@ public class MessageTest {
         Backend.waitFor(() -> unreadNow() == 0);
     }
 
+    @Test
+    public void aNoticeByIdOpensAsOneMessage() throws Exception {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("msg_id", "1");
+        Hosts.open(ARouter.getInstance().build("/universal_message/Msgs").with(extras));
+        final AtomicReference<Intent> next = new AtomicReference<>();
+        Backend.waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent().getClassName().endsWith("MsgDetailActivity")) {
+                next.set(i);
+            }
+            return next.get() != null;
+        });
+        android.app.Activity one = Hosts.start(next.get());
+        assertEquals("系统消息", ((TextView) one.findViewById(R.id.msg_type_txt)).getText().toString());
+        assertTrue(((TextView) one.findViewById(R.id.msg_content_txt)).getText().toString().startsWith("欢迎使用"));
+    }
+
     private int unreadNow() {
         try {
             return unread();

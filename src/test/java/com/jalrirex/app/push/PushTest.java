@@ -8,14 +8,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.exception.NoRouteFoundException;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalrirex.app.common.config.AppConstants;
 import com.jalrirex.app.common.model.JumpModel;
 import com.jalrirex.app.common.prefs.PushJumpPrefs;
 import com.jalrirex.app.push.ui.act.HWPushActivity;
+import com.jalrirex.config.ServerConfig;
 import com.jalrirex.share.Hosts;
+import com.jalrirex.wap.activity.WebInnerOpenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,28 @@ public class PushTest {
             assertEquals("com.jalrirex.main.ui.act.WelcomeActivity",
                     shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void inDebugModeTheTargetScreenOpensAtOnce() throws Exception {
+        Hosts.apply();
+        Application app = RuntimeEnvironment.getApplication();
+        String page = ServerConfig.mainHost + "/show/10-1.html";
+        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        opened.addCategory(app.getPackageName());
+        opened.setPackage(app.getPackageName());
+        opened.putExtra("cn.jpush.android.EXTRA", "{\"type\":\"url\",\"value\":\"" + page + "\"}");
+        AppConstants.DebugFlags.enabled = true;
+        try {
+            app.sendBroadcast(opened);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            AppConstants.DebugFlags.enabled = false;
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebInnerOpenActivity.class.getName(), next.getComponent().getClassName());
+        WebInnerOpenActivity screen = Robolectric.buildActivity(WebInnerOpenActivity.class, next).create().get();
+        assertEquals(page, shadowOf((WebView) screen.findViewById(com.jalrirex.wap.R.id.web_view)).getLastLoadedUrl());
     }
 
     private static boolean routeExists(String path) {

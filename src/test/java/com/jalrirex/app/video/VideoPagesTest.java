@@ -173,4 +173,39 @@ public class VideoPagesTest {
         collect.performClick();
         Backend.waitFor(() -> !served("21", "20").isIffavorite());
     }
+
+    @Test
+    public void timeShiftPicksAPointInTheLastTwoHoursAndAppendsItToTheReplayUrl() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        Activity page = Hosts.open(ARouter.getInstance().build("/universal_video/VideoZB")
+                .withString("catID", "31").withString("conID", "24"));
+        Backend.waitFor(() -> "综合频道".equals(text(header(page, R.id.list_view, R.id.keywords_tv))));
+        android.widget.CheckBox timeShift = (android.widget.CheckBox) header(page, R.id.list_view, R.id.cb_time_shift);
+        timeShift.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.SeekBar bar = (android.widget.SeekBar) dialog.findViewById(R.id.seek_view);
+        assertEquals(7200, bar.getMax());
+        // Half way: one hour before now.
+        bar.setProgress(3600);
+        long picked = System.currentTimeMillis() - 3600 * 1000L;
+        dialog.findViewById(R.id.btn_ok).performClick();
+        Backend.waitFor(() -> timeShift.isChecked() && "回到直播".equals(timeShift.getText().toString()));
+        String base = com.jalrirex.config.ServerConfig.mainHost + "/live/tv1-hf.m3u8?channel=tv1&wsStreamTimeABS=";
+        java.text.SimpleDateFormat minute = new java.text.SimpleDateFormat("yyyyMMddHHmm");
+        // The player takes the time when the replay address arrives, a moment later.
+        String expected = base + minute.format(new java.util.Date(picked));
+        String orNext = base + minute.format(new java.util.Date(picked + 60000));
+        Backend.waitFor(() -> {
+            for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("CustomVideo Tag")) {
+                if (item.msg.startsWith(expected) || item.msg.startsWith(orNext)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
 }

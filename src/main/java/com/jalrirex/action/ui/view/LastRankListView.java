@@ -96,12 +96,12 @@ public class LastRankListView extends FrameLayout {
     });
 
     recyclerView=(RecyclerView)view.findViewById(R.id.recyclerView);
-    recyclerView.a(new RecyclerView.m_2() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
-      public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+      public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-          if (layoutManager.o() == 0) {//顶部
+          if (layoutManager.findFirstVisibleItemPosition() == 0) {//顶部
             CheckUtil.isNotNull(appBar);
           }
 
@@ -171,7 +171,7 @@ public class LastRankListView extends FrameLayout {
           if (CheckUtil.isValidList(result.getData().getLists())) {
             dataList.addAll(result.getData().getLists());
 
-            rankAdapter.e();
+            rankAdapter.notifyDataSetChanged();
             noDataView.setVisibility(GONE);
             // Any exception while reading the pagebar is treated as the last page.
             try {
@@ -243,6 +243,6 @@ public class LastRankListView extends FrameLayout {
    * 滚动至顶部
    */
   public void scrollToTop(){
-    recyclerView.c(0);
+    recyclerView.scrollToPosition(0);
   }
 }

@@ -93,12 +93,12 @@ public class RankListView extends FrameLayout {
     });
 
     recyclerView=(RecyclerView)view.findViewById(R.id.recyclerView);
-    recyclerView.a(new RecyclerView.m_2() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
-      public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+      public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-          if (layoutManager.o() == 0) {//顶部
+          if (layoutManager.findFirstVisibleItemPosition() == 0) {//顶部
             CheckUtil.isNotNull(appBar);
           }
 
@@ -166,7 +166,7 @@ public class RankListView extends FrameLayout {
         if (CheckUtil.isNotNull(result) && result.getCode() == 0  && CheckUtil.isValidList(result.getData()) ) {
           dataList.addAll(result.getData());
 
-          rankAdapter.e();
+          rankAdapter.notifyDataSetChanged();
           noDataView.setVisibility(GONE);
           // Any exception while reading paging info is treated as the last page.
           try {
@@ -226,6 +226,6 @@ public class RankListView extends FrameLayout {
    * 滚动至顶部
    */
   public void scrollToTop(){
-    recyclerView.c(0);
+    recyclerView.scrollToPosition(0);
   }
 }

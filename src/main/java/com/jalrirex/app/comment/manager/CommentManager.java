@@ -182,6 +182,14 @@ public class CommentManager {
         }
         hasMore = false;
         if (data != null) {
+            // 第一页先放精彩评论（标为精彩，列表标题据此显示"精彩评论"），再放最新评论
+            if (requested == 1 && data.getEssence() != null && CheckUtil.isValidList(data.getEssence().getLists())) {
+                for (VideoCommentListStruct.ListsEntity better : data.getEssence().getLists()) {
+                    better.setCommentType(VideoCommentListStruct.ListsEntity.COMMENT_TYPE_ESSENCE);
+                    better.setItemLayoutType(1);
+                    comments.add(better);
+                }
+            }
             if (CheckUtil.isValidList(data.getLists())) {
                 comments.addAll(data.getLists());
             }

@@ -193,20 +193,20 @@ public class CultureMapActivity extends BaseActivity
         filterTextView.setOnClickListener(this);
         
         drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
-        drawerLayout.a(new DrawerLayout.c() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 
             @Override
-            public void a(int i) {
+            public void onDrawerStateChanged(int i) {
                 
             }
 
             @Override
-            public void a(View view, float v) {
+            public void onDrawerSlide(View view, float v) {
                 
             }
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 // 当前只显示一个区域时按街道筛选，否则按区域筛选
                 if(CheckUtil.isValidString(districtId) && 
                         CheckUtil.isValidList(filteredOraganizations) && 
@@ -218,7 +218,7 @@ public class CultureMapActivity extends BaseActivity
             }
 
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 
             }
         });
@@ -226,7 +226,7 @@ public class CultureMapActivity extends BaseActivity
         filterView.setOnConfirmLisenter(new FilterView.ConfirmListener() {
             @Override
             public void onConfirm() {
-                drawerLayout.f(5);
+                drawerLayout.closeDrawer(5);
             }
         });
         
@@ -783,7 +783,7 @@ public class CultureMapActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.culture_filter_txt) {
-            drawerLayout.e(5);
+            drawerLayout.openDrawer(5);
         }
     }
 

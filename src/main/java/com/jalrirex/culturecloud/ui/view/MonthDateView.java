@@ -369,6 +369,8 @@ public class MonthDateView extends View {
 			month = month - 1;
 		}
 
+		// 下一月天数较少时落在该月最后一天，如 1月30日 的下个月是 2月28日
+		day = Math.min(day, DateUtil.getDaysOfMonth(year, month));
 		// 查看是否越过下界
 		if (monthsFromToday(year + "-" + (month + 1)) >= lowerBound) {
 			setSelectYearMonth(year, month, day);
@@ -400,6 +402,8 @@ public class MonthDateView extends View {
 			month = month + 1;
 		}
 
+		// 下一月天数较少时落在该月最后一天，如 1月30日 的下个月是 2月28日
+		day = Math.min(day, DateUtil.getDaysOfMonth(year, month));
 		// 查看是否越过上界
 		if (monthsFromToday(year + "-" + (month + 1)) <= upperBound) {
 			setSelectYearMonth(year, month, day);

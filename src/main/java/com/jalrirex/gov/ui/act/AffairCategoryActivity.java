@@ -81,7 +81,6 @@ public class AffairCategoryActivity extends BaseActivity implements ViewPager.On
         loadData();
     }
 
-    @Override
     public void initViews() {
         headerTitle = (TextView) findViewById(R.id.header_title_txt);
         headerTitle.setText(title);
@@ -142,7 +141,6 @@ public class AffairCategoryActivity extends BaseActivity implements ViewPager.On
         viewPager.addOnPageChangeListener(this);
     }
 
-    @Override
     public void loadData() {
         buildPages();
     }

@@ -44,7 +44,6 @@ public class AffairContentActivity extends BaseActivity {
         loadData();
     }
 
-    @Override
     public void initViews() {
         headerTitle = (TextView) findViewById(R.id.header_title_txt);
         headerTitle.setText(title);
@@ -85,7 +84,6 @@ public class AffairContentActivity extends BaseActivity {
         });
     }
 
-    @Override
     public void loadData() {
         contentListView.loadIfNeeded();
     }

@@ -123,7 +123,7 @@ public class AffairQueryResultActivity extends BaseActivity implements LoadingVi
                 GovAffairStatusBean data = result.getData();
                 serialNumberTxt.setText(data.getOrderCode());
                 affairContentTxt.setText(data.getProceedingName());
-                affairStatusTxt.setText(data.getAppraiseResult());
+                affairStatusTxt.setText(data.getStatusName());
             } else {
                 // A failed response shows the error view, whose reload calls queryStatus again.
                 loadingView.showError();

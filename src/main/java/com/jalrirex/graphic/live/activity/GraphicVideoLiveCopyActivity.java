@@ -416,7 +416,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
                     eventBean.setContent_id(liveData.getId());
                     eventBean.setTitle(liveData.getTitle());
                     eventBean.setChannel("");
-                    eventBean.setIs_push(isPush);
+                    eventBean.setIs_push(pushFlag);
                     eventBean.setType("content_live");
                     eventBean.setDuration("0");
                     eventBean.setSegmentation("");

@@ -96,8 +96,8 @@ public class ChannelListView extends BaseFrameLayout implements View.OnClickList
         channelRecycler = rootView.findViewById(R.id.channel_rv);
         // Three columns, so the six channels shown when collapsed fill two rows.
         layoutManager = new GridLayoutManager(context, 3, LinearLayoutManager.VERTICAL, false);
-        layoutManager.c(true);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setItemPrefetchEnabled(true);
         channelRecycler.setLayoutManager(layoutManager);
         channelRecycler.setHasFixedSize(true);
         // The list does not take part in nested scrolling with an enclosing scrolling parent.

@@ -84,8 +84,8 @@ public class ChannelListViewNew extends BaseFrameLayout {
     private void initRecycler() {
         recyclerView = rootView.findViewById(R.id.channel_rv);
         layoutManager = new GridLayoutManager(context, 3, LinearLayoutManager.VERTICAL, false);
-        layoutManager.c(true);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setItemPrefetchEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
@@ -126,7 +126,7 @@ public class ChannelListViewNew extends BaseFrameLayout {
                 // The top row is only looked up when a listener is set.
                 if (ObjTool.isNotNull(scrollListener)) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                    int firstVisiablePosition = layoutManager.n(); //获取屏幕顶部的itemPosition
+                    int firstVisiablePosition = layoutManager.findFirstVisibleItemPosition(); //获取屏幕顶部的itemPosition
                     BaseBean bean = items.get(firstVisiablePosition);
 
                     // This reports the category of the top visible row, whether it is a title,

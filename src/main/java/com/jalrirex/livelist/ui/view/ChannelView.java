@@ -159,8 +159,8 @@ public class ChannelView extends BaseFrameLayout {
         // Three spans per row. Title, footer and block rows are separate items in itemList and are
         // laid out as rows of their own.
         gridLayoutManager = new GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false);
-        gridLayoutManager.c(true);
-        gridLayoutManager.d(true);
+        gridLayoutManager.setSmoothScrollbarEnabled(true);
+        gridLayoutManager.setItemPrefetchEnabled(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
@@ -192,7 +192,7 @@ public class ChannelView extends BaseFrameLayout {
         });
 
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -206,7 +206,7 @@ public class ChannelView extends BaseFrameLayout {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int idx = ((GridLayoutManager) recyclerView.getLayoutManager()).n();
+                int idx = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 // Title, footer and item rows each carry the category id through a different
                 // getter. Block rows and other row types leave catId empty.
                 String catId = "";
@@ -599,7 +599,7 @@ public class ChannelView extends BaseFrameLayout {
     }
 
     private void refreshAdapter() {
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -761,7 +761,7 @@ public class ChannelView extends BaseFrameLayout {
     }
 
     public void scrollToPosition(int position) {
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
     }
 
     public void scrollToCategory(int index, String catId) {
@@ -775,7 +775,7 @@ public class ChannelView extends BaseFrameLayout {
             for (int i = 0; i < itemList.size(); i++) {
                 if (itemList.get(i) instanceof ChannelTitleBean) {
                     if (catId.equals(((ChannelTitleBean) itemList.get(i)).getChannelCatId())) {
-                        ((GridLayoutManager) recyclerView.getLayoutManager()).b(i, 0);
+                        ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                         break;
                     }
                 }

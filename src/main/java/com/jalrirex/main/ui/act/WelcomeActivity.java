@@ -449,7 +449,7 @@ public class WelcomeActivity extends BaseActivity implements CircleTextProgressb
                         AdPreferences.setAdClicked(true);
                     }
                     JumpHelper.jump(context,adMListBean.getJump(), false, "", "");
-                    finishPage();
+                    finishActivity();
                 }
             });
             countDownView.setVisibility(View.VISIBLE);

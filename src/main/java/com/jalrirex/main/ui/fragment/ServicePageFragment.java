@@ -305,13 +305,13 @@ public class ServicePageFragment extends BaseFragment implements LoadingView.OnR
     JsonResultCallback<SingleResult<TempAndLimit>> weatherCallback = new JsonResultCallback<SingleResult<TempAndLimit>>() {
         @Override
         public void onError(Call call, Exception e) {
-            dismissProgressDialog();
+            hideProgress();
             refreshLayout.refreshComplete();
         }
 
         @Override
         public void onSuccess(SingleResult<TempAndLimit> response) {
-            dismissProgressDialog();
+            hideProgress();
             refreshLayout.refreshComplete();
             if(response==null){
                 Logger.error("--------->response==null");
@@ -412,7 +412,7 @@ public class ServicePageFragment extends BaseFragment implements LoadingView.OnR
     JsonResultCallback<ListResult<Block>> blockCallback = new JsonResultCallback<ListResult<Block>>() {
         @Override
         public void onError(Call call, Exception e) {
-            dismissProgressDialog();
+            hideProgress();
             refreshLayout.refreshComplete();
             loadingView.showError();
         }
@@ -422,7 +422,7 @@ public class ServicePageFragment extends BaseFragment implements LoadingView.OnR
             // Content is shown on any successful reply, even with a non-zero code or empty data.
             // The previous blocks are replaced only when new data is non-empty.
             loadingView.hideLoading();
-            dismissProgressDialog();
+            hideProgress();
             refreshLayout.refreshComplete();
             if(response==null){
                 Logger.error("--------->response==null");

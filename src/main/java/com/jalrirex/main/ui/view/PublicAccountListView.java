@@ -208,7 +208,7 @@ public class PublicAccountListView extends FrameLayout {
                 }
             }, 200);
         } else {
-            if (listAdapter != null) listAdapter.e();
+            if (listAdapter != null) listAdapter.notifyDataSetChanged();
         }
     }
 
@@ -239,7 +239,7 @@ public class PublicAccountListView extends FrameLayout {
                 }
             }, 200);
         } else {
-            if (listAdapter != null) listAdapter.e();
+            if (listAdapter != null) listAdapter.notifyDataSetChanged();
         }
     }
 

@@ -139,7 +139,7 @@ public class SysBlockView extends BaseFrameLayout implements LoadingView.OnReloa
                     // The item is read from the adapter, so the position maps to the list that is
                     // currently shown.
                     Block.MenusEntity menu = (Block.MenusEntity)parent.getAdapter().getItem(position);
-                    JumpHelper.jumpFromMenu(context, menu, sourceName);
+                    JumpHelper.jumpFromMenu(context, menu, pageName);
                 }
             });
         }

@@ -130,8 +130,8 @@ public class XHomeViewNew extends BaseFrameLayout {
     public void initColumn(String columnId, String bannerId, String channelName, String sourceName,String cacheKey, boolean autoRefresh) {
         this.columnId = columnId;
         this.bannerId = bannerId;
-        this.channelName = channelName;
-        this.sourceName = sourceName;
+        this.pageId = channelName;
+        this.pageName = sourceName;
         this.autoRefresh = autoRefresh;
 
         // When no key is stored for this column, the key becomes the current server time, which

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
@@ -382,7 +382,7 @@ public class OfficialMainActivity extends BaseActivity implements ViewPager.OnPa
                 otherThumbImage,
                 detailBean.getLogo(),
                 R.color.common_color_00000000,
-                new e(context),
+                new CenterCrop(context),
                 new RoundedCornersTransformation(context, 60, 0, RoundedCornersTransformation.CornerType.ALL));
 
         ImageLoader2.getInstance().loadIntoTarget(context, new GlideDrawableImageViewTarget(otherBackgroundImage) {
@@ -476,7 +476,7 @@ public class OfficialMainActivity extends BaseActivity implements ViewPager.OnPa
                 if (!CheckUtil.isNotNull(serviceView)) {
                     serviceView = new OfficialServiceView(context);
                 }
-                serviceView.setData(detailBean.getName(), services);
+                serviceView.setServices(detailBean.getName(), services);
                 pageViews.add(serviceView);
                 tabNames.add(tabTitles[i]);
             } else if("主页".equals(tabTitles[i])){
@@ -740,15 +740,15 @@ public class OfficialMainActivity extends BaseActivity implements ViewPager.OnPa
                     otherBrowseNumText.setText(result.getData().getViews() + "");
                     // The follow button and the stored state change only for a logged-in user. A
                     // logged-out response updates only the counts.
-                    if (result.getData().isFollow() && UserManager.isLogin()) {
+                    if (result.getData().isFollow() && UserManager.isLoggedIn()) {
                         updateFollowButton(1);
-                        if (CheckUtil.isNotNull(UserManager.getUser())) {
-                            FollowPrefs.saveFollowStatus(UserManager.getUser().getUserid(), id, true);
+                        if (CheckUtil.isNotNull(UserManager.getCurrentUser())) {
+                            FollowPrefs.saveFollowStatus(UserManager.getCurrentUser().getUserid(), id, true);
                         }
-                    } else if (!result.getData().isFollow() && UserManager.isLogin()) {
+                    } else if (!result.getData().isFollow() && UserManager.isLoggedIn()) {
                         updateFollowButton(-1);
-                        if (CheckUtil.isNotNull(UserManager.getUser())) {
-                            FollowPrefs.saveFollowStatus(UserManager.getUser().getUserid(), id, false);
+                        if (CheckUtil.isNotNull(UserManager.getCurrentUser())) {
+                            FollowPrefs.saveFollowStatus(UserManager.getCurrentUser().getUserid(), id, false);
                         }
                     }
                 }
@@ -824,7 +824,7 @@ public class OfficialMainActivity extends BaseActivity implements ViewPager.OnPa
                     }else{
                         AppUtil.showShortToast(context, result.getMessage());
                     }
-                    FollowPrefs.saveFollowStatus(UserManager.getUser().getUserid(), id, true);
+                    FollowPrefs.saveFollowStatus(UserManager.getCurrentUser().getUserid(), id, true);
                 } else if (CheckUtil.isNotNull(result) && CheckUtil.isValidString(result.getMessage())) {
                     AppUtil.showShortToast(context, result.getMessage());
                 } else {
@@ -859,7 +859,7 @@ public class OfficialMainActivity extends BaseActivity implements ViewPager.OnPa
                 loadFollowStatus(id);
                 if (CheckUtil.isNotNull(result) && result.getCode() == 0) {
                     updateFollowButton(-1);
-                    FollowPrefs.saveFollowStatus(UserManager.getUser().getUserid(), id, false);
+                    FollowPrefs.saveFollowStatus(UserManager.getCurrentUser().getUserid(), id, false);
                     AppUtil.showShortToast(context, result.getMessage());
                 } else if (CheckUtil.isNotNull(result) && CheckUtil.isValidString(result.getMessage())) {
                     AppUtil.showShortToast(context, result.getMessage());
@@ -882,7 +882,7 @@ public class OfficialMainActivity extends BaseActivity implements ViewPager.OnPa
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.follow_btn_txt || id == R.id.follow_btn_txt_other) {
-            if (!UserManager.isLogin()) {
+            if (!UserManager.isLoggedIn()) {
                 ARouter.getInstance()
                         .build("/universal_user/Login")
                         .navigation((Activity)context, 990);

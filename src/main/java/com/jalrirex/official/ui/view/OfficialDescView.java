@@ -81,10 +81,10 @@ public class OfficialDescView extends FrameLayout {
     public void setContent(String content) {
         items.clear();
         items.add(content);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     public void scrollToTop() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
 }

@@ -133,7 +133,7 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrapperAdapter);
-        recyclerView.a(new ListDividerDecoration(context,1));
+        recyclerView.addItemDecoration(new ListDividerDecoration(context,1));
     }
 
     private void initHeader(){
@@ -302,6 +302,6 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
     }
 
     public void scrollToTop(){
-        recyclerView.c(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 }

@@ -120,10 +120,10 @@ public class OfficialServiceView extends FrameLayout {
         for(int i = 0 ; i < count ; i++){
             this.services.add(services.get(i));
         }
-        serviceAdapter.e();
+        serviceAdapter.notifyDataSetChanged();
     }
 
     public void scrollToTop(){
-        recyclerView.c(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 }

@@ -21,6 +21,8 @@ import com.jalrirex.app.common.R;
 import com.jalrirex.app.common.cptr.PtrClassicFrameLayout;
 import com.jalrirex.app.common.model.BaseBean;
 import com.jalrirex.app.common.model.ContentStruct;
+import com.jalrirex.app.common.db.manager.ChannelDbManager;
+import com.jalrirex.app.common.ui.simplevideoplayer.CustomJZVideoPlayer;
 import com.jalrirex.app.common.ui.view.contentlistview.ContentItemViewHolder;
 import com.jalrirex.app.common.ui.view.contentlistview.ContentListView;
 import com.jalrirex.app.common.ui.view.contentlistview.ContentMiddleImageHolder;
@@ -50,7 +52,8 @@ public class CommonUiRulesTest {
     private Activity host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        CommonUiTest.bindRouterToThisApp();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -89,7 +92,7 @@ public class CommonUiRulesTest {
     }
 
     @Test
-    public void eachItemTypeGetsItsRowAndARowClickJumps() {
+    public void eachItemTypeGetsItsRowAndARowClickJumps() throws Exception {
         int[] types = {65281, 65282, 65283, 65284, 65285, 65286, 12345};
         Class<?>[] holders = {NewsViewHolder.class, SimpleVideoViewHolder.class, ContentItemViewHolder.class,
                 ContentViewHolder.class, CustomVideoViewHolder.class, ContentMiddleImageHolder.class, NewsViewHolder.class};
@@ -105,8 +108,46 @@ public class CommonUiRulesTest {
             assertEquals("row " + i, holders[i], holder.getClass());
         }
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), CommonUiTest.nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void playerEventsReachTheListWithTheirRow() {
+        ChannelDbManager db = ChannelDbManager.getInstance(host);
+        db.insertRecord("10", "1", 1500L);
+        List<BaseBean> items = new ArrayList<>();
+        items.add(item(65285, "1"));
+        ContentListView list = showList(items, 3000);
+        final List<String> events = new ArrayList<>();
+        list.setOnVideoStatusChangeListener(new ContentListView.VideoStatusListener() {
+            @Override
+            public void onPrepared() {
+                events.add("prepared");
+            }
+
+            @Override
+            public void onAutoCompletion(RecyclerView.ViewHolder holder) {
+                events.add("ended " + holder.getAdapterPosition());
+            }
+
+            @Override
+            public void onError(RecyclerView.ViewHolder holder, int what, int extra) {
+                events.add("error " + holder.getAdapterPosition());
+            }
+
+            @Override
+            public void onCompletion(RecyclerView.ViewHolder holder) {
+                events.add("released " + holder.getAdapterPosition());
+            }
+        });
+        CustomJZVideoPlayer player = (CustomJZVideoPlayer) list.getRecyclerView().findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.common_custom_jz_video_player);
+        player.onStateError();
+        player.onStateAutoComplete();
+        player.onCompletion();
+        assertEquals("[error 0, ended 0, released 0]", events.toString());
+        // A video played to its end starts from the beginning next time.
+        assertEquals(0L, db.getRecord("catID=? and conID=?", new String[]{"10", "1"}));
     }
 
     @Test

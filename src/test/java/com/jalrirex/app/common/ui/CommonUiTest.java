@@ -59,6 +59,7 @@ public class CommonUiTest {
     public void setUp() throws Exception {
         Backend.start();
         app = RuntimeEnvironment.getApplication();
+        bindRouterToThisApp();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -67,6 +68,20 @@ public class CommonUiTest {
         jump.setSwitch_type(type);
         jump.setSwitch_value(value);
         return jump;
+    }
+
+    /** ARouter keeps the context of its first init in a static; each test has a new application. */
+    static void bindRouterToThisApp() throws Exception {
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /** ARouter starts the screen after its interceptors ran on a worker thread. */
+    static Intent nextScreen() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        Backend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private static Dialog confirmAndClick(int buttonId) {
@@ -78,9 +93,9 @@ public class CommonUiTest {
     }
 
     @Test
-    public void jumpModelOpensItsRouteTheBrowserOrTheDialer() {
+    public void jumpModelOpensItsRouteTheBrowserOrTheDialer() throws Exception {
         JumpHelper.jump(host, jump("official_account_new", "10;;1"), true, "城区新闻", "home");
-        Intent screen = shadowOf(app).getNextStartedActivity();
+        Intent screen = nextScreen();
         assertEquals(TxtImgNewActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals("城区新闻", screen.getStringExtra("title"));
         assertEquals("home", screen.getStringExtra("pageName"));
@@ -148,7 +163,7 @@ public class CommonUiTest {
     }
 
     @Test
-    public void reloginBroadcastOffersLogoutOrLoginAgain() {
+    public void reloginBroadcastOffersLogoutOrLoginAgain() throws Exception {
         UserInfo user = new UserInfo();
         user.setUserid("5");
         user.setAuth("token-5");
@@ -162,7 +177,7 @@ public class CommonUiTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("账号已在其他设备登录", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
         confirmAndClick(R.id.dialog_negative);
-        Intent login = shadowOf(app).getNextStartedActivity();
+        Intent login = nextScreen();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(2, login.getIntExtra("type", 0));
         assertEquals("13800000005", login.getStringExtra("account"));

@@ -35,7 +35,7 @@ public class VoiceView extends FrameLayout {
     private final CommentAdapter commentAdapter;
     private final TextView timeText;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private MediaRecorder mediaRecorder;
+    private volatile MediaRecorder mediaRecorder;
     private long startTime;
     private OnRecordFinishListener listener;
 
@@ -74,20 +74,30 @@ public class VoiceView extends FrameLayout {
         this.listener = listener;
     }
 
-    /** 丢弃正在进行的录音，回到 0 秒 */
+    /** 丢弃正在进行的录音，回到 0 秒（可在后台线程调用，界面在主线程更新） */
     public void reset() {
         handler.removeCallbacks(ticker);
         releaseRecorder();
-        timeText.setText("0''");
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                timeText.setText("0''");
+            }
+        });
     }
 
-    /** 开始录音；列表中正在播放的评论语音先停下 */
+    /** 开始录音；列表中正在播放的评论语音先停下（可在后台线程调用，界面在主线程更新） */
     public void startRecording() {
         if (mediaRecorder != null) {
             return;
         }
         if (commentAdapter != null) {
-            commentAdapter.stopAudio();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    commentAdapter.stopAudio();
+                }
+            });
         }
         File file = new File(RECORD_FILE);
         file.getParentFile().mkdirs();
@@ -102,12 +112,22 @@ public class VoiceView extends FrameLayout {
             mediaRecorder.start();
         } catch (Exception e) {
             releaseRecorder();
-            AppUtil.showShortToast(activity, "无法录音，请检查麦克风权限");
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    AppUtil.showShortToast(activity, "无法录音，请检查麦克风权限");
+                }
+            });
             return;
         }
-        startTime = SystemClock.elapsedRealtime();
-        timeText.setText("0''");
-        handler.postDelayed(ticker, 1000);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                startTime = SystemClock.elapsedRealtime();
+                timeText.setText("0''");
+                handler.postDelayed(ticker, 1000);
+            }
+        });
     }
 
     private void finishRecording() {

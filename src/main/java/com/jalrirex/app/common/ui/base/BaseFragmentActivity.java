@@ -1,10 +1,12 @@
 package com.jalrirex.app.common.ui.base;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -16,7 +18,7 @@ import com.evnoto.util.CheckUtil;
 /**
  * 带 Fragment 的页面基类（与 BaseActivity 相同的公共行为）
  */
-public abstract class BaseFragmentActivity extends FragmentActivity {
+public abstract class BaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
 
 	/** 页面名 */
 	protected String pageName = "";
@@ -29,6 +31,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	protected Context mContext = this;
 	/** 启动本页面的跳转参数 */
 	protected JumpModel switchInfo;
+	/** 进度对话框 */
+	public ProgressDialog progressDialog;
 
 	private OnRefreshListener onRefreshListener;
 
@@ -65,6 +69,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			this.pushFlag = isPush;
 		}
 		this.switchInfo = CheckUtil.isNotNull(jumpModel) ? jumpModel : new JumpModel();
+	}
+
+	/** 结束进度对话框 */
+	public void hideProgress2() {
+		if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 	}
 
 	private String pageLabel() {

@@ -1,0 +1,188 @@
+package com.jalrirex.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalrirex.action.api.RankApi;
+import com.jalrirex.action.ui.act.NewUserBenefitsActivity;
+import com.jalrirex.action.ui.act.WeekWinActivity;
+import com.jalrirex.app.base.model.template.SingleResult;
+import com.jalrirex.app.common.api.JsonResultCallback;
+import com.jalrirex.app.common.crypto.CryptoUtil;
+import com.jalrirex.app.common.model.user.UserInfo;
+import com.jalrirex.app.common.util.UserManager;
+import com.jalrirex.app.user.account.UserApi;
+import com.jalrirex.app.user.account.UserApi2;
+import com.jalrirex.store.StoreTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import local.backend.UserRoutes;
+
+/** Activity lists, the weekly ranking and the new-user benefit, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ActionTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StoreTestSupport.startApp();
+        UserManager.logout();
+    }
+
+    @Test
+    public void activityTabsShowServedRowsByStatus() throws Exception {
+        List<String> ongoing = titles(activityTab("underway"));
+        assertEquals(3, ongoing.size());
+        assertTrue(ongoing.contains("春季徒步大会") && ongoing.contains("城市摄影大赛") && ongoing.contains("非遗手工体验"));
+        List<String> ended = titles(activityTab("2"));
+        assertEquals(2, ended.size());
+        assertTrue(ended.contains("秋季读书会") && ended.contains("夏日音乐节"));
+    }
+
+    @Test
+    public void weeklyRankingTabsAndMyRank() throws Exception {
+        signUp(String.format("137%08d", System.nanoTime() % 100000000));
+        Intent intent = new Intent().putExtra("catId", "10").putExtra("conId", "1");
+        WeekWinActivity page = Robolectric.buildActivity(WeekWinActivity.class,
+                intent.setClassName("com.norridex.rmt.dujiangyan", WeekWinActivity.class.getName())).setup().get();
+        View root = page.getWindow().getDecorView();
+        StoreTestSupport.waitFor(() -> find(root, "锦江老王") != null && find(root, "宝瓶口") != null);
+        assertNotNull(find(root, "电影票两张"));
+        // 5 listed users ahead of the new user with 0 points: 6th.
+        StoreTestSupport.waitFor(() -> "第6名".equals(((TextView) page.findViewById(R.id.my_rank_txt)).getText().toString()));
+        assertNotNull(find(root, "统计时间：\n", true));
+    }
+
+    @Test
+    public void newUserBenefitIsClaimedOnce() throws Exception {
+        signUp(String.format("138%08d", System.nanoTime() % 100000000));
+        Intent intent = new Intent().putExtra("catId", "10").putExtra("conId", "2")
+                .setClassName("com.norridex.rmt.dujiangyan", NewUserBenefitsActivity.class.getName());
+        NewUserBenefitsActivity page = Robolectric.buildActivity(NewUserBenefitsActivity.class, intent).setup().get();
+        TextView button = (TextView) page.findViewById(R.id.get_point_btn_txt);
+        StoreTestSupport.waitFor(() -> "立即领取".equals(button.getText().toString()));
+        button.performClick();
+        StoreTestSupport.waitFor(() -> "已领取".equals(button.getText().toString()));
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // A second claim is refused (21609) and the status says claimed.
+        final AtomicReference<SingleResult<String>> again = new AtomicReference<>();
+        RankApi.getInstance().requestWelfare(new JsonResultCallback<SingleResult<String>>() {
+            @Override
+            public void onResult(SingleResult<String> r) {
+                again.set(r);
+            }
+        });
+        StoreTestSupport.waitFor(() -> again.get() != null);
+        assertEquals(21609, again.get().getCode());
+    }
+
+    @Test
+    public void benefitAsksForLoginWhenLoggedOut() throws Exception {
+        Intent intent = new Intent().putExtra("catId", "10").putExtra("conId", "2")
+                .setClassName("com.norridex.rmt.dujiangyan", NewUserBenefitsActivity.class.getName());
+        NewUserBenefitsActivity page = Robolectric.buildActivity(NewUserBenefitsActivity.class, intent).setup().get();
+        page.findViewById(R.id.get_point_btn_txt).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        assertTrue(next.getComponent().getClassName().contains("Login"));
+    }
+
+    private ListView activityTab(String status) throws Exception {
+        Bundle args = new Bundle();
+        args.putString("catid", "40");
+        args.putString("act_status", status);
+        Fragment fragment = (Fragment) ARouter.getInstance().build("/universal_action/Activity").with(args).navigation();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = (ListView) fragment.getView().findViewById(R.id.list_view);
+        StoreTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View title = list.getAdapter().getView(i, null, list).findViewById(R.id.title_tv);
+            if (title != null) {
+                titles.add(((TextView) title).getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    public static TextView find(View root, String text) {
+        return find(root, text, false);
+    }
+
+    static TextView find(View root, String text, boolean prefix) {
+        if (root instanceof TextView) {
+            String t = ((TextView) root).getText().toString();
+            if (prefix ? t.startsWith(text) : t.equals(text)) {
+                return (TextView) root;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text, prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Registers a new account through the user API (SMS code from the backend) and logs it in. */
+    static UserInfo signUp(String mobile) throws Exception {
+        final AtomicReference<SingleResult<Object>> step = new AtomicReference<>();
+        UserApi2.getInstance().checkMobile(mobile, false, "reg", new JsonResultCallback<SingleResult<Object>>() {
+            @Override
+            public void onResult(SingleResult<Object> r) {
+                step.set(r);
+            }
+        });
+        StoreTestSupport.waitFor(() -> step.get() != null);
+        final AtomicReference<SingleResult<Object>> reg = new AtomicReference<>();
+        UserApi2.getInstance().bindMobile(CryptoUtil.encrypt(new String[]{mobile, "pass123", "pass123"}), mobile,
+                UserRoutes.smsCode(mobile), false, "", new JsonResultCallback<SingleResult<Object>>() {
+                    @Override
+                    public void onResult(SingleResult<Object> r) {
+                        reg.set(r);
+                    }
+                });
+        StoreTestSupport.waitFor(() -> reg.get() != null);
+        assertEquals(reg.get().getMessage(), 0, reg.get().getCode());
+        final AtomicReference<SingleResult<UserInfo>> login = new AtomicReference<>();
+        UserApi.getInstance().login(mobile, "pass123", null, null, null, new JsonResultCallback<SingleResult<UserInfo>>() {
+            @Override
+            public void onResult(SingleResult<UserInfo> r) {
+                login.set(r);
+            }
+        });
+        StoreTestSupport.waitFor(() -> login.get() != null);
+        assertEquals(login.get().getMessage(), 0, login.get().getCode());
+        UserManager.saveUser(login.get().getData());
+        return login.get().getData();
+    }
+}

@@ -1,0 +1,43 @@
+package com.jalrirex.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jalrirex.action.ActionTest;
+import com.jalrirex.category.activity.ZhuanTiActivity;
+import com.jalrirex.category.activity.ZhuanTiSmallActivity;
+import com.jalrirex.store.StoreTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A topic page shows its categories with their first items; "更多" opens the category's full list. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicPageTest {
+
+    @Test
+    public void topicMoreOpensTheFullCategoryList() throws Exception {
+        StoreTestSupport.startApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhuanTiActivity.class)
+                .putExtra("catId", "60").putExtra("title", "城市更新专题").putExtra("pageName", "专题");
+        ZhuanTiActivity topic = Robolectric.buildActivity(ZhuanTiActivity.class, intent).setup().get();
+        View root = topic.getWindow().getDecorView();
+        StoreTestSupport.waitFor(() -> ActionTest.find(root, "西街片区完成风貌整治") != null);
+        assertNotNull(ActionTest.find(root, "走马河步道贯通"));
+        // The first 4 items only; the category with 4 or more has "更多", the one with 2 has not.
+        assertNull(ActionTest.find(root, "文庙街试行步行化"));
+        ((View) ActionTest.find(root, "更多").getParent()).performClick();
+
+        ZhuanTiSmallActivity more = StoreTestSupport.next(ZhuanTiSmallActivity.class);
+        assertEquals("61", more.getIntent().getStringExtra("catId"));
+        View list = more.getWindow().getDecorView();
+        StoreTestSupport.waitFor(() -> ActionTest.find(list, "老城区垃圾分类示范") != null);
+    }
+}

@@ -1,0 +1,94 @@
+package com.jalrirex.official;
+
+import static com.jalrirex.store.StoreTestSupport.next;
+import static com.jalrirex.store.StoreTestSupport.signIn;
+import static com.jalrirex.store.StoreTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalrirex.app.base.model.template.SingleResult;
+import com.jalrirex.app.common.api.JsonResultCallback;
+import com.jalrirex.app.common.util.UserManager;
+import com.jalrirex.official.api.OfficialApi;
+import com.jalrirex.official.model.OfficialStatusBean;
+import com.jalrirex.official.ui.act.OfficialMainActivity;
+import com.jalrirex.store.StoreTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfficialTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StoreTestSupport.startApp();
+    }
+
+    @Test
+    public void followAndUnfollowAnAccountAfterLogin() throws Exception {
+        UserManager.logout();
+        OfficialMainActivity home = open();
+        waitFor(() -> "区政务服务中心".equals(text(home, R.id.official_title_txt)) && "12".equals(text(home, R.id.follow_num_txt)));
+        home.findViewById(R.id.follow_btn_txt).performClick();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (login == null) {
+            login = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals("com.jalrirex.app.user.ui.act.LoginActivity", login.getComponent().getClassName());
+
+        signIn(null);
+        OfficialMainActivity signedIn = open();
+        View follow = signedIn.findViewById(R.id.follow_btn_txt);
+        waitFor(() -> Integer.valueOf(R.drawable.common_config_img_icon_follow_no).equals(follow.getTag()));
+        follow.performClick();
+        waitFor(() -> Integer.valueOf(R.drawable.common_config_img_icon_follow_yes).equals(follow.getTag()));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        OfficialStatusBean status = status();
+        assertTrue(status.isFollow());
+        assertEquals(13, status.getFollows());
+
+        follow.performClick();
+        waitFor(() -> Integer.valueOf(R.drawable.common_config_img_icon_follow_no).equals(follow.getTag()));
+        assertFalse(status().isFollow());
+        assertEquals(12, status().getFollows());
+    }
+
+    private static OfficialMainActivity open() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("Official_id", "1");
+        ARouter.getInstance().build("/universal_official_account/OfficialMain").with(extras).navigation();
+        return next(OfficialMainActivity.class);
+    }
+
+    private static OfficialStatusBean status() throws Exception {
+        AtomicReference<SingleResult<OfficialStatusBean>> result = new AtomicReference<>();
+        OfficialApi.getInstance().getOfficialStatus("1", new JsonResultCallback<SingleResult<OfficialStatusBean>>() {
+            @Override
+            public void onSuccess(SingleResult<OfficialStatusBean> response) {
+                result.set(response);
+            }
+        });
+        waitFor(() -> result.get() != null);
+        return result.get().getData();
+    }
+
+    private static String text(OfficialMainActivity activity, int id) {
+        View view = activity.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    }
+}

@@ -1,0 +1,92 @@
+package local.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+/**
+ * Topic pages (com.jalrirex.category): the topic index (/mobile/index/category_index: the topic and
+ * its child categories, each with its first _nk contents) and the child categories' own list pages
+ * (/list/{catid}/{page}.html, 15 a page). Data: category-topics.json.
+ */
+final class CategoryRoutes {
+
+    private final JSONObject data;
+
+    private CategoryRoutes(BackendServer s) throws Exception {
+        data = JSON.parseObject(BackendServer.read(s.dir, "category-topics.json"));
+    }
+
+    static void register(BackendServer s) {
+        final CategoryRoutes r;
+        try {
+            r = new CategoryRoutes(s);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        s.exact.put("/mobile/index/category_index", r::topic);
+        for (String catid : r.data.getJSONObject("lists").keySet()) {
+            for (int page = 1; page <= 20; page++) {
+                final int p = page;
+                s.exact.put("/list/" + catid + "/" + page + ".html", q -> r.listPage(catid, p));
+            }
+        }
+    }
+
+    private JSONObject category(String catid) {
+        JSONObject cat = BackendServer.copy(data.getJSONObject("categories").getJSONObject(catid));
+        cat.put("url", "");
+        return cat;
+    }
+
+    private List<JSONObject> items(String catid) {
+        List<JSONObject> items = BackendServer.objects(data.getJSONObject("lists").getJSONArray(catid));
+        for (JSONObject item : items) {
+            item.put("catid", catid);
+            item.put("contenttype", "1");
+        }
+        return items;
+    }
+
+    private Object topic(BackendServer.Req q) throws BackendServer.Failure {
+        JSONObject topic = data.getJSONObject("topics").getJSONObject(q.s("catid"));
+        if (topic == null) {
+            throw new BackendServer.Failure(404, "专题不存在");
+        }
+        int count = Math.max(1, q.i("_nk", 4));
+        JSONArray children = new JSONArray();
+        for (Object id : topic.getJSONArray("children")) {
+            JSONObject child = category(String.valueOf(id));
+            List<JSONObject> items = items(String.valueOf(id));
+            child.put("lists", items.subList(0, Math.min(count, items.size())));
+            children.add(child);
+        }
+        JSONObject now = BackendServer.copy(topic);
+        now.remove("children");
+        JSONObject info = new JSONObject(true);
+        info.put("nowCat", now);
+        info.put("children", children);
+        return BackendServer.ok(info);
+    }
+
+    private Object listPage(String catid, int page) {
+        List<JSONObject> items = items(catid);
+        int pagesize = 15;
+        JSONArray lists = new JSONArray();
+        for (int i = (page - 1) * pagesize; i < Math.min(items.size(), page * pagesize); i++) {
+            lists.add(items.get(i));
+        }
+        JSONObject pagebar = new JSONObject(true);
+        pagebar.put("nowpage", page);
+        pagebar.put("count", items.size());
+        pagebar.put("pagesize", pagesize);
+        pagebar.put("pages", (items.size() + pagesize - 1) / pagesize);
+        JSONObject result = new JSONObject(true);
+        result.put("lists", lists);
+        result.put("pagebar", pagebar);
+        result.put("nowcat", category(catid));
+        return BackendServer.ok(result);
+    }
+}
