@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+
+import com.jalrirex.app.common.model.ContentStruct;
 
 import com.jalrirex.action.ActionTest;
 import com.jalrirex.category.activity.ZhuanTiActivity;
@@ -17,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A topic page shows its categories with their first items; "更多" opens the category's full list. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +43,18 @@ public class TopicPageTest {
 
         ZhuanTiSmallActivity more = StoreTestSupport.next(ZhuanTiSmallActivity.class);
         assertEquals("61", more.getIntent().getStringExtra("catId"));
-        View list = more.getWindow().getDecorView();
-        StoreTestSupport.waitFor(() -> ActionTest.find(list, "老城区垃圾分类示范") != null);
+        ListView list = (ListView) more.findViewById(R.id.listview);
+        StoreTestSupport.waitFor(() -> titles(list).contains("老城区垃圾分类示范"));
+        assertEquals(6, titles(list).size());
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ContentStruct) {
+                titles.add(((ContentStruct) list.getAdapter().getItem(i)).getTitle());
+            }
+        }
+        return titles;
     }
 }

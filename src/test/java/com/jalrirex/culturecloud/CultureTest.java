@@ -71,6 +71,9 @@ public class CultureTest {
         waitFor(() -> mapView.findViewById(R.id.culture_station_title) != null);
         assertEquals("少城文化站", ((TextView) mapView.findViewById(R.id.culture_station_title)).getText().toString());
         assertEquals("暂无", ((TextView) mapView.findViewById(R.id.culture_station_phone_txt)).getText().toString());
+        com.jalrirex.app.common.util.LocationHelper.locationText = "104.0700:30.6600";
+        mapView.findViewById(R.id.culture_station_navigation).performClick();   // no Baidu Map app here
+        assertEquals("无法打开百度导航", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         mapView.findViewById(R.id.culture_detail_layout).performClick();
         CultureOraganizationDetailsActivity detail = next(CultureOraganizationDetailsActivity.class);
         waitFor(() -> "少城文化站".equals(text(detail, R.id.station_name_txt)));

@@ -14,10 +14,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalrirex.app.base.model.template.ListResult;
+import com.jalrirex.app.base.model.template.ObjResult;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.official.api.OfficialApi;
+import com.jalrirex.official.model.OfficialDetailBean;
 import com.jalrirex.official.model.OfficialStatusBean;
 import com.jalrirex.official.ui.act.OfficialMainActivity;
 import com.jalrirex.store.StoreTestSupport;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +65,70 @@ public class OfficialTest {
         OfficialStatusBean status = status();
         assertTrue(status.isFollow());
         assertEquals(13, status.getFollows());
+        assertEquals("区政务服务中心", myFollows().get(0).getName());
 
         follow.performClick();
         waitFor(() -> Integer.valueOf(R.drawable.common_config_img_icon_follow_no).equals(follow.getTag()));
         assertFalse(status().isFollow());
         assertEquals(12, status().getFollows());
+        assertTrue(myFollows().isEmpty());
+    }
+
+    @Test
+    public void homeTabListsTheAccountsContentsAndMyFollowsUnfollowInBatch() throws Exception {
+        signIn(null);
+        OfficialMainActivity home = open();
+        waitFor(() -> find(home.getWindow().getDecorView(), "政务服务中心延时服务公告") != null);
+        follow("1");
+        follow("2");
+        assertEquals(2, myFollows().size());
+        AtomicReference<ObjResult> done = new AtomicReference<>();
+        OfficialApi.getInstance().batchUnfollowOfficial("1,2", new JsonResultCallback<ObjResult>() {
+            @Override
+            public void onSuccess(ObjResult response) {
+                done.set(response);
+            }
+        });
+        waitFor(() -> done.get() != null);
+        assertEquals(0, done.get().getCode());
+        assertTrue(myFollows().isEmpty());
+    }
+
+    private static void follow(String id) throws Exception {
+        AtomicReference<ObjResult> done = new AtomicReference<>();
+        OfficialApi.getInstance().followOfficial(id, new JsonResultCallback<ObjResult>() {
+            @Override
+            public void onSuccess(ObjResult response) {
+                done.set(response);
+            }
+        });
+        waitFor(() -> done.get() != null);
+        assertEquals(0, done.get().getCode());
+    }
+
+    private static List<OfficialDetailBean> myFollows() throws Exception {
+        AtomicReference<ListResult<OfficialDetailBean>> result = new AtomicReference<>();
+        OfficialApi.getInstance().getMyFollowList(1, new JsonResultCallback<ListResult<OfficialDetailBean>>() {
+            @Override
+            public void onSuccess(ListResult<OfficialDetailBean> response) {
+                result.set(response);
+            }
+        });
+        waitFor(() -> result.get() != null);
+        return result.get().getData();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static OfficialMainActivity open() throws Exception {

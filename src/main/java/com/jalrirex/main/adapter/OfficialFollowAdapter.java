@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalrirex.app.base.image.CircleCropTransformation;
 import com.jalrirex.main.R;
@@ -129,10 +129,10 @@ public class OfficialFollowAdapter extends BaseAdapter{
             holder.content.setText("");
         }
 
-        i.b(context).a(official.getLogo()).a().a(R.drawable.app_config_placeholder_img_circle_270x270)
-                .b(R.drawable.app_config_placeholder_img_circle_270x270)
-                .c().a(new CircleCropTransformation(context)).a(DiskCacheStrategy.SOURCE)
-                .a(holder.image);
+        Glide.with(context).load(official.getLogo()).asBitmap().placeholder(R.drawable.app_config_placeholder_img_circle_270x270)
+                .error(R.drawable.app_config_placeholder_img_circle_270x270)
+                .centerCrop().transform(new CircleCropTransformation(context)).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(holder.image);
         return view;
     }
 

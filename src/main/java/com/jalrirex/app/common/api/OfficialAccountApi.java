@@ -5,6 +5,7 @@ import com.jalrirex.app.base.model.template.ObjResult;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.config.ApiConstants;
 import com.jalrirex.official.model.AreaInfoBean;
+import com.jalrirex.official.api.OfficialApi;
 import com.jalrirex.official.model.OfficialStatusBean;
 import com.evnoto.util.CheckUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -44,22 +45,8 @@ public class OfficialAccountApi {
      * @param officialId 公众号ID
      */
     public void getOfficialStatus(String officialId, JsonResultCallback<SingleResult<OfficialStatusBean>> callback) {
-        // An empty or invalid id returns before any request is sent. The callback is never
-        // invoked, so the caller gets no response at all.
-        if (!CheckUtil.isValidString(officialId)) return;
-
-        String url = ApiConstants.ServerUrls.mpOpenHost + "/api/officialAccount/status/id/" + officialId;
-        // The version is appended after the id, so it follows the complete path.
-        url = ApiConstants.appendVersion(url);
-        try {
-            OkHttpUtils.get()
-                    .url(url)
-                    .headers(ApiConstants.formHeaders())
-                    .build().execute(callback);
-        } catch (Exception e) {
-            // Failures while building or sending are only printed. The callback is not told.
-            e.printStackTrace();
-        }
+        // The same endpoint as OfficialApi (official module); the request is built there.
+        OfficialApi.getInstance().getOfficialStatus(officialId, callback);
     }
 
     /**
@@ -69,18 +56,8 @@ public class OfficialAccountApi {
      * @param officialId 公众号ID
      */
     public void followOfficialAccount(String officialId, JsonResultCallback<ObjResult> callback) {
-        if (!CheckUtil.isValidString(officialId)) return;
-
-        String url = ApiConstants.ServerUrls.mpOpenHost + "/api/officialAccount/follow/id/" + officialId;
-        url = ApiConstants.appendVersion(url);
-        try {
-            OkHttpUtils.get()
-                    .url(url)
-                    .headers(ApiConstants.formHeaders())
-                    .build().execute(callback);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The same endpoint as OfficialApi (official module); the request is built there.
+        OfficialApi.getInstance().followOfficial(officialId, callback);
     }
 
     /**
@@ -90,18 +67,8 @@ public class OfficialAccountApi {
      * @param officialId 公众号ID
      */
     public void unfollowOfficialAccount(String officialId, JsonResultCallback<ObjResult> callback) {
-        if (!CheckUtil.isValidString(officialId)) return;
-
-        String url = ApiConstants.ServerUrls.mpOpenHost + "/api/officialAccount/unfollow/id/" + officialId;
-        url = ApiConstants.appendVersion(url);
-        try {
-            OkHttpUtils.get()
-                    .url(url)
-                    .headers(ApiConstants.formHeaders())
-                    .build().execute(callback);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The same endpoint as OfficialApi (official module); the request is built there.
+        OfficialApi.getInstance().unfollowOfficial(officialId, callback);
     }
 
     /**

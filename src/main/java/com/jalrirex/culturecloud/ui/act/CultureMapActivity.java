@@ -740,11 +740,11 @@ public class CultureMapActivity extends BaseActivity
         stationNavigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // locationText is read as "latitude:longitude". For example, "30.5:104.0" gives a
-                // start point of LatLng(30.5, 104.0). Without a ':' nothing happens.
+                // LocationHelper writes locationText as "longitude:latitude". For example,
+                // "104.0:30.5" gives a start point of LatLng(30.5, 104.0). Without a ':' nothing happens.
                 if(CheckUtil.isValidString(LocationHelper.locationText) && LocationHelper.locationText.contains(":")){
                     String loc[] = LocationHelper.locationText.split(":");
-                    openNavigation(Double.parseDouble(loc[0]),Double.parseDouble(loc[1]),organization.getLatitude(),organization.getLongitude());
+                    openNavigation(Double.parseDouble(loc[1]),Double.parseDouble(loc[0]),organization.getLatitude(),organization.getLongitude());
                 }
             }
         });

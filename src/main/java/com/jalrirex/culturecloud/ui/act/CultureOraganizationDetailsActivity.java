@@ -237,7 +237,7 @@ public class CultureOraganizationDetailsActivity extends BaseActivity implements
             //导航
             if(CheckUtil.isValidString(LocationHelper.locationText) && LocationHelper.locationText.contains(":")){
                 String[] parts = LocationHelper.locationText.split(":");
-                openBaiduNavigation(Double.parseDouble(parts[0]),Double.parseDouble(parts[1]),organization.getLatitude(),organization.getLongitude());
+                openBaiduNavigation(Double.parseDouble(parts[1]),Double.parseDouble(parts[0]),organization.getLatitude(),organization.getLongitude()); // locationText is "longitude:latitude"
             }
 
         }

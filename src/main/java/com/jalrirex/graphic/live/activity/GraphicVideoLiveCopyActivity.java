@@ -32,6 +32,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalrirex.app.base.image.ImageLoader2;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.comment.adapter.CommentAdapter;
+import com.jalrirex.app.message.widget.CommentView;
 import com.jalrirex.app.comment.api.CommentApi;
 import com.jalrirex.app.comment.model.VideoCommentListStruct;
 import com.jalrirex.app.comment.ui.popup.CommentPopup;
@@ -178,12 +179,12 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
         audioPlayerView.setOnAudioCompletionListener(this);
         audioPlayerView.setOnPlayingListener(new GraphicAudioPlayerView.PlayingListener() {
             @Override
-            public void onPlaying() {
+            public void onPlay() {
                 // Starting the page audio stops and resets any audio playing inside the comment
                 // list.
                 if (rightCommentFragment != null) {
                     rightCommentFragment.getCommentAdapter().stopAudio();
-                    rightCommentFragment.getCommentAdapter().resetAudio();
+                    rightCommentFragment.getCommentAdapter().notifyDataSetChanged();
                 }
             }
         });
@@ -237,7 +238,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
         slideAdapter.setOnItemClickListener(new GraphicLiveSlideAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                GraphicLiveDetailSlide slide = slideAdapter.getItem(position);
+                GraphicLiveDetailSlide slide = slideAdapter.getSlide(position);
                 if (CheckUtil.isValidString(slide.getUrl())) {
                     slideAdapter.setSelectedPosition(position);
                     currentSlideUrl = slide.getUrl();
@@ -384,25 +385,25 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
                     // 底部评论
                     String allowAudioComment = TextUtils.isEmpty(liveData.getAllow_audio_comment()) ? "1" : liveData.getAllow_audio_comment();
                     rightCommentFragment.bindComments(category, liveId, liveTitle, "图文视频直播播放页面", allowAudioComment);
-                    rightCommentFragment.getCommentAdapter().setActionListener(new CommentAdapter.ActionListener() {
+                    rightCommentFragment.getCommentAdapter().setOnCommentActionListener(new CommentAdapter.OnCommentActionListener() {
                         @Override
-                        public boolean intercept() {
+                        public boolean isVideoPlaying() {
                             return false;
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onAudioStart() {
 
                         }
 
                         @Override
-                        public void onEnd() {
+                        public void onAudioStop() {
 
                         }
                     });
-                    rightCommentFragment.getCommentAdapter().setRefreshListener(new CommentAdapter.RefreshListener() {
+                    rightCommentFragment.getCommentAdapter().setCommentCallback(new CommentView.CommentCallback() {
                         @Override
-                        public void onRefresh() {
+                        public void onDismiss() {
                             // 刷新评论数
                             refreshCommentCount();
                             // 刷新评论主题列表
@@ -882,7 +883,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
         }
 
         commentPopup.show2(false);
-        commentPopup.showAtLocation(findViewById(R.id.main_layout),
+        commentPopup.showAtLocation((View) findViewById(R.id.main_layout),
                 Gravity.BOTTOM, 0, 0);
 
         // The listeners are set again on every show, each one replacing the previous listener.
@@ -994,7 +995,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onPlay(MediaPlayer player) {
+    public void onCompletion(MediaPlayer player) {
 
     }
 
@@ -1035,7 +1036,6 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
         videoPlayView.setPlayerEnabled(false);
     }
 
-    @Override
     public void onReplay() {
         if (CheckUtil.isValidString(liveData.getVideo())) {
             startPlayback(1, liveData.getVideo());

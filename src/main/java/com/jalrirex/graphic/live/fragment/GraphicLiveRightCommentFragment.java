@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.comment.adapter.CommentAdapter;
 import com.jalrirex.app.comment.model.VideoCommentListStruct;
-import com.jalrirex.app.comment.presenter.CommentPresenter;
+import com.jalrirex.app.comment.manager.CommentManager;
+import com.jalrirex.app.common.config.ApiConstants;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.cptr.PtrClassicFrameLayout;
 import com.jalrirex.app.common.model.BaseBean;
@@ -36,7 +37,7 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
     private ImageView noDataView;
     private ScrollListView listView;
     private PtrClassicFrameLayout ptrFrame;
-    private CommentPresenter commentPresenter;
+    private CommentManager commentPresenter;
 
     protected CommentAdapter adapter;//适配器对象
     protected String title = "";//标题
@@ -55,9 +56,7 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
     protected void initView() {
         noDataView = (ImageView) rootView.findViewById(R.id.no_data_bg);
         listView = (ScrollListView) rootView.findViewById(R.id.list_view);
-        commentPresenter = new CommentPresenter(activity, listView);
-        commentPresenter.initList();
-        commentPresenter.setEmbedded(true);
+        commentPresenter = new CommentManager(activity, listView);
         ptrFrame = (PtrClassicFrameLayout) rootView.findViewById(R.id.list_view_frame);
         //下拉刷新处理
         ptrFrame.setPtrHandler(new PtrDefaultHandler() {
@@ -141,7 +140,7 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
      */
     private void loadComments() {
         // sourceType is always "webapplive" here; the five false flags are passed as they stand.
-        commentPresenter.bind(sourceType, commentId, targetId, extra, false, false, false, false, false, new CommentPresenter.LoadStateListener() {
+        commentPresenter.init(sourceType, ApiConstants.candoSecret, commentId, targetId, extra, false, false, false, false, false, new CommentManager.CommentCallback() {
             @Override
             public void onRefreshComplete() {
                 ptrFrame.setLoadMoreEnable(true);
@@ -163,7 +162,7 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
             }
 
             @Override
-            public void onShowTip(boolean isloadmore, String tip) {
+            public void onLoadMoreHint(boolean isloadmore, String tip) {
                 // ptrFrame is null only before initView has run.
                 if (ptrFrame != null) {
                     if (isloadmore)
@@ -173,7 +172,7 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
             }
 
             @Override
-            public void onShowColorTip(boolean isloadmore, String tip, String pattern) {
+            public void onLoadMoreError(boolean isloadmore, String tip, String pattern) {
                 if (ptrFrame != null) {
                     if (isloadmore)
                         ptrFrame.setLoadMoreEnable(isloadmore);
@@ -181,32 +180,32 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
                 }
             }
         });
-        commentPresenter.setCountListener(new CommentPresenter.CountListener() {
+        commentPresenter.setOnCommentCountListener(new CommentManager.OnCommentCountListener() {
             @Override
-            public void onCount(int num) {
+            public void onCommentCount(int num) {
 
             }
         });
-        commentPresenter.getAdapter().setItemListener(new CommentAdapter.ItemListener() {
+        commentPresenter.getAdapter().setOnCommentActionListener(new CommentAdapter.OnCommentActionListener() {
             @Override
-            public boolean canOperate() {
+            public boolean isVideoPlaying() {
                 // Item operations are always allowed in this list.
                 return true;
             }
 
             @Override
-            public void onOperateStart() {
+            public void onAudioStart() {
 
             }
 
             @Override
-            public void onOperateEnd() {
+            public void onAudioStop() {
 
             }
         });
-        commentPresenter.setActionListener(new CommentPresenter.ActionListener() {
+        commentPresenter.setOnCommentResetListener(new CommentManager.OnCommentResetListener() {
             @Override
-            public void onAction() {
+            public void onReset() {
 
             }
         });

@@ -170,14 +170,19 @@ public class CommonUiTest {
         user.setMobile("13800000005");
         user.setPwd("secret5");
         UserManager.saveUser(user);
+        long t0 = System.currentTimeMillis();
         Robolectric.buildActivity(UserRegProActivity.class).setup();
+        System.out.println("TIMING setup " + (System.currentTimeMillis() - t0));
 
         app.sendBroadcast(new Intent("com.jalrirex.app_com.userinfo.repeat.login").putExtra("msg", "账号已在其他设备登录"));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("账号已在其他设备登录", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        long t1 = System.currentTimeMillis();
         confirmAndClick(R.id.dialog_negative);
+        System.out.println("TIMING click " + (System.currentTimeMillis() - t1));
         Intent login = nextScreen();
+        System.out.println("TIMING nav " + (System.currentTimeMillis() - t1));
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(2, login.getIntExtra("type", 0));
         assertEquals("13800000005", login.getStringExtra("account"));
