@@ -154,7 +154,7 @@ public class ActionTest {
     }
 
     /** Registers a new account through the user API (SMS code from the backend) and logs it in. */
-    static UserInfo signUp(String mobile) throws Exception {
+    public static UserInfo signUp(String mobile) throws Exception {
         final AtomicReference<SingleResult<Object>> step = new AtomicReference<>();
         UserApi2.getInstance().checkMobile(mobile, false, "reg", new JsonResultCallback<SingleResult<Object>>() {
             @Override

@@ -18,6 +18,10 @@ public final class Backend {
     private static BackendServer server;
 
     public static synchronized void start() throws Exception {
+        // ARouter keeps the context of its first init in a static; each test has a new application.
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
         if (server == null) {
             try {
                 server = BackendServer.start(URI.create(ServerConfig.mainHost).getPort());

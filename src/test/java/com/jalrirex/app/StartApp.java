@@ -35,6 +35,8 @@ public class StartApp {
         Backend.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName() + ", channel " + CustomApplication.channelId);
+        // the user allows storage when the app asks
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             System.out.println("No launcher activity in the manifest yet.");
@@ -55,22 +57,38 @@ public class StartApp {
         }
         System.out.println("Screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
-        print(root);
+        View tabs = root.findViewById(app.getResources().getIdentifier("table", "id", app.getPackageName()));
+        View pager = root.findViewById(app.getResources().getIdentifier("viewpager", "id", app.getPackageName()));
+        if (tabs != null && pager instanceof android.support.v4.view.ViewPager) {
+            System.out.println("Tabs:");
+            print(tabs);
+            Object page = ((android.support.v4.view.ViewPager) pager).getAdapter().getClass()
+                    .getMethod("getCurrentFragment").invoke(((android.support.v4.view.ViewPager) pager).getAdapter());
+            System.out.println("Shown tab (first rows):");
+            rows = 12;
+            print(((android.support.v4.app.Fragment) page).getView());
+        } else {
+            print(root);
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/start-screen.png");
+        png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath());
     }
 
+    private static int rows = Integer.MAX_VALUE;
+
     private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view == null || view.getVisibility() != View.VISIBLE || rows <= 0) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
+            rows--;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
@@ -16,6 +18,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.jalrirex.images.activity.PicsWatchGalleryDowloadActivity;
+import com.jalrirex.qrcode.camera.CameraManager;
+import com.jalrirex.qrcode.ui.act.CaptureActivity;
 import com.jalrirex.qrcode.ui.view.QrCodePopup;
 import com.jalrirex.store.StoreTestSupport;
 
@@ -28,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -57,6 +62,35 @@ public class QrFromImageTest {
         PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(QrCodePopup.class, shown.getClass());
         assertEquals(text, ((TextView) shown.getContentView().findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void scannerDecodesACameraFrame() throws Exception {
+        String text = "https-less 扫码文本";
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(CameraManager.getInstance());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height);
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side, utf8());
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                nv21[y * size.width + x] = (byte) (x < side && y < side && matrix.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+        StoreTestSupport.waitFor(scanner::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals(text, shadowOf(scanner).getResultIntent().getStringExtra("data"));
+    }
+
+    private static java.util.Map<com.google.zxing.EncodeHintType, Object> utf8() {
+        java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.HashMap<>();
+        hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+        return hints;
     }
 
     private static File qrPng(String text) throws Exception {

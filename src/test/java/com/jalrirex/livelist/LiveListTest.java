@@ -71,7 +71,8 @@ public class LiveListTest {
             }
         }
         if (past >= 0) {
-            list.performItemClick(list.getChildAt(past), past, 0);
+            Thread.sleep(750); // past the fast-click guard (700 ms of wall-clock time)
+            list.performItemClick(null, past, 0);
             Intent replay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals("com.jalrirex.app.video.ui.act.VideoZBActivity", replay.getComponent().getClassName());
             assertTrue(replay.getBooleanExtra("isHuiFang", false));

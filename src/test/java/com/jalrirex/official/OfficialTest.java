@@ -8,9 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -22,12 +24,14 @@ import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.official.api.OfficialApi;
 import com.jalrirex.official.model.OfficialDetailBean;
 import com.jalrirex.official.model.OfficialStatusBean;
+import com.jalrirex.main.ui.view.MyOfficialFollowView;
 import com.jalrirex.official.ui.act.OfficialMainActivity;
 import com.jalrirex.store.StoreTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -75,23 +79,27 @@ public class OfficialTest {
     }
 
     @Test
-    public void homeTabListsTheAccountsContentsAndMyFollowsUnfollowInBatch() throws Exception {
+    public void homeTabListsContentsAndMyFollowsUnfollowInBatch() throws Exception {
         signIn(null);
         OfficialMainActivity home = open();
         waitFor(() -> find(home.getWindow().getDecorView(), "政务服务中心延时服务公告") != null);
         follow("1");
         follow("2");
-        assertEquals(2, myFollows().size());
-        AtomicReference<ObjResult> done = new AtomicReference<>();
-        OfficialApi.getInstance().batchUnfollowOfficial("1,2", new JsonResultCallback<ObjResult>() {
-            @Override
-            public void onSuccess(ObjResult response) {
-                done.set(response);
-            }
-        });
-        waitFor(() -> done.get() != null);
-        assertEquals(0, done.get().getCode());
-        assertTrue(myFollows().isEmpty());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MyOfficialFollowView mine = new MyOfficialFollowView(host);
+        host.setContentView(mine);
+        mine.refresh();
+        ListView list = (ListView) mine.findViewById(com.jalrirex.main.R.id.con_listview);
+        waitFor(() -> find(list, "区文化馆") != null && find(list, "6人关注") != null);
+        mine.setEditMode(true);
+        for (String name : new String[]{"区政务服务中心", "区文化馆"}) {
+            Thread.sleep(750);   // TouchHelper.isFastClick drops taps within 700 ms of wall-clock time
+            View row = (View) find(list, name).getParent().getParent();
+            list.performItemClick(row, list.getPositionForView(row), 0);
+        }
+        mine.findViewById(com.jalrirex.main.R.id.right_radio_button).performClick();
+        waitFor(() -> myFollows().isEmpty() && mine.findViewById(com.jalrirex.main.R.id.no_data_view).getVisibility() == View.VISIBLE);
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
     }
 
     private static void follow(String id) throws Exception {

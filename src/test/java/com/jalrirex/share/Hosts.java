@@ -27,10 +27,6 @@ public final class Hosts {
 
     public static void apply() throws Exception {
         Backend.start();
-        // ARouter keeps the context of its first init in a static; each test has a new application.
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         final AtomicReference<SingleResult<SystemInfo>> config = new AtomicReference<>();
         AppInfoApi.getInstance().getSystemInfo(new JsonResultCallback<SingleResult<SystemInfo>>() {
             @Override

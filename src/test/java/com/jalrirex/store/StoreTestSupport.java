@@ -32,20 +32,7 @@ public final class StoreTestSupport {
 
     /** Starts the backend and applies its config the way the app's start does (all hosts on the backend). */
     public static void startApp() throws Exception {
-        Backend.start();
-        // ARouter keeps the context of its first init in a static; each test has a new application.
-        Field arouterContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        arouterContext.setAccessible(true);
-        arouterContext.set(null, RuntimeEnvironment.getApplication());
-        final AtomicReference<SingleResult<SystemInfo>> config = new AtomicReference<>();
-        AppInfoApi.getInstance().getSystemInfo(new JsonResultCallback<SingleResult<SystemInfo>>() {
-            @Override
-            public void onSuccess(SingleResult<SystemInfo> response) {
-                config.set(response);
-            }
-        });
-        Backend.waitFor(() -> config.get() != null);
-        SystemInfoManager.applyServerConfig(config.get().getData());
+        com.jalrirex.share.Hosts.apply();
     }
 
     /** A signed-in user with a verified phone; a fresh token unless one is given. */

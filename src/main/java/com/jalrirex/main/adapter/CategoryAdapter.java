@@ -129,7 +129,7 @@ public class CategoryAdapter extends BaseAdapter{
         }
         // Corner radius 60 with margin 0 on all corners.
         ImageLoader2.getInstance().loadWithTransforms(context,holder.image, category.getImage(), R.drawable.app_config_placeholder_img_300x162,
-                new com.bumptech.glide.load.resource.bitmap.e(context) ,new RoundedCornersTransformation(context, 60, 0, RoundedCornersTransformation.CornerType.ALL));
+                new com.bumptech.glide.load.resource.bitmap.CenterCrop(context) ,new RoundedCornersTransformation(context, 60, 0, RoundedCornersTransformation.CornerType.ALL));
         return view;
     }
 

@@ -206,7 +206,7 @@ public class ContentSelectAdapter extends BaseAdapter {
         if(CheckUtil.isValidString(content.getThumb())){
             holder.thumbView.setVisibility(View.VISIBLE);
             ImageLoader2.getInstance().loadWithTransforms(context,holder.thumbView, content.getThumb(), R.drawable.app_config_placeholder_img_330x240,
-                    new com.bumptech.glide.load.resource.bitmap.e(context) ,new RoundedCornersTransformation(context, 12, 0, RoundedCornersTransformation.CornerType.ALL));
+                    new com.bumptech.glide.load.resource.bitmap.CenterCrop(context) ,new RoundedCornersTransformation(context, 12, 0, RoundedCornersTransformation.CornerType.ALL));
         }else{
             holder.thumbView.setVisibility(View.GONE);
         }

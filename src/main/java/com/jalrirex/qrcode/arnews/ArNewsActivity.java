@@ -824,7 +824,7 @@ public class ArNewsActivity extends BaseActivity
             // Views start transparent so nothing shows during the random start delay.
             view.setAlpha(0f);
             view.setScaleX(0.5f);
-            view.setScaleX(0.5f);
+            view.setScaleY(0.5f);
 
             // The tag is the position within this row, not within contents.
             view.setTag(i);

@@ -12,6 +12,7 @@ import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.ResultPointCallback;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.FileInputStream;
@@ -95,11 +96,21 @@ public class QrCodeScanner {
         return decode(new RGBLuminanceSource(width, height, pixels));
     }
 
-    /** Decodes the QR text of a luminance source (a picture or a camera frame), or null. */
     public static String decode(LuminanceSource source) {
+        return decode(source, null);
+    }
+
+    /**
+     * Decodes the QR text of a luminance source (a picture or a camera frame), or null; candidate
+     * points found on the way go to pointCallback when one is given.
+     */
+    public static String decode(LuminanceSource source, ResultPointCallback pointCallback) {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+        if (pointCallback != null) {
+            hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, pointCallback);
+        }
         try {
             Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
             return result.getText();

@@ -36,7 +36,11 @@ public class PointsTipsTest {
     }
 
     @Test
-    public void plainTipIsToastedAndNoticeShownOncePerRun() {
+    public void plainTipIsToastedAndNoticeShownOncePerRun() throws Exception {
+        // a new run of the app: no notice shown yet (the flag is per process)
+        java.lang.reflect.Field shown = PointsTips.class.getDeclaredField("tipShown");
+        shown.setAccessible(true);
+        shown.set(null, false);
         Application app = RuntimeEnvironment.getApplication();
         PointsTips.showTip(app, "签到成功，获得5积分");
         assertEquals("签到成功，获得5积分", ShadowToast.getTextOfLatestToast());

@@ -12,7 +12,7 @@ public class RouteTable {
 
     static {
         // 内容
-        ROUTES.put("new", "/universal_news/TxtImgNewActivity");
+        ROUTES.put("new", "/universal_wap/WebInnerOpenActivity");
         ROUTES.put("vod", "/universal_video/VideoDB");
         ROUTES.put("vod_list", "/universal_video/VideoPlayList");
         ROUTES.put("live", "/universal_video/VideoZB");

@@ -19,7 +19,7 @@ import com.evnoto.util.CheckUtil;
  * Builds a one-line summary of total and today's counts from a ClassifyBean. The top image is
  * always hidden.
  */
-public class ClassifyViewHolder extends RecyclerView.w {
+public class ClassifyViewHolder extends RecyclerView.ViewHolder {
 
     private Context context;
 

@@ -13,7 +13,7 @@ import com.evnoto.util.CheckUtil;
 /**
  * Shows only the title of a ContentStruct item.
  */
-public class MsgTitleViewHolder extends RecyclerView.w {
+public class MsgTitleViewHolder extends RecyclerView.ViewHolder {
 
     private Context context;
 

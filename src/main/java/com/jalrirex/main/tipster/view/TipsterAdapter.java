@@ -71,7 +71,7 @@ public class TipsterAdapter extends BaseRecyclerAdapter {
         }else if(holder instanceof ClassifyViewHolder){
             ((ClassifyViewHolder)holder).bind(bean);
         }else if(holder instanceof TipsterItemViewHolder){
-            ((TipsterItemViewHolder)holder).bind(bean);
+            ((TipsterItemViewHolder)holder).bindData(bean);
         }else if(holder instanceof BannerHolder){
             ((BannerHolder)holder).bind(bean);
         }else if(holder instanceof MsgTitleViewHolder){

@@ -26,7 +26,7 @@ import com.evnoto.util.DeviceUtil;
  * read and support counts. Every view is set on each bind because the holder is reused for other
  * items.
  */
-public class TipsterDetailViewHolder extends RecyclerView.w {
+public class TipsterDetailViewHolder extends RecyclerView.ViewHolder {
 
     private Context context;
 

@@ -260,7 +260,7 @@ public class TipsterListView extends BaseFrameLayout {
     }
 
     public void scrollToPosition(int position){
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
     }
 
     public void stopRefresh(){

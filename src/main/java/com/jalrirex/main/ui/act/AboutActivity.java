@@ -213,7 +213,7 @@ public class AboutActivity extends BaseActivity
 				// the window instead of covering the input.
 				inviteCodeDialog.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 				inviteCodeDialog.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				inviteCodeDialog.showAtLocation(findViewById(R.id.layout), Gravity.CENTER, 0, 0);
+				inviteCodeDialog.showAtLocation((View) findViewById(R.id.layout), Gravity.CENTER, 0, 0);
 		} else if (id == R.id.share_ll) {
                 String title = getResources().getString(R.string.app_config_name);
                 String description = getResources().getString(R.string.app_config_slogan);

@@ -71,13 +71,11 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		setupViews();
 	}
 
-	@Override
 	public void findViews() {
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		toMainView = findViewById(R.id.to_main);
 	}
 	/** 准备要添加的引导界面引导界面*/
-	@Override
 	public void setupViews()
 	{
 		toMainView.setOnClickListener(this);

@@ -36,8 +36,7 @@ public class MyFollowActivity extends BaseActivity {
 		setupViews();
 	}
 	
-	@Override
-	public void findViews() {
+		public void findViews() {
 		header = (HeaderView) findViewById(R.id.header_view);
 		bottomView = (DetailBottomView3) findViewById(R.id.foot_view);
 		contentLayout = (LinearLayout) findViewById(R.id.content_layout);
@@ -100,8 +99,7 @@ public class MyFollowActivity extends BaseActivity {
 		});
 	}
 	
-	@Override
-	public void setupViews() {
+		public void setupViews() {
 		loadFollowView();
 	}
 	

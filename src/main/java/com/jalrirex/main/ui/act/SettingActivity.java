@@ -105,8 +105,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		setupViews();
 	}
 
-	@Override
-	public void findViews() {
+		public void findViews() {
 		header = (HeaderView) findViewById(R.id.header_view);
 		header.setBackground(R.color.base_color_FFFFFF);
 
@@ -152,8 +151,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 	/**
 	 * 初始化View
 	 */
-	@Override
-	public void setupViews() {
+		public void setupViews() {
 
 		header.setTitle("设置");
 		// sizeFormat is created only inside this check, and the clear-cache click reuses it under
@@ -224,7 +222,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		if (clearUserNameDialog == null) {
 			CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
 			builder.setTitle(getResources().getString(R.string.common_notice_title));
-			builder.setMessage(R.string.clear_user_name_hint_dialog);
+			builder.setMessage(getString(R.string.clear_user_name_hint_dialog));
 			builder.setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
@@ -275,7 +273,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 				}
 			});
 		}
-		noWifiPopup.showAtLocation(findViewById(R.id.tjodw), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		noWifiPopup.showAtLocation((View) findViewById(R.id.tjodw), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	@Override

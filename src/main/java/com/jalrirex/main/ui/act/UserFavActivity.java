@@ -449,7 +449,7 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 					showResult(true,null);
 				}
 			} else if (response.getCode() == 20004) {
-				onTokenExpired((String) null);
+				showLogoutDialog((String) null);
 			} else {
 				AppUtil.showLongToast(context,response.getMessage());
 			}
@@ -487,7 +487,7 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 					showResult(false,null);
 				}
 			} else if (response.getCode() == 20004) {
-				onTokenExpired((String) null);
+				showLogoutDialog((String) null);
 			} else {
 				AppUtil.showLongToast(context,response.getMessage());
 			}

@@ -162,7 +162,7 @@ public class WelcomeActivity extends BaseActivity implements CircleTextProgressb
     		}else{
     			gifDrawable = new GifDrawable(getResources(), R.drawable.app_config_placeholder_img_launch_1242x2208);
     		}
-            gifDrawable.a(1);
+            gifDrawable.setLoopCount(1);
             logoGifView.setImageDrawable(gifDrawable);
             // Message 10 marks the end of the 3000 ms splash; its handler sets splashTimeUp.
             splashHandler.sendEmptyMessageDelayed(10,3000);

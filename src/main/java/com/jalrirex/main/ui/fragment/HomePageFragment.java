@@ -13,6 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -462,7 +464,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
                         // the same switch type.
                         if ("recommend".equals(jumpEntity.getSwitch_type()))
                         {
-                            ((HomeAggregationView) pagerAdapter.getViewAt(selectedIndex)).bindData(currentChannel.getType_data());
+                            ((HomeAggregationView) pagerAdapter.getViewAt(selectedIndex)).setTypeData(currentChannel.getType_data());
                         }
                         else if ("area_key_search".equals(jumpEntity.getSwitch_type()))
                         {
@@ -676,7 +678,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
         // this index.
         if (pagerAdapter.getViewAt(index) instanceof HomeAggregationView)
         {
-            ((HomeAggregationView) pagerAdapter.getViewAt(index)).bindData(currentChannel.getType_data());
+            ((HomeAggregationView) pagerAdapter.getViewAt(index)).setTypeData(currentChannel.getType_data());
         }
         else if (pagerAdapter.getViewAt(index) instanceof PublicAccountListView)
         {
@@ -1028,7 +1030,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
     {
         // When the CAMERA check returns PERMISSION_GRANTED the scanner opens at once with request
         // code 1, and the click is recorded.
-        if (android.support.v4.content.c.b(activity, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED)
         {
             Logger.error("user has the permission already!");
@@ -1045,7 +1047,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
         {
             Logger.error("user do not have this permission!");
             // Should we show an explanation?
-            if (android.support.v4.app.a.a(activity, Manifest.permission.CAMERA))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA))
             {
                 Logger.error("we should explain why we need this permission!");
                 AppUtil.showShortToast(activity.getApplicationContext(), "摄像头权限已关闭，相关功能不能使用");
@@ -1207,7 +1209,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
         }
         else if (pagerAdapter.getViewAt(currentPosition) instanceof RecommendVideoListView)
         {
-            ((RecommendVideoListView) pagerAdapter.getViewAt(currentPosition)).refreshList();
+            ((RecommendVideoListView) pagerAdapter.getViewAt(currentPosition)).startRefresh();
         }
         else if (pagerAdapter.getViewAt(currentPosition) instanceof SysBlockView)
         {

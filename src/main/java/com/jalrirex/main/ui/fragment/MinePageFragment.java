@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.jalrirex.app.base.image.CircleCropTransformation;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
@@ -293,9 +293,9 @@ public class MinePageFragment extends BaseFragment {
         if (UserManager.isLoggedIn()) {
             userInfo = UserManager.getCurrentUser();
             userNameText.setText(userInfo.getUsername());
-            i.a(activity).a(userInfo.getAvatar()).a().a(R.drawable.app_config_placeholder_img_user_136x136)
-                    .b(R.drawable.app_config_placeholder_img_user_136x136).c()
-                    .a(new d[]{new CircleCropTransformation(activity)}).a(DiskCacheStrategy.SOURCE).a(avatarView);
+            Glide.with(activity).load(userInfo.getAvatar()).centerCrop().placeholder(R.drawable.app_config_placeholder_img_user_136x136)
+                    .error(R.drawable.app_config_placeholder_img_user_136x136).crossFade()
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(activity)}).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(avatarView);
             loggedInLayout.setVisibility(View.VISIBLE);
             unloginLayout.setVisibility(View.GONE);
         } else {
@@ -563,9 +563,9 @@ public class MinePageFragment extends BaseFragment {
                 // Runs inside a try so a failure in the image request does not abort the rest of
                 // the response handling.
                 try {
-                    i.a((Activity) activity).a(newUser.getAvatar()).a().a(R.drawable.app_config_placeholder_img_user_136x136)
-                            .b(R.drawable.app_config_placeholder_img_user_136x136).c()
-                            .a(new d[]{new CircleCropTransformation(activity)}).a(DiskCacheStrategy.SOURCE).a(avatarView);
+                    Glide.with((Activity) activity).load(newUser.getAvatar()).centerCrop().placeholder(R.drawable.app_config_placeholder_img_user_136x136)
+                            .error(R.drawable.app_config_placeholder_img_user_136x136).crossFade()
+                            .transform(new BitmapTransformation[]{new CircleCropTransformation(activity)}).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(avatarView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -349,12 +349,12 @@ public class VideoPageFragment extends BaseFragment implements ViewPager.OnPageC
 
     private void refreshPage(int page){
         if(pageAdapter.getViewAt(page) instanceof RecommendVideoListView){
-            ((RecommendVideoListView)pageAdapter.getViewAt(page)).loadTypeData(menus.get(page));
+            ((RecommendVideoListView)pageAdapter.getViewAt(page)).loadMenus(menus.get(page));
         }else if(pageAdapter.getViewAt(page) instanceof LiveListView){
-            ((LiveListView)pageAdapter.getViewAt(page)).loadFromJump(menus.get(page));
+            ((LiveListView)pageAdapter.getViewAt(page)).handleMenu(menus.get(page));
         }else if(pageAdapter.getViewAt(page) instanceof DianBoViewNew){
             DianBoViewNew dianBoView = (DianBoViewNew) pageAdapter.getViewAt(page);
-            dianBoView.loadMenuData(menus.get(page));
+            dianBoView.applyMenu(menus.get(page));
         }
     }
 }

@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.jzvd.Jzvd;
-import cn.jzvd.c;
-import cn.jzvd.g;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JzvdMgr;
 
 import com.alibaba.fastjson.JSON;
 import com.jalrirex.app.base.model.template.ListResult;
@@ -122,7 +122,7 @@ public class HomeAggregationView extends BaseFrameLayout {
 
                 // Playback is stopped before the click is checked, so even an ignored click stops
                 // the video.
-                Jzvd.a();
+                Jzvd.releaseAllVideos();
                 releaseVideo();
 
                 if (!CheckUtil.isValidList(listView.getListData()) || !CheckUtil.isNotNull(listView.getListData().get(position))) {
@@ -163,11 +163,11 @@ public class HomeAggregationView extends BaseFrameLayout {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Logger.error("recyclerView 滚动");
                 if (CheckUtil.isNotNull(layoutManager)) {
-                    firstFullyVisiblePos = layoutManager.o();
-                    lastFullyVisiblePos = layoutManager.q();
+                    firstFullyVisiblePos = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    lastFullyVisiblePos = layoutManager.findLastCompletelyVisibleItemPosition();
                     fullSpan = lastFullyVisiblePos - firstFullyVisiblePos;
-                    firstVisiblePos = layoutManager.n();
-                    lastVisiblePos = layoutManager.p();
+                    firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePos = layoutManager.findLastVisibleItemPosition();
                     partialSpan = lastVisiblePos - firstVisiblePos;
                 }
                 stopIfScrolledOff(recyclerView);
@@ -185,10 +185,10 @@ public class HomeAggregationView extends BaseFrameLayout {
                 Jzvd jzvd = view.findViewById(R.id.common_jz_video_player);
                 // Playback is only touched when the detached row's player matches c.c(). Even then
                 // it is left alone when g.c() reports n equal to 2.
-                if (CheckUtil.isNotNull(jzvd) && CheckUtil.isNotNull(jzvd.z) && jzvd.z.a(c.c())) {
-                    Jzvd playingJz = g.c();
-                    if (CheckUtil.isNotNull(playingJz) && playingJz.n != 2) {
-                        Jzvd.a();
+                if (CheckUtil.isNotNull(jzvd) && CheckUtil.isNotNull(jzvd.jzDataSource) && jzvd.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
+                    Jzvd playingJz = JzvdMgr.getCurrentJzvd();
+                    if (CheckUtil.isNotNull(playingJz) && playingJz.currentScreen != 2) {
+                        Jzvd.releaseAllVideos();
                     }
                 }
             }
@@ -222,7 +222,7 @@ public class HomeAggregationView extends BaseFrameLayout {
 
                         String categoryId = ((SimpleVideoViewHolder) holder).getContent().getCatid();
                         String contentId = ((SimpleVideoViewHolder) holder).getContent().getId();
-                        long progress = c.d();
+                        long progress = JZMediaManager.getCurrentPosition();
 
                         Logger.error("播放进度 ： " + progress);
 
@@ -233,7 +233,7 @@ public class HomeAggregationView extends BaseFrameLayout {
                         if (ChannelDbManager.getInstance(context).exists("catID=? and conID=?", new String[]{categoryId, contentId})) {
                             ContentValues values = new ContentValues();
                             values.put("record", progress);
-                            ChannelDbManager.getInstance(context).updataRecord(values, "catID=? and conID=?", new String[]{categoryId, contentId});
+                            ChannelDbManager.getInstance(context).updateRecord(values, "catID=? and conID=?", new String[]{categoryId, contentId});
                         } else {
                             ChannelDbManager.getInstance(context).insertRecord(categoryId, contentId, progress);
                         }
@@ -261,7 +261,7 @@ public class HomeAggregationView extends BaseFrameLayout {
                 videoHolder.showPlayer();
 
                 // 清除当前播放器状态
-                Jzvd.a();
+                Jzvd.releaseAllVideos();
 
                 tryAutoPlay();
 
@@ -274,12 +274,12 @@ public class HomeAggregationView extends BaseFrameLayout {
 
         Logger.error("autoPlay");
 
-        Logger.error("positionInList :" + c.a().e);
+        Logger.error("positionInList :" + JZMediaManager.instance().positionInList);
         Logger.error("mLastPlayPos :" + lastPlayPosition);
 
         // Only one row plays at a time. Auto play is skipped while lastPlayPosition holds a row,
-        // and also while c.a().e is not -1.
-        if (c.a().e != -1 || lastPlayPosition != -1) {
+        // and also while JZMediaManager.instance().positionInList is not -1.
+        if (JZMediaManager.instance().positionInList != -1 || lastPlayPosition != -1) {
             return;
         }
 
@@ -304,7 +304,7 @@ public class HomeAggregationView extends BaseFrameLayout {
                 continue;
             }
 
-            RecyclerView.ViewHolder viewHolder = view.d(i);
+            RecyclerView.ViewHolder viewHolder = view.findViewHolderForAdapterPosition(i);
             if (viewHolder != null && viewHolder instanceof SimpleVideoViewHolder) {
 
                 SimpleVideoViewHolder holder = (SimpleVideoViewHolder) viewHolder;
@@ -351,12 +351,12 @@ public class HomeAggregationView extends BaseFrameLayout {
 
         View lastItemView = null;
         if (lastPlayPosition == firstVisiblePos) {
-            lastItemView = layoutManager.i(0);
+            lastItemView = layoutManager.getChildAt(0);
         } else if (lastPlayPosition == lastVisiblePos) {
             // partialSpan is lastVisiblePos minus firstVisiblePos, so child index partialSpan is
             // the last visible row. For example, with rows 4 to 7 visible, partialSpan is 3 and
             // child 3 is row 7.
-            lastItemView = layoutManager.i(partialSpan);
+            lastItemView = layoutManager.getChildAt(partialSpan);
         }
 
         if (CheckUtil.isNotNull(lastItemView)) {
@@ -365,14 +365,14 @@ public class HomeAggregationView extends BaseFrameLayout {
             // Below half visible, the cover is restored, the flag is cleared and the Jzvd.a() call
             // runs. Clearing lastPlayPosition to -1 lets autoPlayVideo pick a row again.
             if (percent < 50) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.d(lastPlayPosition);
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(lastPlayPosition);
                 if (viewHolder != null && viewHolder instanceof SimpleVideoViewHolder) {
                     SimpleVideoViewHolder holder = (SimpleVideoViewHolder) viewHolder;
 
                     item.setPlayVideo(false);
 
                     holder.resetCover();
-                    Jzvd.a();
+                    Jzvd.releaseAllVideos();
 
                     lastPlayPosition = -1;
                 }
@@ -398,7 +398,7 @@ public class HomeAggregationView extends BaseFrameLayout {
             return;
         }
 
-        RecyclerView.ViewHolder viewHolder = recyclerView.d(lastPlayPosition);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(lastPlayPosition);
         if (viewHolder != null && viewHolder instanceof SimpleVideoViewHolder) {
 
             SimpleVideoViewHolder holder = (SimpleVideoViewHolder) viewHolder;
@@ -436,7 +436,7 @@ public class HomeAggregationView extends BaseFrameLayout {
         }
 
 
-        RecyclerView.ViewHolder viewHolder = recyclerView.d(lastPlayPosition);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(lastPlayPosition);
         if (viewHolder != null && viewHolder instanceof SimpleVideoViewHolder) {
 
             SimpleVideoViewHolder holder = (SimpleVideoViewHolder) viewHolder;
@@ -444,7 +444,7 @@ public class HomeAggregationView extends BaseFrameLayout {
             item.setPlayVideo(false);
 
             holder.resetCover();
-            Jzvd.a();
+            Jzvd.releaseAllVideos();
 
             lastPlayPosition = -1;
         }

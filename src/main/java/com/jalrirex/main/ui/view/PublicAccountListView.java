@@ -168,7 +168,7 @@ public class PublicAccountListView extends FrameLayout {
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ListDividerDecoration(context, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new ListDividerDecoration(context, LinearLayoutManager.VERTICAL));
     }
 
     private void initHeader() {
@@ -529,7 +529,7 @@ public class PublicAccountListView extends FrameLayout {
     };
 
     public void scrollToTop() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
 
     /**

@@ -156,20 +156,20 @@ public class XHomeViewNew extends BaseFrameLayout {
 
             // The cached list replaces bannerList only if it parses and is non-empty. Otherwise
             // the previous banner items are shown again.
-            if (CheckUtil.isNotNull(new GsonHelper().fromJson(bannerCacheJson, ConListData.class))) {
-                if (CheckUtil.isValidList(new GsonHelper().fromJson(bannerCacheJson, ConListData.class).getLists())) {
+            if (CheckUtil.isNotNull(new GsonHelper<ConListData>().fromJson(bannerCacheJson, ConListData.class))) {
+                if (CheckUtil.isValidList(new GsonHelper<ConListData>().fromJson(bannerCacheJson, ConListData.class).getLists())) {
                     this.bannerList.clear();
-                    this.bannerList.addAll(new GsonHelper().fromJson(bannerCacheJson, ConListData.class).getLists());
+                    this.bannerList.addAll(new GsonHelper<ConListData>().fromJson(bannerCacheJson, ConListData.class).getLists());
                 }
             }
             showBanner(this.bannerList);
 
             contentCacheJson = FileUtil.readTextFile(AppConstants.listContentDir + columnId);
 
-            if (CheckUtil.isNotNull(new GsonHelper().fromJson(contentCacheJson, ConListData.class))) {
-                if (CheckUtil.isValidList(new GsonHelper().fromJson(contentCacheJson, ConListData.class).getLists())) {
+            if (CheckUtil.isNotNull(new GsonHelper<ConListData>().fromJson(contentCacheJson, ConListData.class))) {
+                if (CheckUtil.isValidList(new GsonHelper<ConListData>().fromJson(contentCacheJson, ConListData.class).getLists())) {
                     this.contentList.clear();
-                    this.contentList.addAll(new GsonHelper().fromJson(contentCacheJson, ConListData.class).getLists());
+                    this.contentList.addAll(new GsonHelper<ConListData>().fromJson(contentCacheJson, ConListData.class).getLists());
                 }
             }
 

@@ -53,7 +53,7 @@ public class CommonUiRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        CommonUiTest.bindRouterToThisApp();
+        Backend.start();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

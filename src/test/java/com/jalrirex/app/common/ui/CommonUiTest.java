@@ -33,7 +33,7 @@ import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.user.ui.act.LoginActivity;
 import com.jalrirex.app.user.ui.act.UserRegProActivity;
 import com.jalrirex.config.ServerConfig;
-import com.jalrirex.news.activity.TxtImgNewActivity;
+import com.jalrirex.wap.activity.WebInnerOpenActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +59,6 @@ public class CommonUiTest {
     public void setUp() throws Exception {
         Backend.start();
         app = RuntimeEnvironment.getApplication();
-        bindRouterToThisApp();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -68,13 +67,6 @@ public class CommonUiTest {
         jump.setSwitch_type(type);
         jump.setSwitch_value(value);
         return jump;
-    }
-
-    /** ARouter keeps the context of its first init in a static; each test has a new application. */
-    static void bindRouterToThisApp() throws Exception {
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     /** ARouter starts the screen after its interceptors ran on a worker thread. */
@@ -96,7 +88,7 @@ public class CommonUiTest {
     public void jumpModelOpensItsRouteTheBrowserOrTheDialer() throws Exception {
         JumpHelper.jump(host, jump("official_account_new", "10;;1"), true, "城区新闻", "home");
         Intent screen = nextScreen();
-        assertEquals(TxtImgNewActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(WebInnerOpenActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals("城区新闻", screen.getStringExtra("title"));
         assertEquals("home", screen.getStringExtra("pageName"));
         assertEquals("1", screen.getStringExtra("isPush"));
@@ -170,19 +162,14 @@ public class CommonUiTest {
         user.setMobile("13800000005");
         user.setPwd("secret5");
         UserManager.saveUser(user);
-        long t0 = System.currentTimeMillis();
         Robolectric.buildActivity(UserRegProActivity.class).setup();
-        System.out.println("TIMING setup " + (System.currentTimeMillis() - t0));
 
         app.sendBroadcast(new Intent("com.jalrirex.app_com.userinfo.repeat.login").putExtra("msg", "账号已在其他设备登录"));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("账号已在其他设备登录", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
-        long t1 = System.currentTimeMillis();
         confirmAndClick(R.id.dialog_negative);
-        System.out.println("TIMING click " + (System.currentTimeMillis() - t1));
         Intent login = nextScreen();
-        System.out.println("TIMING nav " + (System.currentTimeMillis() - t1));
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(2, login.getIntExtra("type", 0));
         assertEquals("13800000005", login.getStringExtra("account"));

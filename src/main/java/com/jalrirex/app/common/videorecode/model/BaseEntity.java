@@ -5,5 +5,5 @@ import java.io.Serializable;
 /**
  * 实体基类
  */
-public class BaseEntity implements Serializable {
+public class BaseEntity extends com.jalrirex.app.common.model.BaseBean implements Serializable {
 }

@@ -49,9 +49,9 @@ import com.jalrirex.main.R;
 import com.jalrirex.main.tipster.act.mytipster.MyTipsterActivity;
 import com.jalrirex.main.tipster.api.TipsterApi;
 import com.jalrirex.shot.model.ReadilyShootTypeBean;
-import com.jalrirex.shot.readilyshoot.ItemSpaceDecoration;
+import com.jalrirex.shot.readilyshoot.GridSpaceDecoration;
 import com.jalrirex.shot.readilyshoot.ReadilyShootState;
-import com.jalrirex.shot.readilyshoot.listener.ShootFileUtils;
+import com.jalrirex.shot.readilyshoot.listener.MediaTypes;
 import com.jalrirex.shot.readilyshoot.vrecorder.VideoFolderSelectActivity;
 import com.jalrirex.shot.view.popup.TypeSelectPopup;
 import com.evnoto.util.AppUtil;
@@ -274,7 +274,10 @@ public class AddTipsterActivity extends BaseActivity {
      */
     private void hideKeyboard(){
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        // getCurrentFocus() is null when no view has focus (e.g. nothing typed yet).
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
     }
 
     /**
@@ -319,9 +322,9 @@ public class AddTipsterActivity extends BaseActivity {
             public void onItemLongClick(View view, int position) {
             }
         });
-        picAdapter.setOnPictureClickListener(new PictureAdapter.OnPictureClickListener() {
+        picAdapter.setListener(new PictureAdapter.OnPictureClickListener() {
             @Override
-            public void onDeleteClick(View view, int index) {
+            public void onItemClick(View view, int index) {
                 // The order of fileItems is: the video, if any, at index 0, then the images in the
                 // same order as selectedPaths, then the placeholder. With a video present, image i
                 // in fileItems is selectedPaths[i - 1]. The index must be mapped while the video
@@ -346,7 +349,7 @@ public class AddTipsterActivity extends BaseActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         selectPicRv.setLayoutManager(layoutManager);
         selectPicRv.setHasFixedSize(true);
-        selectPicRv.addItemDecoration(new ItemSpaceDecoration(this));
+        selectPicRv.addItemDecoration(new GridSpaceDecoration(this));
         selectPicRv.setAdapter(picAdapter);
     }
 
@@ -483,7 +486,7 @@ public class AddTipsterActivity extends BaseActivity {
             public void onTypeChosen(ReadilyShootTypeBean typeBean) {
                 if(CheckUtil.isNotNull(typeBean)){
                     typeTv.setText(typeBean.getName() == null ? "" : typeBean.getName());
-                    typeTv.setTag(typeBean.getType());
+                    typeTv.setTag(typeBean.getChannel_id());
                 }
 
                 typePopup.dismiss();
@@ -491,7 +494,7 @@ public class AddTipsterActivity extends BaseActivity {
         });
 
         typePopup.setTitle("请选择报料类型");
-        typePopup.showAtLocation(findViewById(R.id.main_layout), Gravity.CENTER, 0, 0);
+        typePopup.showAtLocation((View) findViewById(R.id.main_layout), Gravity.CENTER, 0, 0);
     }
 
     private void showPhotoPopup() {
@@ -513,7 +516,7 @@ public class AddTipsterActivity extends BaseActivity {
             });
         }
 
-        photoPopup.showAtLocation(findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        photoPopup.showAtLocation((View) findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**打开图片选择器*/
@@ -612,15 +615,15 @@ public class AddTipsterActivity extends BaseActivity {
         item.setFiletype(2);
 
         //处理视频，获取首帧图
-        String fileName = com.yixia.weibo.sdk.a.c.a(AddTipsterActivity.videoPath);
+        String fileName = com.yixia.weibo.sdk.util.FileUtils.getFileName(AddTipsterActivity.videoPath);
         File fileImg = new File(tempDir, fileName + ".jpg");
 
-        if (com.yixia.weibo.sdk.a.f.a(fileImg)) {
+        if (com.yixia.weibo.sdk.util.FileUtils.checkFile(fileImg)) {
             item.setImgurl(fileImg.getPath());
         } else {
             try {
-                boolean status = com.yixia.weibo.sdk.c.a(AddTipsterActivity.videoPath, fileImg.getPath(), 0);
-                if (status && com.yixia.weibo.sdk.a.f.a(fileImg)) {
+                boolean status = com.yixia.weibo.sdk.FFmpegCommands.extractFrame(AddTipsterActivity.videoPath, fileImg.getPath(), 0);
+                if (status && com.yixia.weibo.sdk.util.FileUtils.checkFile(fileImg)) {
                     item.setImgurl(fileImg.getPath());
                 }
             } catch (Exception e) {
@@ -646,13 +649,13 @@ public class AddTipsterActivity extends BaseActivity {
             item.setFileName(FileNameUtils.getFileName(paths.get(i)));
             item.setFilesize(new File(paths.get(i)).length());
 
-            if (ShootFileUtils.isVideoFile(paths.get(i))) {
+            if (MediaTypes.isVideoPath(paths.get(i))) {
                 item.setFiletype(2);
 
                 //使用已生成的视频首帧图
-                String fileName = com.yixia.weibo.sdk.a.c.a(AddTipsterActivity.videoPath);
+                String fileName = com.yixia.weibo.sdk.util.FileUtils.getFileName(AddTipsterActivity.videoPath);
                 File fileImg = new File(tempDir, fileName + ".jpg");
-                if (com.yixia.weibo.sdk.a.f.a(fileImg)) {
+                if (com.yixia.weibo.sdk.util.FileUtils.checkFile(fileImg)) {
                     item.setImgurl(fileImg.getPath());
                 }
             }
@@ -708,7 +711,7 @@ public class AddTipsterActivity extends BaseActivity {
         final File file = new File(item.getImagePath());
         // The md5 is computed once and kept on the item, so a retry does not hash the file again.
         if (!CheckUtil.isValidString(fileItem.getMd5())) {
-            item.setMd5(FileNameUtils.computeMd5(file));
+            item.setMd5(FileNameUtils.getMd5(file));
         }
         JSONObject params = new JSONObject();
         try {
@@ -728,7 +731,7 @@ public class AddTipsterActivity extends BaseActivity {
                 .headers(ApiConstants.jsonHeaders())
                 .mediaType(ApiConstants.getJsonMediaType())
                 .content(params.toString())
-                .url( ReadilyShootState.getBaseUrl() + ReadilyShootState.uploadTokenPath)
+                .url( ReadilyShootState.getBaseUrl() + ReadilyShootState.tokenPath)
                 .build()
                 .execute(new JsonResultCallback<SingleResult<UploadTokenBean>>() {
                     @Override
@@ -752,7 +755,7 @@ public class AddTipsterActivity extends BaseActivity {
                             return;
                         }
 
-                        String uploadUrl = ReadilyShootState.getBaseUrl() + ReadilyShootState.uploadFilePath + "?auth=" + UserManager.getAuthToken() + "&token=" + result.getData().getToken();
+                        String uploadUrl = ReadilyShootState.getBaseUrl() + ReadilyShootState.uploadPath + "?auth=" + UserManager.getAuthToken() + "&token=" + result.getData().getToken();
 
                         com.zhy.http.okhttp.OkHttpUtils.postFile()
                                 .url(uploadUrl)
@@ -950,7 +953,7 @@ public class AddTipsterActivity extends BaseActivity {
     public void addDefaultType(){
         ReadilyShootTypeBean cityTypeBean = new ReadilyShootTypeBean();
         cityTypeBean.setName("新闻线索");
-        cityTypeBean.setType("100");
+        cityTypeBean.setChannel_id("100");
         typeList.add(cityTypeBean);
         loadingView.hideLoading();
     }

@@ -474,9 +474,9 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 			try {
 				// Any exception while loading the avatar is only printed; the image view keeps
 				// whatever the layout gave it.
-				Glide.with(context).load(UserManager.getUser().getAvatar())
-						.a().a(R.drawable.app_config_placeholder_img_user_136x136)
-						.b(R.drawable.app_config_placeholder_img_user_136x136).c().transform(new CircleCropTransformation(context)).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				Glide.with(context).load(UserManager.getCurrentUser().getAvatar())
+						.centerCrop().placeholder(R.drawable.app_config_placeholder_img_user_136x136)
+						.error(R.drawable.app_config_placeholder_img_user_136x136).dontAnimate().transform(new CircleCropTransformation(context)).diskCacheStrategy(DiskCacheStrategy.SOURCE)
 						.into(userAvatar);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -913,7 +913,7 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 						//处理点赞接口提交成功之后，本地更改头像列表
 						TipsterDetail.ZanListBean bean = new TipsterDetail.ZanListBean();
 						if (UserManager.isLoggedIn()) {
-							bean.setAvatar(UserManager.getUser().getAvatar());
+							bean.setAvatar(UserManager.getCurrentUser().getAvatar());
 						}
 						if (CheckUtil.isNotNull(tipsterDetail) && CheckUtil.isValidList(tipsterDetail.getZan_list())) {
 							// On success, the current user is put at the front of the local avatar

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalrirex.app.common.model.tipster.model.TipsterDetail;
 import com.jalrirex.app.common.ui.base.BaseFrameLayout;
@@ -162,14 +162,14 @@ public class TipsterSupportView extends BaseFrameLayout {
             if(CheckUtil.isValidString(bean.getAvatar())){
                 // If starting the image load throws, the placeholder is shown instead.
                 try{
-                    com.bumptech.glide.i.b(context)
-                            .a(bean.getAvatar())
-                            .a()
-                            .a(R.drawable.app_config_placeholder_img_user_136x136)
-                            .b(R.drawable.app_config_placeholder_img_user_136x136)
-                            .d()
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a(imageView);
+                    Glide.with(context)
+                            .load(bean.getAvatar())
+                            .centerCrop()
+                            .placeholder(R.drawable.app_config_placeholder_img_user_136x136)
+                            .error(R.drawable.app_config_placeholder_img_user_136x136)
+                            .dontAnimate()
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(imageView);
                 }catch(Exception e){
                     e.printStackTrace();
                     imageView.setImageResource(R.drawable.app_config_placeholder_img_user_136x136);

@@ -262,7 +262,7 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 		String string = FileUtil.readTextFile(AppConstants.mainColumnDir + "sys");
 		List<RssChannelEntity> newChannels = null;
 		if (CheckUtil.isValidString(string)) {
-			SystemInfo sysInfo = (SystemInfo) new GsonHelper<>().fromJson(string,
+			SystemInfo sysInfo = (SystemInfo) new GsonHelper<SystemInfo>().fromJson(string,
 					SystemInfo.class);
 			if (CheckUtil.isNotNull(sysInfo) && CheckUtil.isNotNull(sysInfo.getRss())
 					&& CheckUtil.isValidList(sysInfo.getRss().getLists())) {

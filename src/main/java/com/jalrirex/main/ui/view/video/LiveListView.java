@@ -128,9 +128,9 @@ public class LiveListView extends BaseFrameLayout implements LoadingView.OnReloa
 
         layoutManager = new GridLayoutManager(context, 3, RecyclerView.VERTICAL, false);
 
-        layoutManager.c(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
 
-        layoutManager.d(true);
+        layoutManager.setItemPrefetchEnabled(true);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -360,7 +360,7 @@ public class LiveListView extends BaseFrameLayout implements LoadingView.OnReloa
 
     private void requestList(String firstCatId, String secondCatId) {
 
-        PlayApi.getInstance().getContentDetail(dataCallback, listType, firstCatId, secondCatId, "");
+        PlayApi.getInstance().getLiveContentList(dataCallback, listType, firstCatId, secondCatId, "");
     }
 
     public void onDataLoaded(List<LiveStruct> list) {
@@ -383,7 +383,7 @@ public class LiveListView extends BaseFrameLayout implements LoadingView.OnReloa
 
     private void refreshAdapter() {
 
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     private void setData(List<LiveStruct> list) {

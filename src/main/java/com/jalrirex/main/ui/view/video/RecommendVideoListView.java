@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import cn.jzvd.Jzvd;
-import cn.jzvd.c;
-import cn.jzvd.g;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JzvdMgr;
 
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.ContentApi;
@@ -127,7 +127,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
             public void onItemClick(View view, int position) {
                 // position is looked up directly in getListData(), and the item must be a
                 // ContentStruct for the cast to succeed.
-                Jzvd.a();
+                Jzvd.releaseAllVideos();
                 releaseVideo();
                 if(CheckUtil.isValidList(contentListView.getListData()) && CheckUtil.isNotNull(contentListView.getListData().get(position))){
                     ContentStruct currentContentStruct = (ContentStruct) contentListView.getListData().get(position);
@@ -141,13 +141,13 @@ public class RecommendVideoListView extends BaseFrameLayout {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Logger.error("recyclerView 滚动");
                 if(CheckUtil.isNotNull(layoutManager)){
-                    firstCompletelyVisiblePosition = layoutManager.o();
-                    lastCompletelyVisiblePosition = layoutManager.q();
+                    firstCompletelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    lastCompletelyVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
                     // Both counts are last minus first, one less than the number of items.
                     // Example: first 3 and last 5 give 2.
                     completelyVisibleCount = lastCompletelyVisiblePosition - firstCompletelyVisiblePosition;
-                    firstVisiblePosition = layoutManager.n();
-                    lastVisiblePosition = layoutManager.p();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     visibleItemCount = lastVisiblePosition - firstVisiblePosition;
                 }
                 // Runs after the position fields above are refreshed, since stopOutOfViewVideo()
@@ -190,10 +190,10 @@ public class RecommendVideoListView extends BaseFrameLayout {
                 Jzvd jz = view.findViewById(R.id.common_jz_video_player);
                 // Acts only when the detached view holds a player matching c.c() and the n field
                 // of g.c() is not 2.
-                if(CheckUtil.isNotNull(jz) && CheckUtil.isNotNull(jz.z) && jz.z.a(c.c())){
-                    Jzvd currentJzvd = g.c();
-                    if(CheckUtil.isNotNull(currentJzvd) && currentJzvd.n != 2){
-                        Jzvd.a();
+                if(CheckUtil.isNotNull(jz) && CheckUtil.isNotNull(jz.jzDataSource) && jz.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())){
+                    Jzvd currentJzvd = JzvdMgr.getCurrentJzvd();
+                    if(CheckUtil.isNotNull(currentJzvd) && currentJzvd.currentScreen != 2){
+                        Jzvd.releaseAllVideos();
                     }
                 }
             }
@@ -212,7 +212,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
                 releaseVideo();
                 ContentViewHolder videoHolder = (ContentViewHolder)holder;
                 videoHolder.stopPlay();
-                Jzvd.a();
+                Jzvd.releaseAllVideos();
                 scrollToNextVideo();
             }
 
@@ -228,7 +228,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
                         ContentViewHolder videoHolder = (ContentViewHolder)holder;
                         String catID = videoHolder.getContentStruct().getCatid();
                         String conID =videoHolder.getContentStruct().getId();
-                        long record = c.d();
+                        long record = JZMediaManager.getCurrentPosition();
                         if (ChannelDbManager.getInstance(RecommendVideoListView.this.context).exists( "catID=? and conID=?", new String[]{catID, conID})) {
                             ContentValues values = new ContentValues();
                             values.put("record",record);
@@ -278,7 +278,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
         if(nextPlayPosition == -1){
             return;
         }
-        layoutManager.b(nextPlayPosition,0);
+        layoutManager.scrollToPositionWithOffset(nextPlayPosition,0);
         // The item is scrolled to first and played 200 ms later; playVideoAt() does nothing if no
         // ViewHolder exists yet for that position. nextPlayPosition goes back to -1 either way.
         contentListView.postDelayed(new Runnable() {
@@ -300,7 +300,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
         Logger.error("pos :" + pos);
         ContentStruct contentStruct = (ContentStruct) adapter.getItem(pos);
         if(isVideoItem(contentStruct)){
-            RecyclerView.ViewHolder holder = contentListView.getRecyclerView().d(pos);
+            RecyclerView.ViewHolder holder = contentListView.getRecyclerView().findViewHolderForAdapterPosition(pos);
             if(holder != null && holder instanceof ContentViewHolder){
                 ContentViewHolder videoHolder = (ContentViewHolder)holder;
                 playingPosition = position;
@@ -321,9 +321,9 @@ public class RecommendVideoListView extends BaseFrameLayout {
      * 播放第一个能看到视频item视频
      */
     private void playFirstVisibleVideo(RecyclerView recyclerView) {
-        // A new video starts only when c.a().e is -1 and playingPosition is -1. Until the first
+        // A new video starts only when JZMediaManager.instance().positionInList is -1 and playingPosition is -1. Until the first
         // onScrolled both range fields are 0, so only position 0 is checked.
-        if(c.a().e == -1 && playingPosition == -1){
+        if(JZMediaManager.instance().positionInList == -1 && playingPosition == -1){
             RecyclerAdapterWithHF wrapAdapter = (RecyclerAdapterWithHF)recyclerView.getAdapter();
             ContentListAdapter adapter = (ContentListAdapter)wrapAdapter.getAdapter();
             for (int i = firstCompletelyVisiblePosition; i <= lastCompletelyVisiblePosition ; i++) {
@@ -333,7 +333,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
                 // The first video item in the fully visible range that is not already flagged and
                 // has a bound ContentViewHolder wins; items without a holder are skipped.
                 if(isVideoItem(contentStruct) && !contentStruct.isPlayVideo()){
-                    RecyclerView.ViewHolder holder = recyclerView.d(i);
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
                     if(holder != null && holder instanceof ContentViewHolder){
                         ContentViewHolder videoHolder = (ContentViewHolder)holder;
                         contentStruct.setPlayVideo(true);
@@ -366,19 +366,19 @@ public class RecommendVideoListView extends BaseFrameLayout {
             if(playingPosition == firstVisiblePosition || playingPosition == lastVisiblePosition){
                 View view = null;
                 if(playingPosition == firstVisiblePosition){
-                    view =  layoutManager.i(0);
+                    view =  layoutManager.getChildAt(0);
                 }else if(playingPosition == lastVisiblePosition){
                     // Uses the offset from firstVisiblePosition. Example: first 3 and last 6 give
                     // visibleItemCount 3.
-                    view =  layoutManager.i(visibleItemCount);
+                    view =  layoutManager.getChildAt(visibleItemCount);
                 }
                 if(CheckUtil.isNotNull(view) && VisibilityUtil.getVisiblePercent(view) < 50){
-                    RecyclerView.ViewHolder holder = recyclerView.d(playingPosition);
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(playingPosition);
                     if(holder != null && holder instanceof ContentViewHolder){
                         ContentViewHolder videoHolder = (ContentViewHolder)holder;
                         contentStruct.setPlayVideo(false);
                         videoHolder.stopPlay();
-                        Jzvd.a();
+                        Jzvd.releaseAllVideos();
                         playingPosition = -1;
                     }
                 }
@@ -397,7 +397,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
         int pos = wrapAdapter.getRealPosition(playingPosition);
         ContentStruct contentStruct = (ContentStruct) adapter.getItem(pos);
         contentStruct.setPlayVideo(false);
-        RecyclerView.ViewHolder holder = contentListView.getRecyclerView().d(playingPosition);
+        RecyclerView.ViewHolder holder = contentListView.getRecyclerView().findViewHolderForAdapterPosition(playingPosition);
         if(holder != null && holder instanceof ContentViewHolder){
             ContentViewHolder videoHolder = (ContentViewHolder)holder;
             contentStruct.setPlayVideo(false);
@@ -418,12 +418,12 @@ public class RecommendVideoListView extends BaseFrameLayout {
         int pos = wrapAdapter.getRealPosition(playingPosition);
         ContentStruct contentStruct = (ContentStruct) adapter.getItem(pos);
         contentStruct.setPlayVideo(false);
-        RecyclerView.ViewHolder holder = contentListView.getRecyclerView().d(playingPosition);
+        RecyclerView.ViewHolder holder = contentListView.getRecyclerView().findViewHolderForAdapterPosition(playingPosition);
         if(holder != null && holder instanceof ContentViewHolder){
             ContentViewHolder videoHolder = (ContentViewHolder)holder;
             contentStruct.setPlayVideo(false);
             videoHolder.stopPlay();
-            Jzvd.a();
+            Jzvd.releaseAllVideos();
             playingPosition = -1;
         }
     }

@@ -476,7 +476,7 @@ public class ContentListView extends BaseFrameLayout {
     }
 
     /**
-     * @desc 下拉刷新完成
+     * @desc 自动下拉刷新（显示头部并回调刷新监听）；callers use it to scroll up and refresh
      */
     public void refreshComplete() {
         ptrLayout.autoRefresh();
@@ -498,7 +498,7 @@ public class ContentListView extends BaseFrameLayout {
     }
 
     /**
-     * @desc 上拉加载完成
+     * @desc 下拉刷新完成，收起头部；callers call it when the refresh request ends
      */
     public void loadMoreComplete() {
         ptrLayout.refreshComplete();

@@ -1,0 +1,57 @@
+package com.jalrirex.images;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalrirex.action.ActionTest;
+import com.jalrirex.images.activity.PicsWatchGalleryActivity;
+import com.jalrirex.store.StoreTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The photo gallery: pages with captions and counter, a like burst counted by the server, favourite on and off. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+
+    @Test
+    public void galleryLikeAndFavourite() throws Exception {
+        StoreTestSupport.startApp();
+        ActionTest.signUp(String.format("139%08d", System.nanoTime() % 100000000));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicsWatchGalleryActivity.class)
+                .putExtra("catID", "50").putExtra("conID", "5001");
+        PicsWatchGalleryActivity gallery = Robolectric.buildActivity(PicsWatchGalleryActivity.class, intent).setup().get();
+        StoreTestSupport.waitFor(() -> "3".equals(text(gallery, R.id.all_count)));
+        assertEquals("1", text(gallery, R.id.now_count));
+        ((ViewPager) gallery.findViewById(R.id.viewPager)).setCurrentItem(1);
+        StoreTestSupport.waitFor(() -> "2".equals(text(gallery, R.id.now_count)));
+        View captions = gallery.findViewById(R.id.atlas_content_layout);
+        assertEquals("西街人潮", ActionTest.find(captions, "西街人潮").getText().toString());
+
+        // A short tap on the like button: the burst is sent after 1 s and the served count shows.
+        View like = gallery.findViewById(R.id.zan_layout);
+        long now = SystemClock.uptimeMillis();
+        like.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        like.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        StoreTestSupport.waitFor(() -> "1".equals(text(gallery, R.id.zan_count)));
+
+        gallery.findViewById(R.id.img_like).performClick();
+        StoreTestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        gallery.findViewById(R.id.img_like).performClick();
+        StoreTestSupport.waitFor(() -> !"收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String text(PicsWatchGalleryActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
