@@ -52,7 +52,7 @@ public class FileUtil {
 	 *
 	 * @return
 	 */
-	public static String readTextFile(String pathName) {
+	public static synchronized String readTextFile(String pathName) {
 		String ret = "";
 		// Null, blank or the text "null" returns "" without touching the disk.
 		if (!CheckUtil.isValidString(pathName)) {
@@ -314,10 +314,12 @@ public class FileUtil {
 	}
 
 	/**
+	 * Synchronized with readTextFile: the "sys" config cache is written by WelcomeActivity on the
+	 * main thread and by SystemInfoManager's background task at the same time.
 	 * @param path
 	 * @param text
 	 */
-	public static void writeTextFile(String path, String text) {
+	public static synchronized void writeTextFile(String path, String text) {
 		try {
 			createParentDir(path);
 			FileOutputStream fos = new FileOutputStream(path);

@@ -116,7 +116,7 @@ public class ActionTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ListView list = (ListView) fragment.getView().findViewById(R.id.list_view);
-        StoreTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        StoreTestSupport.waitFor(() -> list.getAdapter() != null && !titles(list).isEmpty());
         return list;
     }
 

@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class StartApp {
 
     @Test
@@ -65,7 +66,7 @@ public class StartApp {
             Object page = ((android.support.v4.view.ViewPager) pager).getAdapter().getClass()
                     .getMethod("getCurrentFragment").invoke(((android.support.v4.view.ViewPager) pager).getAdapter());
             System.out.println("Shown tab (first rows):");
-            rows = 12;
+            rows = 20;
             print(((android.support.v4.app.Fragment) page).getView());
         } else {
             print(root);

@@ -79,6 +79,8 @@ public class TipsterTest {
     static void waitText(View root, String part) throws Exception {
         try {
             Backend.waitFor(() -> {
+                // Let posted delays (refresh starts 200 ms after the list scrolls up) come due.
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 layout(root);
                 return texts(root).contains(part);
             });
@@ -185,5 +187,49 @@ public class TipsterTest {
         // Logged out: the login screen comes first.
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.jalrirex.app.user.ui.act.LoginActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void categoryListPagesToItsEnd() throws Exception {
+        signUp();
+        final AtomicInteger done = new AtomicInteger();
+        for (int i = 0; i < 12; i++) {
+            com.jalrirex.main.tipster.api.TipsterApi.getInstance().submitReport("分页" + i, "100", "内容" + i, "人民路", 0, 0, null,
+                    new com.jalrirex.app.common.api.JsonResultCallback<com.jalrirex.app.base.model.template.SingleResult<com.jalrirex.app.common.model.tipster.model.TipsterListData>>() {
+                        @Override
+                        public void onResult(com.jalrirex.app.base.model.template.SingleResult<com.jalrirex.app.common.model.tipster.model.TipsterListData> r) {
+                            done.incrementAndGet();
+                        }
+                    });
+            final int n = i + 1;
+            Backend.waitFor(() -> done.get() == n);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TipsterContentListView list = new TipsterContentListView(host);
+        host.setContentView(list);
+        list.initWithClassify("新闻线索", "100");
+        waitText(list, "分页11");
+        android.support.v7.widget.RecyclerView rv = list.findViewById(R.id.common_recycler_view);
+        int firstPage = rv.getAdapter().getItemCount();
+        rv.scrollToPosition(firstPage - 1);
+        waitText(list, "点击加载更多");
+        findText(list, "点击加载更多").performClick();
+        Backend.waitFor(() -> rv.getAdapter().getItemCount() == firstPage + 2);
+        rv.scrollToPosition(firstPage + 1);
+        waitText(list, "没有更多数据了");
+        waitText(list, "分页0");
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

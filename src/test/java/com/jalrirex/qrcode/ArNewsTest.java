@@ -55,9 +55,12 @@ public class ArNewsTest {
         assertTrue(cards(ar.getWindow().getDecorView()).isEmpty());
 
         // Held upright (pitch about 84°): the cards come up.
-        send(sensors, magnetometer, 0f, 0f, -40f);
-        send(sensors, accelerometer, 0f, 9.8f, 1f);
-        StoreTestSupport.waitFor(() -> !cards(ar.getWindow().getDecorView()).isEmpty());
+        // (sent again while the list and the opening animation are still on their way)
+        StoreTestSupport.waitFor(() -> {
+            send(sensors, magnetometer, 0f, 0f, -40f);
+            send(sensors, accelerometer, 0f, 9.8f, 1f);
+            return !cards(ar.getWindow().getDecorView()).isEmpty();
+        });
 
         cards(ar.getWindow().getDecorView()).get(0).performClick();
         Intent opened = StoreTestSupport.next(com.jalrirex.images.activity.PicsWatchGalleryActivity.class).getIntent();

@@ -214,7 +214,7 @@ public class AboutActivity extends BaseActivity
 				inviteCodeDialog.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 				inviteCodeDialog.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				inviteCodeDialog.showAtLocation((View) findViewById(R.id.layout), Gravity.CENTER, 0, 0);
-		} else if (id == R.id.share_ll) {
+		} else if (id == R.id.share_layout) {
                 String title = getResources().getString(R.string.app_config_name);
                 String description = getResources().getString(R.string.app_config_slogan);
                 String url = ShareConfig.Defaults.appStoreUrl;

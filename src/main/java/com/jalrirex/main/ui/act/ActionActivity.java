@@ -99,7 +99,7 @@ public class ActionActivity extends BaseFragmentActivity{
         footView.setClickListener(new DetailBottomView3.OnBottomClickListener() {
             @Override
             public void onBackClick() {
-                hideProgress2();
+                finish();
             }
 
             @Override

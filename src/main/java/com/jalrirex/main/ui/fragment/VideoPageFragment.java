@@ -349,7 +349,7 @@ public class VideoPageFragment extends BaseFragment implements ViewPager.OnPageC
 
     private void refreshPage(int page){
         if(pageAdapter.getViewAt(page) instanceof RecommendVideoListView){
-            ((RecommendVideoListView)pageAdapter.getViewAt(page)).loadMenus(menus.get(page));
+            ((RecommendVideoListView)pageAdapter.getViewAt(page)).loadTypeData(menus.get(page).getType_data());
         }else if(pageAdapter.getViewAt(page) instanceof LiveListView){
             ((LiveListView)pageAdapter.getViewAt(page)).handleMenu(menus.get(page));
         }else if(pageAdapter.getViewAt(page) instanceof DianBoViewNew){
