@@ -135,8 +135,7 @@ final class TipsterRoutes {
         JSONObject v = BackendServer.copy(t);
         v.remove("owner");
         Set<String> who = supporters.getOrDefault(t.getString("id"), new LinkedHashSet<>());
-        v.put("zan_num", String.valueOf(t.getIntValue("zan_base") + who.size()));
-        v.remove("zan_base");
+        v.put("zan_num", String.valueOf(who.size()));
         v.put("is_zan", viewer != null && who.contains(viewer) ? 1 : 0);
         JSONArray zanList = new JSONArray();
         for (String u : who) {

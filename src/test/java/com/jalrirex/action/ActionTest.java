@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -78,15 +80,15 @@ public class ActionTest {
         signUp(String.format("138%08d", System.nanoTime() % 100000000));
         Intent intent = new Intent().putExtra("catId", "10").putExtra("conId", "2")
                 .setClassName("com.norridex.rmt.dujiangyan", NewUserBenefitsActivity.class.getName());
-        NewUserBenefitsActivity page = Robolectric.buildActivity(NewUserBenefitsActivity.class, intent).setup().get();
-        TextView button = (TextView) page.findViewById(R.id.get_point_btn_txt);
+        ActivityController<NewUserBenefitsActivity> controller = Robolectric.buildActivity(NewUserBenefitsActivity.class, intent).setup();
+        TextView button = (TextView) controller.get().findViewById(R.id.get_point_btn_txt);
         StoreTestSupport.waitFor(() -> "立即领取".equals(button.getText().toString()));
         button.performClick();
-        StoreTestSupport.waitFor(() -> "已领取".equals(button.getText().toString()));
-        assertNotNull(ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The reward dialog ("恭喜你！") comes up.
+        StoreTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 
-        // A second claim is refused (21609) and the status says claimed.
+        // A second claim is refused (21609), and on the next resume the status says claimed.
         final AtomicReference<SingleResult<String>> again = new AtomicReference<>();
         RankApi.getInstance().requestWelfare(new JsonResultCallback<SingleResult<String>>() {
             @Override
@@ -96,6 +98,9 @@ public class ActionTest {
         });
         StoreTestSupport.waitFor(() -> again.get() != null);
         assertEquals(21609, again.get().getCode());
+        ShadowDialog.getLatestDialog().dismiss();
+        controller.pause().resume();
+        StoreTestSupport.waitFor(() -> "已领取".equals(button.getText().toString()));
     }
 
     @Test

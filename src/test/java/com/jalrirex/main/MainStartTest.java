@@ -1,7 +1,9 @@
 package com.jalrirex.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,19 +11,29 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalrirex.app.common.adapter.FragmentTabPagerAdapter;
 import com.jalrirex.app.common.config.AppConstants;
+import com.jalrirex.app.common.model.ChannelEntity;
+import com.jalrirex.app.common.ui.BaseApplication;
+import com.jalrirex.app.common.upgrade.service.DownloadService;
+import com.jalrirex.config.ServerConfig;
 import com.jalrirex.main.ui.act.MainActivity;
 import com.jalrirex.main.ui.act.WelcomeActivity;
+import com.jalrirex.main.ui.view.ChannelOtherViewNew;
+import com.jalrirex.main.util.ChannelRepository;
 import com.jalrirex.share.Hosts;
 
 import org.junit.Before;
@@ -32,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -39,7 +52,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The start as a user starts it: launcher → splash → Main with the served tabs, offline start, tab contents. */
+/**
+ * The start as a user starts it: launcher → splash → Main with the served tabs, offline start, tab contents;
+ * forced update, first-run guide, channel manager, the "my" tab's rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class MainStartTest {
@@ -122,7 +138,164 @@ public class MainStartTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void forcedUpdateBlocksAndDownloadsThePackage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // the service the app binds to for the download
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
+        String before = setMinVersion("99.0.0"); // the store now requires a newer version than this app's
+        try {
+            launch();
+            advance(4);
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertTrue(update.isShowing());
+            assertTrue(texts(update.getWindow().getDecorView()).contains("新版本：V2.1.0"));
+            assertNull("Main waits", shadowOf(app).getNextStartedActivity());
+
+            click(update.getWindow().getDecorView(), "马上更新");
+            Intent download = shadowOf(app).getNextStartedService();
+            assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+            assertTrue(download.getBooleanExtra("isForceUpdate", false));
+            service.onStartCommand(download, 0, 1);
+            Dialog blocking = ShadowDialog.getLatestDialog();
+            assertTrue(blocking.isShowing());
+            assertFalse(shadowOf(blocking).isCancelable());
+            assertTrue(texts(blocking.getWindow().getDecorView()).contains("正在更新"));
+
+            // the binding starts the download; the finished package is handed to the installer
+            final Intent[] install = new Intent[1];
+            waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null, "installer");
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertEquals(new File("stubs/backend-data/app.apk").length(), new File(install[0].getData().getPath()).length());
+            assertTrue(blocking.isShowing());
+        } finally {
+            setMinVersion(before);
+        }
+    }
+
+    @Test
+    public void guideShowsFivePagesAndItsButtonEntersMain() throws Exception {
+        Activity guide = Hosts.open(ARouter.getInstance().build("/universal_main/Guide"));
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.view_pager);
+        View enter = guide.findViewById(R.id.to_main);
+        assertEquals(5, pager.getAdapter().getCount());
+        for (int i = 1; i < 5; i++) {
+            pager.setCurrentItem(i);
+            assertEquals(i == 4 ? View.VISIBLE : View.GONE, enter.getVisibility());
+        }
+        enter.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+        // the guide counts as the first start of this version
+        assertFalse(app.getSharedPreferences("Pref_File", Context.MODE_PRIVATE)
+                .getBoolean("firstTime" + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, true));
+    }
+
+    @Test
+    public void channelManagerSavesTheNewOrder() throws Exception {
+        MainActivity main = startFromLauncher();
+        final View home = tab(main, "首页");
+        waitFor(() -> texts(home).contains("本地"), "channel strip");
+        assertFalse(texts(home).contains("视频"));
+        home.findViewById(R.id.add_channel).performClick();
+        advance(0.3);
+        ChannelOtherViewNew group = (ChannelOtherViewNew) ((ViewGroup) Hosts.windowView(main, R.id.otherChannel)).getChildAt(0);
+        assertEquals("视频", group.adapter.getChannel(0).getName());
+        group.gridView.performItemClick(group.gridView.getChildAt(0), 0, 0);
+        advance(1);
+        // drag the new channel in front of 本地: press, hold, move, release
+        GridView mine = Hosts.windowView(main, R.id.userGridView);
+        View from = mine.getChildAt(2);
+        View to = mine.getChildAt(1);
+        touch(mine, MotionEvent.ACTION_DOWN, from);
+        advance(1);
+        touch(mine, MotionEvent.ACTION_MOVE, to);
+        advance(1);
+        touch(mine, MotionEvent.ACTION_UP, to);
+        advance(0.5);
+        Hosts.windowView(main, R.id.close_layout).performClick();
+        advance(0.5);
+
+        List<String> saved = new ArrayList<>();
+        for (ChannelEntity c : ChannelRepository.getInstance(BaseApplication.getInstance().getSqlHelper()).getSelectedChannel().getLists()) {
+            saved.add(c.getName());
+        }
+        assertEquals(Arrays.asList("推荐", "视频", "本地"), saved);
+        waitFor(() -> texts(home).contains("视频") && texts(home).indexOf("视频") < texts(home).indexOf("本地"), "new order in the strip");
+    }
+
+    @Test
+    public void myTabRowsOpenTheirPagesAndLoggedOutRowsGoToLogin() throws Exception {
+        MainActivity main = startFromLauncher();
+        View mine = tab(main, "我的");
+        String login = "com.jalrirex.app.user.ui.act.LoginActivity";
+        Object[][] loggedOut = {
+                {R.id.unlogin_layout, login}, {R.id.my_favorite, login}, {R.id.my_concern, login}, {R.id.my_comment, login},
+                {R.id.prize, login}, {R.id.take_picture, login}, {R.id.my_take_picture, login},
+                {R.id.my_message, "com.jalrirex.app.message.msgs.MsgsActivity"},
+                {R.id.setting, "com.jalrirex.main.ui.act.SettingActivity"},
+                {R.id.about_cando, "com.jalrirex.main.ui.act.AboutActivity"},
+                {R.id.mall, "com.jalrirex.main.ui.act.ActionActivity"},
+                {R.id.feedback, "com.jalrirex.news.activity.TxtImgNewActivity"},
+                {R.id.ll_orglayout, "com.jalrirex.mypoints.ui.act.MyPointActivity"},
+        };
+        assertOpens(mine, loggedOut);
+        TipsterTest.signUp();
+        Object[][] loggedIn = {
+                {R.id.logined_layout, "com.jalrirex.app.user.ui.act.UserInfoActivity"},
+                {R.id.my_favorite, "com.jalrirex.main.ui.act.UserFavActivity"},
+                {R.id.my_concern, "com.jalrirex.main.ui.act.MyFollowActivity"},
+                {R.id.my_comment, "com.jalrirex.app.comment.ui.act.mycomment.MyCommentActivity"},
+                {R.id.prize, "com.jalrirex.store.ui.act.UserAwardActivity"},
+                {R.id.my_take_picture, "com.jalrirex.shot.readilyshoot.MyReadliyshootAct"},
+        };
+        assertOpens(mine, loggedIn);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private void assertOpens(View page, Object[][] rows) throws Exception {
+        for (Object[] row : rows) {
+            page.findViewById((Integer) row[0]).performClick();
+            final Intent[] next = new Intent[1];
+            waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, String.valueOf(row[1]));
+            assertEquals(row[1], next[0].getComponent().getClassName());
+        }
+    }
+
+    /** Shows the tab and answers its page. */
+    private static View tab(MainActivity main, String name) {
+        int index = TABS.indexOf(name);
+        ((ViewGroup) main.findViewById(R.id.table).findViewById(R.id.container)).getChildAt(index).performClick();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        return ((FragmentTabPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    private static void touch(View grid, int action, View at) {
+        MotionEvent e = MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action,
+                (at.getLeft() + at.getRight()) / 2f, (at.getTop() + at.getBottom()) / 2f, 0);
+        grid.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static void click(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                click(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Sets the backend store's min_version; answers the one before. */
+    private static String setMinVersion(String version) throws Exception {
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(ServerConfig.mainHost + "/api/checkupdate/min_version?min_version=" + version).build()).execute()) {
+            return com.alibaba.fastjson.JSON.parseObject(r.body().string()).getString("data");
+        }
+    }
 
     private WelcomeActivity launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -54,6 +54,12 @@ public class MainViewsTest {
         TipsterTest.signUp();
         Activity about = Hosts.start(new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
         assertTrue(((TextView) about.findViewById(R.id.version)).getText().toString().startsWith("版本号V"));
+        // The store has 2.1.0: the update check offers it.
+        about.findViewById(R.id.jcgx_ll).performClick();
+        Backend.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && TipsterTest.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("2.1.0"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         about.findViewById(R.id.layout_invite_code).performClick();
         EditText code = Hosts.windowView(about, R.id.content);
         code.setText("no-such-user");

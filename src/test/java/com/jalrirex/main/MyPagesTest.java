@@ -118,6 +118,15 @@ public class MyPagesTest {
         assertEquals(!was, ((ToggleButton) reopened.findViewById(R.id.list_video_auto_play_toggle)).isChecked());
         assertEquals(everyTime, ((TextView) reopened.findViewById(R.id.no_wifi_notice_type_txt)).getText().toString());
         assertTrue(((TextView) reopened.findViewById(R.id.size)).getText().toString().endsWith("MB"));
+
+        // GPS settings: opened from its row; its switches keep their state.
+        reopened.findViewById(R.id.gps_set_layout).performClick();
+        Activity gps = Hosts.start(shadowOf(reopened).getNextStartedActivity());
+        ToggleButton area = gps.findViewById(R.id.gps_set_area_info_toggle);
+        boolean areaWas = area.isChecked();
+        area.performClick();
+        Activity gpsAgain = open(com.jalrirex.main.ui.act.GPSSetActivity.class);
+        assertEquals(!areaWas, ((ToggleButton) gpsAgain.findViewById(R.id.gps_set_area_info_toggle)).isChecked());
     }
 
     @Test

@@ -220,6 +220,20 @@ public class TipsterTest {
         waitText(list, "分页0");
     }
 
+    @Test
+    public void detailShowsProcessStepsAndOfficialReply() throws Exception {
+        Activity detail = Hosts.open(ARouter.getInstance().build("/universal_main/TipsterDetail").withString("id", "4001"));
+        waitText(detail.getWindow().getDecorView(), "回复部门:城市管理局");
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("街口路灯不亮") && shown.contains("已办结") && !shown.contains("已转交城管部门"));
+        // The timeline opens to every step.
+        detail.findViewById(R.id.show_process_layout).performClick();
+        waitText(detail.getWindow().getDecorView(), "已转交城管部门");
+        // Logged out, a support is refused by the server.
+        detail.findViewById(R.id.support_btn_img).performClick();
+        Backend.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     static View findText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;

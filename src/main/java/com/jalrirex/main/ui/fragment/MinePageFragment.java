@@ -481,8 +481,8 @@ public class MinePageFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Refreshes each time the page becomes visible, so a login or logout elsewhere shows up
-        // here.
-        if (isVisibleToUser) {
+        // here. Before its view exists (the tab opened first), initView shows the state.
+        if (isVisibleToUser && loggedInLayout != null) {
             if (UserManager.isLoggedIn()) {
                 loggedInLayout.setVisibility(View.VISIBLE);
                 unloginLayout.setVisibility(View.GONE);
