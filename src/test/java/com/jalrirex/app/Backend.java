@@ -22,6 +22,8 @@ public final class Backend {
         java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        // a new application is a new process: no user cached from an earlier test
+        com.jalrirex.app.common.util.UserManager.currentUser = null;
         if (server == null) {
             try {
                 server = BackendServer.start(URI.create(ServerConfig.mainHost).getPort());
