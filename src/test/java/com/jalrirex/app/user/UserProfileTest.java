@@ -281,7 +281,8 @@ public class UserProfileTest {
         Intent bindIntent = started.get();
         Activity bind = Hosts.start(bindIntent);
         click(bind, R.id.btn_get_code);
-        Backend.waitFor(() -> UserRoutes.smsCode(mobile) != null);
+        // the send callback has run (its toast "验证码已发送…" shown) before the submit's toast is awaited
+        Backend.waitFor(() -> UserRoutes.smsCode(mobile) != null && !bind.findViewById(R.id.btn_get_code).isEnabled());
         type(bind, R.id.edit_code, UserRoutes.smsCode(mobile));
         type(bind, R.id.new_pwd, "wrong-one");
         type(bind, R.id.new_pwd_again, "wrong-one");

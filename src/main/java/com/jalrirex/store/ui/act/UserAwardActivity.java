@@ -129,9 +129,11 @@ public class UserAwardActivity extends BaseActivity implements LoadingView.OnRel
         pageViews = new ArrayList<View>();
         viewPager.addOnPageChangeListener(new PageChangeListener());
         // Tab order must match pageViews: index 0 is the confirmed (done) list and index 1 the
-        // unconfirmed (undone) one. loadPage and refreshCurrentPage cast views by that index.
+        // unconfirmed (undone) one, index 2 the channel awards. loadPage and refreshCurrentPage
+        // pick views by that index.
         categories.add(new CategoryStruct("1", "已确定"));
         categories.add(new CategoryStruct("2", "未确定"));
+        categories.add(new CategoryStruct("3", "频道奖品"));
         columnView.setMenuData(categories, DeviceUtil.pxToDp(context, getResources().getDimensionPixelOffset(R.dimen.dp35)), new ColumnClickListener());
         undoneListView = new XAwardUnDoneListView(context);
         doneListView = new XAwardDoneListView(context);
@@ -139,6 +141,9 @@ public class UserAwardActivity extends BaseActivity implements LoadingView.OnRel
         undoneListView.setOnShowDataOverListener(this);
         pageViews.add(doneListView);
         pageViews.add(undoneListView);
+        awardListView = new XAwardCDTV5Listview(context);
+        awardListView.setOnShowDataOverListener(this);
+        pageViews.add(awardListView);
 
         //获取默认显示的item
         Bundle bundle = getIntent().getExtras();
@@ -201,6 +206,8 @@ public class UserAwardActivity extends BaseActivity implements LoadingView.OnRel
                 ((XAwardDoneListView)pagerAdapter.getViewAt(currentItem)).refreshData();
             }else if(currentItem == 1){
                 ((XAwardUnDoneListView)pagerAdapter.getViewAt(currentItem)).refreshData();
+            }else if(currentItem == 2){
+                awardListView.refreshData();
             }
         }
     }
@@ -210,11 +217,13 @@ public class UserAwardActivity extends BaseActivity implements LoadingView.OnRel
      * @param position
      */
     private void loadPage(int position){
-        // Positions other than 0 and 1 are ignored.
+        // Positions other than 0, 1 and 2 are ignored.
         if(position == 0){
             ((XAwardDoneListView)pagerAdapter.getViewAt(position)).initData();
         }else if(position == 1){
             ((XAwardUnDoneListView)pagerAdapter.getViewAt(position)).initData();
+        }else if(position == 2){
+            awardListView.refreshData();
         }
     }
 

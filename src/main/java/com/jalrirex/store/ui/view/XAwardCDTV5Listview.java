@@ -205,6 +205,11 @@ public class XAwardCDTV5Listview extends FrameLayout
 		}
 	}
 
+	/** Loads page 1 through the pull-to-refresh handler (the host calls it when the tab is shown). */
+	public void refreshData(){
+		refreshLayout.autoRefresh(true);
+	}
+
 	/**
 	 * 显示完数据的回调
 	 * @param listener

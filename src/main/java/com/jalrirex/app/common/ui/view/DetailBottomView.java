@@ -89,10 +89,12 @@ public class DetailBottomView extends FrameLayout implements View.OnClickListene
 		} else if (v == commentListView) {
 			clickListener.onCommentListClick();
 		} else if (v == collectBox) {
-			// 回调参数为点击前的收藏状态
-			clickListener.onCollectClick(!collectBox.isChecked());
+			// 回调参数为点击前的收藏状态；收藏状态由页面在请求结果后通过 setLike 设置
+			boolean collected = !collectBox.isChecked();
+			collectBox.setChecked(collected);
+			clickListener.onCollectClick(collected);
 		} else if (v == likeBox) {
-			// 回调参数为点击前的点赞状态；点赞状态由页面在请求结果后通过 setLike/setPraise 设置
+			// 回调参数为点击前的点赞状态；点赞状态由页面在请求结果后通过 setPraise 设置
 			boolean liked = !likeBox.isChecked();
 			likeBox.setChecked(liked);
 			clickListener.onLikeClick(liked);
@@ -124,9 +126,9 @@ public class DetailBottomView extends FrameLayout implements View.OnClickListene
 		shareView.setVisibility(enable ? VISIBLE : GONE);
 	}
 
-	/** 点赞状态 */
+	/** 收藏状态（各页面以此显示收藏结果） */
 	public void setLike(boolean liked) {
-		likeBox.setChecked(liked);
+		collectBox.setChecked(liked);
 	}
 
 	/** 点赞状态与点赞数 */
