@@ -10,18 +10,12 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalrirex.app.Backend;
-import com.jalrirex.app.base.model.template.SingleResult;
-import com.jalrirex.app.common.api.AppInfoApi;
-import com.jalrirex.app.common.api.JsonResultCallback;
-import com.jalrirex.app.common.model.SystemInfo;
 import com.jalrirex.app.common.model.user.UserInfo;
-import com.jalrirex.app.common.util.SystemInfoManager;
 import com.jalrirex.app.common.util.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.Callable;
