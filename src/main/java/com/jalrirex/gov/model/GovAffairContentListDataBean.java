@@ -1,5 +1,7 @@
 package com.jalrirex.gov.model;
 
+import com.jalrirex.app.base.model.template.PagingBean;
+
 import java.util.List;
 
 /**
@@ -13,7 +15,7 @@ public class GovAffairContentListDataBean extends GovBaseBean{
     /**
      * 分页对象
      */
-    private GovPagingBean pagebar;
+    private PagingBean pagebar;
 
     /**
      * lists holds the content of one page and pagebar its paging state. Either stays null when not
@@ -27,11 +29,11 @@ public class GovAffairContentListDataBean extends GovBaseBean{
         this.lists = lists;
     }
 
-    public GovPagingBean getPagebar() {
+    public PagingBean getPagebar() {
         return pagebar;
     }
 
-    public void setPagebar(GovPagingBean pagebar) {
+    public void setPagebar(PagingBean pagebar) {
         this.pagebar = pagebar;
     }
 
