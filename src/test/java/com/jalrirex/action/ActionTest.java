@@ -20,11 +20,8 @@ import com.jalrirex.action.ui.act.NewUserBenefitsActivity;
 import com.jalrirex.action.ui.act.WeekWinActivity;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
-import com.jalrirex.app.common.crypto.CryptoUtil;
 import com.jalrirex.app.common.model.user.UserInfo;
 import com.jalrirex.app.common.util.UserManager;
-import com.jalrirex.app.user.account.UserApi;
-import com.jalrirex.app.user.account.UserApi2;
 import com.jalrirex.store.StoreTestSupport;
 
 import org.junit.Before;
@@ -39,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import local.backend.UserRoutes;
 
 /** Activity lists, the weekly ranking and the new-user benefit, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,34 +156,7 @@ public class ActionTest {
 
     /** Registers a new account through the user API (SMS code from the backend) and logs it in. */
     public static UserInfo signUp(String mobile) throws Exception {
-        final AtomicReference<SingleResult<Object>> step = new AtomicReference<>();
-        UserApi2.getInstance().checkMobile(mobile, false, "reg", new JsonResultCallback<SingleResult<Object>>() {
-            @Override
-            public void onResult(SingleResult<Object> r) {
-                step.set(r);
-            }
-        });
-        StoreTestSupport.waitFor(() -> step.get() != null);
-        final AtomicReference<SingleResult<Object>> reg = new AtomicReference<>();
-        UserApi2.getInstance().bindMobile(CryptoUtil.encrypt(new String[]{mobile, "pass123", "pass123"}), mobile,
-                UserRoutes.smsCode(mobile), false, "", new JsonResultCallback<SingleResult<Object>>() {
-                    @Override
-                    public void onResult(SingleResult<Object> r) {
-                        reg.set(r);
-                    }
-                });
-        StoreTestSupport.waitFor(() -> reg.get() != null);
-        assertEquals(reg.get().getMessage(), 0, reg.get().getCode());
-        final AtomicReference<SingleResult<UserInfo>> login = new AtomicReference<>();
-        UserApi.getInstance().login(mobile, "pass123", null, null, null, new JsonResultCallback<SingleResult<UserInfo>>() {
-            @Override
-            public void onResult(SingleResult<UserInfo> r) {
-                login.set(r);
-            }
-        });
-        StoreTestSupport.waitFor(() -> login.get() != null);
-        assertEquals(login.get().getMessage(), 0, login.get().getCode());
-        UserManager.saveUser(login.get().getData());
-        return login.get().getData();
+        com.jalrirex.app.comment.Accounts.login(mobile);
+        return UserManager.getCurrentUser();
     }
 }

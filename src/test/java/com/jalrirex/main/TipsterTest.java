@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -50,11 +49,9 @@ public class TipsterTest {
         shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 
-    /** Registers and signs in a new user through the account module's test helper. */
+    /** Registers and signs in a new user through the app's user API. */
     static void signUp() throws Exception {
-        Method m = Class.forName("com.jalrirex.app.user.UserAccountsTest").getDeclaredMethod("signUp", String.class, String.class);
-        m.setAccessible(true);
-        m.invoke(null, "137" + String.format("%08d", SEQ.incrementAndGet() % 100000000), "secret66");
+        com.jalrirex.app.comment.Accounts.login("137" + String.format("%08d", SEQ.incrementAndGet() % 100000000));
     }
 
     /** Text of every TextView under the view. */

@@ -128,36 +128,7 @@ public class VideoPagesTest {
 
     /** Registers a new account and signs in through the app's user API; the user is saved. */
     static void signIn() throws Exception {
-        String mobile = "138" + String.format("%08d", System.nanoTime() % 100000000);
-        final AtomicReference<SingleResult<Object>> step = new AtomicReference<>();
-        com.jalrirex.app.user.account.UserApi2.getInstance().checkMobile(mobile, false, "reg", new JsonResultCallback<SingleResult<Object>>() {
-            @Override
-            public void onResult(SingleResult<Object> r) {
-                step.set(r);
-            }
-        });
-        Backend.waitFor(() -> step.get() != null);
-        step.set(null);
-        com.jalrirex.app.user.account.UserApi2.getInstance().bindMobile(
-                com.jalrirex.app.common.crypto.CryptoUtil.encrypt(new String[]{mobile, "secret66", "secret66"}), mobile,
-                local.backend.UserRoutes.smsCode(mobile), false, "", new JsonResultCallback<SingleResult<Object>>() {
-                    @Override
-                    public void onResult(SingleResult<Object> r) {
-                        step.set(r);
-                    }
-                });
-        Backend.waitFor(() -> step.get() != null);
-        final AtomicReference<SingleResult<com.jalrirex.app.common.model.user.UserInfo>> login = new AtomicReference<>();
-        com.jalrirex.app.user.account.UserApi.getInstance().login(mobile, "secret66", null, null, null,
-                new JsonResultCallback<SingleResult<com.jalrirex.app.common.model.user.UserInfo>>() {
-                    @Override
-                    public void onResult(SingleResult<com.jalrirex.app.common.model.user.UserInfo> r) {
-                        login.set(r);
-                    }
-                });
-        Backend.waitFor(() -> login.get() != null);
-        assertEquals(login.get().getMessage(), 0, login.get().getCode());
-        UserManager.saveUser(login.get().getData());
+        com.jalrirex.app.comment.Accounts.login("138" + String.format("%08d", System.nanoTime() % 100000000));
     }
 
     @Test
