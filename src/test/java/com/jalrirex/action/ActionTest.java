@@ -58,6 +58,15 @@ public class ActionTest {
     }
 
     @Test
+    public void bigImageListShowsEveryActivityOfTheRoutedCategory() throws Exception {
+        ARouter.getInstance().build("/universal_action/BigImageList").withString("catId", "40").withString("title", "活动").navigation();
+        com.jalrirex.action.ui.act.BigImageListActivity page = StoreTestSupport.next(com.jalrirex.action.ui.act.BigImageListActivity.class);
+        ListView list = (ListView) page.findViewById(R.id.list_view);
+        StoreTestSupport.waitFor(() -> list.getAdapter() != null && titles(list).size() == 5);
+        assertTrue(titles(list).contains("春季徒步大会") && titles(list).contains("夏日音乐节"));
+    }
+
+    @Test
     public void weeklyRankingTabsAndMyRank() throws Exception {
         signUp(String.format("137%08d", System.nanoTime() % 100000000));
         Intent intent = new Intent().putExtra("catId", "10").putExtra("conId", "1");

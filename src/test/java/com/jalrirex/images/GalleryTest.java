@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.jalrirex.action.ActionTest;
 import com.jalrirex.images.activity.PicsWatchGalleryActivity;
+import com.jalrirex.images.activity.ShowPicActivity;
+import com.jalrirex.images.view.LazyViewPager;
 import com.jalrirex.store.StoreTestSupport;
 
 import org.junit.Test;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The photo gallery: pages with captions and counter, a like burst counted by the server, favourite on and off. */
+/** The photo gallery: pages with captions and counter, a like burst counted by the server, favourite on and off; the image carousel. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
@@ -49,6 +51,33 @@ public class GalleryTest {
         StoreTestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         gallery.findViewById(R.id.img_like).performClick();
         StoreTestSupport.waitFor(() -> !"收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void carouselCountsPagesAndSavesThePictureOnScreen() throws Exception {
+        StoreTestSupport.startApp();
+        java.io.File png = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String url = png.toURI().toString();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/universal_images/ShowPicActivity")
+                .withSerializable("imageUrls", new java.util.ArrayList<>(java.util.Arrays.asList(url, url, url)))
+                .withInt("index", 1).navigation();
+        ShowPicActivity pics = StoreTestSupport.next(ShowPicActivity.class);
+        assertEquals("2", StoreTestSupport.text(pics, R.id.pageNumTv));
+        assertEquals("/3", StoreTestSupport.text(pics, R.id.pageNumCount));
+        LazyViewPager pager = (LazyViewPager) pics.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        assertEquals("3", StoreTestSupport.text(pics, R.id.pageNumTv));
+
+        pager.getChildAt(0).performClick();   // a tap hides the page number
+        assertEquals(View.INVISIBLE, pics.findViewById(R.id.pageNumTv).getVisibility());
+        pager.getChildAt(0).performLongClick();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.btn_save).performClick();
+        StoreTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片成功下载到"));
     }
 
     private static String text(PicsWatchGalleryActivity activity, int id) {

@@ -267,6 +267,28 @@ public class UserAccountsTest {
     }
 
     @Test
+    public void resetAForgottenPasswordByUsernameFromTheLoginScreen() throws Exception {
+        String mobile = newMobile();
+        String username = signUp(mobile, "old-pass1").getUsername();
+        UserManager.clearUser();
+        Activity login = loginScreen();
+        click(login, R.id.forget_pwd_tv);
+        Hosts.<View>windowView(login, R.id.img_mail).performClick();
+        Activity reset = Hosts.start(shadowOf(login).getNextStartedActivity());
+        type(reset, R.id.reg_mobile_et, username);
+        click(reset, R.id.getIdentifyingCode);
+        Backend.waitFor(() -> UserRoutes.smsCode(mobile) != null && !reset.findViewById(R.id.getIdentifyingCode).isEnabled());
+        type(reset, R.id.reg_yzm_et, UserRoutes.smsCode(mobile));
+        type(reset, R.id.reg_pwd_et, "new-pass2");
+        type(reset, R.id.reg_repwd_et, "new-pass2");
+        click(reset, R.id.submit_tv);
+        Backend.waitFor(reset::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
+        assertEquals(username, shadowOf(reset).getResultIntent().getStringExtra("mobile"));
+        assertEquals(mobile, UserManager.getCurrentUser().getMobile());
+    }
+
+    @Test
     public void weChatSignInThenItsVerifiedMobileIsOfferedToRegistration() throws Exception {
         java.util.HashMap<String, Object> profile = new java.util.HashMap<>();
         profile.put("nickname", "微信用户");
