@@ -242,15 +242,7 @@ public class UserAccountsTest {
         UserManager.clearUser();
         Activity reset = Hosts.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 com.jalrirex.app.user.ui.act.NXFindPwdActivity.class));
-        type(reset, R.id.reg_mobile_et, mobile);
-        click(reset, R.id.getIdentifyingCode);
-        Backend.waitFor(() -> UserRoutes.smsCode(mobile) != null && !reset.findViewById(R.id.getIdentifyingCode).isEnabled());
-        type(reset, R.id.reg_yzm_et, UserRoutes.smsCode(mobile));
-        type(reset, R.id.reg_pwd_et, "new-pass1");
-        type(reset, R.id.reg_repwd_et, "new-pass1");
-        click(reset, R.id.submit_tv);
-        Backend.waitFor(reset::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
+        reset(reset, mobile, mobile, "new-pass1");
         assertEquals(mobile, UserManager.getCurrentUser().getMobile());
         assertNotEquals(oldToken, UserManager.getAuthToken());
 
@@ -275,17 +267,22 @@ public class UserAccountsTest {
         click(login, R.id.forget_pwd_tv);
         Hosts.<View>windowView(login, R.id.img_mail).performClick();
         Activity reset = Hosts.start(shadowOf(login).getNextStartedActivity());
-        type(reset, R.id.reg_mobile_et, username);
-        click(reset, R.id.getIdentifyingCode);
-        Backend.waitFor(() -> UserRoutes.smsCode(mobile) != null && !reset.findViewById(R.id.getIdentifyingCode).isEnabled());
-        type(reset, R.id.reg_yzm_et, UserRoutes.smsCode(mobile));
-        type(reset, R.id.reg_pwd_et, "new-pass2");
-        type(reset, R.id.reg_repwd_et, "new-pass2");
-        click(reset, R.id.submit_tv);
-        Backend.waitFor(reset::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
+        reset(reset, username, mobile, "new-pass2");
         assertEquals(username, shadowOf(reset).getResultIntent().getStringExtra("mobile"));
         assertEquals(mobile, UserManager.getCurrentUser().getMobile());
+    }
+
+    /** Asks the reset screen for a code for the account (sent to the mobile), submits it with the new password. */
+    private static void reset(Activity screen, String account, String mobile, String password) throws Exception {
+        type(screen, R.id.reg_mobile_et, account);
+        click(screen, R.id.getIdentifyingCode);
+        Backend.waitFor(() -> UserRoutes.smsCode(mobile) != null && !screen.findViewById(R.id.getIdentifyingCode).isEnabled());
+        type(screen, R.id.reg_yzm_et, UserRoutes.smsCode(mobile));
+        type(screen, R.id.reg_pwd_et, password);
+        type(screen, R.id.reg_repwd_et, password);
+        click(screen, R.id.submit_tv);
+        Backend.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     @Test
