@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.jalrirex.gov.ui.act.AffairContentActivity;
 import com.jalrirex.gov.ui.act.AffairQueryActivity;
 import com.jalrirex.gov.ui.act.AffairQueryResultActivity;
 import com.jalrirex.gov.ui.act.GovAreaSelectedActivity;
+import com.jalrirex.gov.ui.act.GovDocCategoryActivity;
 import com.jalrirex.store.StoreTestSupport;
 import com.jalrirex.sys.ui.act.GovAreaActivity;
 import com.jalrirex.sys.ui.act.OneServiceActivity;
@@ -49,18 +51,48 @@ public class GovTest {
 
     @Test
     public void categoryTabOpensItsContentList() throws Exception {
-        Bundle extras = new Bundle();
-        extras.putString("catId", "5");
-        extras.putString("defaultCatId", "5");
-        extras.putString("title", "办事指南");
-        extras.putString("cats", "5,办事指南,category_list,list|8,政府领导,content_list,zhengwu_leader_list");
-        AffairCategoryActivity category = open("/universal_gov/AffairCategory", extras, AffairCategoryActivity.class);
+        AffairCategoryActivity category = affairs("5", "办事指南", "5,办事指南,category_list,list|8,政府领导,content_list,zhengwu_leader_list");
         waitFor(() -> find(category.getWindow().getDecorView(), "企业办事") != null);
         assertEquals(View.VISIBLE, category.findViewById(R.id.header_right_txt).getVisibility());
         clickRow(find(category.getWindow().getDecorView(), "企业办事"));
         AffairContentActivity contents = next(AffairContentActivity.class);
         assertEquals("企业办事", text(contents, R.id.header_title_txt));
         waitFor(() -> find(contents.getWindow().getDecorView(), "企业设立登记") != null);
+    }
+
+    /** The affairs category page as its route opens it, with its tabs ("id,title,type,style|..."). */
+    private static AffairCategoryActivity affairs(String catId, String title, String cats) throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("catId", catId);
+        extras.putString("defaultCatId", catId);
+        extras.putString("title", title);
+        extras.putString("cats", cats);
+        return open("/universal_gov/AffairCategory", extras, AffairCategoryActivity.class);
+    }
+
+    @Test
+    public void documentCategoryRowOpensItsTabsWhoseRowsOpenTheDocumentPage() throws Exception {
+        AffairCategoryActivity category = affairs("6", "政府文件", "6,政府文件,category_list,zhengwu_faw_category_list");
+        // The document categories are cover pictures: 规范性文件, then 部门文件.
+        android.widget.ListView covers = category.findViewById(R.id.affair_list_view);
+        waitFor(() -> covers.getChildCount() == 2);
+        clickRow(covers.getChildAt(1));
+        // Not a last level: the next level opens, one tab per sub-category.
+        GovDocCategoryActivity docs = next(GovDocCategoryActivity.class);
+        View root = docs.getWindow().getDecorView();
+        assertEquals("部门文件", text(docs, R.id.header_title_txt));
+        waitFor(() -> find(root, "关于做好秋季学期开学工作的通知") != null);
+        find(root, "卫健委文件").performClick();
+        // The pager slides as it is drawn; the page loads as it scrolls in.
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            root.draw(screen);
+            return find(root, "关于做好冬春季传染病防控工作的通知") != null;
+        });
+        clickRow(find(root, "关于做好冬春季传染病防控工作的通知"));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.jalrirex.wap.activity.WebInnerOpenActivity", page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/gov/622-9.html", page.getStringExtra("webUrl"));
     }
 
     @Test

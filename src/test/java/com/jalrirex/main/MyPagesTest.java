@@ -130,6 +130,17 @@ public class MyPagesTest {
     }
 
     @Test
+    public void hiddenTestRowOpensTheTestColumn() throws Exception {
+        Activity set = open(SettingActivity.class);
+        assertEquals(View.GONE, set.findViewById(R.id.test_layout).getVisibility());
+        // The row's click is still wired: the test page lists column 1063 under the title 测试.
+        set.findViewById(R.id.test).performClick();
+        Activity test = Hosts.start(shadowOf(set).getNextStartedActivity());
+        TipsterTest.waitText(test.getWindow().getDecorView(), "测试：栏目列表样式预览");
+        assertTrue(TipsterTest.texts(test.findViewById(R.id.header_view)).contains("测试"));
+    }
+
+    @Test
     public void followedOfficialAccountsListAndUnfollow() throws Exception {
         TipsterTest.signUp();
         final AtomicInteger followed = new AtomicInteger();

@@ -143,6 +143,34 @@ public class TipsterTest {
         Backend.waitFor(() -> "您已经帮顶过了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void placeIsPickedFromNearbyOfficesOrSuggestions() throws Exception {
+        // The app's location client (started with the application) gets a fix in Dujiangyan.
+        com.baidu.location.BDLocation fix = new com.baidu.location.BDLocation();
+        fix.setLatitude(30.9990);
+        fix.setLongitude(103.6280);
+        com.baidu.location.LocationClient.testDeliverLocation(fix);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity add = addTipster();
+        add.findViewById(R.id.tipster_location_layout).performClick();
+        Intent pickIntent = shadowOf(add).getNextStartedActivity();
+        Activity pick = Hosts.start(pickIntent);
+        View rows = pick.findViewById(R.id.location_rv);
+        // Office buildings within 3 km, nearest first (Chengdu's is out of reach).
+        waitText(rows, "幸福路金融大厦");
+        assertEquals("青城大厦\n宝瓶口商务中心\n幸福路金融大厦\n", texts(rows));
+        // Typing asks for suggestions in the city of the nearby places.
+        type(pick, R.id.location_seach_et, "大厦");
+        Backend.waitFor(() -> {
+            layout(rows);
+            return "青城大厦\n幸福路金融大厦\n".equals(texts(rows));
+        });
+        ((View) findText(rows, "幸福路金融大厦").getParent()).performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(add).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals("幸福路金融大厦", ((TextView) add.findViewById(R.id.tipster_location_tv)).getText().toString());
+    }
+
     /** The id of the newest tip with the title, read from the backend's list as the app gets it. */
     static String lastTipId(String title) throws Exception {
         java.net.URL url = new java.net.URL(com.jalrirex.app.common.config.ApiConstants.ServerUrls.paiOpenHostAlt + "/api/breaking/lists?catid=101&page=1");

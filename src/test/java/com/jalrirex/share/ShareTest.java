@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,8 @@ import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.model.ContentStruct;
 import com.jalrirex.app.points.api.PointsApi;
 import com.jalrirex.config.ServerConfig;
+import com.jalrirex.main.ui.act.WelcomeActivity;
+import com.norridex.rmt.dujiangyan.wxapi.WXEntryActivity;
 import com.jalrirex.wap.activity.WebInnerOpenActivity;
 
 import org.junit.After;
@@ -27,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,5 +121,19 @@ public class ShareTest {
         assertTrue(copied, copied.startsWith(ServerConfig.mainHost + "/show/10-1.html?"));
         assertTrue(copied, !copied.contains("auth"));
         assertEquals("内容已复制到剪切板", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWeChatMessageOpensTheAppAtItsLauncher() throws Exception {
+        // WeChat asks the app for a message (the request as the ShareSDK stand-in takes it)
+        Intent fromWeChat = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra("request", "get");
+        Activity entry = Hosts.start(fromWeChat);
+        assertTrue(entry.isFinishing());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+
+        // a message this app shared, tapped in WeChat: its extra info is told, nothing is opened
+        Activity shown = Hosts.start(fromWeChat.putExtra("request", "show").putExtra("ext_info", "news/10-1"));
+        assertEquals("news/10-1", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(shown).getNextStartedActivity());
     }
 }

@@ -8,8 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
@@ -22,16 +30,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.jalrirex.app.Backend;
 import com.jalrirex.app.comment.Accounts;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.share.Hosts;
 import com.jalrirex.shot.model.ReadilyShootTypeBean;
 import com.jalrirex.shot.readilyshoot.EditAct;
+import com.jalrirex.shot.readilyshoot.MyAdressSelectAct;
 import com.jalrirex.shot.readilyshoot.vrecorder.MediaRecorderActivity;
+import com.jalrirex.shot.readilyshoot.vrecorder.VideoFolderSelectActivity;
+import com.jalrirex.shot.readilyshoot.vrecorder.VideoItemSelectActivity;
+import com.jalrirex.shot.readilyshoot.vrecorder.VideoPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,17 +58,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
-/** Readily-shoot reports: compose and publish, my reports, channel list, like, detail pager, camera, rules. */
+/**
+ * Readily-shoot reports: compose and publish, my reports, channel list, like, detail pager, camera, rules,
+ * picking a local video or a place for a report, playing a report's video.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShotTest.PhotoCamera.class)
 public class ShotTest {
@@ -302,5 +326,154 @@ public class ShotTest {
         Bundle article = new Bundle();
         article.putString("articleId", "101");
         openShowing("/universal_shot/AticleDetail", article, "南桥夜景，灯笼都亮了。", "青城山下");
+    }
+
+    /** The media store's videos: rows inserted through the content resolver, read back by projection. */
+    public static class LocalVideos extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return uri;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void pickedLocalVideoComesBackToTheEditor() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera/clip.mp4");
+        clip.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[2048]);
+        }
+        Robolectric.setupContentProvider(LocalVideos.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media._ID, 7);
+        row.put(MediaStore.Video.Media.DATA, clip.getPath());
+        row.put(MediaStore.Video.Media.DATE_MODIFIED, 1765820000L);
+        row.put(MediaStore.Video.Media.DURATION, 65000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+
+        // The editor's add tile, then "choose video" in the picker popup.
+        EditAct page = editor(channel("1", "0"));
+        RecyclerView grid = page.findViewById(R.id.noScrollgridview);
+        layout(page);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img).performClick();
+        Hosts.windowView(page, R.id.btn_chose_video).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(VideoFolderSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        // The folder list, then the folder's videos.
+        Activity folders = Hosts.start(pick.intent);
+        ListView folderList = folders.findViewById(R.id.folder_list);
+        Backend.waitFor(() -> folderList.getAdapter().getCount() == 1);
+        View folderRow = folderList.getAdapter().getView(0, null, folderList);
+        assertEquals("Camera(1)|", texts(folderRow));
+        folderList.performItemClick(folderRow, 0, 0);
+        ShadowActivity.IntentForResult open = shadowOf(folders).getNextStartedActivityForResult();
+        assertEquals(VideoItemSelectActivity.class.getName(), open.intent.getComponent().getClassName());
+        Activity videos = Hosts.start(open.intent);
+        ListView videoList = (ListView) ((ViewGroup) videos.findViewById(android.R.id.content)).getChildAt(0);
+        View videoRow = videoList.getAdapter().getView(0, null, videoList);
+        assertEquals("clip.mp4", ((TextView) videoRow.findViewById(R.id.name1)).getText().toString());
+        videoRow.findViewById(R.id.icon1).performClick();
+        assertTrue(videos.isFinishing());
+
+        // The pick goes back through the folder list to the editor, which shows it as its video.
+        shadowOf(folders).receiveResult(open.intent, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
+        assertTrue(folders.isFinishing());
+        shadowOf(page).receiveResult(pick.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+        assertEquals(clip.getPath(), EditAct.mediaPath);
+        Backend.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        layout(page);
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_video_flag).getVisibility());
+    }
+
+    @Test
+    public void reportVideoPlaysInThePlayer() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("articleId", "103");
+        Activity detail = Hosts.open(ARouter.getInstance().build("/universal_shot/AticleDetail").with(extras));
+        Backend.waitFor(() -> {
+            layout(detail);
+            GridView grid = detail.findViewById(R.id.publish_content_img_grid);
+            return grid != null && grid.getAdapter().getCount() == 1;
+        });
+        GridView media = detail.findViewById(R.id.publish_content_img_grid);
+        media.performItemClick(media.getChildAt(0), 0, 0);
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        String url = play.getStringExtra("path");
+        assertTrue(url, url.startsWith("http") && url.endsWith("/upload/shot/seed103.mp4"));
+        // The player opens that address: its length shows once the player has it.
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(url, new HashMap<String, String>()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        Activity player = Hosts.start(play);
+        TextView length = player.findViewById(R.id.duration_time_txt);
+        Backend.waitFor(() -> "01:05".equals(length.getText().toString()));
+    }
+
+    @Test
+    public void placePickedNearbyShowsInTheEditor() throws Exception {
+        EditAct page = editor(channel("1", "0"));
+        page.findViewById(R.id.shot_address_layout).performClick();
+        // The location permission is asked for; the user allows it.
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        page.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult place = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MyAdressSelectAct.class.getName(), place.intent.getComponent().getClassName());
+
+        // The picker searches office buildings around the first fix, nearest first.
+        Activity picker = Hosts.start(place.intent);
+        BDLocation fix = new BDLocation();
+        fix.setLatitude(30.9990);
+        fix.setLongitude(103.6285);
+        LocationClient.testDeliverLocation(fix);
+        ListView places = picker.findViewById(R.id.listview);
+        Backend.waitFor(() -> places.getAdapter().getCount() > 0);
+        View row = places.getAdapter().getView(0, null, places);
+        assertTrue(texts(row).contains("青城大厦"));
+        places.performItemClick(row, 0, 0);
+        assertTrue(picker.isFinishing());
+
+        // The picked place shows in the editor.
+        shadowOf(page).receiveResult(place.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("青城大厦", ((TextView) page.findViewById(R.id.shot_address_select_tv)).getText().toString());
     }
 }

@@ -1,7 +1,9 @@
 /*
  * Stand-in for ShareSDK's cn.sharesdk.wechat.utils.WechatHandlerActivity (the screen WeChat calls
- * back into, share service, not served). Without the WeChat client no request can arrive, so the
- * screen reads nothing from its intent and closes; the two request callbacks are for subclasses.
+ * back into, share service, not served). WeChat's own request format is not rebuilt: a request is
+ * delivered here in this stand-in's own extras, "request" ("get": WeChat asks the app for a
+ * message; "show": a message of the app is shown) and, for "show", "ext_info" (the app-extend
+ * payload). The message goes to the matching callback of the subclass, and the screen closes.
  */
 package cn.sharesdk.wechat.utils;
 
@@ -12,6 +14,17 @@ public class WechatHandlerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        WXMediaMessage msg = new WXMediaMessage();
+        if (getIntent().hasExtra("ext_info")) {
+            WXAppExtendObject obj = new WXAppExtendObject();
+            obj.extInfo = getIntent().getStringExtra("ext_info");
+            msg.mediaObject = obj;
+        }
+        if ("get".equals(getIntent().getStringExtra("request"))) {
+            onGetMessageFromWXReq(msg);
+        } else if ("show".equals(getIntent().getStringExtra("request"))) {
+            onShowMessageFromWXReq(msg);
+        }
         finish();
     }
 

@@ -111,6 +111,13 @@ public class UserAccountsTest {
         return login.get().getData();
     }
 
+    /** Signs a new user up, logs out and opens the login screen. */
+    private Activity loginScreenOf(String mobile, String password) throws Exception {
+        signUp(mobile, password);
+        UserManager.clearUser();
+        return loginScreen();
+    }
+
     private Activity loginScreen() throws Exception {
         return Hosts.open(ARouter.getInstance().build("/universal_user/Login"));
     }
@@ -136,10 +143,25 @@ public class UserAccountsTest {
         waitToast("用户名或密码错误");
         assertFalse(UserManager.isLoggedIn());
 
-        type(login, R.id.login_pwd_et, "secret66");
-        click(login, R.id.login_submit_tv);
-        Backend.waitFor(login::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        logInOn(login, mobile, "secret66");
+    }
+
+    @Test
+    public void passwordLoginOnThePhoneLoginScreen() throws Exception {
+        String mobile = newMobile();
+        Activity login = loginScreenOf(mobile, "phone-pass1");
+        click(login, R.id.tv_psw);
+        Activity phoneLogin = Hosts.start(shadowOf(login).getNextStartedActivity());
+        logInOn(phoneLogin, mobile, "phone-pass1");
+    }
+
+    /** Logs in with mobile and password on a login screen; it closes with the user saved. */
+    private static void logInOn(Activity screen, String mobile, String password) throws Exception {
+        type(screen, R.id.login_account_et, mobile);
+        type(screen, R.id.login_pwd_et, password);
+        click(screen, R.id.login_submit_tv);
+        Backend.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(mobile, UserManager.getCurrentUser().getMobile());
         assertFalse(UserManager.getAuthToken().isEmpty());
     }
@@ -180,9 +202,7 @@ public class UserAccountsTest {
     @Test
     public void threeWrongPasswordsAskForTheImageCaptcha() throws Exception {
         String mobile = newMobile();
-        signUp(mobile, "right-pass");
-        UserManager.clearUser();
-        Activity login = loginScreen();
+        Activity login = loginScreenOf(mobile, "right-pass");
         type(login, R.id.login_account_et, mobile);
         for (int i = 0; i < 3; i++) {
             type(login, R.id.login_pwd_et, "bad-pass" + i);
@@ -208,9 +228,7 @@ public class UserAccountsTest {
     @Test
     public void smsCodeLogin() throws Exception {
         String mobile = newMobile();
-        signUp(mobile, "sms-pass1");
-        UserManager.clearUser();
-        Activity login = loginScreen();
+        Activity login = loginScreenOf(mobile, "sms-pass1");
         type(login, R.id.login_phone_et, mobile);
         click(login, R.id.tv_send_code);
         Activity codeScreen = Hosts.start(shadowOf(login).getNextStartedActivity());

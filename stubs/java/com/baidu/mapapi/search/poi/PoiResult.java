@@ -15,4 +15,8 @@ public class PoiResult extends SearchResult {
     public List<PoiInfo> getAllPoi() {
         return allPoi;
     }
+
+    public void setPoiInfo(List<PoiInfo> allPoi) {
+        this.allPoi = allPoi;
+    }
 }

@@ -1,14 +1,18 @@
 /*
  * Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.poi.PoiSearch (Baidu's POI search
- * service, not served). The service cannot be reached here: every search is answered, on the main
- * thread, with a result that carries NETWORK_ERROR and no POIs.
+ * service, not served). A nearby search is answered, on the main thread, from the stand-in's
+ * places (StandInPlaces); none found gives RESULT_NOT_FOUND and no POIs.
  */
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.core.StandInPlaces;
+
+import java.util.List;
 
 public class PoiSearch {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -29,12 +33,18 @@ public class PoiSearch {
         if (option == null || option.location == null) {
             return false;
         }
+        final List<PoiInfo> pois = StandInPlaces.nearby(option.keyword, option.location, option.radius,
+                option.sortType == PoiSortType.distance_from_near_to_far, option.pageCapacity);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     PoiResult result = new PoiResult();
-                    result.error = SearchResult.ERRORNO.NETWORK_ERROR;
+                    if (pois.isEmpty()) {
+                        result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+                    } else {
+                        result.setPoiInfo(pois);
+                    }
                     listener.onGetPoiResult(result);
                 }
             }

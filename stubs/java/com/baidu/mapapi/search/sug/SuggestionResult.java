@@ -15,6 +15,10 @@ public class SuggestionResult extends SearchResult {
         return allSuggestions;
     }
 
+    public void setSuggestionInfo(List<SuggestionInfo> allSuggestions) {
+        this.allSuggestions = allSuggestions;
+    }
+
     public static class SuggestionInfo {
         public String key;
     }

@@ -101,6 +101,10 @@ public class FileItem extends BaseEntity {
         return fileurl;
     }
 
+    public void setFileurl(String fileurl) {
+        this.fileurl = fileurl;
+    }
+
     public String getDescription() {
         return description;
     }
