@@ -34,7 +34,9 @@ public class GraphicLiveTest {
     public void liveRoomRefreshesNewFeedItems() throws Exception {
         StoreTestSupport.startApp();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GraphicVideoLiveCopyActivity.class).putExtra("catID", "7001");
-        GraphicVideoLiveCopyActivity room = Robolectric.buildActivity(GraphicVideoLiveCopyActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<GraphicVideoLiveCopyActivity> screen =
+                Robolectric.buildActivity(GraphicVideoLiveCopyActivity.class, intent).setup();
+        GraphicVideoLiveCopyActivity room = screen.get();
         StoreTestSupport.waitFor(() -> "灯会开幕式图文直播".equals(((TextView) room.findViewById(R.id.title_text_view)).getText().toString()));
         ListView feed = null;
         for (Fragment f : room.getSupportFragmentManager().getFragments()) {
@@ -50,7 +52,7 @@ public class GraphicLiveTest {
         // The room's timer (every "timeing" = 1 s) asks for posts after the last one.
         StoreTestSupport.waitFor(() -> contents(list).size() == 3);
         assertEquals(Arrays.asList("灯组巡游开始。", "主灯组点亮。", "观众已陆续入场。"), contents(list));
-        room.finish();
+        screen.pause().stop().destroy(); // leaving the room stops its timed refresh
     }
 
     private static List<String> contents(ListView list) {
