@@ -69,20 +69,7 @@ final class ActionRoutes {
                 items.add(a);
             }
         }
-        int pagesize = q.i("pagesize", 15);
-        JSONArray lists = new JSONArray();
-        for (int i = (page - 1) * pagesize; i < Math.min(items.size(), page * pagesize); i++) {
-            lists.add(BackendServer.copy(items.get(i)));
-        }
-        JSONObject pagebar = new JSONObject(true);
-        pagebar.put("nowpage", page);
-        pagebar.put("count", items.size());
-        pagebar.put("pagesize", pagesize);
-        pagebar.put("pages", (items.size() + pagesize - 1) / pagesize);
-        JSONObject result = new JSONObject(true);
-        result.put("lists", lists);
-        result.put("pagebar", pagebar);
-        return BackendServer.ok(result);
+        return BackendServer.ok(BackendServer.pageOf(items, page, q.i("pagesize", 15)));
     }
 
     /** The caller's profile (username, regdate) through the user module, or null when not logged in. */

@@ -72,20 +72,7 @@ final class CategoryRoutes {
     }
 
     private Object listPage(String catid, int page) {
-        List<JSONObject> items = items(catid);
-        int pagesize = 15;
-        JSONArray lists = new JSONArray();
-        for (int i = (page - 1) * pagesize; i < Math.min(items.size(), page * pagesize); i++) {
-            lists.add(items.get(i));
-        }
-        JSONObject pagebar = new JSONObject(true);
-        pagebar.put("nowpage", page);
-        pagebar.put("count", items.size());
-        pagebar.put("pagesize", pagesize);
-        pagebar.put("pages", (items.size() + pagesize - 1) / pagesize);
-        JSONObject result = new JSONObject(true);
-        result.put("lists", lists);
-        result.put("pagebar", pagebar);
+        JSONObject result = BackendServer.pageOf(items(catid), page, 15);
         result.put("nowcat", category(catid));
         return BackendServer.ok(result);
     }

@@ -173,19 +173,6 @@ final class OfficialRoutes {
         }
         int page = Math.max(1, Integer.parseInt(q.m.group(2)));
         int size = q.i("pagesize", PAGE_SIZE);
-        size = size <= 0 ? PAGE_SIZE : size;
-        JSONArray lists = new JSONArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-            lists.add(all.get(i));
-        }
-        JSONObject pagebar = new JSONObject(true);
-        pagebar.put("nowpage", page);
-        pagebar.put("count", all.size());
-        pagebar.put("pagesize", size);
-        pagebar.put("pages", (all.size() + size - 1) / size);
-        JSONObject data = new JSONObject(true);
-        data.put("lists", lists);
-        data.put("pagebar", pagebar);
-        return BackendServer.ok(data);
+        return BackendServer.ok(BackendServer.pageOf(BackendServer.objects(all), page, size <= 0 ? PAGE_SIZE : size));
     }
 }
