@@ -1,5 +1,6 @@
 package com.jalrirex.culturecloud;
 
+import static com.jalrirex.action.ActionTest.find;
 import static com.jalrirex.store.StoreTestSupport.next;
 import static com.jalrirex.store.StoreTestSupport.route;
 import static com.jalrirex.store.StoreTestSupport.waitFor;
@@ -233,21 +234,6 @@ public class CultureTest {
             }
         }
         return days.size();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The text of a view of the screen, or "" while the view is not there yet. */

@@ -1,5 +1,6 @@
 package com.jalrirex.official;
 
+import static com.jalrirex.action.ActionTest.find;
 import static com.jalrirex.store.StoreTestSupport.next;
 import static com.jalrirex.store.StoreTestSupport.signIn;
 import static com.jalrirex.store.StoreTestSupport.waitFor;
@@ -124,19 +125,6 @@ public class OfficialTest {
         });
         waitFor(() -> result.get() != null);
         return result.get().getData();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static OfficialMainActivity open() throws Exception {
