@@ -21,7 +21,10 @@ import android.widget.TextView;
 import com.jalrirex.app.base.model.template.ListResult;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
+import com.jalrirex.action.ActionTest;
 import com.jalrirex.app.common.model.user.UserAddress;
+import com.jalrirex.app.user.UserProfileTest;
+import com.jalrirex.app.user.ui.act.AddAddressActivity;
 import com.jalrirex.mypoints.api.PointApi;
 import com.jalrirex.mypoints.model.PointCheckInResultBean;
 import com.jalrirex.mypoints.model.PointTotalBean;
@@ -87,6 +90,29 @@ public class StoreTest {
         StoreTestSupport.waitFor(() -> find(prizes.getWindow().getDecorView(), "电影票两张") != null);
         View row = (View) find(prizes.getWindow().getDecorView(), "电影票两张").getParent();
         assertTrue(text(row, R.id.return_code_tv).matches("\\d{8}"));
+    }
+
+    @Test
+    public void anAddressAddedFromTheOrderComesBackToIt() throws Exception {
+        ActionTest.signUp(String.format("139%08d", System.nanoTime() % 100000000));
+        NXLPXQActivity detail = detail(101);
+        waitText(detail, R.id.now_exchange, "立即兑换");
+        detail.findViewById(R.id.now_exchange).performClick();
+        ActivityController<NXDHLPActivity> order = controller(NXDHLPActivity.class);
+        StoreTestSupport.waitFor(() -> order.get().findViewById(R.id.no_address).getVisibility() == View.VISIBLE);
+        order.get().findViewById(R.id.no_address).performClick();
+
+        ActivityController<AddAddressActivity> add = controller(AddAddressActivity.class);
+        ((TextView) add.get().findViewById(R.id.recipient_name)).setText("王五");
+        ((TextView) add.get().findViewById(R.id.recipient_phone)).setText("13912345678");
+        ((TextView) add.get().findViewById(R.id.recipient_address)).setText("人民南路1号");
+        UserProfileTest.pickArea(add, 0);
+        add.get().findViewById(R.id.submit_tv).performClick();
+        StoreTestSupport.waitFor(add.get()::isFinishing);
+        add.destroy(); // it hands the saved address back to the order
+        StoreTestSupport.handBack(order);
+        assertEquals("王五", text(order.get(), R.id.user_name));
+        assertTrue(text(order.get(), R.id.user_address).endsWith("人民南路1号"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.jalrirex.app.common.util.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.UUID;
@@ -49,15 +51,35 @@ public final class StoreTestSupport {
 
     /** Builds the next screen the app started (it must be of the given type). */
     public static <T extends Activity> T next(Class<T> type) throws Exception {
+        Intent started = started();
+        if (!type.getName().equals(started.getComponent().getClassName())) {
+            throw new AssertionError("started " + started.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** The next screen the app started, once it has started one. */
+    private static Intent started() throws Exception {
         final AtomicReference<Intent> started = new AtomicReference<>();
         waitFor(() -> {
             started.set(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             return started.get() != null;
         });
-        if (!type.getName().equals(started.get().getComponent().getClassName())) {
-            throw new AssertionError("started " + started.get().getComponent().getClassName());
+        return started.get();
+    }
+
+    /**
+     * Delivers the screen the app started back to the open one (on top again) as Android would by
+     * the manifest's launch mode: the standard mode starts a new copy, the others bring the open one.
+     */
+    public static void handBack(ActivityController<? extends Activity> open) throws Exception {
+        Intent started = started();
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(started.getComponent(), 0).launchMode
+                == ActivityInfo.LAUNCH_MULTIPLE) {
+            Robolectric.buildActivity(open.get().getClass(), started).setup();
+        } else {
+            open.newIntent(started);
         }
-        return Robolectric.buildActivity(type, started.get()).setup().get();
     }
 
     /** Waits for the condition while the main looper's clock moves on (the screens post delayed work). */

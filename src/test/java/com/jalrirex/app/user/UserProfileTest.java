@@ -93,10 +93,11 @@ public class UserProfileTest {
         Backend.waitFor(() -> ((TextView) info.findViewById(R.id.birth_text)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
 
         click(info, R.id.danwei_layout);
+        ((com.jalrirex.app.user.ui.view.wheelview.WheelView) Hosts.windowView(info, R.id.wv_address_province)).setCurrentItem(1); // 自贡市
         com.jalrirex.app.user.ui.view.wheelview.WheelView districts = Hosts.windowView(info, R.id.wv_address_city);
         districts.setCurrentItem(2);
         Hosts.windowView(info, R.id.btn_myinfo_sure).performClick();
-        Backend.waitFor(() -> "金牛区".equals(((TextView) info.findViewById(R.id.danwei)).getText().toString()));
+        Backend.waitFor(() -> "大安区".equals(((TextView) info.findViewById(R.id.danwei)).getText().toString()));
 
         pickAvatar(info, R.id.xgtx_ll);
         Backend.waitFor(() -> UserManager.getCurrentUser().getAvatar() != null
@@ -107,7 +108,7 @@ public class UserProfileTest {
         Backend.waitFor(() -> "女".equals(((TextView) again.findViewById(R.id.sex_text)).getText().toString()));
         assertEquals(((TextView) info.findViewById(R.id.birth_text)).getText().toString(),
                 ((TextView) again.findViewById(R.id.birth_text)).getText().toString());
-        assertEquals("金牛区", ((TextView) again.findViewById(R.id.danwei)).getText().toString());
+        assertEquals("大安区", ((TextView) again.findViewById(R.id.danwei)).getText().toString());
 
         click(again, R.id.cancel_btn);
         assertFalse(UserManager.isLoggedIn());
@@ -126,16 +127,10 @@ public class UserProfileTest {
         return list.get().getData();
     }
 
-    /** Fills and saves the add-address screen, picking 四川省 / 成都市 / the district at districtRow. */
-    private void addAddress(String name, int districtRow) throws Exception {
-        ActivityController<AddAddressActivity> add = Robolectric.buildActivity(AddAddressActivity.class).setup();
-        Activity screen = add.get();
-        type(screen, R.id.recipient_name, name);
-        type(screen, R.id.recipient_phone, "13912345678");
-        type(screen, R.id.recipient_postal_code, "610000");
-        type(screen, R.id.recipient_address, "人民南路1号");
-        click(screen, R.id.recipient_area);
-        Activity level = Hosts.start(shadowOf(screen).getNextStartedActivity());
+    /** Picks 四川省 / 成都市 / the district at districtRow in the add-address screen's area picker. */
+    public static void pickArea(ActivityController<? extends Activity> add, int districtRow) throws Exception {
+        click(add.get(), R.id.recipient_area);
+        Activity level = Hosts.start(shadowOf(add.get()).getNextStartedActivity());
         for (int row : new int[]{0, 0, districtRow}) {
             ListView list = level.findViewById(R.id.listview);
             list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
@@ -145,6 +140,17 @@ public class UserProfileTest {
             }
         }
         add.pause().resume();
+    }
+
+    /** Fills and saves the add-address screen, picking 四川省 / 成都市 / the district at districtRow. */
+    private void addAddress(String name, int districtRow) throws Exception {
+        ActivityController<AddAddressActivity> add = Robolectric.buildActivity(AddAddressActivity.class).setup();
+        Activity screen = add.get();
+        type(screen, R.id.recipient_name, name);
+        type(screen, R.id.recipient_phone, "13912345678");
+        type(screen, R.id.recipient_postal_code, "610000");
+        type(screen, R.id.recipient_address, "人民南路1号");
+        pickArea(add, districtRow);
         assertTrue(((TextView) screen.findViewById(R.id.recipient_area)).getText().toString().startsWith("四川省 成都市 "));
         click(screen, R.id.submit_tv);
         Backend.waitFor(screen::isFinishing);
