@@ -35,6 +35,7 @@ public final class GraphicLiveRoutes {
                     FEEDS.put(id, new ArrayList<>());
                     for (JSONObject p : BackendServer.objects(room.getJSONArray("feed"))) {
                         post(id, p.getString("nickname"), p.getString("content"));
+                        FEEDS.get(id).get(FEEDS.get(id).size() - 1).putAll(p); // its picture, audio or video too
                     }
                 }
             }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import com.jalrirex.app.common.model.MoreLiveListItem;
 import com.jalrirex.graphic.live.R;
 import com.jalrirex.graphic.live.activity.GraphicVideoLiveCopyActivity;
 import com.jalrirex.graphic.live.fragment.GraphicLiveLeftMoreFragment;
+import com.jalrirex.images.activity.ShowPicActivity;
 import com.jalrirex.store.StoreTestSupport;
 
 import java.util.ArrayList;
@@ -23,28 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import local.backend.GraphicLiveRoutes;
 
-/** The live room shows its status and feed, and its timed refresh puts new posts on top. */
+/** The live room shows its status and feed, and its timed refresh puts new posts on top; a room with a video opens its pictures and plays its audio. */
 @RunWith(RobolectricTestRunner.class)
 public class GraphicLiveTest {
 
     @Test
     public void liveRoomRefreshesNewFeedItems() throws Exception {
-        StoreTestSupport.startApp();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GraphicVideoLiveCopyActivity.class).putExtra("catID", "7001");
-        org.robolectric.android.controller.ActivityController<GraphicVideoLiveCopyActivity> screen =
-                Robolectric.buildActivity(GraphicVideoLiveCopyActivity.class, intent).setup();
-        GraphicVideoLiveCopyActivity room = screen.get();
-        StoreTestSupport.waitFor(() -> "灯会开幕式图文直播".equals(((TextView) room.findViewById(R.id.title_text_view)).getText().toString()));
-        ListView feed = null;
-        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GraphicLiveLeftMoreFragment) {
-                feed = (ListView) f.getView().findViewById(R.id.list_view);
-            }
-        }
-        final ListView list = feed;
+        ActivityController<GraphicVideoLiveCopyActivity> screen = open("7001", "灯会开幕式图文直播");
+        final ListView list = feed(screen.get());
         StoreTestSupport.waitFor(() -> list.getAdapter() != null && contents(list).size() == 2);
         assertEquals(Arrays.asList("主灯组点亮。", "观众已陆续入场。"), contents(list));
 
@@ -53,6 +46,53 @@ public class GraphicLiveTest {
         StoreTestSupport.waitFor(() -> contents(list).size() == 3);
         assertEquals(Arrays.asList("灯组巡游开始。", "主灯组点亮。", "观众已陆续入场。"), contents(list));
         screen.pause().stop().destroy(); // leaving the room stops its timed refresh
+    }
+
+    @Test
+    public void roomWithVideoAndSlidesShowsItsFeedItsPictureAndPlaysItsAudio() throws Exception {
+        ActivityController<GraphicVideoLiveCopyActivity> screen = open("7002", "龙舟赛视频直播");
+        GraphicVideoLiveCopyActivity room = screen.get();
+        final ListView list = feed(room);
+        StoreTestSupport.waitFor(() -> list.getAdapter() != null && contents(list).size() == 4);
+
+        row(list, "龙舟列队。").findViewById(R.id.image_view).performClick();
+        ShowPicActivity pictures = StoreTestSupport.next(ShowPicActivity.class);
+        assertEquals("1", StoreTestSupport.text(pictures, com.jalrirex.images.R.id.pageNumTv));
+        assertEquals("/1", StoreTestSupport.text(pictures, com.jalrirex.images.R.id.pageNumCount));
+
+        row(list, "现场解说。").findViewById(R.id.audio_layout).performClick();
+        ImageView play = (ImageView) room.findViewById(R.id.voice_play_btn);
+        play.performClick();
+        assertEquals(1, play.getDrawable().getLevel());
+        screen.pause().stop().destroy();
+    }
+
+    /** Opens the room and waits for its title. */
+    private static ActivityController<GraphicVideoLiveCopyActivity> open(String id, String title) throws Exception {
+        StoreTestSupport.startApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GraphicVideoLiveCopyActivity.class).putExtra("catID", id);
+        ActivityController<GraphicVideoLiveCopyActivity> screen = Robolectric.buildActivity(GraphicVideoLiveCopyActivity.class, intent).setup();
+        StoreTestSupport.waitFor(() -> title.equals(((TextView) screen.get().findViewById(R.id.title_text_view)).getText().toString()));
+        return screen;
+    }
+
+    private static ListView feed(GraphicVideoLiveCopyActivity room) {
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GraphicLiveLeftMoreFragment) {
+                return (ListView) f.getView().findViewById(R.id.list_view);
+            }
+        }
+        return null;
+    }
+
+    /** The feed row of the post with this text, as the list builds it. */
+    private static View row(ListView list, String content) {
+        ListAdapter adapter = list.getAdapter();
+        int i = 0;
+        while (!(adapter.getItem(i) instanceof MoreLiveListItem) || !content.equals(((MoreLiveListItem) adapter.getItem(i)).getContent())) {
+            i++;
+        }
+        return adapter.getView(i, null, list);
     }
 
     private static List<String> contents(ListView list) {

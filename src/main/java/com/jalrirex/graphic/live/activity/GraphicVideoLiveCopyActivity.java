@@ -348,11 +348,9 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
                             slideRecyclerView.setVisibility(View.GONE);
                         }
 
-                        if (CheckUtil.isValidString(liveData.getVideo())) {
-                            return;
-                        }
-
-                        if (CheckUtil.isValidList(liveData.getSlides())
+                        // With a video the video plays (showDetail), so only the slide auto-play is skipped.
+                        if (!CheckUtil.isValidString(liveData.getVideo())
+                                && CheckUtil.isValidList(liveData.getSlides())
                                 && CheckUtil.isNotNull(liveData.getSlides().get(0))
                                 && CheckUtil.isValidString(liveData.getSlides().get(0).getUrl())) {
 

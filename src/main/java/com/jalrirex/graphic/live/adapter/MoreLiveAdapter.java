@@ -125,13 +125,15 @@ public class MoreLiveAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps one entry per item, in list order, even when an item has no image. Index i therefore
-     * matches adapter position i, which the image viewer's "index" depends on.
+     * The pictures of the feed, in list order: the images of the posts shown as pictures (a video
+     * post's image is its cover).
      */
     public List<String> getImageUrls() {
         List<String> temp = new ArrayList<String>();
         for (MoreLiveListItem item : items) {
-            temp.add(item.getImage());
+            if (!CheckUtil.isValidString(item.getVideo()) && CheckUtil.isValidString(item.getImage())) {
+                temp.add(item.getImage());
+            }
         }
         return temp;
     }
@@ -249,10 +251,8 @@ public class MoreLiveAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    // The tapped position indexes the full URL list, which lines up because
-                    // getImageUrls keeps one slot per item.
                     bundle.putSerializable("imageUrls", (Serializable) getImageUrls());
-                    bundle.putInt("index", position);
+                    bundle.putInt("index", getImageUrls().indexOf(item.getImage()));
                     ARouter.getInstance().build("/universal_images/ShowPicActivity").with(bundle).navigation();
                 }
             });
