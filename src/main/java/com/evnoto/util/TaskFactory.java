@@ -20,11 +20,11 @@ public class TaskFactory {
 		return instance;
 	}
 
-	public Task createUrlTask(Context context, String url, String folder) {
+	public Task createUrlTask(Context context, String url, String filePath) {
 		// A url with no dot-separated extension makes buildFileName return null, so the factory
 		// returns null and callers must check for it.
 		if (FileUtil.buildFileName(url) != null) {
-			return new UrlDownloadTask(url, folder);
+			return new UrlDownloadTask(url, filePath);
 		} else {
 			return null;
 		}

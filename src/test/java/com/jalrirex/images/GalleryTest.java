@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /** The photo gallery: pages with captions and counter, a like burst counted by the server, favourite on and off; the image carousel. */
@@ -74,10 +75,17 @@ public class GalleryTest {
 
         pager.getChildAt(0).performClick();   // a tap hides the page number
         assertEquals(View.INVISIBLE, pics.findViewById(R.id.pageNumTv).getVisibility());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         pager.getChildAt(0).performLongClick();
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.btn_save).performClick();
         StoreTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片成功下载到"));
+        // the file is in the folder the toast names, where the media scanner is told it is
+        String folder = ShadowToast.getTextOfLatestToast().substring("图片成功下载到".length());
+        StoreTestSupport.waitFor(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        java.io.File saved = new java.io.File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
+        assertEquals(folder, saved.getParent());
+        assertEquals(png.length(), saved.length());
     }
 
     private static String text(PicsWatchGalleryActivity activity, int id) {

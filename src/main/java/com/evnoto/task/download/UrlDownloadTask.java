@@ -13,12 +13,12 @@ import java.net.URL;
  */
 public class UrlDownloadTask extends Task {
 	private String url;
-	private String folder;
+	private String filePath;
 
-	public UrlDownloadTask(String url, String folder) {
+	public UrlDownloadTask(String url, String filePath) {
 		super();
 		this.url = url;
-		this.folder = folder;
+		this.filePath = filePath;
 	}
 
 	@Override
@@ -29,8 +29,8 @@ public class UrlDownloadTask extends Task {
 		try {
 			URL url = new URL(this.url);
 			InputStream is = url.openStream();
-			// No separator is inserted, so folder must carry its own leading and trailing slashes.
-			isSucess = FileUtil.saveStream(FileUtil.getSdCardPath() + folder + FileUtil.buildFileName(this.url), is);
+			// The callers name the whole file path, which their toast and media scan use too.
+			isSucess = FileUtil.saveStream(filePath, is);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

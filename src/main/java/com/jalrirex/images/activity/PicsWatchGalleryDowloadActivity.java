@@ -264,9 +264,7 @@ public class PicsWatchGalleryDowloadActivity extends BaseActivity {
 
     private void downloadImage(String url){
         AppUtil.showLongToast(context,"开始下载");
-        // The file name is appended straight onto imageDir with no separator, followed by the
-        // suffix taken from the URL.
-        final String savePath = AppConstants.imageDir + CodecUtils.digest(url) + MiscUtil.getImageSuffix(url);
+        final String savePath = AppConstants.imageDir + "/" + CodecUtils.digest(url) + MiscUtil.getImageSuffix(url);
         Task task = TaskFactory.getInstance().createUrlTask(context,url, savePath);
         // When no task is created nothing is posted, and the user sees only the start toast.
         if(null != task){
