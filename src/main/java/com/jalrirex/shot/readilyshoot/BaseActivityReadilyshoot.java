@@ -217,7 +217,7 @@ public class BaseActivityReadilyshoot extends Activity implements View.OnClickLi
 		loadingDialog=null;
 
 		try {
-			com.bumptech.glide.Glide.get(getApplicationContext()).clearMemory();
+			com.bumptech.glide.Glide.with(getApplicationContext()).pauseRequests();
 		}catch (Exception e){
 			e.printStackTrace();
 		}

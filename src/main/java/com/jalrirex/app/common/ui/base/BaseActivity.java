@@ -225,7 +225,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		
 		try {
 			CommentPrefs.clearComments(CommentPrefs.commentSpName);
-			Glide.with(context).onDestroy();
+			Glide.with(context).pauseRequests();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
