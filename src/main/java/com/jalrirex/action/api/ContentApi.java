@@ -64,10 +64,12 @@ public class ContentApi {
      */
     public void loadContentStatusList(String catid,int listpage,int pagesize,String status, JsonResultCallback<SingleResult<ConListData>> callback){
         try {
-            // status and pagesize go into the query string as given, with no encoding. The URL
-            // must be complete before signUrl, which signs the whole string.
-            String url = ApiConstants.ServerUrls.emptyUrlTwo+ApiConstants.listPath+"/"+catid+"/"+listpage+".html?"+"status="+status+"&pagesize="+pagesize;
-            url = ApiConstants.appendVersion(url);
+            // status and pagesize go into the query string as given, with no encoding. They are
+            // signed as the other requests are: "t" and "v" from addSignature, then buildSign's "__".
+            JSONObject params = new JSONObject().put("status", status).put("pagesize", pagesize);
+            ApiConstants.addSignature(params);
+            String url = ApiConstants.ServerUrls.emptyUrlTwo+ApiConstants.listPath+"/"+catid+"/"+listpage+".html?"+"status="+status+"&pagesize="+pagesize
+                    +"&t="+params.get("t")+"&v="+params.get("v")+"&"+ApiConstants.buildSign(params);
             OkHttpUtils.get()
                     .url(url)
                     .headers(ApiConstants.formHeaders())

@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		setupViews();
 	}
 
-		public void findViews() {
+	public void findViews() {
 		header = (HeaderView) findViewById(R.id.header_view);
 		header.setBackground(R.color.base_color_FFFFFF);
 
@@ -151,7 +151,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 	/**
 	 * 初始化View
 	 */
-		public void setupViews() {
+	public void setupViews() {
 
 		header.setTitle("设置");
 		// sizeFormat is created only inside this check, and the clear-cache click reuses it under
