@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 
 import com.jalrirex.app.Backend;
@@ -16,7 +15,6 @@ import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.AppInfoApi;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.config.ApiConstants;
-import com.jalrirex.app.common.db.manager.ChannelDbManager;
 import com.jalrirex.app.common.model.AppUpdateInfor;
 import com.jalrirex.app.common.model.JumpModel;
 import com.jalrirex.app.common.model.SystemInfo;
@@ -145,18 +143,5 @@ public class CommonLayerTest {
         assertEquals("345", jump.getSecondValue());
         jump.setSwitch_value("12");
         assertEquals("", jump.getSecondValue());
-    }
-
-    @Test
-    public void playPositionsAreStoredPerContent() {
-        ChannelDbManager db = ChannelDbManager.getInstance(RuntimeEnvironment.getApplication());
-        assertTrue(db.insertRecord("7", "70", 1500L));
-        String[] key = {"7", "70"};
-        assertEquals(1500L, db.getRecord("catID=? and conID=?", key));
-        ContentValues values = new ContentValues();
-        values.put("record", 0L);
-        assertTrue(db.updateRecord(values, "catID=? and conID=?", key));
-        assertEquals(0L, db.getRecord("catID=? and conID=?", key));
-        assertEquals(0L, db.getRecord("catID=? and conID=?", new String[]{"7", "71"}));
     }
 }

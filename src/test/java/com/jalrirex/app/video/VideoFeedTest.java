@@ -13,14 +13,20 @@ import com.jalrirex.app.Backend;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.InteractionApi;
 import com.jalrirex.app.common.api.JsonResultCallback;
+import com.jalrirex.app.common.model.ContentStruct;
 import com.jalrirex.app.common.model.ThumbsUpData;
+import com.jalrirex.app.common.ui.view.contentlistview.ContentListAdapter;
 import com.jalrirex.share.Hosts;
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 3: the short-video feed, its page from the server and a held like sent as one batch of at most 10. */
@@ -53,6 +59,12 @@ public class VideoFeedTest {
             list[0] = findRecycler(feed.getWindow().getDecorView());
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() >= 3;
         });
+        ContentListAdapter rows = (ContentListAdapter) ((RecyclerAdapterWithHF) list[0].getAdapter()).getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            titles.add(((ContentStruct) rows.getItem(i)).getTitle());
+        }
+        assertEquals(Arrays.asList("新闻视频：河道新貌", "新闻视频：地铁新线", "新闻视频：灯会筹备"), titles);
         int before = servedLikes("21", "21");
         // The newest video (21-21) is the first row; hold its like button for 4 s.
         Backend.waitFor(() -> list[0].findViewHolderForAdapterPosition(0) != null);
