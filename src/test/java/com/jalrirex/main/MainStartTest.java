@@ -24,12 +24,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalrirex.action.ActionTest;
 import com.jalrirex.app.common.adapter.FragmentTabPagerAdapter;
 import com.jalrirex.app.common.config.AppConstants;
 import com.jalrirex.app.common.model.ChannelEntity;
 import com.jalrirex.app.common.ui.BaseApplication;
 import com.jalrirex.app.common.upgrade.service.DownloadService;
 import com.jalrirex.config.ServerConfig;
+import com.jalrirex.main.ui.act.ActionActivity;
 import com.jalrirex.main.ui.act.MainActivity;
 import com.jalrirex.main.ui.act.WelcomeActivity;
 import com.jalrirex.main.ui.view.ChannelOtherViewNew;
@@ -253,14 +255,52 @@ public class MainStartTest {
         assertOpens(mine, loggedIn);
     }
 
+    @Test
+    public void searchIconOfTheHomePageOpensSearch() throws Exception {
+        View home = tab(startFromLauncher(), "首页");
+        waitFor(() -> home.findViewById(R.id.recommend_service_grid) != null
+                && ActionTest.find(home.findViewById(R.id.recommend_service_grid), "搜索") != null, "service icons");
+        clickable(ActionTest.find(home.findViewById(R.id.recommend_service_grid), "搜索")).performClick();
+        Activity search = Hosts.start(nextScreen("search"));
+        ((android.widget.EditText) search.findViewById(R.id.seach_edit_text)).setText("公园");
+        ((TextView) search.findViewById(R.id.seach_edit_text)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> ActionTest.find(search.findViewById(R.id.listview), "城区新增三座口袋公园") != null, "search result");
+    }
+
+    @Test
+    public void activityEntryRowOpensTheActivitiesOfItsColumn() throws Exception {
+        Activity actions = openFromLocalChannel("福利活动入口");
+        assertEquals(ActionActivity.class, actions.getClass());
+        waitFor(() -> ActionTest.find(actions.getWindow().getDecorView(), "春季徒步大会") != null, "ongoing activities");
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** From the launcher: the home tab's 本地 channel, then its row with this title; answers the screen the row opens. */
+    public static Activity openFromLocalChannel(String title) throws Exception {
+        View home = tab(startFromLauncher(), "首页");
+        waitFor(() -> ActionTest.find(home, "本地") != null, "channel strip");
+        clickable(ActionTest.find(home, "本地")).performClick();
+        waitFor(() -> ActionTest.find(home, title) != null, title);
+        clickable(ActionTest.find(home, title)).performClick();
+        return Hosts.start(nextScreen(title));
+    }
+
+    /** The view that takes the tap on this view (itself or a parent). */
+    private static View clickable(View view) {
+        return view.hasOnClickListeners() ? view : clickable((View) view.getParent());
+    }
+
+    static Intent nextScreen(String what) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, what);
+        return next[0];
+    }
 
     private void assertOpens(View page, Object[][] rows) throws Exception {
         for (Object[] row : rows) {
             page.findViewById((Integer) row[0]).performClick();
-            final Intent[] next = new Intent[1];
-            waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, String.valueOf(row[1]));
-            assertEquals(row[1], next[0].getComponent().getClassName());
+            assertEquals(row[1], nextScreen(String.valueOf(row[1])).getComponent().getClassName());
         }
     }
 
@@ -297,19 +337,20 @@ public class MainStartTest {
         }
     }
 
-    private WelcomeActivity launch() {
+    private static WelcomeActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WelcomeActivity.class.getName(), launcher.getComponent().getClassName());
         return Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
     }
 
     /** Launcher → splash (3 s) → config and update check → MainActivity, which is started and shown. */
-    private MainActivity startFromLauncher() throws Exception {
+    static MainActivity startFromLauncher() throws Exception {
         launch();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             advance(0.1);
-            next = shadowOf(app).getNextStartedActivity();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull("Main started", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -25,8 +25,9 @@ public class RouteTable {
         ROUTES.put("cat_big", "/universal_category/ZhuanTiActivity");
         ROUTES.put("cat_small", "/universal_category/ZhuanTiSmallActivity");
         ROUTES.put("live_list", "/universal_live_list/LiveHome");
+        ROUTES.put("search", "/universal_search/Search");
         // 活动
-        ROUTES.put("activity_entry", "/universal_action/Activity");
+        ROUTES.put("activity_entry", "/universal_main/Action");
         ROUTES.put("activity_live", "/universal_graphic_live/GraphicVideoLiveCopyActivity");
         ROUTES.put("week_win", "/universal_action/WeekWin");
         // 随手拍
