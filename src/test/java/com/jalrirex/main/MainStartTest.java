@@ -274,6 +274,13 @@ public class MainStartTest {
         waitFor(() -> ActionTest.find(actions.getWindow().getDecorView(), "春季徒步大会") != null, "ongoing activities");
     }
 
+    @Test
+    public void myTabActivityRowShowsTheColumnOfTheActivityTab() throws Exception {
+        tab(startFromLauncher(), "我的").findViewById(R.id.mall).performClick();
+        Activity actions = Hosts.start(nextScreen("activities"));
+        waitFor(() -> ActionTest.find(actions.getWindow().getDecorView(), "春季徒步大会") != null, "ongoing activities");
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** From the launcher: the home tab's 本地 channel, then its row with this title; answers the screen the row opens. */

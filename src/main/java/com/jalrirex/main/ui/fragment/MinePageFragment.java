@@ -27,6 +27,7 @@ import com.jalrirex.app.common.ui.base.BaseFragment;
 import com.jalrirex.app.common.ui.widget.MyScrollView;
 import com.jalrirex.app.common.util.ScreenUtils2;
 import com.jalrirex.app.common.util.StatusBarUtils;
+import com.jalrirex.app.common.util.SystemInfoManager;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.message.msgs.model.async.MsgsController;
 import com.jalrirex.app.message.msgs.model.bean.MsgCountBean;
@@ -395,7 +396,16 @@ public class MinePageFragment extends BaseFragment {
                 MATool.getInstance().sendBtnClick(activity, pageTag, eventBean1, 1);
             }
         } else if (id == R.id.mall) {
-            ActivityUtils.startActivity(activity, ActionActivity.class);
+            // 活动栏目：配置中活动标签（activity_live_list）的栏目
+            Bundle actionArgs = new Bundle();
+            for (Block block : SystemInfoManager.readSystemInfo().getBlocks()) {
+                for (Block.MenusEntity menu : CheckUtil.isValidList(block.getMenus()) ? block.getMenus() : new java.util.ArrayList<Block.MenusEntity>()) {
+                    if (CheckUtil.isNotNull(menu.getJump()) && "activity_live_list".equals(menu.getJump().getSwitch_type())) {
+                        actionArgs.putString("catid", menu.getType_data().getCatid());
+                    }
+                }
+            }
+            ActivityUtils.startActivity(activity, ActionActivity.class, actionArgs);
             BtnClickEventBean eventBean9 = new BtnClickEventBean();
             eventBean9.setBtn_id(" ");
             eventBean9.setLabel(titleLabel + "_活动");
