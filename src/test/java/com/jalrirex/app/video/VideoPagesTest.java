@@ -1,6 +1,7 @@
 package com.jalrirex.app.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalrirex.action.ActionTest;
 import com.jalrirex.app.Backend;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.InteractionApi;
@@ -19,7 +21,9 @@ import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.model.ThumbsUpData;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.video.ui.act.VideoZBActivity;
+import com.jalrirex.category.activity.ProgramHomeActivity;
 import com.jalrirex.share.Hosts;
+import com.jalrirex.store.StoreTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +94,18 @@ public class VideoPagesTest {
         Backend.waitFor(() -> episodes.getAdapter() != null);
         assertEquals(3, episodes.getAdapter().getCount());
         assertEquals(View.VISIBLE, header(series, R.id.list_view, R.id.series_layout).getVisibility());
+    }
+
+    @Test
+    public void columnTitleOpensTheProgrammesOfTheColumn() throws Exception {
+        Activity page = Hosts.open(ARouter.getInstance().build("/universal_video/VideoDB")
+                .withString("catID", "21").withString("conID", "19"));
+        View column = header(page, R.id.list_view, R.id.tv_lanmu_title);
+        Backend.waitFor(() -> "新闻视频".equals(text(column)));
+        column.performClick();
+        Activity programmes = StoreTestSupport.next(ProgramHomeActivity.class);
+        StoreTestSupport.waitFor(() -> ActionTest.find(programmes.getWindow().getDecorView(), "新闻视频：河道新貌") != null);
+        assertNotNull(ActionTest.find(programmes.getWindow().getDecorView(), "新闻视频：灯会筹备"));
     }
 
     @Test
