@@ -281,16 +281,55 @@ public class MainStartTest {
         waitFor(() -> ActionTest.find(actions.getWindow().getDecorView(), "春季徒步大会") != null, "ongoing activities");
     }
 
+    @Test
+    public void newUserBenefitsRowShowsTheServedRules() throws Exception {
+        Activity benefits = openFromLocalChannel("新用户福利");
+        waitFor(() -> ((TextView) benefits.findViewById(R.id.active_rule_txt)).getText().toString().contains("地铁新线开始空载试运行"), "rules");
+    }
+
+    @Test
+    public void bigImageRowListsTheActivitiesOfItsColumn() throws Exception {
+        Activity list = openFromLocalChannel("活动大图");
+        waitFor(() -> ActionTest.find(list.findViewById(R.id.list_view), "春季徒步大会") != null, "activities");
+    }
+
+    @Test
+    public void galleryRowShowsItsImages() throws Exception {
+        Activity gallery = openFromLocalChannel("夜景大图");
+        assertEquals(2, ((ViewPager) gallery.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals("/2", ((TextView) gallery.findViewById(R.id.pageNumCount)).getText().toString());
+    }
+
+    @Test
+    public void messageRowOpensTheServedMessage() throws Exception {
+        openFromLocalChannel("系统消息");
+        Activity detail = Hosts.start(nextScreen("message detail"));
+        assertEquals("欢迎使用都江堰融媒，评论、点赞和回复的消息都会在这里提醒你。",
+                ((TextView) detail.findViewById(R.id.msg_content_txt)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** From the launcher: the home tab's 本地 channel, then its row with this title; answers the screen the row opens. */
-    public static Activity openFromLocalChannel(String title) throws Exception {
+    public static <T extends Activity> T openFromLocalChannel(String title) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View home = tab(startFromLauncher(), "首页");
         waitFor(() -> ActionTest.find(home, "本地") != null, "channel strip");
         clickable(ActionTest.find(home, "本地")).performClick();
-        waitFor(() -> ActionTest.find(home, title) != null, title);
+        waitFor(() -> ActionTest.find(home, title) != null || scrollDown(home), title);
         clickable(ActionTest.find(home, title)).performClick();
         return Hosts.start(nextScreen(title));
+    }
+
+    /** Scrolls the lists under the view down; answers false. */
+    private static boolean scrollDown(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            view.scrollBy(0, 300);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollDown(((ViewGroup) view).getChildAt(i));
+        }
+        return false;
     }
 
     /** The view that takes the tap on this view (itself or a parent). */

@@ -12,15 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalrirex.app.common.model.JumpModel;
+import com.jalrirex.main.MainStartTest;
 import com.jalrirex.qrcode.arnews.ArNewsActivity;
 import com.jalrirex.qrcode.arnews.view.NewsView;
 import com.jalrirex.store.StoreTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -29,6 +30,7 @@ import java.util.List;
 
 /** AR news: cards come up once the phone is held upright; a tapped card flips and opens its content. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class ArNewsTest {
 
     @Test
@@ -40,11 +42,7 @@ public class ArNewsTest {
         shadowOf(sensors).addSensor(accelerometer);
         shadowOf(sensors).addSensor(magnetometer);
 
-        JumpModel jump = new JumpModel();
-        jump.setSwitch_type("ar_news");
-        jump.setSwitch_value("50");
-        ArNewsActivity ar = Robolectric.buildActivity(ArNewsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ArNewsActivity.class).putExtra("jump", jump)).setup().get();
+        ArNewsActivity ar = MainStartTest.openFromLocalChannel("AR看新闻");
         StoreTestSupport.waitFor(() -> shadowOf(sensors).hasListener(ar));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 

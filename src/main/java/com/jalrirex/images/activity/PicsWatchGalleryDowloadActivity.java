@@ -91,11 +91,12 @@ public class PicsWatchGalleryDowloadActivity extends BaseActivity {
     }
 
     public void readIntent() {
-        // Without an "imageUrls" extra the screen closes before any view is bound to data.
-        if(!CheckUtil.isNotNull(getIntent().getSerializableExtra("imageUrls"))){
+        // Without an "imageUrls" extra or a jump whose values are the image URLs the screen
+        // closes before any view is bound to data.
+        if(!CheckUtil.isNotNull(getIntent().getSerializableExtra("imageUrls")) && jumpModel.getValues().length == 0){
             finish();
         }else {
-            imageUrls =  (List<String>) getIntent().getSerializableExtra("imageUrls");
+            imageUrls = CheckUtil.isNotNull(getIntent().getSerializableExtra("imageUrls")) ? (List<String>) getIntent().getSerializableExtra("imageUrls") : java.util.Arrays.asList(jumpModel.getValues());
             // The "index" extra is zero-based and defaults to 0, so a missing extra opens the
             // first image. An index of 2 gives currentIndex 3.
             currentIndex=getIntent().getIntExtra("index",0)+1;

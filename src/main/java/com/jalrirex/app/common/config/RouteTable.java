@@ -25,11 +25,15 @@ public class RouteTable {
         ROUTES.put("cat_big", "/universal_category/ZhuanTiActivity");
         ROUTES.put("cat_small", "/universal_category/ZhuanTiSmallActivity");
         ROUTES.put("live_list", "/universal_live_list/LiveHome");
+        ROUTES.put("ar_news", "/universal_qr_code/ArNews");
+        ROUTES.put("pics_watch_gallery_dowload", "/universal_images/PicsWatchGalleryDowloadActivity");
         ROUTES.put("search", "/universal_search/Search");
         // 活动
         ROUTES.put("activity_entry", "/universal_main/Action");
         ROUTES.put("activity_live", "/universal_graphic_live/GraphicVideoLiveCopyActivity");
         ROUTES.put("week_win", "/universal_action/WeekWin");
+        ROUTES.put("new_user_benefits", "/universal_action/NewUserBenefits");
+        ROUTES.put("big_image_list", "/universal_action/BigImageList");
         // 随手拍
         ROUTES.put("shot_center", "/universal_shot/ReadilyshootHomeAct");
         // 文化云
@@ -47,5 +51,7 @@ public class RouteTable {
         // 用户
         ROUTES.put("login", "/universal_user/Login");
         ROUTES.put("regist", "/universal_user/RegActivity");
+        // 消息：跳转值为消息ID，消息中心打开该消息
+        ROUTES.put("msgs", "/universal_message/Msgs");
     }
 }
