@@ -71,6 +71,7 @@ final class CommentRoutes {
         s.exact.put("/api/comment/praise", r::praise);
         s.exact.put("/api/comment/uploadtoken", r::uploadToken);
         s.exact.put("/api/comment/upload", r::upload);
+        s.pattern("/api/comment/files/(.+)", q -> BackendServer.stored(r.files, q.m.group(1)));
         s.exact.put("/api/comment/mycomments", r::myComments);
         s.exact.put("/api/Message/commentInfo", r::commentInfo);
         s.exact.put("/api/Message/replyCommentList", r::replyList);
@@ -124,7 +125,7 @@ final class CommentRoutes {
         if (q.header("Content-Type").startsWith("multipart/")) {
             ShareRoutes.multipart(q, parts, names);
         }
-        String user = requireUser(q);
+        String user = q.requireUser();
         String type = q.s("type");
         JSONObject c = new JSONObject(true);
         if ("1".equals(type)) {
@@ -162,8 +163,6 @@ final class CommentRoutes {
         }
         c.put("id", String.valueOf(++commentSeq));
         c.put("user", user);
-        c.put("username", nameOf(user));
-        c.put("avatar", "");
         c.put("key", q.s("key"));
         c.put("module", q.s("module"));
         c.put("catid", q.s("catid"));
@@ -188,7 +187,7 @@ final class CommentRoutes {
 
     /** Likes a comment once per user; answers ZanStruct {"like_count"}. */
     private Object praise(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         JSONObject c = comment(q.s("commentid"));
         if (c == null) {
             throw new BackendServer.Failure(1, "评论不存在");
@@ -209,7 +208,7 @@ final class CommentRoutes {
 
     /** Step 1 of an upload: a one-time token for this user, file name, size and md5. */
     private Object uploadToken(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         if (q.s("md5").isEmpty() || q.s("name").isEmpty()) {
             throw new BackendServer.Failure(1, "文件信息不完整");
         }
@@ -227,7 +226,7 @@ final class CommentRoutes {
 
     /** Step 2: the raw file for a token; checked against the md5 and size given in step 1. */
     private Object upload(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         JSONObject t = tokens.get(q.s("token"));
         if (t == null || !t.getString("user").equals(user)) {
             throw new BackendServer.Failure(1, "上传凭证无效");
@@ -246,7 +245,7 @@ final class CommentRoutes {
 
     /** ListDataResult<MyCommentBean>: the caller's comments, newest first. */
     private Object myComments(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject c : comments) {
             if (c.getString("user").equals(user)) {
@@ -288,7 +287,7 @@ final class CommentRoutes {
         JSONArray users = new JSONArray();
         for (String u : likesOf(c)) {
             JSONObject a = new JSONObject(true);
-            a.put("useravatar", "");
+            a.put("useravatar", server.users.profile(u, "avatar"));
             users.add(a);
         }
         like.put("users", users);
@@ -315,14 +314,14 @@ final class CommentRoutes {
 
     /** MsgListData {"data":[MsgBean...],"pagebar"}: the user's own messages and the notices. */
     private Object msgList(BackendServer.Req q, boolean personal) throws BackendServer.Failure {
-        String user = personal ? requireUser(q) : "";
+        String user = personal ? q.requireUser() : "";
         List<JSONObject> visible = visibleMessages(user);
         JSONObject pageData = slice(visible, q.i("page", 1), MSG_PAGE_SIZE, "data");
         return BackendServer.ok(pageData);
     }
 
     private Object msgById(BackendServer.Req q, boolean personal) throws BackendServer.Failure {
-        String user = personal ? requireUser(q) : "";
+        String user = personal ? q.requireUser() : "";
         for (JSONObject m : visibleMessages(user)) {
             if (String.valueOf(m.getIntValue("id")).equals(q.s("msgid"))) {
                 List<JSONObject> one = new ArrayList<>();
@@ -335,7 +334,7 @@ final class CommentRoutes {
 
     /** Marks the messages of a comma list read for this user. */
     private Object setRead(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         Set<Integer> ids = visibleIds(user, q.s("msgid"));
         readBy.computeIfAbsent(user, k -> new HashSet<>()).addAll(ids);
         return BackendServer.ok(true, "已读");
@@ -343,7 +342,7 @@ final class CommentRoutes {
 
     /** Deletes the user's own messages of a comma list; notices to everyone can't be deleted. */
     private Object delete(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         Set<Integer> ids = visibleIds(user, q.s("msgid"));
         for (JSONObject n : notices) {
             if (ids.contains(n.getIntValue("id"))) {
@@ -356,7 +355,7 @@ final class CommentRoutes {
 
     /** MsgCountBean {"newnum"}: the user's unread messages. */
     private Object unread(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         int n = 0;
         for (JSONObject m : visibleMessages(user)) {
             n += m.getIntValue("ifreaded") == 0 ? 1 : 0;
@@ -421,11 +420,11 @@ final class CommentRoutes {
         m.put("systype", 1);
         m.put("appid", target.getString("key"));
         m.put("uitype", 1);
-        m.put("from_uid", 0);
-        m.put("from_username", nameOf(fromUser));
+        m.put("from_uid", Integer.parseInt(fromUser));
+        m.put("from_username", server.users.profile(fromUser, "nickname"));
         m.put("send_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        m.put("to_uid", 1);
-        m.put("to_username", nameOf(toUser));
+        m.put("to_uid", Integer.parseInt(toUser));
+        m.put("to_username", server.users.profile(toUser, "nickname"));
         m.put("to_user", toUser);
         JSONObject body = new JSONObject(true);
         body.put("order", 0);
@@ -475,10 +474,11 @@ final class CommentRoutes {
 
     private JSONObject entity(JSONObject c, String user) {
         JSONObject e = new JSONObject(true);
-        for (String k : new String[]{"id", "username", "avatar", "module", "origin", "type", "attach", "reply",
+        for (String k : new String[]{"id", "module", "origin", "type", "attach", "reply",
                 "content", "duration", "status", "creat_at"}) {
             e.put(k, c.get(k));
         }
+        author(e, c.getString("user"));
         e.put("like_count", likesOf(c).size());
         e.put("like_status", likesOf(c).contains(user) ? "1" : "0");
         JSONArray floors = new JSONArray();
@@ -489,10 +489,11 @@ final class CommentRoutes {
         for (int i = 0; i < chain.size(); i++) {
             JSONObject p = chain.get(i);
             JSONObject f = new JSONObject(true);
-            for (String k : new String[]{"id", "username", "avatar", "module", "origin", "type", "attach", "reply",
+            for (String k : new String[]{"id", "module", "origin", "type", "attach", "reply",
                     "content", "duration", "status", "creat_at"}) {
                 f.put(k, p.get(k));
             }
+            author(f, p.getString("user"));
             f.put("floorNum", i + 1);
             floors.add(f);
         }
@@ -560,15 +561,10 @@ final class CommentRoutes {
         }
     }
 
-    private static String requireUser(BackendServer.Req q) throws BackendServer.Failure {
-        String user = q.user();
-        if (user.isEmpty()) {
-            throw new BackendServer.Failure(1, "请先登录");
-        }
-        return user;
-    }
 
-    private static String nameOf(String user) {
-        return "网友" + Integer.toHexString(user.hashCode() & 0xffff);
+    /** The author's nickname and avatar as the account has them now. */
+    private void author(JSONObject entity, String user) {
+        entity.put("username", server.users.profile(user, "nickname"));
+        entity.put("avatar", server.users.profile(user, "avatar"));
     }
 }

@@ -3,7 +3,7 @@ package local.backend;
 /*
  * Backend replacement, official (government) accounts (stands in for the official-account host's
  * /api/officialAccount*, /api/follow routes and the CMS's /position lists). Follows belong to the
- * caller's token and change the account's follower count; a caller without a token is refused.
+ * caller's account and change the account's follower count; a caller without a token is refused.
  * Each statistics call counts one view.
  * Data: stubs/backend-data/official-data.json.
  */
@@ -61,14 +61,6 @@ final class OfficialRoutes {
         throw new BackendServer.Failure(404, "政务号不存在");
     }
 
-    private String user(BackendServer.Req q) throws BackendServer.Failure {
-        String user = q.user();
-        if (user.isEmpty()) {
-            throw new BackendServer.Failure(401, "请先登录");
-        }
-        return user;
-    }
-
     private JSONObject view(JSONObject a) {
         JSONObject v = BackendServer.copy(a);
         v.put("follows", String.valueOf(a.getIntValue("follows")));
@@ -97,7 +89,7 @@ final class OfficialRoutes {
         return BackendServer.listOk(servicesOf(q.m.group(1)), 1, 1);
     }
 
-    /** {"follows","views","isFollow"}; isFollow is false for a caller without a token. */
+    /** {"follows","views","isFollow"}; isFollow is false for a caller without an account. */
     private Object status(BackendServer.Req q) throws BackendServer.Failure {
         JSONObject a = account(q.m.group(1));
         Set<String> mine = follows.get(q.user());
@@ -110,7 +102,7 @@ final class OfficialRoutes {
 
     private Object follow(BackendServer.Req q) throws BackendServer.Failure {
         JSONObject a = account(q.m.group(1));
-        if (!follows.computeIfAbsent(user(q), k -> new LinkedHashSet<>()).add(a.getString("official_id"))) {
+        if (!follows.computeIfAbsent(q.requireUser(), k -> new LinkedHashSet<>()).add(a.getString("official_id"))) {
             throw new BackendServer.Failure(2, "已关注");
         }
         a.put("follows", a.getIntValue("follows") + 1);
@@ -119,7 +111,7 @@ final class OfficialRoutes {
 
     private Object unfollow(BackendServer.Req q) throws BackendServer.Failure {
         JSONObject a = account(q.m.group(1));
-        Set<String> mine = follows.get(user(q));
+        Set<String> mine = follows.get(q.requireUser());
         if (mine == null || !mine.remove(a.getString("official_id"))) {
             throw new BackendServer.Failure(2, "未关注");
         }
@@ -128,7 +120,7 @@ final class OfficialRoutes {
     }
 
     private Object batchUnfollow(BackendServer.Req q) throws BackendServer.Failure {
-        Set<String> mine = follows.get(user(q));
+        Set<String> mine = follows.get(q.requireUser());
         JSONArray ids = q.p.getJSONArray("official_ids");
         if (ids == null || ids.isEmpty()) {
             throw new BackendServer.Failure(400, "请选择政务号");
@@ -152,7 +144,7 @@ final class OfficialRoutes {
     }
 
     private Object myFollows(BackendServer.Req q) throws BackendServer.Failure {
-        Set<String> mine = follows.get(user(q));
+        Set<String> mine = follows.get(q.requireUser());
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject a : accounts) {
             if (mine != null && mine.contains(a.getString("official_id"))) {

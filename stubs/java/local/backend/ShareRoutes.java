@@ -6,7 +6,8 @@ package local.backend;
  * A share callback counts the shares of a link and answers the recommend list: the newest other
  * contents, those of the shared content's category first. Share and service use earn points once
  * per link (per service use) and user a day, added to the user's points (StoreRoutes). An upload
- * (multipart, field "userfile") of a signed-in user is stored and answered with its thumb/big URLs.
+ * (multipart, field "userfile") of a signed-in user is stored and answered with its thumb/big URLs,
+ * where it is then served.
  */
 
 import com.alibaba.fastjson.JSON;
@@ -57,6 +58,8 @@ final class ShareRoutes {
         s.exact.put("/api/2/modulecallback/share", r::shareCredit);
         s.exact.put("/api/2/modulecallback/useCandoService", r::serviceCredit);
         s.exact.put("/upload/upload_pic", r::upload);
+        // The stored image answers its thumb address too (it is not scaled).
+        s.pattern("/upload/files/(thumb_)?(.+)", q -> BackendServer.stored(r.uploads, q.m.group(2)));
     }
 
     /** ConListData of recommended contents: {"lists","pagebar"}. */
@@ -120,7 +123,7 @@ final class ShareRoutes {
 
     /** ObjResult: points for the first share of a link by a user on a day, with the #CREDIT# tip. */
     private Object shareCredit(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         if (q.s("url").isEmpty()) {
             throw new BackendServer.Failure(1, "缺少分享地址");
         }
@@ -129,7 +132,7 @@ final class ShareRoutes {
 
     /** ObjResult: points for the first service use of a user on a day. */
     private Object serviceCredit(BackendServer.Req q) throws BackendServer.Failure {
-        return credit(requireUser(q), "service", SERVICE_POINTS, "使用服务", "使用服务");
+        return credit(q.requireUser(), "service", SERVICE_POINTS, "使用服务", "使用服务");
     }
 
     private Object credit(String user, String what, int points, String action, String text) {
@@ -148,10 +151,10 @@ final class ShareRoutes {
         Map<String, byte[]> files = new HashMap<>();
         Map<String, String> names = new HashMap<>();
         multipart(q, files, names);
-        if (q.user().isEmpty() && !q.s("authcode").isEmpty()) {
+        if (q.token().isEmpty() && !q.s("authcode").isEmpty()) {
             q.p.put("auth", q.s("authcode"));
         }
-        requireUser(q);
+        q.requireUser();
         byte[] file = files.get("userfile");
         if (file == null || file.length == 0) {
             throw new BackendServer.Failure(1, "请选择图片");
@@ -195,11 +198,4 @@ final class ShareRoutes {
         }
     }
 
-    private static String requireUser(BackendServer.Req q) throws BackendServer.Failure {
-        String user = q.user();
-        if (user.isEmpty()) {
-            throw new BackendServer.Failure(1, "请先登录");
-        }
-        return user;
-    }
 }

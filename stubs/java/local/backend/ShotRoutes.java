@@ -32,7 +32,7 @@ final class ShotRoutes {
     private final List<JSONObject> channels;
     /** Newest first. */
     private final List<JSONObject> articles = new ArrayList<>();
-    /** Who liked an article: user tokens or device ids. */
+    /** Who liked an article: account ids or device ids. */
     private final Map<String, Set<String>> likes = new HashMap<>();
     /** Upload tokens and their pending file: token → {user, md5, name, size}. */
     private final Map<String, JSONObject> tokens = new HashMap<>();
@@ -76,6 +76,8 @@ final class ShotRoutes {
         s.exact.put("/api/upload/file", r::uploadFile);
         s.exact.put("/api/upload/complete", r::complete);
         s.exact.put("/api/article/submit", r::submit);
+        s.pattern("/upload/shot/([^/]+)", r::file);
+        s.pattern("/shot/article/([^/]+)\\.html", r::page);
     }
 
     // ------------------------------------------------------------------ channels
@@ -171,7 +173,7 @@ final class ShotRoutes {
         return list;
     }
 
-    /** An article as the app parses it (AticleBean), seen by viewer (token or device id). */
+    /** An article as the app parses it (AticleBean), seen by viewer (account id or device id). */
     private JSONObject articleView(JSONObject a, String viewer) {
         JSONObject v = BackendServer.copy(a);
         v.remove("likers");
@@ -335,6 +337,25 @@ final class ShotRoutes {
         return BackendServer.ok(String.valueOf(a.getIntValue("zan_num")), "点赞成功");
     }
 
+    /** An uploaded file, else one of the data's (the seed articles' pictures and video). */
+    private Object file(BackendServer.Req q) throws IOException {
+        File uploaded = new File(uploadDir, q.m.group(1));
+        return uploaded.isFile() ? Files.readAllBytes(uploaded.toPath()) : s.dataFile("upload/shot/" + q.m.group(1));
+    }
+
+    /** The article's page (its redirect, opened and shared): title, text, place and its pictures or videos. */
+    private Object page(BackendServer.Req q) throws BackendServer.Failure {
+        JSONObject a = requireArticle(q.m.group(1));
+        StringBuilder body = new StringBuilder("<p>" + BackendServer.text(a.getString("article_content")) + "</p><p>"
+                + BackendServer.text(a.getString("username")) + " " + BackendServer.text(a.getString("position")) + "</p>");
+        for (JSONObject f : BackendServer.objects(a.getJSONArray("files"))) {
+            body.append(f.getIntValue("filetype") == 2 ? "<video controls src=\"" : "<img src=\"")
+                    .append(s.baseUrl).append(f.getString("filepath")).append(f.getIntValue("filetype") == 2 ? "\"></video>" : "\">");
+        }
+        String title = a.getString("article_title");
+        return BackendServer.page(title == null || title.isEmpty() ? a.getString("article_content") : title, body.toString());
+    }
+
     private Object view(BackendServer.Req q) throws BackendServer.Failure {
         JSONObject a = requireArticle(q.s("article_id"));
         a.put("view_num", a.getIntValue("view_num") + 1);
@@ -343,7 +364,7 @@ final class ShotRoutes {
 
     /** "0": the articles the user published; "1": those the user joined in (liked). */
     private Object mine(BackendServer.Req q, boolean published) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject a : articles) {
             if (published ? user.equals(a.getString("user_id")) : likers(a).contains(user) && !user.equals(a.getString("user_id"))) {
@@ -362,16 +383,10 @@ final class ShotRoutes {
 
     // ------------------------------------------------------------------ upload and submit
 
-    private static String requireUser(BackendServer.Req q) throws BackendServer.Failure {
-        if (q.user().isEmpty()) {
-            throw new BackendServer.Failure(1, "请先登录");
-        }
-        return q.user();
-    }
 
     /** Step 1: the client announces a file (md5, name, size) and gets a one-time token. */
     private Object uploadToken(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         if (q.s("md5").isEmpty() || q.s("name").isEmpty() || q.i("size", -1) <= 0) {
             throw new BackendServer.Failure(2, "文件信息不完整");
         }
@@ -389,7 +404,7 @@ final class ShotRoutes {
 
     /** Step 2: the raw file body; it must match the announced size and md5. */
     private Object uploadFile(BackendServer.Req q) throws Exception {
-        String user = requireUser(q);
+        String user = q.requireUser();
         JSONObject pending = tokens.remove(q.s("token"));
         if (pending == null || !user.equals(pending.getString("user"))) {
             throw new BackendServer.Failure(3, "上传凭证无效");
@@ -413,7 +428,7 @@ final class ShotRoutes {
 
     /** The FTP path's completion call: the file must be one the server knows. */
     private Object complete(BackendServer.Req q) throws BackendServer.Failure {
-        requireUser(q);
+        q.requireUser();
         if (q.s("filepath").isEmpty()) {
             throw new BackendServer.Failure(2, "缺少文件路径");
         }
@@ -422,7 +437,7 @@ final class ShotRoutes {
 
     /** Step 3: the article; its files must have been uploaded by the same user. */
     private Object submit(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         String content = q.s("article_content");
         if (content.isEmpty() || "null".equals(content)) {
             throw new BackendServer.Failure(2, "请输入内容");
@@ -462,7 +477,8 @@ final class ShotRoutes {
         a.put("article_id", String.valueOf(++articleSeq));
         a.put("channel_id", channel.getString("channel_id"));
         a.put("user_id", user);
-        a.put("username", "网友" + Integer.toHexString(user.hashCode() & 0xffff));
+        a.put("username", s.users.profile(user, "nickname"));
+        a.put("avatar", s.users.profile(user, "avatar"));
         a.put("article_content", content);
         String title = q.s("article_title");
         a.put("article_title", "null".equals(title) ? "" : title);

@@ -2,10 +2,10 @@ package local.backend;
 
 /*
  * Backend replacement, points mall and my points (stands in for the app server's /award/* and
- * /api/2/credit, /api/2/signin routes). Points belong to the caller's token: a check-in adds points
+ * /api/2/credit, /api/2/signin routes). Points belong to the caller's account: a check-in adds points
  * once a day and extends the streak, an exchange spends points and stock, won prizes are claimed
  * once; the history is kept per user with times so it can be read by month.
- * Data: stubs/backend-data/store-mall.json (commodities, won prizes by winner token or account mobile,
+ * Data: stubs/backend-data/store-mall.json (commodities, won prizes by the winner account's mobile,
  * points per check-in).
  */
 
@@ -28,7 +28,7 @@ final class StoreRoutes {
 
     private static final String EXPRESS = "快递发货";
 
-    /** Points of every user (token), shared with the other modules' routes through add/total. */
+    /** Points of every user (account id), shared with the other modules' routes through add/total. */
     private static final Map<String, Integer> POINTS = new HashMap<>();
     private static final Map<String, List<JSONObject>> HISTORY = new HashMap<>();
 
@@ -73,7 +73,7 @@ final class StoreRoutes {
 
     // ------------------------------------------------------------------ points (shared)
 
-    /** Points total of a user (token). */
+    /** Points total of a user (account id). */
     static synchronized int total(String user) {
         return POINTS.getOrDefault(user, 0);
     }
@@ -91,7 +91,7 @@ final class StoreRoutes {
 
     /** PointTotalBean: total and the sums of today, this week, month and year. */
     private Object total(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         JSONObject data = new JSONObject(true);
         data.put("total", total(user));
         int[] fields = {Calendar.DAY_OF_MONTH, Calendar.WEEK_OF_YEAR, Calendar.MONTH, Calendar.YEAR};
@@ -111,7 +111,7 @@ final class StoreRoutes {
 
     /** History rows between startTime and endTime (epoch seconds), newest first, 15 a page. */
     private Object history(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         long start = Long.parseLong(q.s("startTime").isEmpty() ? "0" : q.s("startTime"));
         long end = Long.parseLong(q.s("endTime").isEmpty() ? String.valueOf(Long.MAX_VALUE) : q.s("endTime"));
         List<JSONObject> rows = new ArrayList<>();
@@ -129,7 +129,7 @@ final class StoreRoutes {
     // ------------------------------------------------------------------ check-in
 
     private Object checkinStatus(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         JSONObject data = new JSONObject(true);
         data.put("is_qiandao", days(user).contains(day(0)));
         data.put("lianxu", String.valueOf(streak(user)));
@@ -139,7 +139,7 @@ final class StoreRoutes {
 
     /** The user's check-ins of a month ("yyyy-MM", default this month), with the streak of each day. */
     private Object calendar(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         String month = q.s("month").isEmpty() ? day(0).substring(0, 7) : q.s("month");
         List<JSONObject> rows = new ArrayList<>();
         int run = 0;
@@ -161,7 +161,7 @@ final class StoreRoutes {
     }
 
     private Object checkin(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         if (!days(user).add(day(0))) {
             throw new BackendServer.Failure(10000, "今天已经签到过了");
         }
@@ -248,7 +248,7 @@ final class StoreRoutes {
 
     /** Spends changenum x price points and as much stock; refused when short, not on sale or incomplete. */
     private Object exchange(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         JSONObject c = commodity(q.s("itemid"));
         int status = status(c);
         if (status != 3) {
@@ -278,13 +278,13 @@ final class StoreRoutes {
 
     /** AwardList of the user's exchanged (and claimed) prizes, newest first. */
     private Object exchangeRecords(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         return BackendServer.ok(awardList(exchanges.getOrDefault(user, new ArrayList<>()), q));
     }
 
     /** A new code for a record whose prize is not collected yet. */
     private Object renewCode(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         for (JSONObject r : exchanges.getOrDefault(user, new ArrayList<>())) {
             if (r.getString("fre_id").equals(q.s("fre_id"))) {
                 if (r.getString("fre_return_code").isEmpty() || !"0".equals(r.getString("fre_ifget"))) {
@@ -299,12 +299,11 @@ final class StoreRoutes {
 
     /** AwardList of the prizes the user won and has not claimed. */
     private Object prizeRecords(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject p : prizes) {
             if (winner(p, user) && !p.getBooleanValue("claimed")) {
                 JSONObject v = BackendServer.copy(p);
-                v.remove("auth");
                 v.putAll(prizeItem(commodity(p.getString("fa_id"))));
                 mine.add(v);
             }
@@ -314,7 +313,7 @@ final class StoreRoutes {
 
     /** Claims a won prize once, by delivery (address) or pickup (mobile); it moves to the exchange records. */
     private Object claimPrize(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         for (JSONObject p : prizes) {
             if (winner(p, user) && p.getString("frig_id").equals(q.s("frig_id"))) {
                 if (p.getBooleanValue("claimed")) {
@@ -337,27 +336,10 @@ final class StoreRoutes {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A prize names its winner by token ("auth") or by the account's mobile ("mobile"). */
+    /** A prize names its winner by the account's mobile. */
     private boolean winner(JSONObject prize, String user) {
-        return user.equals(prize.getString("auth"))
-                || (prize.getString("mobile") != null && prize.getString("mobile").equals(mobileOf(user)));
-    }
-
-    /** The mobile of the account the token belongs to, as the user routes' profile answers it ("" if none). */
-    private String mobileOf(String token) {
-        BackendServer.Route profile = server.exact.get("/api/2/profile/index");
-        if (profile == null) {
-            return "";
-        }
-        BackendServer.Req q = new BackendServer.Req();
-        q.p.put("auth", token);
-        q.headers = new HashMap<>();
-        try {
-            JSONObject data = ((JSONObject) profile.serve(q)).getJSONObject("data");
-            return data == null || data.getString("mobile") == null ? "" : data.getString("mobile");
-        } catch (Exception notAnAccount) {
-            return "";
-        }
+        String mobile = server.users.profile(user, "mobile");
+        return !mobile.isEmpty() && mobile.equals(prize.getString("mobile"));
     }
 
     private static void delivery(BackendServer.Req q, String way) throws BackendServer.Failure {
@@ -452,10 +434,4 @@ final class StoreRoutes {
         return v;
     }
 
-    private static String requireUser(BackendServer.Req q) throws BackendServer.Failure {
-        if (q.user().isEmpty()) {
-            throw new BackendServer.Failure(1, "请先登录");
-        }
-        return q.user();
-    }
 }

@@ -31,7 +31,7 @@ final class TipsterRoutes {
     private final List<JSONObject> classify;
     /** Newest first. */
     private final List<JSONObject> tips = new ArrayList<>();
-    /** Who supported a tip: user tokens. */
+    /** Who supported a tip: account ids. */
     private final Map<String, Set<String>> supporters = new HashMap<>();
     private int tipSeq = 5000;
 
@@ -59,6 +59,7 @@ final class TipsterRoutes {
         s.exact.put("/api/breaking/zan", r::support);
         s.exact.put("/api/breaking/report", r::report);
         s.exact.put("/api/breaking/getNewsReportRelation", r::related);
+        s.pattern("/breaking/show/([^/]+)", r::page);
     }
 
     private JSONObject counts(String catid) {
@@ -103,7 +104,7 @@ final class TipsterRoutes {
     }
 
     private Object mine(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject t : tips) {
             if (user.equals(t.getString("owner"))) {
@@ -140,8 +141,8 @@ final class TipsterRoutes {
         JSONArray zanList = new JSONArray();
         for (String u : who) {
             JSONObject z = new JSONObject(true);
-            z.put("userid", Integer.toHexString(u.hashCode()));
-            z.put("avatar", "");
+            z.put("userid", u);
+            z.put("avatar", s.users.profile(u, "avatar"));
             zanList.add(z);
         }
         v.put("zan_list", zanList);
@@ -159,6 +160,20 @@ final class TipsterRoutes {
         throw new BackendServer.Failure(404, "报料不存在");
     }
 
+    /** The tip's page (its url): title, description, place, state and its files. */
+    private Object page(BackendServer.Req q) throws BackendServer.Failure {
+        q.p.put("id", q.m.group(1));
+        JSONObject t = tip(q);
+        StringBuilder body = new StringBuilder("<p>" + BackendServer.text(t.getString("event_describe")) + "</p><p>"
+                + BackendServer.text(t.getString("address")) + " " + BackendServer.text(t.getString("event_status_name")) + "</p>");
+        for (String path : t.getString("file_path") == null ? new String[0] : t.getString("file_path").split(",")) {
+            if (!path.isEmpty()) {
+                body.append("<img src=\"").append(path).append("\">");
+            }
+        }
+        return BackendServer.page(t.getString("title"), body.toString());
+    }
+
     private Object detail(BackendServer.Req q) throws BackendServer.Failure {
         return BackendServer.ok(view(tip(q), q.user()));
     }
@@ -170,7 +185,7 @@ final class TipsterRoutes {
     }
 
     private Object support(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         JSONObject t = tip(q);
         if (!supporters.computeIfAbsent(t.getString("id"), k -> new LinkedHashSet<>()).add(user)) {
             throw new BackendServer.Failure(1, "您已经帮顶过了");
@@ -180,7 +195,7 @@ final class TipsterRoutes {
 
     /** A new tip: title, a known type and a description are required; files are the uploaded paths. */
     private Object report(BackendServer.Req q) throws BackendServer.Failure {
-        String user = requireUser(q);
+        String user = q.requireUser();
         if (q.s("title").isEmpty() || q.s("event_describe").isEmpty()) {
             throw new BackendServer.Failure(2, "请填写标题和内容");
         }
@@ -246,10 +261,4 @@ final class TipsterRoutes {
         return BackendServer.ok(d);
     }
 
-    private static String requireUser(BackendServer.Req q) throws BackendServer.Failure {
-        if (q.user().isEmpty()) {
-            throw new BackendServer.Failure(1, "请先登录");
-        }
-        return q.user();
-    }
 }

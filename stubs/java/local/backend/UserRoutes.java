@@ -85,6 +85,7 @@ public final class UserRoutes {
         }
         SENT.clear();
         CAPTCHAS.clear();
+        s.users = r;
         s.exact.put("/api/2/login", r::login);
         s.pattern("/api/2/login/getcode/(.+)", r::newCaptcha);
         s.exact.put("/api/2/login/verificationCode", r::verifyCaptcha);
@@ -101,6 +102,7 @@ public final class UserRoutes {
         s.exact.put("/api/2/profile/bindmobile", r::bindMobile);
         s.exact.put("/api/2/certify/mobile", r::certifyMobile);
         s.exact.put("/api/2/avatar/upload", r::uploadAvatar);
+        s.pattern("/api/2/avatar/files/(.+)", q -> BackendServer.stored(r.files, q.m.group(1)));
         s.exact.put("/api/2/area/update", r::updateArea);
         s.exact.put("/api/2/check/bind", r::checkBind);
         s.exact.put("/api/2/thirdpart/login", r::thirdPartLogin);
@@ -860,24 +862,40 @@ public final class UserRoutes {
         v.put("auth", token);
         v.put("editable", true);
         v.put("email_checked", false);
-        v.put("point", StoreRoutes.total(token));
+        v.put("point", StoreRoutes.total(u.getString("userid")));
         return v;
     }
 
     /** The caller by the token in auth; an unknown token is refused with 20004 (the app then asks to log in again). */
-    private JSONObject me(BackendServer.Req q) throws BackendServer.Failure {
-        String token = q.user();
+    JSONObject me(BackendServer.Req q) throws BackendServer.Failure {
+        String token = q.token();
         if (token.isEmpty()) {
             throw new BackendServer.Failure(1, "请先登录");
         }
-        JSONObject u = tokens.containsKey(token) ? byField("userid", tokens.get(token)) : null;
+        JSONObject u = byToken(token);
         if (u == null) {
             throw new BackendServer.Failure(20004, "登录已失效，请重新登录");
         }
         return u;
     }
 
-    /** One token per identity, kept until its password changes (other modules keep their state per token). */
+    /** The account of a token, or null when the token is unknown or revoked. */
+    JSONObject byToken(String token) {
+        return tokens.containsKey(token) ? byField("userid", tokens.get(token)) : null;
+    }
+
+    /** The account of an id (other modules keep their state per account id), or null. */
+    JSONObject account(String userid) {
+        return byField("userid", userid);
+    }
+
+    /** A field of an account's profile (nickname, avatar, mobile), "" when the account is gone or has none. */
+    String profile(String userid, String field) {
+        JSONObject u = account(userid);
+        return u == null || u.getString(field) == null ? "" : u.getString(field);
+    }
+
+    /** One token per identity, kept until its password changes. */
     private String tokenOf(JSONObject u) {
         String token = u.getString("token");
         if (token == null) {

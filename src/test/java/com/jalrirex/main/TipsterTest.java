@@ -51,7 +51,7 @@ public class TipsterTest {
 
     /** Registers and signs in a new user through the app's user API. */
     static void signUp() throws Exception {
-        com.jalrirex.app.comment.Accounts.login("137" + String.format("%08d", SEQ.incrementAndGet() % 100000000));
+        com.jalrirex.app.comment.Accounts.loginNew();
     }
 
     /** Text of every TextView under the view. */

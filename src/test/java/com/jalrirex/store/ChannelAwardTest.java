@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Channel awards (records in stubs/backend-data/awards.json for channel-winner-token). */
+/** Channel awards (records in stubs/backend-data/awards.json for the account of 13800000081). */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelAwardTest {
 
@@ -46,7 +46,7 @@ public class ChannelAwardTest {
 
     @Test
     public void channelAwardShowsItsCodeOrIsMailedOnce() throws Exception {
-        signIn("channel-winner-token");
+        signIn("13800000081");
         UserAwardActivity prizes = route("/universal_store/UserAward", UserAwardActivity.class);
         View decor = prizes.getWindow().getDecorView();
         waitFor(() -> find(decor, "频道奖品") != null);

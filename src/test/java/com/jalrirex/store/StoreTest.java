@@ -22,6 +22,7 @@ import com.jalrirex.app.base.model.template.ListResult;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.model.user.UserAddress;
+import com.jalrirex.app.common.model.user.UserInfo;
 import com.jalrirex.mypoints.api.PointApi;
 import com.jalrirex.mypoints.model.PointCheckInResultBean;
 import com.jalrirex.mypoints.model.PointTotalBean;
@@ -57,7 +58,7 @@ public class StoreTest {
 
     @Test
     public void exchangeSpendsPointsAndStockAndThePrizeIsListed() throws Exception {
-        signIn(null);
+        UserInfo user = signIn(null);
         checkIn();
         OrangeMallActivity mall = route("/universal_store/OrangeMall", OrangeMallActivity.class);
         ListView rows = (ListView) mall.findViewById(R.id.list_view);
@@ -71,7 +72,7 @@ public class StoreTest {
         detail.findViewById(R.id.now_exchange).performClick();
 
         NXDHLPActivity order = next(NXDHLPActivity.class);
-        assertEquals("13800000000", text(order, R.id.reg_phone));
+        assertEquals(user.getMobile(), text(order, R.id.reg_phone));
         order.findViewById(R.id.submit).performClick();
         confirm();
         NXDHCGActivity done = next(NXDHCGActivity.class);
@@ -91,7 +92,7 @@ public class StoreTest {
 
     @Test
     public void claimAWonPrizeWithAnAddress() throws Exception {
-        signIn("store-winner-token");
+        String token = signIn("13800000082").getAuth();
         UserAwardActivity prizes = route("/universal_store/UserAward", UserAwardActivity.class);
         StoreTestSupport.waitFor(() -> find(prizes.getWindow().getDecorView(), "保温杯") != null);
         View row = (View) find(prizes.getWindow().getDecorView(), "保温杯").getParent().getParent();
@@ -119,7 +120,7 @@ public class StoreTest {
             public void onSuccess(SingleResult<AwardList> response) {
                 records.set(response);
             }
-        }, "store-winner-token", 1);
+        }, token, 1);
         StoreTestSupport.waitFor(() -> records.get() != null);
         assertEquals("台庆抽奖", records.get().getData().getLists().get(0).getFrig_way_info());
         final AtomicReference<SingleResult<String>> twice = new AtomicReference<>();
@@ -128,7 +129,7 @@ public class StoreTest {
             public void onSuccess(SingleResult<String> response) {
                 twice.set(response);
             }
-        }, "store-winner-token", "13900000000", "102", "9001", "7");
+        }, token, "13900000000", "102", "9001", "7");
         StoreTestSupport.waitFor(() -> twice.get() != null);
         assertEquals("奖品已领取", twice.get().getMessage());
     }

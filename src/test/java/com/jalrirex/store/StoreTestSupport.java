@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalrirex.app.Backend;
+import com.jalrirex.app.comment.Accounts;
 import com.jalrirex.app.common.model.user.UserInfo;
 import com.jalrirex.app.common.util.UserManager;
 
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,16 +29,13 @@ public final class StoreTestSupport {
         com.jalrirex.share.Hosts.apply();
     }
 
-    /** A signed-in user with a verified phone; a fresh token unless one is given. */
-    public static UserInfo signIn(String token) {
-        UserInfo user = new UserInfo();
-        user.setUserid("h14");
-        user.setUsername("tester");
-        user.setAuth(token == null ? "test-" + UUID.randomUUID() : token);
-        user.setMobile("13800000000");
-        user.setMobile_checked(true);
-        UserManager.saveUser(user);
-        return user;
+    /** Signs in for real through the app's user API: the account of the phone, or a new one when none is given. */
+    public static UserInfo signIn(String phone) throws Exception {
+        if (phone == null) {
+            return Accounts.loginNew();
+        }
+        Accounts.login(phone);
+        return UserManager.getCurrentUser();
     }
 
     /** Navigates by ARouter path and builds the screen that the navigation started. */

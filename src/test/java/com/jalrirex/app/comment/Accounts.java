@@ -9,6 +9,7 @@ import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.user.account.UserApi;
 import com.jalrirex.app.user.account.UserApi2;
 
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
 import local.backend.UserRoutes;
@@ -18,6 +19,13 @@ public final class Accounts {
 
     public static final String[] USERS = {"13800000001", "13800000002"};
     public static final String PASSWORD = "pass123456";
+    private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 10000000);
+
+    /** Registers and signs in a new account, on a number that no test of this run used. */
+    public static UserInfo loginNew() throws Exception {
+        login("139" + String.format("%08d", SEQ.incrementAndGet() % 100000000));
+        return UserManager.getCurrentUser();
+    }
 
     public static void login(String phone) throws Exception {
         UserManager.logout();

@@ -78,6 +78,11 @@ public class UserProfileTest {
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
     }
 
+    /** The cropped picture that the avatar upload sends (the app's temp file). */
+    private static byte[] uploadedAvatar() throws Exception {
+        return java.nio.file.Files.readAllBytes(new java.io.File(com.jalrirex.app.common.config.AppConstants.imgDir, "temp_head_crop.jpg").toPath());
+    }
+
     @Test
     public void viewAndEditTheProfileThenLogOut() throws Exception {
         Activity info = Hosts.open(ARouter.getInstance().build("/universal_user/UserInfo"));
@@ -101,6 +106,8 @@ public class UserProfileTest {
         pickAvatar(info, R.id.xgtx_ll);
         Backend.waitFor(() -> UserManager.getCurrentUser().getAvatar() != null
                 && UserManager.getCurrentUser().getAvatar().contains("/api/2/avatar/files/"));
+        // the address answers the picture that was uploaded
+        assertTrue(java.util.Arrays.equals(uploadedAvatar(), Backend.fetch(UserManager.getCurrentUser().getAvatar())));
 
         // Read back from the server: the changes were stored for this user.
         Activity again = Hosts.open(ARouter.getInstance().build("/universal_user/UserInfo"));
@@ -204,7 +211,7 @@ public class UserProfileTest {
             Backend.waitFor(add::isFinishing);
         }
         assertEquals(3, vestsOnServer().size());
-        assertTrue(vestsOnServer().get(1).getAvatar().contains("/api/2/avatar/files/"));
+        assertTrue(java.util.Arrays.equals(uploadedAvatar(), Backend.fetch(vestsOnServer().get(1).getAvatar())));
 
         Activity manage = Hosts.open(ARouter.getInstance().build("/universal_user/VestManage"));
         ListView rows = manage.findViewById(R.id.list_view);

@@ -128,7 +128,7 @@ public class VideoPagesTest {
 
     /** Registers a new account and signs in through the app's user API; the user is saved. */
     static void signIn() throws Exception {
-        com.jalrirex.app.comment.Accounts.login("138" + String.format("%08d", System.nanoTime() % 100000000));
+        com.jalrirex.app.comment.Accounts.loginNew();
     }
 
     @Test
