@@ -35,11 +35,11 @@ final class ActionRoutes {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        // The activity column's pages (/list/{catid}/{page}.html) take a status filter.
+        // The activity column's pages (/list/{catid}/{page}.html) take a status filter; each row opens its page.
         String catid = r.data.getString("activity_catid");
-        for (int page = 1; page <= 50; page++) {
-            final int p = page;
-            s.exact.put("/list/" + catid + "/" + page + ".html", q -> r.activityPage(q, p));
+        s.lists.put(catid, q -> r.activityPage(q, Integer.parseInt(q.m.group(2))));
+        for (JSONObject a : r.activities) {
+            s.exact.put("/h5/" + catid + "-" + a.getString("id") + ".html", q -> r.activityWebPage(a));
         }
         s.exact.put("/api/2/credit/rank", r::rank);
         s.exact.put("/api/2/credit/personalRanking", r::personalRank);
@@ -66,10 +66,34 @@ final class ActionRoutes {
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject a : activities) {
             if (wanted.isEmpty() || wanted.contains(a.getString("act_status"))) {
-                items.add(a);
+                items.add(row(a));
             }
         }
         return BackendServer.ok(BackendServer.pageOf(items, page, q.i("pagesize", 15)));
+    }
+
+    /**
+     * An activity as a list row: the live state that the row shows (coming 0 → 1 notice, ongoing 1 → 2 live,
+     * ended 2 → 3 ended), its times, and the jump to its page.
+     */
+    private JSONObject row(JSONObject a) {
+        JSONObject v = BackendServer.copy(a);
+        v.put("live_status", String.valueOf(a.getIntValue("act_status") + 1));
+        v.put("start_time", a.getLongValue("act_begin_time"));
+        v.put("end_time", a.getLongValue("act_end_time"));
+        JSONObject jump = new JSONObject(true);
+        jump.put("switch_type", "new");
+        jump.put("switch_value", a.getString("catid") + ";;/h5/" + a.getString("catid") + "-" + a.getString("id") + ".html");
+        v.put("jump", jump);
+        return v;
+    }
+
+    /** The activity's web page: its title, period and state. */
+    private Object activityWebPage(JSONObject a) {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        return BackendServer.page(a.getString("title"), "<p>活动时间：" + day.format(a.getLongValue("act_begin_time") * 1000)
+                + " 至 " + day.format(a.getLongValue("act_end_time") * 1000) + "</p><p>"
+                + new String[]{"即将开始", "进行中", "已结束"}[a.getIntValue("act_status")] + "</p>");
     }
 
     /** The caller's profile (username, regdate) through the user module, or null when not logged in. */
@@ -119,11 +143,10 @@ final class ActionRoutes {
     }
 
     private Object rank(BackendServer.Req q) {
-        List<JSONObject> rows = ranking(q);
-        int page = Math.max(1, q.i("page", 1));
-        int pagesize = 20;
-        List<JSONObject> part = rows.subList(Math.min(rows.size(), (page - 1) * pagesize), Math.min(rows.size(), page * pagesize));
-        return BackendServer.listOk(new ArrayList<>(part), page, Math.max(1, (rows.size() + pagesize - 1) / pagesize));
+        JSONObject part = BackendServer.pageOf(ranking(q), q.i("page", 1), 20);
+        JSONObject pagebar = part.getJSONObject("pagebar");
+        return BackendServer.listOk(BackendServer.objects(part.getJSONArray("lists")), pagebar.getIntValue("nowpage"),
+                Math.max(1, pagebar.getIntValue("pages")));
     }
 
     /** The caller's card: points and place this week; num and rank -1 when not logged in. */
@@ -161,18 +184,8 @@ final class ActionRoutes {
                 rows.add(w);
             }
         }
-        int page = Math.max(1, q.i("page", 1));
-        int pagesize = 10;
-        JSONArray lists = new JSONArray();
-        for (int i = (page - 1) * pagesize; i < Math.min(rows.size(), page * pagesize); i++) {
-            lists.add(rows.get(i));
-        }
-        JSONObject pagebar = new JSONObject(true);
-        pagebar.put("nowpage", page);
-        pagebar.put("pages", Math.max(1, (rows.size() + pagesize - 1) / pagesize));
-        JSONObject result = new JSONObject(true);
-        result.put("lists", lists);
-        result.put("pagebar", pagebar);
+        JSONObject result = BackendServer.pageOf(rows, q.i("page", 1), 10);
+        result.getJSONObject("pagebar").put("pages", Math.max(1, result.getJSONObject("pagebar").getIntValue("pages")));
         return BackendServer.ok(result);
     }
 

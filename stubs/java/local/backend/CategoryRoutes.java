@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Topic pages (com.jalrirex.category): the topic index (/mobile/index/category_index: the topic and
  * its child categories, each with its first _nk contents) and the child categories' own list pages
- * (/list/{catid}/{page}.html, 15 a page). Data: category-topics.json.
+ * (/list/{catid}/{page}.html, the page size asked for, else 15). Data: category-topics.json.
  */
 final class CategoryRoutes {
 
@@ -28,10 +28,7 @@ final class CategoryRoutes {
         }
         s.exact.put("/mobile/index/category_index", r::topic);
         for (String catid : r.data.getJSONObject("lists").keySet()) {
-            for (int page = 1; page <= 20; page++) {
-                final int p = page;
-                s.exact.put("/list/" + catid + "/" + page + ".html", q -> r.listPage(catid, p));
-            }
+            s.lists.put(catid, q -> r.listPage(catid, Integer.parseInt(q.m.group(2)), q.i("pagesize", 15)));
         }
     }
 
@@ -71,8 +68,8 @@ final class CategoryRoutes {
         return BackendServer.ok(info);
     }
 
-    private Object listPage(String catid, int page) {
-        JSONObject result = BackendServer.pageOf(items(catid), page, 15);
+    private Object listPage(String catid, int page, int pagesize) {
+        JSONObject result = BackendServer.pageOf(items(catid), page, pagesize);
         result.put("nowcat", category(catid));
         return BackendServer.ok(result);
     }

@@ -6,7 +6,8 @@ package local.backend;
  * /api/block/detail). Categories form a tree by parentid; contents (service guides, documents,
  * leaders) sit in the last-level categories and page by the page asked for. An affair is found by
  * its serial number; an unknown number is refused. Menus form a tree by pid; blocks are the
- * config's blocks plus the service blocks of the data file.
+ * config's blocks plus the service blocks of the data file. A content's url (a path in the data, an
+ * address on this server in the answers) opens its page; /gov/query is the affair query page.
  * Data: stubs/backend-data/gov-data.json (and the blocks of config.json).
  */
 
@@ -41,7 +42,7 @@ final class GovRoutes {
     static void register(BackendServer s) {
         GovRoutes r;
         try {
-            r = new GovRoutes(JSON.parseObject(BackendServer.read(s.dir, "gov-data.json")),
+            r = new GovRoutes(JSON.parseObject(s.onServer(BackendServer.read(s.dir, "gov-data.json"), "/gov/")),
                     JSON.parseObject(BackendServer.read(s.dir, "config.json")));
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
@@ -52,6 +53,8 @@ final class GovRoutes {
         s.exact.put("/banshizhinan/query", r::query);
         s.exact.put("/api/menu/tree", r::menuTree);
         s.exact.put("/api/block/detail", r::blockDetail);
+        s.pattern("/gov/(\\d+)-(\\d+)\\.html", r::contentPage);
+        s.exact.put("/gov/query", r::queryPage);
     }
 
     /** The sub-categories of a category. */
@@ -75,27 +78,46 @@ final class GovRoutes {
 
     /** {"lists":[page of contents],"pagebar":{"nowpage","pages","hasNextPage"}}. */
     private Object contentList(BackendServer.Req q) {
-        String catid = q.m.group(1);
-        int page = Math.max(1, Integer.parseInt(q.m.group(2)));
+        JSONObject data = BackendServer.pageOf(inCategory(q.m.group(1)), Integer.parseInt(q.m.group(2)), PAGE_SIZE);
+        JSONObject pagebar = data.getJSONObject("pagebar");
+        pagebar.put("hasNextPage", pagebar.getIntValue("nowpage") < pagebar.getIntValue("pages"));
+        return BackendServer.ok(data);
+    }
+
+    private List<JSONObject> inCategory(String catid) {
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject c : contents) {
             if (catid.equals(c.getString("catid"))) {
                 items.add(c);
             }
         }
-        int pages = (items.size() + PAGE_SIZE - 1) / PAGE_SIZE;
-        JSONArray lists = new JSONArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(items.size(), page * PAGE_SIZE); i++) {
-            lists.add(items.get(i));
+        return items;
+    }
+
+    /** A content's page (its url): the title under its category. */
+    private Object contentPage(BackendServer.Req q) throws BackendServer.Failure {
+        for (JSONObject c : inCategory(q.m.group(1))) {
+            if (c.getString("id").equals(q.m.group(2))) {
+                String category = "";
+                for (JSONObject cat : categories) {
+                    category = cat.getString("catid").equals(c.getString("catid")) ? cat.getString("catname") : category;
+                }
+                return BackendServer.page(c.getString("title"), "<p>" + BackendServer.text(category) + "</p>");
+            }
         }
-        JSONObject pagebar = new JSONObject(true);
-        pagebar.put("nowpage", page);
-        pagebar.put("pages", pages);
-        pagebar.put("hasNextPage", page < pages);
-        JSONObject data = new JSONObject(true);
-        data.put("lists", lists);
-        data.put("pagebar", pagebar);
-        return BackendServer.ok(data);
+        throw new BackendServer.Failure(404, "内容不存在");
+    }
+
+    /** The affair query page (an application's url): a serial number form, and the affair found by it. */
+    private Object queryPage(BackendServer.Req q) {
+        StringBuilder body = new StringBuilder("<form action=\"/gov/query\"><input name=\"orderCode\" value=\""
+                + BackendServer.text(q.s("orderCode")) + "\"><button>查询</button></form>");
+        if (!q.s("orderCode").isEmpty()) {
+            JSONObject found = affair(q.s("orderCode"));
+            body.append(found == null ? "<p>未查询到该办件，请核对办件流水号</p>" : "<p>" + BackendServer.text(found.getString("proceedingName"))
+                    + "：" + BackendServer.text(found.getString("statusName")) + "</p>");
+        }
+        return BackendServer.page("办件查询", body.toString());
     }
 
     private Object notice(BackendServer.Req q) throws BackendServer.Failure {
@@ -106,13 +128,20 @@ final class GovRoutes {
     }
 
     private Object query(BackendServer.Req q) throws BackendServer.Failure {
-        String code = q.s("orderCode");
+        JSONObject a = affair(q.s("orderCode"));
+        if (a == null) {
+            throw new BackendServer.Failure(1, "未查询到该办件，请核对办件流水号");
+        }
+        return BackendServer.ok(a);
+    }
+
+    private JSONObject affair(String code) {
         for (JSONObject a : affairs) {
             if (a.getString("orderCode").equalsIgnoreCase(code)) {
-                return BackendServer.ok(a);
+                return a;
             }
         }
-        throw new BackendServer.Failure(1, "未查询到该办件，请核对办件流水号");
+        return null;
     }
 
     /** {"current": the menu, "children": [its sub-menus]}. */

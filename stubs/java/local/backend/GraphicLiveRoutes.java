@@ -34,7 +34,7 @@ public final class GraphicLiveRoutes {
                     ROOMS.put(id, room);
                     FEEDS.put(id, new ArrayList<>());
                     for (JSONObject p : BackendServer.objects(room.getJSONArray("feed"))) {
-                        post(id, p.getString("nickname"), p.getString("content"));
+                        post(id, p);
                     }
                 }
             }
@@ -46,16 +46,23 @@ public final class GraphicLiveRoutes {
         s.exact.put("/api/Live/refreshNews", GraphicLiveRoutes::refresh);
     }
 
-    /** A reporter's post in the room, stamped now (seconds, after the room's last post). */
-    public static void post(String roomId, String nickname, String content) {
+    /**
+     * A reporter's post in the room with all its fields (nickname, avatar, content, image with width and
+     * height, video, audio …), stamped now (seconds, after the room's last post). A media path of the
+     * data is answered as an address on this server.
+     */
+    public static void post(String roomId, JSONObject post) {
         synchronized (FEEDS) {
             List<JSONObject> feed = FEEDS.get(roomId);
             long now = System.currentTimeMillis() / 1000;
             long last = feed.isEmpty() ? 0 : feed.get(feed.size() - 1).getLongValue("create_time");
-            JSONObject item = new JSONObject(true);
-            item.put("nickname", nickname);
-            item.put("avatar", "");
-            item.put("content", content);
+            JSONObject item = BackendServer.copy(post);
+            item.putIfAbsent("avatar", "");
+            for (String media : new String[]{"image", "video", "audio"}) {
+                if (item.getString(media) != null && item.getString(media).startsWith("/")) {
+                    item.put(media, server.baseUrl + item.getString(media));
+                }
+            }
             item.put("create_time", String.valueOf(Math.max(now, last + 1)));
             feed.add(item);
         }

@@ -4,7 +4,8 @@ package local.backend;
  * Backend replacement, official (government) accounts (stands in for the official-account host's
  * /api/officialAccount*, /api/follow routes and the CMS's /position lists). Follows belong to the
  * caller's account and change the account's follower count; a caller without a token is refused.
- * Each statistics call counts one view.
+ * Each statistics call counts one view. The addresses of the data (paths on this server) open the
+ * accounts' and contents' pages.
  * Data: stubs/backend-data/official-data.json.
  */
 
@@ -37,7 +38,8 @@ final class OfficialRoutes {
     static void register(BackendServer s) {
         OfficialRoutes r;
         try {
-            r = new OfficialRoutes(JSON.parseObject(BackendServer.read(s.dir, "official-data.json")));
+            r = new OfficialRoutes(JSON.parseObject(s.onServer(s.onServer(BackendServer.read(s.dir, "official-data.json"),
+                    "/official/"), "/gov/")));
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
@@ -50,6 +52,22 @@ final class OfficialRoutes {
         s.pattern("/api/officialAccountApplication/([^/]+)", r::services);
         s.pattern("/api/follow/my/page/(\\d+)", r::myFollows);
         s.pattern("/position/([^/]+)/(\\d+)\\.html", r::positionList);
+        s.pattern("/official/([^/]+)(/([^/]+))?", r::page);
+    }
+
+    /** An account's page (its url), or the page of one of its contents (/official/{account}/{content}). */
+    private Object page(BackendServer.Req q) throws BackendServer.Failure {
+        JSONObject a = account(q.m.group(1));
+        if (q.m.group(3) == null) {
+            return BackendServer.page(a.getString("name"), "<p>" + BackendServer.text(a.getString("description")) + "</p>");
+        }
+        for (JSONObject c : BackendServer.objects(positions.getJSONArray(a.getString("position_id")))) {
+            if (c.getString("id").equals(q.m.group(3))) {
+                return BackendServer.page(c.getString("title"), "<p>" + BackendServer.text(c.getString("description")) + "</p><p>"
+                        + BackendServer.text(c.getString("copyfrom")) + "</p>");
+            }
+        }
+        throw new BackendServer.Failure(404, "内容不存在");
     }
 
     private JSONObject account(String id) throws BackendServer.Failure {

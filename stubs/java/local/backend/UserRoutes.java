@@ -701,7 +701,6 @@ public final class UserRoutes {
         String name = checkName(q.s("username"));
         JSONObject vest = newUser(name);
         vest.put("main", main.getString("userid"));
-        vest.put("is_fake", "1");
         vest.put("username_change_times", 0);
         vest.put("avatar", empty(q.s("avatar")) ? "" : server.baseUrl + q.s("avatar"));
         return BackendServer.ok(null, "添加成功");
@@ -839,7 +838,8 @@ public final class UserRoutes {
         u.put("avatar", "");
         u.put("gender", "");
         u.put("birthday", "");
-        u.put("is_fake", "0");
+        // Every account may have vests (the setting's vest management shows for it).
+        u.put("is_fake", "1");
         u.put("is_thirdpart", false);
         u.put("mobile_checked", false);
         u.put("pwd_no_set", 0);
@@ -860,7 +860,8 @@ public final class UserRoutes {
         }
         String token = tokenOf(u);
         v.put("auth", token);
-        v.put("editable", true);
+        // A vest's name and avatar can't be changed (the profile then points to vest management).
+        v.put("editable", !u.containsKey("main"));
         v.put("email_checked", false);
         v.put("point", StoreRoutes.total(u.getString("userid")));
         return v;

@@ -103,8 +103,9 @@ public class AudioPagesTest {
 
     @Test
     public void radioPlaysTheChannelAndSwitchesToTheNext() throws Exception {
+        // Opened as a jump opens it: no parent category, so the page lists the channels under its default one.
         Activity page = Hosts.open(ARouter.getInstance().build("/universal_audio/AudioBroadcast")
-                .withString("catID", "32").withString("conID", "26").withString("parent_catid", "30"));
+                .withString("catID", "32").withString("conID", "26"));
         Intent first = nextPlayCommand();
         assertEquals(ServerConfig.mainHost + "/live/fm1.m3u8", first.getStringExtra("url"));
         assertEquals(1, first.getIntExtra("isLiving", 0));
@@ -121,6 +122,24 @@ public class AudioPagesTest {
         Backend.waitFor(() -> Hosts.windowView(page, R.id.view_pager) != null);
         android.support.v4.view.ViewPager days = Hosts.windowView(page, R.id.view_pager);
         assertEquals(3, days.getAdapter().getCount());
+    }
+
+    @Test
+    public void aProgrammeOfTheGuideReplaysFromTheChannelsReplayAddress() throws Exception {
+        Activity page = Hosts.open(ARouter.getInstance().build("/universal_audio/AudioBroadcast")
+                .withString("catID", "32").withString("conID", "26"));
+        nextPlayCommand();
+        page.findViewById(R.id.broadcast_replay_layout).performClick();
+        Backend.waitFor(() -> Hosts.windowView(page, R.id.broadcast_list_view) != null);
+        // Yesterday's first programme (the guide opens on yesterday).
+        ListView programmes = Hosts.windowView(page, R.id.broadcast_list_view);
+        programmes.performItemClick(null, 0, 0);
+        Hosts.start(shadowOf(app).getNextStartedActivity());
+        Intent replay;
+        do {
+            replay = nextPlayCommand();
+        } while (!String.valueOf(replay.getStringExtra("url")).contains("wsStreamTimeABS="));
+        assertTrue(replay.getStringExtra("url"), replay.getStringExtra("url").startsWith(ServerConfig.mainHost + "/live/fm1-hf.m3u8?channel=fm1&wsStreamTimeABS="));
     }
 
     @Test

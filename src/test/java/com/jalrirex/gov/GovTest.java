@@ -3,6 +3,7 @@ package com.jalrirex.gov;
 import static com.jalrirex.store.StoreTestSupport.next;
 import static com.jalrirex.store.StoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,10 @@ public class GovTest {
         clickRow(find(root, "关于做好冬春季传染病防控工作的通知"));
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.jalrirex.wap.activity.WebInnerOpenActivity", page.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/gov/622-9.html", page.getStringExtra("webUrl"));
+        String url = page.getStringExtra("webUrl");
+        assertEquals(com.jalrirex.config.ServerConfig.mainHost + "/gov/622-9.html", url);
+        assertTrue(new String(com.jalrirex.app.Backend.fetch(url), java.nio.charset.StandardCharsets.UTF_8)
+                .contains("<h1>关于做好冬春季传染病防控工作的通知</h1>"));
     }
 
     @Test

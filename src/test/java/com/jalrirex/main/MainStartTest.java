@@ -253,7 +253,54 @@ public class MainStartTest {
         assertOpens(mine, loggedIn);
     }
 
+    @Test
+    public void activityTabRowsShowTheirStateAndOpenTheirPage() throws Exception {
+        MainActivity main = startFromLauncher();
+        View page = tab(main, "活动");
+        android.support.v7.widget.RecyclerView list = page.findViewById(R.id.common_recycler_view);
+        waitFor(() -> row(list, "春季徒步大会") != null, "activity rows");
+        assertEquals("直播预告", ((TextView) row(list, "城市摄影大赛").findViewById(R.id.common_source_tv)).getText().toString());
+        assertEquals("直播结束", ((TextView) row(list, "秋季读书会").findViewById(R.id.common_source_tv)).getText().toString());
+
+        row(list, "春季徒步大会").performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.jalrirex.wap.activity.WebInnerOpenActivity", opened.getComponent().getClassName());
+        String url = ((com.jalrirex.app.common.model.JumpModel) opened.getSerializableExtra("jump")).getSecondValue();
+        assertEquals(ServerConfig.mainHost + "/h5/40-4001.html", url);
+        assertTrue(new String(com.jalrirex.app.Backend.fetch(url), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>春季徒步大会</h1>"));
+    }
+
+    @Test
+    public void myTabShowsTheAvatarUploadedOnTheProfile() throws Exception {
+        MainActivity main = startFromLauncher();
+        TipsterTest.signUp();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity info = Hosts.open(ARouter.getInstance().build("/universal_user/UserInfo"));
+        waitFor(() -> ((TextView) info.findViewById(R.id.account_tv)).getText().length() > 0, "profile");
+        com.jalrirex.app.user.UserProfileTest.pickAvatar(info, R.id.xgtx_ll);
+        waitFor(() -> String.valueOf(com.jalrirex.app.common.util.UserManager.getCurrentUser().getAvatar()).contains("/api/2/avatar/files/"), "uploaded");
+        info.finish();
+        android.widget.ImageView avatar = tab(main, "我的").findViewById(R.id.user_image);
+        // Glide keeps its request on the view: complete once the served picture is decoded and shown.
+        waitFor(() -> avatar.getTag() instanceof com.bumptech.glide.request.Request
+                && ((com.bumptech.glide.request.Request) avatar.getTag()).isComplete(), "avatar shown");
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The bound row of a list whose title is the given one (null when there is none yet). */
+    private static View row(android.support.v7.widget.RecyclerView list, String title) {
+        android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            View titleView = holder.itemView.findViewById(R.id.title_tv);
+            if (titleView instanceof TextView && title.contentEquals(((TextView) titleView).getText())) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
 
     private void assertOpens(View page, Object[][] rows) throws Exception {
         for (Object[] row : rows) {

@@ -53,6 +53,14 @@ public class TxtImgNewTest {
     }
 
     @Test
+    public void aboutRowOpensTheServedAboutText() throws Exception {
+        android.app.Activity about = org.robolectric.Robolectric.buildActivity(com.jalrirex.main.ui.act.AboutActivity.class).setup().get();
+        about.findViewById(com.jalrirex.main.R.id.gywm_ll).performClick();
+        TxtImgNewActivity screen = Hosts.start(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(html(screen).contains("本客户端由本地融媒体中心出品"));
+    }
+
+    @Test
     public void categoryPageAndVersionNotes() throws Exception {
         TxtImgNewActivity category = Hosts.open(ARouter.getInstance().build("/universal_news/TxtImgNewActivity")
                 .withString("catID", "13").withString("title", "关于"));

@@ -66,7 +66,7 @@ public class UserProfileTest {
     }
 
     /** Gallery pick and crop answered for the screen; the cropped image is then uploaded. */
-    private static void pickAvatar(Activity screen, int trigger) throws Exception {
+    public static void pickAvatar(Activity screen, int trigger) throws Exception {
         click(screen, trigger);
         View gallery = Hosts.windowView(screen, R.id.local_img_btn);
         gallery.performClick();
