@@ -80,6 +80,9 @@ public class MainStartTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         assertEquals(TABS.size(), pager.getAdapter().getCount());
         assertTrue(new File(AppConstants.mainColumnDir + "sys").length() > 0);
+        // the home search bar shows the served hint
+        TextView search = tab(main, "首页").findViewById(R.id.search_et);
+        waitFor(() -> "灯会|地铁|供暖".equals(search.getText().toString()), "search hint");
     }
 
     @Test
@@ -128,6 +131,7 @@ public class MainStartTest {
         startFromLauncher(); // fetches and stores the ad of the config's space; none stored yet
         final WelcomeActivity welcome = launch();
         waitFor(() -> welcome.findViewById(R.id.count_down_text_view).getVisibility() == View.VISIBLE, "ad countdown");
+        waitFor(() -> shown(welcome.findViewById(R.id.logo_gif_img)), "ad picture shown");
         welcome.findViewById(R.id.logo_gif_img).performClick();
         Intent ad = shadowOf(app).getNextStartedActivity();
         assertEquals("com.jalrirex.wap.activity.WebInnerOpenActivity", ad.getComponent().getClassName());
@@ -271,6 +275,15 @@ public class MainStartTest {
     }
 
     @Test
+    public void videoTabOffersTheOnDemandBrowser() throws Exception {
+        MainActivity main = startFromLauncher();
+        ViewPager pages = tab(main, "视频").findViewById(R.id.view_pager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3, "video pages");
+        pages.setCurrentItem(2);
+        waitFor(() -> texts(pages).contains("新闻栏目"), "on-demand sections");
+    }
+
+    @Test
     public void myTabShowsTheAvatarUploadedOnTheProfile() throws Exception {
         MainActivity main = startFromLauncher();
         TipsterTest.signUp();
@@ -281,12 +294,15 @@ public class MainStartTest {
         waitFor(() -> String.valueOf(com.jalrirex.app.common.util.UserManager.getCurrentUser().getAvatar()).contains("/api/2/avatar/files/"), "uploaded");
         info.finish();
         android.widget.ImageView avatar = tab(main, "我的").findViewById(R.id.user_image);
-        // Glide keeps its request on the view: complete once the served picture is decoded and shown.
-        waitFor(() -> avatar.getTag() instanceof com.bumptech.glide.request.Request
-                && ((com.bumptech.glide.request.Request) avatar.getTag()).isComplete(), "avatar shown");
+        waitFor(() -> shown(avatar), "avatar shown");
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Glide keeps its request on the view: complete once the served picture is decoded and shown. */
+    private static boolean shown(View image) {
+        return image.getTag() instanceof com.bumptech.glide.request.Request && ((com.bumptech.glide.request.Request) image.getTag()).isComplete();
+    }
 
     /** The bound row of a list whose title is the given one (null when there is none yet). */
     private static View row(android.support.v7.widget.RecyclerView list, String title) {

@@ -58,6 +58,29 @@ public class MyPointTest {
         assertEquals(0, details(thisMonth - 40L * 86400, thisMonth - 1));
     }
 
+    @Test
+    public void aTokenRevokedByAPasswordChangeIsAskedToLogInAgain() throws Exception {
+        String token = signIn(null).getAuth();
+        final AtomicReference<com.jalrirex.app.base.model.template.SingleResult<String>> changed = new AtomicReference<>();
+        com.jalrirex.app.user.account.UserApi2.getInstance().login(token, "app", com.jalrirex.app.common.crypto.CryptoUtil.encrypt(
+                new String[]{com.jalrirex.app.comment.Accounts.PASSWORD, "changed-1", "changed-1", "0"}),
+                new JsonResultCallback<com.jalrirex.app.base.model.template.SingleResult<String>>() {
+                    @Override
+                    public void onSuccess(com.jalrirex.app.base.model.template.SingleResult<String> response) {
+                        changed.set(response);
+                    }
+                });
+        StoreTestSupport.waitFor(() -> changed.get() != null);
+        assertEquals(0, changed.get().getCode());
+
+        // The points page still carries the old token: the server refuses it and the app asks to log in again.
+        route("/universal_my_points/MyPoint", MyPointActivity.class);
+        StoreTestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
+        assertEquals("登录已失效，请重新登录", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialog_message)).getText().toString());
+    }
+
     private static int details(long start, long end) throws Exception {
         final AtomicReference<ListResult<PointDetailBean>> result = new AtomicReference<>();
         PointApi.getInstance().loadPointDetails(start, end, 1, new JsonResultCallback<ListResult<PointDetailBean>>() {

@@ -107,6 +107,8 @@ public class CommentTest {
         write("口袋公园很好");
         Backend.waitFor(() -> comments().getCount() == 1);
         assertEquals("口袋公园很好", ((TextView) row(0).findViewById(R.id.text_comment_txt)).getText().toString());
+        // named by the account's nickname
+        assertEquals(UserManager.getCurrentUser().getNickname(), ((TextView) row(0).findViewById(R.id.user_name_txt)).getText().toString());
 
         // Reply: the new row quotes its parent as floor 1.
         row(0).findViewById(R.id.reply_txt).performClick();

@@ -228,6 +228,16 @@ public class UserProfileTest {
     }
 
     @Test
+    public void settingsOfferVestManagementToTheAccount() throws Exception {
+        Activity settings = Hosts.start(new Intent(RuntimeEnvironment.getApplication(), com.jalrirex.main.ui.act.SettingActivity.class));
+        View row = settings.findViewById(R.id.vest_manage);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        assertEquals("com.jalrirex.app.user.ui.act.VestManageActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void changeThePasswordThenSetTheUsernameOnce() throws Exception {
         com.jalrirex.app.common.prefs.UserPrefs.saveUsername(user.getMobile());
         String oldToken = UserManager.getAuthToken();

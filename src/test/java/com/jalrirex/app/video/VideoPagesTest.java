@@ -137,6 +137,7 @@ public class VideoPagesTest {
         Activity page = Hosts.open(ARouter.getInstance().build("/universal_video/VideoDB")
                 .withString("catID", "21").withString("conID", "20"));
         Backend.waitFor(() -> "新闻视频：地铁新线".equals(text(header(page, R.id.list_view, R.id.title_tv))));
+        assertEquals("新闻视频", text(header(page, R.id.list_view, R.id.tv_lanmu_title)));
         // The page's favourite state (its thumbs-up answer, asked for with the title) must be in before the click.
         okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         Backend.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
