@@ -3,8 +3,9 @@ package local.backend;
 /*
  * Backend replacement, official (government) accounts (stands in for the official-account host's
  * /api/officialAccount*, /api/follow routes and the CMS's /position lists). Follows belong to the
- * caller's token and change the account's follower count; a caller without a token is refused.
- * Each statistics call counts one view.
+ * caller's account and change the account's follower count; a caller without a token is refused.
+ * Each statistics call counts one view. The addresses of the data (paths on this server) open the
+ * accounts' and contents' pages.
  * Data: stubs/backend-data/official-data.json.
  */
 
@@ -37,7 +38,8 @@ final class OfficialRoutes {
     static void register(BackendServer s) {
         OfficialRoutes r;
         try {
-            r = new OfficialRoutes(JSON.parseObject(BackendServer.read(s.dir, "official-data.json")));
+            r = new OfficialRoutes(JSON.parseObject(s.onServer(s.onServer(BackendServer.read(s.dir, "official-data.json"),
+                    "/official/"), "/gov/")));
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
@@ -50,6 +52,22 @@ final class OfficialRoutes {
         s.pattern("/api/officialAccountApplication/([^/]+)", r::services);
         s.pattern("/api/follow/my/page/(\\d+)", r::myFollows);
         s.pattern("/position/([^/]+)/(\\d+)\\.html", r::positionList);
+        s.pattern("/official/([^/]+)(/([^/]+))?", r::page);
+    }
+
+    /** An account's page (its url), or the page of one of its contents (/official/{account}/{content}). */
+    private Object page(BackendServer.Req q) throws BackendServer.Failure {
+        JSONObject a = account(q.m.group(1));
+        if (q.m.group(3) == null) {
+            return BackendServer.page(a.getString("name"), "<p>" + BackendServer.text(a.getString("description")) + "</p>");
+        }
+        for (JSONObject c : BackendServer.objects(positions.getJSONArray(a.getString("position_id")))) {
+            if (c.getString("id").equals(q.m.group(3))) {
+                return BackendServer.page(c.getString("title"), "<p>" + BackendServer.text(c.getString("description")) + "</p><p>"
+                        + BackendServer.text(c.getString("copyfrom")) + "</p>");
+            }
+        }
+        throw new BackendServer.Failure(404, "内容不存在");
     }
 
     private JSONObject account(String id) throws BackendServer.Failure {
@@ -59,14 +77,6 @@ final class OfficialRoutes {
             }
         }
         throw new BackendServer.Failure(404, "政务号不存在");
-    }
-
-    private String user(BackendServer.Req q) throws BackendServer.Failure {
-        String user = q.user();
-        if (user.isEmpty()) {
-            throw new BackendServer.Failure(401, "请先登录");
-        }
-        return user;
     }
 
     private JSONObject view(JSONObject a) {
@@ -97,7 +107,7 @@ final class OfficialRoutes {
         return BackendServer.listOk(servicesOf(q.m.group(1)), 1, 1);
     }
 
-    /** {"follows","views","isFollow"}; isFollow is false for a caller without a token. */
+    /** {"follows","views","isFollow"}; isFollow is false for a caller without an account. */
     private Object status(BackendServer.Req q) throws BackendServer.Failure {
         JSONObject a = account(q.m.group(1));
         Set<String> mine = follows.get(q.user());
@@ -110,7 +120,7 @@ final class OfficialRoutes {
 
     private Object follow(BackendServer.Req q) throws BackendServer.Failure {
         JSONObject a = account(q.m.group(1));
-        if (!follows.computeIfAbsent(user(q), k -> new LinkedHashSet<>()).add(a.getString("official_id"))) {
+        if (!follows.computeIfAbsent(q.requireUser(), k -> new LinkedHashSet<>()).add(a.getString("official_id"))) {
             throw new BackendServer.Failure(2, "已关注");
         }
         a.put("follows", a.getIntValue("follows") + 1);
@@ -119,7 +129,7 @@ final class OfficialRoutes {
 
     private Object unfollow(BackendServer.Req q) throws BackendServer.Failure {
         JSONObject a = account(q.m.group(1));
-        Set<String> mine = follows.get(user(q));
+        Set<String> mine = follows.get(q.requireUser());
         if (mine == null || !mine.remove(a.getString("official_id"))) {
             throw new BackendServer.Failure(2, "未关注");
         }
@@ -128,7 +138,7 @@ final class OfficialRoutes {
     }
 
     private Object batchUnfollow(BackendServer.Req q) throws BackendServer.Failure {
-        Set<String> mine = follows.get(user(q));
+        Set<String> mine = follows.get(q.requireUser());
         JSONArray ids = q.p.getJSONArray("official_ids");
         if (ids == null || ids.isEmpty()) {
             throw new BackendServer.Failure(400, "请选择政务号");
@@ -152,7 +162,7 @@ final class OfficialRoutes {
     }
 
     private Object myFollows(BackendServer.Req q) throws BackendServer.Failure {
-        Set<String> mine = follows.get(user(q));
+        Set<String> mine = follows.get(q.requireUser());
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject a : accounts) {
             if (mine != null && mine.contains(a.getString("official_id"))) {

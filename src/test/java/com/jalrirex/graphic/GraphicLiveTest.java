@@ -38,13 +38,13 @@ public class GraphicLiveTest {
     public void liveRoomRefreshesNewFeedItems() throws Exception {
         ActivityController<GraphicVideoLiveCopyActivity> screen = open("7001", "灯会开幕式图文直播");
         final ListView list = feed(screen.get());
-        StoreTestSupport.waitFor(() -> list.getAdapter() != null && contents(list).size() == 2);
-        assertEquals(Arrays.asList("主灯组点亮。", "观众已陆续入场。"), contents(list));
+        StoreTestSupport.waitFor(() -> list.getAdapter() != null && contents(list).size() == 3);
+        assertEquals(Arrays.asList("南桥灯影。", "主灯组点亮。", "观众已陆续入场。"), contents(list));
 
-        GraphicLiveRoutes.post("7001", "现场记者", "灯组巡游开始。");
+        GraphicLiveRoutes.post("7001", com.alibaba.fastjson.JSON.parseObject("{\"nickname\": \"现场记者\", \"content\": \"灯组巡游开始。\"}"));
         // The room's timer (every "timeing" = 1 s) asks for posts after the last one.
-        StoreTestSupport.waitFor(() -> contents(list).size() == 3);
-        assertEquals(Arrays.asList("灯组巡游开始。", "主灯组点亮。", "观众已陆续入场。"), contents(list));
+        StoreTestSupport.waitFor(() -> contents(list).size() == 4);
+        assertEquals(Arrays.asList("灯组巡游开始。", "南桥灯影。", "主灯组点亮。", "观众已陆续入场。"), contents(list));
         screen.pause().stop().destroy(); // leaving the room stops its timed refresh
     }
 
@@ -59,6 +59,9 @@ public class GraphicLiveTest {
         ShowPicActivity pictures = StoreTestSupport.next(ShowPicActivity.class);
         assertEquals("1", StoreTestSupport.text(pictures, com.jalrirex.images.R.id.pageNumTv));
         assertEquals("/1", StoreTestSupport.text(pictures, com.jalrirex.images.R.id.pageNumCount));
+        String url = ((List<?>) pictures.getIntent().getSerializableExtra("imageUrls")).get(pictures.getIntent().getIntExtra("index", -1)).toString();
+        assertEquals(com.jalrirex.config.ServerConfig.mainHost + "/media/live-7002-boats.png", url);
+        assertEquals("PNG", new String(com.jalrirex.app.Backend.fetch(url), 1, 3, java.nio.charset.StandardCharsets.US_ASCII));
 
         row(list, "现场解说。").findViewById(R.id.audio_layout).performClick();
         ImageView play = (ImageView) room.findViewById(R.id.voice_play_btn);

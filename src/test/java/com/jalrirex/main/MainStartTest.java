@@ -82,6 +82,9 @@ public class MainStartTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         assertEquals(TABS.size(), pager.getAdapter().getCount());
         assertTrue(new File(AppConstants.mainColumnDir + "sys").length() > 0);
+        // the home search bar shows the served hint
+        TextView search = tab(main, "首页").findViewById(R.id.search_et);
+        waitFor(() -> "灯会|地铁|供暖".equals(search.getText().toString()), "search hint");
     }
 
     @Test
@@ -130,6 +133,7 @@ public class MainStartTest {
         startFromLauncher(); // fetches and stores the ad of the config's space; none stored yet
         final WelcomeActivity welcome = launch();
         waitFor(() -> welcome.findViewById(R.id.count_down_text_view).getVisibility() == View.VISIBLE, "ad countdown");
+        waitFor(() -> shown(welcome.findViewById(R.id.logo_gif_img)), "ad picture shown");
         welcome.findViewById(R.id.logo_gif_img).performClick();
         Intent ad = shadowOf(app).getNextStartedActivity();
         assertEquals("com.jalrirex.wap.activity.WebInnerOpenActivity", ad.getComponent().getClassName());
@@ -308,6 +312,46 @@ public class MainStartTest {
                 ((TextView) detail.findViewById(R.id.msg_content_txt)).getText().toString());
     }
 
+    @Test
+    public void activityTabRowsShowTheirStateAndOpenTheirPage() throws Exception {
+        MainActivity main = startFromLauncher();
+        View page = tab(main, "活动");
+        android.support.v7.widget.RecyclerView list = page.findViewById(R.id.common_recycler_view);
+        waitFor(() -> row(list, "春季徒步大会") != null, "activity rows");
+        assertEquals("直播预告", ((TextView) row(list, "城市摄影大赛").findViewById(R.id.common_source_tv)).getText().toString());
+        assertEquals("直播结束", ((TextView) row(list, "秋季读书会").findViewById(R.id.common_source_tv)).getText().toString());
+
+        row(list, "春季徒步大会").performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.jalrirex.wap.activity.WebInnerOpenActivity", opened.getComponent().getClassName());
+        String url = ((com.jalrirex.app.common.model.JumpModel) opened.getSerializableExtra("jump")).getSecondValue();
+        assertEquals(ServerConfig.mainHost + "/h5/40-4001.html", url);
+        assertTrue(new String(com.jalrirex.app.Backend.fetch(url), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>春季徒步大会</h1>"));
+    }
+
+    @Test
+    public void videoTabOffersTheOnDemandBrowser() throws Exception {
+        MainActivity main = startFromLauncher();
+        ViewPager pages = tab(main, "视频").findViewById(R.id.view_pager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3, "video pages");
+        pages.setCurrentItem(2);
+        waitFor(() -> texts(pages).contains("新闻栏目"), "on-demand sections");
+    }
+
+    @Test
+    public void myTabShowsTheAvatarUploadedOnTheProfile() throws Exception {
+        MainActivity main = startFromLauncher();
+        TipsterTest.signUp();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity info = Hosts.open(ARouter.getInstance().build("/universal_user/UserInfo"));
+        waitFor(() -> ((TextView) info.findViewById(R.id.account_tv)).getText().length() > 0, "profile");
+        com.jalrirex.app.user.UserProfileTest.pickAvatar(info, R.id.xgtx_ll);
+        waitFor(() -> String.valueOf(com.jalrirex.app.common.util.UserManager.getCurrentUser().getAvatar()).contains("/api/2/avatar/files/"), "uploaded");
+        info.finish();
+        android.widget.ImageView avatar = tab(main, "我的").findViewById(R.id.user_image);
+        waitFor(() -> shown(avatar), "avatar shown");
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** From the launcher: the home tab's 本地 channel, then its row with this title; answers the screen the row opens. */
@@ -341,6 +385,25 @@ public class MainStartTest {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, what);
         return next[0];
+    }
+
+    /** Glide keeps its request on the view: complete once the served picture is decoded and shown. */
+    private static boolean shown(View image) {
+        return image.getTag() instanceof com.bumptech.glide.request.Request && ((com.bumptech.glide.request.Request) image.getTag()).isComplete();
+    }
+
+    /** The bound row of a list whose title is the given one (null when there is none yet). */
+    private static View row(android.support.v7.widget.RecyclerView list, String title) {
+        android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            View titleView = holder.itemView.findViewById(R.id.title_tv);
+            if (titleView instanceof TextView && title.contentEquals(((TextView) titleView).getText())) {
+                return holder.itemView;
+            }
+        }
+        return null;
     }
 
     private void assertOpens(View page, Object[][] rows) throws Exception {

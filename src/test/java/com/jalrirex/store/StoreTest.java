@@ -25,6 +25,7 @@ import com.jalrirex.action.ActionTest;
 import com.jalrirex.app.common.model.user.UserAddress;
 import com.jalrirex.app.user.UserProfileTest;
 import com.jalrirex.app.user.ui.act.AddAddressActivity;
+import com.jalrirex.app.common.model.user.UserInfo;
 import com.jalrirex.mypoints.api.PointApi;
 import com.jalrirex.mypoints.model.PointCheckInResultBean;
 import com.jalrirex.mypoints.model.PointTotalBean;
@@ -60,7 +61,7 @@ public class StoreTest {
 
     @Test
     public void exchangeSpendsPointsAndStockAndThePrizeIsListed() throws Exception {
-        signIn(null);
+        UserInfo user = signIn(null);
         checkIn();
         OrangeMallActivity mall = route("/universal_store/OrangeMall", OrangeMallActivity.class);
         ListView rows = (ListView) mall.findViewById(R.id.list_view);
@@ -74,7 +75,7 @@ public class StoreTest {
         detail.findViewById(R.id.now_exchange).performClick();
 
         NXDHLPActivity order = next(NXDHLPActivity.class);
-        assertEquals("13800000000", text(order, R.id.reg_phone));
+        assertEquals(user.getMobile(), text(order, R.id.reg_phone));
         order.findViewById(R.id.submit).performClick();
         confirm();
         NXDHCGActivity done = next(NXDHCGActivity.class);
@@ -117,7 +118,7 @@ public class StoreTest {
 
     @Test
     public void claimAWonPrizeWithAnAddress() throws Exception {
-        signIn("store-winner-token");
+        String token = signIn("13800000082").getAuth();
         UserAwardActivity prizes = route("/universal_store/UserAward", UserAwardActivity.class);
         StoreTestSupport.waitFor(() -> find(prizes.getWindow().getDecorView(), "保温杯") != null);
         View row = (View) find(prizes.getWindow().getDecorView(), "保温杯").getParent().getParent();
@@ -145,7 +146,7 @@ public class StoreTest {
             public void onSuccess(SingleResult<AwardList> response) {
                 records.set(response);
             }
-        }, "store-winner-token", 1);
+        }, token, 1);
         StoreTestSupport.waitFor(() -> records.get() != null);
         assertEquals("台庆抽奖", records.get().getData().getLists().get(0).getFrig_way_info());
         final AtomicReference<SingleResult<String>> twice = new AtomicReference<>();
@@ -154,7 +155,7 @@ public class StoreTest {
             public void onSuccess(SingleResult<String> response) {
                 twice.set(response);
             }
-        }, "store-winner-token", "13900000000", "102", "9001", "7");
+        }, token, "13900000000", "102", "9001", "7");
         StoreTestSupport.waitFor(() -> twice.get() != null);
         assertEquals("奖品已领取", twice.get().getMessage());
     }

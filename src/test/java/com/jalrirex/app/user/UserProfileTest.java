@@ -66,7 +66,7 @@ public class UserProfileTest {
     }
 
     /** Gallery pick and crop answered for the screen; the cropped image is then uploaded. */
-    private static void pickAvatar(Activity screen, int trigger) throws Exception {
+    public static void pickAvatar(Activity screen, int trigger) throws Exception {
         click(screen, trigger);
         View gallery = Hosts.windowView(screen, R.id.local_img_btn);
         gallery.performClick();
@@ -76,6 +76,11 @@ public class UserProfileTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap cropped = Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888);
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+    }
+
+    /** The cropped picture that the avatar upload sends (the app's temp file). */
+    private static byte[] uploadedAvatar() throws Exception {
+        return java.nio.file.Files.readAllBytes(new java.io.File(com.jalrirex.app.common.config.AppConstants.imgDir, "temp_head_crop.jpg").toPath());
     }
 
     @Test
@@ -102,6 +107,8 @@ public class UserProfileTest {
         pickAvatar(info, R.id.xgtx_ll);
         Backend.waitFor(() -> UserManager.getCurrentUser().getAvatar() != null
                 && UserManager.getCurrentUser().getAvatar().contains("/api/2/avatar/files/"));
+        // the address answers the picture that was uploaded
+        assertTrue(java.util.Arrays.equals(uploadedAvatar(), Backend.fetch(UserManager.getCurrentUser().getAvatar())));
 
         // Read back from the server: the changes were stored for this user.
         Activity again = Hosts.open(ARouter.getInstance().build("/universal_user/UserInfo"));
@@ -210,7 +217,7 @@ public class UserProfileTest {
             Backend.waitFor(add::isFinishing);
         }
         assertEquals(3, vestsOnServer().size());
-        assertTrue(vestsOnServer().get(1).getAvatar().contains("/api/2/avatar/files/"));
+        assertTrue(java.util.Arrays.equals(uploadedAvatar(), Backend.fetch(vestsOnServer().get(1).getAvatar())));
 
         Activity manage = Hosts.open(ARouter.getInstance().build("/universal_user/VestManage"));
         ListView rows = manage.findViewById(R.id.list_view);
@@ -224,6 +231,16 @@ public class UserProfileTest {
         rows.getAdapter().getView(2, null, rows).findViewById(R.id.delete).performClick();
         Backend.waitFor(() -> vestsOnServer().size() == 2);
         assertEquals("马甲一号", vestsOnServer().get(1).getUsername());
+    }
+
+    @Test
+    public void settingsOfferVestManagementToTheAccount() throws Exception {
+        Activity settings = Hosts.start(new Intent(RuntimeEnvironment.getApplication(), com.jalrirex.main.ui.act.SettingActivity.class));
+        View row = settings.findViewById(R.id.vest_manage);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        assertEquals("com.jalrirex.app.user.ui.act.VestManageActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
