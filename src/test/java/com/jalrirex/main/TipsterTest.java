@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,6 +106,7 @@ public class TipsterTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void submitWithPhotoShowsInCategoryAndMineThenSupportOnce() throws Exception {
         signUp();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tip.jpg");
