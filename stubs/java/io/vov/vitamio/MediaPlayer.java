@@ -3,8 +3,9 @@
  * served). It decodes nothing. It keeps the data source, prepares (asynchronously for
  * prepareAsync), takes the duration and picture size from the framework's MediaMetadataRetriever
  * where that can read them (duration 0 otherwise, as for a live stream, and a 16:9 picture), runs
- * a clock as the playing position and reports completion when a known duration is reached. A
- * local file that does not exist is reported as an error. Callbacks run on the main thread.
+ * a clock as the playing position and reports completion when a known duration is reached. Once
+ * prepared it reports buffering start and end (701/702), as a player does when its first data
+ * is in. A local file that does not exist is reported as an error. Callbacks run on the main thread.
  */
 package io.vov.vitamio;
 
@@ -65,6 +66,7 @@ public class MediaPlayer {
     private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
     private OnErrorListener onErrorListener;
+    private OnInfoListener onInfoListener;
     private OnSeekCompleteListener onSeekCompleteListener;
 
     private final Runnable completion = new Runnable() {
@@ -145,10 +147,19 @@ public class MediaPlayer {
                         if (onPreparedListener != null) {
                             onPreparedListener.onPrepared(MediaPlayer.this);
                         }
+                        reportInfo(preparing, MEDIA_INFO_BUFFERING_START);
+                        reportInfo(preparing, MEDIA_INFO_BUFFERING_END);
                     }
                 });
             }
         }, "vitamio-stand-in-prepare").start();
+    }
+
+    /** Reports the info while the source is still the one it is about. */
+    private void reportInfo(Uri about, int what) {
+        if (source == about && onInfoListener != null) {
+            onInfoListener.onInfo(this, what, 0);
+        }
     }
 
     private boolean isMissingFile() {
@@ -256,6 +267,7 @@ public class MediaPlayer {
         onPreparedListener = null;
         onCompletionListener = null;
         onErrorListener = null;
+        onInfoListener = null;
         onSeekCompleteListener = null;
     }
 
@@ -345,8 +357,8 @@ public class MediaPlayer {
         onErrorListener = listener;
     }
 
-    /** Nothing is buffered, so no buffering info is ever reported. */
     public void setOnInfoListener(OnInfoListener listener) {
+        onInfoListener = listener;
     }
 
     /** Nothing is buffered, so no buffering progress is ever reported. */

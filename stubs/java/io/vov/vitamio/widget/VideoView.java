@@ -21,6 +21,7 @@ public class VideoView extends SurfaceView {
     private MediaPlayer.OnPreparedListener onPreparedListener;
     private MediaPlayer.OnCompletionListener onCompletionListener;
     private MediaPlayer.OnErrorListener onErrorListener;
+    private MediaPlayer.OnInfoListener onInfoListener;
     private MediaPlayer.OnSeekCompleteListener onSeekCompleteListener;
 
     public VideoView(Context context) {
@@ -76,6 +77,7 @@ public class VideoView extends SurfaceView {
                 return onErrorListener != null && onErrorListener.onError(mp, what, extra);
             }
         });
+        mediaPlayer.setOnInfoListener(onInfoListener);
         mediaPlayer.setOnSeekCompleteListener(onSeekCompleteListener);
         try {
             if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
@@ -162,8 +164,11 @@ public class VideoView extends SurfaceView {
         onErrorListener = listener;
     }
 
-    /** Nothing is buffered, so no buffering info is ever reported. */
     public void setOnInfoListener(MediaPlayer.OnInfoListener listener) {
+        onInfoListener = listener;
+        if (mediaPlayer != null) {
+            mediaPlayer.setOnInfoListener(listener);
+        }
     }
 
     /** Nothing is buffered, so no buffering progress is ever reported. */

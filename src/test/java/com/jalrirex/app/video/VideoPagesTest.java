@@ -1,11 +1,17 @@
 package com.jalrirex.app.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -19,6 +25,8 @@ import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.model.ThumbsUpData;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.video.ui.act.VideoZBActivity;
+import com.jalrirex.app.videoplayer.ui.act.VideoPlayerActivity;
+import com.jalrirex.app.videoplayer.ui.view.CustomVideoView;
 import com.jalrirex.share.Hosts;
 
 import org.junit.Before;
@@ -26,7 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs 1 and 2: the on-demand video page and the live page, from their routes. */
@@ -124,6 +137,35 @@ public class VideoPagesTest {
         Backend.waitFor(() -> "高清".equals(text(player.findViewById(R.id.definition_txt))));
         assertEquals(View.GONE, player.findViewById(R.id.sd_btn_txt).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.hd_btn_txt).getVisibility());
+    }
+
+    @Test
+    public void fullScreenPlayerPlaysPausesWhereItIsResumesAndClosesAtTheEnd() throws Exception {
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(com.jalrirex.config.ServerConfig.mainHost + "/media/news-19.mp4",
+                new HashMap<String, String>()), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        // The phone's task list has the shown player on top.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        Activity player = Hosts.open(ARouter.getInstance().build("/universal_video_player/VideoPlayer")
+                .withString("path", "media/news-19.mp4"));
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "00:01".equals(text(player.findViewById(R.id.current_time_txt)));
+        });
+        CustomVideoView video = player.findViewById(R.id.m_video_view);
+        player.findViewById(R.id.play_pause_btn_img).performClick();
+        long pausedAt = video.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(pausedAt, video.getCurrentPosition());
+        assertFalse(player.isFinishing());
+        // Played on from where it was paused, it ends (and the player closes) when the rest has played.
+        player.findViewById(R.id.play_pause_btn_img).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900 - pausedAt));
+        assertFalse(player.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(player.isFinishing());
     }
 
     /** Registers a new account and signs in through the app's user API; the user is saved. */
