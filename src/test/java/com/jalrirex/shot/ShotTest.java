@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.net.ConnectivityManager;
@@ -61,7 +63,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,12 +78,29 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Readily-shoot reports: compose and publish, my reports, channel list, like, detail pager, camera, rules,
+ * Readily-shoot reports: compose and publish, my reports, channel list, like, detail pager, camera, a recorded video, rules,
  * picking a local video or a place for a report, playing a report's video.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShotTest.PhotoCamera.class)
+@Config(shadows = {ShotTest.PhotoCamera.class, ShotTest.ClipRecorder.class})
 public class ShotTest {
+
+    /** Robolectric's media recorder, leaving its recording (one video track) in the output file, readable by the extractor. */
+    @Implements(MediaRecorder.class)
+    public static class ClipRecorder extends ShadowMediaRecorder {
+        @Override
+        @Implementation
+        protected void stop() {
+            super.stop();
+            byte[] frames = ("frames of " + getOutputPath()).getBytes();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(frames);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(getOutputPath()), MediaFormat.createVideoFormat("video/avc", 640, 360), frames);
+        }
+    }
 
     /** Robolectric's camera, handing a real JPEG to the picture callback. */
     @Implements(Camera.class)
@@ -268,9 +289,11 @@ public class ShotTest {
     }
 
     @Test
-    public void recordingNeedsThreeSeconds() throws Exception {
+    public void recordingOfThreeSecondsIsPublishedAsTheReportsVideo() throws Exception {
+        Accounts.login(Accounts.USERS[0]);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        MediaRecorderActivity rec = Robolectric.buildActivity(MediaRecorderActivity.class).setup().get();
+        MediaRecorderActivity rec = Hosts.start(new Intent(RuntimeEnvironment.getApplication(), MediaRecorderActivity.class)
+                .putExtra("typeBean", channel("1", "0")));
         View record = rec.findViewById(R.id.record_controller);
         View next = rec.findViewById(R.id.title_next);
         // Hold to record a short segment: "next" stays hidden.
@@ -284,6 +307,27 @@ public class ShotTest {
         press(record, MotionEvent.ACTION_UP);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, next.getVisibility());
+
+        // "Next" joins the segments into one clip, which the report editor gets and publishes.
+        next.performClick();
+        Backend.waitFor(rec::isFinishing);
+        EditAct page = Hosts.start(shadowOf(rec).getNextStartedActivity());
+        String text = "recorded report " + System.nanoTime();
+        publish(page, text);
+        Backend.waitFor(page::isFinishing);
+        Bundle extras = new Bundle();
+        extras.putString("id", "1");
+        Activity list = Hosts.open(ARouter.getInstance().build("/universal_shot/ReadilyshootConListAct").with(extras));
+        RecyclerView rv = list.findViewById(R.id.listview);
+        Backend.waitFor(() -> {
+            layout(list);
+            return texts(rv).contains(text);
+        });
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(text)) {
+                assertEquals(View.VISIBLE, rv.getChildAt(i).findViewById(R.id.item_img_video).getVisibility());
+            }
+        }
     }
 
     @Test
