@@ -9,6 +9,7 @@ import com.jalrirex.config.ServerConfig;
 import java.net.BindException;
 import java.net.URI;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import local.backend.BackendServer;
 
@@ -16,6 +17,8 @@ import local.backend.BackendServer;
 public final class Backend {
 
     private static BackendServer server;
+    /** Where the sandbox that runs the backend leaves its sent-code lookup for the JVM's other sandboxes. */
+    private static final String SMS_CODES = "backend.smsCode";
 
     public static synchronized void start() throws Exception {
         // ARouter keeps the context of its first init in a static; each test has a new application.
@@ -27,10 +30,17 @@ public final class Backend {
         if (server == null) {
             try {
                 server = BackendServer.start(URI.create(ServerConfig.mainHost).getPort());
+                System.getProperties().put(SMS_CODES, (Function<String, String>) local.backend.UserRoutes::smsCode);
             } catch (BindException alreadyServedByAnotherSandbox) {
                 // another Robolectric sandbox of this JVM started it
             }
         }
+    }
+
+    /** The last code the backend replacement sent to the account, whichever sandbox of this JVM runs it. */
+    @SuppressWarnings("unchecked")
+    public static String smsCode(String account) {
+        return ((Function<String, String>) System.getProperties().get(SMS_CODES)).apply(account);
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

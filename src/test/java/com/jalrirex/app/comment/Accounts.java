@@ -11,8 +11,6 @@ import com.jalrirex.app.user.account.UserApi2;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import local.backend.UserRoutes;
-
 /** Test helper: registers (first time) and signs in through the app's user API, kept as the login screen keeps it. */
 public final class Accounts {
 
@@ -55,7 +53,7 @@ public final class Accounts {
         Backend.waitFor(() -> sent.get() != null);
         final AtomicReference<SingleResult<Object>> done = new AtomicReference<>();
         UserApi2.getInstance().bindMobile(CryptoUtil.encrypt(new String[]{phone, PASSWORD, PASSWORD}), phone,
-                UserRoutes.smsCode(phone), false, "", new JsonResultCallback<SingleResult<Object>>() {
+                Backend.smsCode(phone), false, "", new JsonResultCallback<SingleResult<Object>>() {
                     @Override
                     public void onSuccess(SingleResult<Object> response) {
                         done.set(response);
