@@ -1,11 +1,21 @@
 package com.jalrirex.app.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -16,16 +26,52 @@ import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.model.ThumbsUpData;
 import com.jalrirex.share.Hosts;
 
+import cn.jzvd.Jzvd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.reflector.ForType;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 3: the short-video feed, its page from the server and a held like sent as one batch of at most 10. */
+/** Job 3: the short-video feed, its page from the server, a held like sent as one batch of at most 10, a comment tap. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoFeedTest.ShownTextureView.class)
 public class VideoFeedTest {
+
+    /**
+     * Robolectric's texture view, which draws nothing: once in a window it gives its listener a surface, as a phone's
+     * hardware drawing does (the feed's player prepares its media only then).
+     */
+    @Implements(TextureView.class)
+    public static class ShownTextureView extends ShadowView {
+        @Implementation
+        protected void onAttachedToWindow() {
+            final TextureView view = (TextureView) realView;
+            reflector(Direct.class, view).onAttachedToWindow();
+            view.post(() -> {
+                if (view.getSurfaceTextureListener() != null) {
+                    view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
+                }
+            });
+        }
+
+        @ForType(TextureView.class)
+        interface Direct {
+            @org.robolectric.util.reflector.Direct
+            void onAttachedToWindow();
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +114,35 @@ public class VideoFeedTest {
         long up = SystemClock.uptimeMillis();
         like.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 1, 1, 0));
         Backend.waitFor(() -> servedLikes("21", "21") == before + 10);
+    }
+
+    @Test
+    public void commentTapPausesTheRowsVideoAndOpensTheComments() throws Exception {
+        // On Wi-Fi the first row plays on its own; the host's player plays any address and shows its first frame.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60000, 0);
+            media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return media;
+        });
+        Activity feed = Hosts.open(ARouter.getInstance().build("/universal_video/VideoPlayList")
+                .withString("catID", "21").withString("conID", "19"));
+        final RecyclerView[] list = new RecyclerView[1];
+        Backend.waitFor(() -> {
+            list[0] = findRecycler(feed.getWindow().getDecorView());
+            return list[0] != null && list[0].findViewHolderForAdapterPosition(0) != null;
+        });
+        View row = list[0].findViewHolderForAdapterPosition(0).itemView;
+        Jzvd player = row.findViewById(R.id.common_custom_jz_video_player);
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return player.currentState == Jzvd.CURRENT_STATE_PLAYING;
+        });
+        row.findViewById(R.id.common_video_comment_layout).performClick();
+        assertEquals(Jzvd.CURRENT_STATE_PAUSE, player.currentState);
+        assertNotNull(Hosts.windowView(feed, R.id.comment_list_view));
     }
 
     private static RecyclerView findRecycler(View v) {
