@@ -6,7 +6,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 /**
- * Before each test sets up its application: lets the HTTP calls of the test before end, then drops
+ * Before each test sets up its application: lets the HTTP calls and picture loads of the test before end, then drops
  * what they posted to the main thread. Their screens are gone, and a late update would be laid out
  * while no application exists yet.
  */
@@ -15,7 +15,7 @@ public class StaleWorkReset implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         long end = System.currentTimeMillis() + 5000;
-        while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+        while ((calls.runningCallsCount() > 0 || picturesLoading()) && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -24,5 +24,15 @@ public class StaleWorkReset implements TestEnvironmentLifecyclePlugin {
             }
         }
         ShadowPausedLooper.resetLoopers();
+    }
+
+    /** Glide's loader threads (its "fifo-pool" executors) are at work: they post their pictures to the main thread. */
+    private static boolean picturesLoading() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("fifo-pool-thread-") && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 }
