@@ -421,10 +421,10 @@ final class CommentRoutes {
         m.put("appid", target.getString("key"));
         m.put("uitype", 1);
         m.put("from_uid", Integer.parseInt(fromUser));
-        m.put("from_username", server.users.profile(fromUser, "nickname"));
+        m.put("from_username", server.users.profile(fromUser, "username"));
         m.put("send_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         m.put("to_uid", Integer.parseInt(toUser));
-        m.put("to_username", server.users.profile(toUser, "nickname"));
+        m.put("to_username", server.users.profile(toUser, "username"));
         m.put("to_user", toUser);
         JSONObject body = new JSONObject(true);
         body.put("order", 0);
@@ -562,9 +562,9 @@ final class CommentRoutes {
     }
 
 
-    /** The author's nickname and avatar as the account has them now. */
+    /** The author's username (the name the account shows) and avatar as the account has them now. */
     private void author(JSONObject entity, String user) {
-        entity.put("username", server.users.profile(user, "nickname"));
+        entity.put("username", server.users.profile(user, "username"));
         entity.put("avatar", server.users.profile(user, "avatar"));
     }
 }

@@ -119,6 +119,10 @@ public class TipsterTest {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(photo.getPath());
         shadowOf(add).callOnActivityResult(101, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        // The picked photo is drawn as a picture, with its delete icon.
+        layout(add.getWindow().getDecorView());
+        View picked = ((ViewGroup) add.findViewById(R.id.select_pic_rv)).getChildAt(0);
+        assertEquals(View.VISIBLE, picked.findViewById(R.id.item_delete_pic_img).getVisibility());
         add.findViewById(R.id.report_btn).performClick();
         Backend.waitFor(() -> add.findViewById(R.id.add_finish_layout).getVisibility() == View.VISIBLE);
 

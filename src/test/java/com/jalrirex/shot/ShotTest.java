@@ -195,6 +195,13 @@ public class ShotTest {
     public void publishTwoImagesThenMyReportsChannelListAndLike() throws Exception {
         Accounts.login(Accounts.USERS[0]);
         final EditAct page = editor(channel("1", "0"), photo("a", Color.RED), photo("b", Color.BLUE));
+        // Each picked photo gets its thumbnail in the grid, not the add tile.
+        RecyclerView picked = grid(page);
+        layout(page);
+        for (int i = 0; i < 2; i++) {
+            android.graphics.drawable.Drawable d = ((android.widget.ImageView) picked.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img)).getDrawable();
+            assertTrue(d != null && shadowOf(d).getCreatedFromResId() != R.drawable.ssp_btn_tianjia_normal);
+        }
         String text = "test report " + System.nanoTime();
         publish(page, text);
         Backend.waitFor(page::isFinishing);

@@ -70,6 +70,16 @@ public class CommentTest {
         list = page.findViewById(R.id.comment_list_view);
     }
 
+    /** A callback that keeps the server's answer. */
+    private static JsonResultCallback<SingleResult<String>> keep(final AtomicReference<SingleResult<String>> answer) {
+        return new JsonResultCallback<SingleResult<String>>() {
+            @Override
+            public void onSuccess(SingleResult<String> response) {
+                answer.set(response);
+            }
+        };
+    }
+
     /** The comment rows' adapter (the list wraps it once load-more adds its footer). */
     private com.jalrirex.app.comment.adapter.CommentAdapter comments() {
         android.widget.ListAdapter a = list.getAdapter();
@@ -101,14 +111,18 @@ public class CommentTest {
 
     @Test
     public void postReplyAndLikeOnce() throws Exception {
-        Accounts.login(Accounts.USERS[0]);
+        // A renamed account (修改用户名) is named by its new username, as the my page shows it.
+        String name = "评论者_" + Accounts.loginNew().getUserid();
+        final AtomicReference<SingleResult<String>> renamed = new AtomicReference<>();
+        com.jalrirex.app.user.account.UserApi2.getInstance().updateUsername(UserManager.getAuthToken(),
+                com.jalrirex.app.common.crypto.CryptoUtil.encrypt(new String[]{name, Accounts.PASSWORD}), keep(renamed));
+        Backend.waitFor(() -> renamed.get() != null && renamed.get().getCode() == 0);
         open("10", "2");
         page.findViewById(R.id.edit_comment_btn).performClick();
         write("口袋公园很好");
         Backend.waitFor(() -> comments().getCount() == 1);
         assertEquals("口袋公园很好", ((TextView) row(0).findViewById(R.id.text_comment_txt)).getText().toString());
-        // named by the account's nickname
-        assertEquals(UserManager.getCurrentUser().getNickname(), ((TextView) row(0).findViewById(R.id.user_name_txt)).getText().toString());
+        assertEquals(name, ((TextView) row(0).findViewById(R.id.user_name_txt)).getText().toString());
 
         // Reply: the new row quotes its parent as floor 1.
         row(0).findViewById(R.id.reply_txt).performClick();
@@ -166,6 +180,21 @@ public class CommentTest {
         Accounts.login(Accounts.USERS[0]);
         shadowOf(page).receiveResult(login.intent, Activity.RESULT_OK, null);
         Backend.waitFor(() -> comments().getCount() == 1);
+    }
+
+    @Test
+    public void postWithARevokedTokenAsksToLogInAgain() throws Exception {
+        Accounts.loginNew();
+        // The password is changed elsewhere, which revokes the token that the app still holds.
+        final AtomicReference<SingleResult<String>> changed = new AtomicReference<>();
+        com.jalrirex.app.user.account.UserApi2.getInstance().login(UserManager.getAuthToken(), "app", com.jalrirex.app.common.crypto.CryptoUtil.encrypt(
+                new String[]{Accounts.PASSWORD, "changed-1", "changed-1", "0"}), keep(changed));
+        Backend.waitFor(() -> changed.get() != null && changed.get().getCode() == 0);
+        open("10", "5");
+        page.findViewById(R.id.edit_comment_btn).performClick();
+        write("令牌已失效");
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
+        assertEquals("登录已失效，请重新登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.jalrirex.app.comment.ui.act;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -9,13 +8,14 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalrirex.app.comment.ui.popup.CommentPopup;
 import com.jalrirex.app.comment.ui.view.CommentListView;
+import com.jalrirex.app.common.ui.base.BaseActivity;
 
 /**
  * 一条内容的评论页（JumpHelper.openVideoComment）：全部评论，写评论、回复、点赞；
  * 发过评论后以 RESULT_OK 返回，打开它的页面据此刷新评论数。
  */
 @Route(path = "/universal_comment/Video5Comment")
-public class VideoCommentActivity extends Activity {
+public class VideoCommentActivity extends BaseActivity {
 
     private CommentListView commentListView;
     private CommentPopup commentPopup;
@@ -66,6 +66,9 @@ public class VideoCommentActivity extends Activity {
         commentPopup.show2(true);
         commentPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
+
+    @Override
+    public void onClick(View v) {}
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -24,8 +24,9 @@ public class FileItem extends BaseEntity {
     private String fileName;
     @DatabaseField
     private long filesize;
+    /** 文件类型：1 图片（默认），2 视频，-1 添加按钮 */
     @DatabaseField
-    private int filetype;
+    private int filetype = 1;
     @DatabaseField
     private String md5;
     @DatabaseField
