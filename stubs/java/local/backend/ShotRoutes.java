@@ -477,7 +477,7 @@ final class ShotRoutes {
         a.put("article_id", String.valueOf(++articleSeq));
         a.put("channel_id", channel.getString("channel_id"));
         a.put("user_id", user);
-        a.put("username", s.users.profile(user, "nickname"));
+        a.put("username", s.users.profile(user, "username"));
         a.put("avatar", s.users.profile(user, "avatar"));
         a.put("article_content", content);
         String title = q.s("article_title");
