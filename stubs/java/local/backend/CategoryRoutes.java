@@ -9,14 +9,17 @@ import java.util.List;
 /**
  * Topic pages (com.jalrirex.category): the topic index (/mobile/index/category_index: the topic and
  * its child categories, each with its first _nk contents) and the child categories' own list pages
- * (/list/{catid}/{page}.html, the page size asked for, else 15). Data: category-topics.json.
+ * (/list/{catid}/{page}.html, the page size asked for, else 15). Data: category-topics.json; the items are
+ * the server's contents of those categories (contents.json).
  */
 final class CategoryRoutes {
 
     private final JSONObject data;
+    private final BackendServer server;
 
     private CategoryRoutes(BackendServer s) throws Exception {
         data = JSON.parseObject(BackendServer.read(s.dir, "category-topics.json"));
+        server = s;
     }
 
     static void register(BackendServer s) {
@@ -27,7 +30,7 @@ final class CategoryRoutes {
             throw new IllegalStateException(e);
         }
         s.exact.put("/mobile/index/category_index", r::topic);
-        for (String catid : r.data.getJSONObject("lists").keySet()) {
+        for (String catid : r.data.getJSONObject("categories").keySet()) {
             s.lists.put(catid, q -> r.listPage(catid, Integer.parseInt(q.m.group(2)), q.i("pagesize", 15)));
         }
     }
@@ -39,12 +42,7 @@ final class CategoryRoutes {
     }
 
     private List<JSONObject> items(String catid) {
-        List<JSONObject> items = BackendServer.objects(data.getJSONObject("lists").getJSONArray(catid));
-        for (JSONObject item : items) {
-            item.put("catid", catid);
-            item.put("contenttype", "1");
-        }
-        return items;
+        return server.itemsOf(catid);
     }
 
     private Object topic(BackendServer.Req q) throws BackendServer.Failure {

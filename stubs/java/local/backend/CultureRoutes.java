@@ -49,7 +49,7 @@ final class CultureRoutes {
     static void register(BackendServer s) {
         CultureRoutes r;
         try {
-            r = new CultureRoutes(JSON.parseObject(BackendServer.read(s.dir, "culture-data.json")));
+            r = new CultureRoutes(JSON.parseObject(s.onServer(BackendServer.read(s.dir, "culture-data.json"), "/survey/")));
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
@@ -59,6 +59,7 @@ final class CultureRoutes {
         s.pattern("/api/activity/([^/]+)/([^/]+)", r::activity);
         s.exact.put("/mobile/wenhuayun/getdates", r::monthDays);
         s.exact.put("/mobile/wenhuayun/date", r::dayList);
+        s.pattern("/survey/\\d+", r::survey);
     }
 
     private static Calendar today() {
@@ -210,6 +211,16 @@ final class CultureRoutes {
             detail.put("survey", survey);
         }
         return BackendServer.ok(detail);
+    }
+
+    /** A venue's survey (the page its survey url names) as a plain web page. */
+    private Object survey(BackendServer.Req q) throws BackendServer.Failure {
+        for (JSONObject org : organizations) {
+            if ((q.server.baseUrl + q.path).equals(org.getString("survey"))) {
+                return BackendServer.page(org.getString("name") + "问卷调查", "<p>" + BackendServer.text(org.getString("address")) + "</p>");
+            }
+        }
+        throw new BackendServer.Failure(404, "问卷不存在");
     }
 
     // ------------------------------------------------------------------ activities

@@ -3,17 +3,21 @@ package com.jalrirex.category;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.jalrirex.app.common.model.ContentStruct;
+import com.jalrirex.app.common.model.JumpModel;
 
 import com.jalrirex.action.ActionTest;
+import com.jalrirex.app.Backend;
 import com.jalrirex.category.activity.ZhuanTiActivity;
 import com.jalrirex.category.activity.ZhuanTiSmallActivity;
 import com.jalrirex.store.StoreTestSupport;
+import com.jalrirex.wap.activity.WebInnerOpenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,16 @@ public class TopicPageTest {
         assertNotNull(ActionTest.find(root, "走马河步道贯通"));
         // The first 4 items only; the category with 4 or more has "更多", the one with 2 has not.
         assertNull(ActionTest.find(root, "文庙街试行步行化"));
+        // An item opens its article, a page that the server serves.
+        View item = ActionTest.find(root, "西街片区完成风貌整治");
+        while (!(item.getParent() instanceof ListView)) {
+            item = (View) item.getParent();
+        }
+        ListView rows = (ListView) item.getParent();
+        rows.performItemClick(item, rows.getPositionForView(item), 0);
+        WebInnerOpenActivity article = StoreTestSupport.next(WebInnerOpenActivity.class);
+        String url = ((JumpModel) article.getIntent().getSerializableExtra("jump")).getSecondValue();
+        assertTrue(new String(Backend.fetch(url), "UTF-8").contains("<h1>西街片区完成风貌整治</h1>"));
         ((View) ActionTest.find(root, "更多").getParent()).performClick();
 
         ZhuanTiSmallActivity more = StoreTestSupport.next(ZhuanTiSmallActivity.class);

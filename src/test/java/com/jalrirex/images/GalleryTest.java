@@ -40,6 +40,12 @@ public class GalleryTest {
         StoreTestSupport.waitFor(() -> "2".equals(text(gallery, R.id.now_count)));
         View captions = gallery.findViewById(R.id.atlas_content_layout);
         assertEquals("西街人潮", ActionTest.find(captions, "西街人潮").getText().toString());
+        // Holding the picture and saving it fetches it from the server.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ((ViewPager) gallery.findViewById(R.id.viewPager)).getChildAt(0).performLongClick();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.btn_save).performClick();
+        StoreTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片成功下载到"));
 
         // A short tap on the like button: the burst is sent after 1 s and the served count shows.
         View like = gallery.findViewById(R.id.zan_layout);

@@ -107,13 +107,13 @@ public class StoreTest {
         ((TextView) add.get().findViewById(R.id.recipient_name)).setText("王五");
         ((TextView) add.get().findViewById(R.id.recipient_phone)).setText("13912345678");
         ((TextView) add.get().findViewById(R.id.recipient_address)).setText("人民南路1号");
-        UserProfileTest.pickArea(add, 0);
+        UserProfileTest.pickArea(add, 1, 0); // 四川省 / 自贡市 / 自流井区
         add.get().findViewById(R.id.submit_tv).performClick();
         StoreTestSupport.waitFor(add.get()::isFinishing);
         add.destroy(); // it hands the saved address back to the order
         StoreTestSupport.handBack(order);
         assertEquals("王五", text(order.get(), R.id.user_name));
-        assertTrue(text(order.get(), R.id.user_address).endsWith("人民南路1号"));
+        assertEquals("四川省自贡市自流井区人民南路1号", text(order.get(), R.id.user_address));
     }
 
     @Test

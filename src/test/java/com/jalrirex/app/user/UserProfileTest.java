@@ -134,11 +134,11 @@ public class UserProfileTest {
         return list.get().getData();
     }
 
-    /** Picks 四川省 / 成都市 / the district at districtRow in the add-address screen's area picker. */
-    public static void pickArea(ActivityController<? extends Activity> add, int districtRow) throws Exception {
+    /** Picks 四川省 / the city at cityRow / the district at districtRow in the add-address screen's area picker. */
+    public static void pickArea(ActivityController<? extends Activity> add, int cityRow, int districtRow) throws Exception {
         click(add.get(), R.id.recipient_area);
         Activity level = Hosts.start(shadowOf(add.get()).getNextStartedActivity());
-        for (int row : new int[]{0, 0, districtRow}) {
+        for (int row : new int[]{0, cityRow, districtRow}) {
             ListView list = level.findViewById(R.id.listview);
             list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
             Intent next = shadowOf(level).getNextStartedActivity();
@@ -157,7 +157,7 @@ public class UserProfileTest {
         type(screen, R.id.recipient_phone, "13912345678");
         type(screen, R.id.recipient_postal_code, "610000");
         type(screen, R.id.recipient_address, "人民南路1号");
-        pickArea(add, districtRow);
+        pickArea(add, 0, districtRow);
         assertTrue(((TextView) screen.findViewById(R.id.recipient_area)).getText().toString().startsWith("四川省 成都市 "));
         click(screen, R.id.submit_tv);
         Backend.waitFor(screen::isFinishing);

@@ -110,9 +110,9 @@ public class VideoFeedTest {
         for (int i = 0; i < rows.getItemCount(); i++) {
             titles.add(((ContentStruct) rows.getItem(i)).getTitle());
         }
-        assertEquals(Arrays.asList("新闻视频：河道新貌", "新闻视频：地铁新线", "新闻视频：灯会筹备"), titles);
-        int before = servedLikes("21", "21");
-        // The newest video (21-21) is the first row; hold its like button for 4 s.
+        assertEquals(Arrays.asList("新闻视频：灯会筹备", "新闻视频：河道新貌", "新闻视频：地铁新线"), titles);
+        int before = servedLikes("21", "19");
+        // The opened video (21-19) is the first row; hold its like button for 4 s.
         Backend.waitFor(() -> list[0].findViewHolderForAdapterPosition(0) != null);
         View like = list[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.common_video_like_layout);
         long down = SystemClock.uptimeMillis();
@@ -125,7 +125,7 @@ public class VideoFeedTest {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(4000));
         long up = SystemClock.uptimeMillis();
         like.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 1, 1, 0));
-        Backend.waitFor(() -> servedLikes("21", "21") == before + 10);
+        Backend.waitFor(() -> servedLikes("21", "19") == before + 10);
     }
 
     @Test
