@@ -286,9 +286,10 @@ public class MainStartTest {
     }
 
     @Test
-    public void newUserBenefitsRowShowsTheServedRules() throws Exception {
+    public void newUserBenefitsRowShowsTheServedTitleAndRules() throws Exception {
         Activity benefits = openFromLocalChannel("新用户福利");
-        waitFor(() -> ((TextView) benefits.findViewById(R.id.active_rule_txt)).getText().toString().contains("地铁新线开始空载试运行"), "rules");
+        waitFor(() -> ((TextView) benefits.findViewById(R.id.active_rule_txt)).getText().toString().contains("新注册的用户可领取一次积分福利"), "rules");
+        assertEquals("新用户福利", ((TextView) benefits.findViewById(R.id.title_txt)).getText().toString());
     }
 
     @Test
