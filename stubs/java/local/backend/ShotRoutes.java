@@ -488,6 +488,7 @@ final class ShotRoutes {
         a.put("view_num", 0);
         a.put("reply_num", 0);
         a.put("zan_num", 0);
+        a.put("allow_comment", "1");
         a.put("article_img_num", images);
         a.put("article_video_num", videos);
         a.put("files", kept);

@@ -77,11 +77,11 @@ public class AudioPagesTest {
         page.findViewById(R.id.play).performClick();
         Intent play = nextPlayCommand();
         assertEquals(1, play.getIntExtra("flag", 0));
-        assertEquals("media/audio-29.mp3", play.getStringExtra("url"));
+        assertEquals(ServerConfig.mainHost + "/media/audio-29.mp3", play.getStringExtra("url"));
 
         // The service's progress broadcast moves the page's seek bar and times.
         app.sendBroadcast(new Intent("com.norridex.audio_play").putExtra("pos", 40L)
-                .putExtra("currentPostion", 80000L).putExtra("duration", 200000L).putExtra("url", "media/audio-29.mp3"));
+                .putExtra("currentPostion", 80000L).putExtra("duration", 200000L).putExtra("url", ServerConfig.mainHost + "/media/audio-29.mp3"));
         Backend.waitFor(() -> ((SeekBar) page.findViewById(R.id.seekbar1)).getProgress() == 40);
         assertEquals("01:20", text(page.findViewById(R.id.tv_timecurrent1)));
         assertEquals("03:20", text(page.findViewById(R.id.tv_time_total1)));
@@ -102,7 +102,7 @@ public class AudioPagesTest {
     }
 
     @Test
-    public void radioPlaysTheChannelAndSwitchesToTheNext() throws Exception {
+    public void radioPlaysTheChannelSwitchesToTheNextAndOpensItsComments() throws Exception {
         // Opened as a jump opens it: no parent category, so the page lists the channels under its default one.
         Activity page = Hosts.open(ARouter.getInstance().build("/universal_audio/AudioBroadcast")
                 .withString("catID", "32").withString("conID", "26"));
@@ -116,6 +116,10 @@ public class AudioPagesTest {
             next = nextPlayCommand();
         } while (next.getIntExtra("flag", 0) != 1);
         assertEquals(ServerConfig.mainHost + "/live/fm2.m3u8", next.getStringExtra("url"));
+        // The channel can be commented on: the bottom bar opens its comment list.
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bottom_comment_list).getVisibility());
+        page.findViewById(R.id.bottom_comment_list).performClick();
+        assertEquals("com.jalrirex.app.comment.ui.act.VideoCommentActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // The programme guide: yesterday, today and tomorrow of the channel now playing.
         page.findViewById(R.id.broadcast_replay_layout).performClick();

@@ -36,13 +36,13 @@ public class GalleryTest {
         PicsWatchGalleryActivity gallery = Robolectric.buildActivity(PicsWatchGalleryActivity.class, intent).setup().get();
         StoreTestSupport.waitFor(() -> "3".equals(text(gallery, R.id.all_count)));
         assertEquals("1", text(gallery, R.id.now_count));
-        ((ViewPager) gallery.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ((ViewPager) gallery.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         StoreTestSupport.waitFor(() -> "2".equals(text(gallery, R.id.now_count)));
         View captions = gallery.findViewById(R.id.atlas_content_layout);
         assertEquals("西街人潮", ActionTest.find(captions, "西街人潮").getText().toString());
         // Holding the picture and saving it fetches it from the server.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        ((ViewPager) gallery.findViewById(R.id.viewPager)).getChildAt(0).performLongClick();
+        touch(gallery.findViewById(R.id.viewPager), true);
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.btn_save).performClick();
         StoreTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片成功下载到"));
@@ -76,13 +76,13 @@ public class GalleryTest {
         assertEquals("2", StoreTestSupport.text(pics, R.id.pageNumTv));
         assertEquals("/3", StoreTestSupport.text(pics, R.id.pageNumCount));
         LazyViewPager pager = (LazyViewPager) pics.findViewById(R.id.viewPager);
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(2, false);
         assertEquals("3", StoreTestSupport.text(pics, R.id.pageNumTv));
 
-        pager.getChildAt(0).performClick();   // a tap hides the page number
+        touch(pager, false);   // a tap hides the page number
         assertEquals(View.INVISIBLE, pics.findViewById(R.id.pageNumTv).getVisibility());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        pager.getChildAt(0).performLongClick();
+        touch(pager, true);
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.btn_save).performClick();
         StoreTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片成功下载到"));
@@ -92,6 +92,17 @@ public class GalleryTest {
         java.io.File saved = new java.io.File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
         assertEquals(folder, saved.getParent());
         assertEquals(png.length(), saved.length());
+    }
+
+    /** A finger on the middle of the view, held past the long-press time when hold is true. */
+    private static void touch(View view, boolean hold) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(
+                java.time.Duration.ofMillis(hold ? android.view.ViewConfiguration.getLongPressTimeout() + 100 : 50));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the press ends
     }
 
     private static String text(PicsWatchGalleryActivity activity, int id) {

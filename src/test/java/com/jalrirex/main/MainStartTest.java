@@ -288,7 +288,7 @@ public class MainStartTest {
     @Test
     public void newUserBenefitsRowShowsTheServedTitleAndRules() throws Exception {
         Activity benefits = openFromLocalChannel("新用户福利");
-        waitFor(() -> ((TextView) benefits.findViewById(R.id.active_rule_txt)).getText().toString().contains("新注册的用户可领取一次积分福利"), "rules");
+        waitFor(() -> ((TextView) benefits.findViewById(R.id.active_rule_txt)).getText().toString().equals("新注册的用户可领取一次积分福利。"), "rules");
         assertEquals("新用户福利", ((TextView) benefits.findViewById(R.id.title_txt)).getText().toString());
     }
 

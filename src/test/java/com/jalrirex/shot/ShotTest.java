@@ -240,7 +240,7 @@ public class ShotTest {
     }
 
     @Test
-    public void detailPagerPagesBothWays() throws Exception {
+    public void detailPagerPagesBothWaysAndOpensTheComments() throws Exception {
         Bundle extras = new Bundle();
         extras.putString("articleId", "103");
         extras.putBoolean("fromHomeAct", true);
@@ -249,6 +249,12 @@ public class ShotTest {
         // Page 0 starts at the article: 103, 102, 101.
         Backend.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 3);
         final int first = rv.getAdapter().getItemCount();
+        // The report can be commented on: its comment row opens the comment list.
+        layout(detail);
+        View comment = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shot_item_comment_layout);
+        assertEquals(View.VISIBLE, comment.getVisibility());
+        comment.performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         // Pulling loads the page before it (the newer reports).
         ((com.chanven.lib.cptr.PtrFrameLayout) detail.findViewById(R.id.shot_ptr_layout)).autoRefresh(true);
         Backend.waitFor(() -> rv.getAdapter().getItemCount() > first);

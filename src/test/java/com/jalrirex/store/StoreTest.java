@@ -94,9 +94,10 @@ public class StoreTest {
     }
 
     @Test
-    public void anAddressAddedFromTheOrderComesBackToIt() throws Exception {
+    public void anAddressAddedFromTheOrderComesBackToItAndToTheDonePage() throws Exception {
         ActionTest.signUp(String.format("139%08d", System.nanoTime() % 100000000));
-        NXLPXQActivity detail = detail(101);
+        checkIn();
+        NXLPXQActivity detail = detail(102); // sent by express: the order needs an address
         waitText(detail, R.id.now_exchange, "立即兑换");
         detail.findViewById(R.id.now_exchange).performClick();
         ActivityController<NXDHLPActivity> order = controller(NXDHLPActivity.class);
@@ -114,6 +115,9 @@ public class StoreTest {
         StoreTestSupport.handBack(order);
         assertEquals("王五", text(order.get(), R.id.user_name));
         assertEquals("四川省自贡市自流井区人民南路1号", text(order.get(), R.id.user_address));
+        order.get().findViewById(R.id.submit).performClick();
+        confirm();
+        assertEquals("人民南路1号", text(next(NXDHCGActivity.class), R.id.textview_address));
     }
 
     @Test

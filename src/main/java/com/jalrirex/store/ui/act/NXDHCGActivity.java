@@ -64,6 +64,7 @@ public class NXDHCGActivity extends BaseActivity implements View.OnClickListener
 		commodityPrice = getIntent().getStringExtra("price");
 		commodityId = getIntent().getStringExtra("id");
 		imageUrl = getIntent().getStringExtra("imageUrl");
+		address = getIntent().getStringExtra("address");
 		// context and pageName must be set before initViews, which loads a drawable through
 		// context and shows pageName as the title.
 		context=NXDHCGActivity.this;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 /**
  * An image that fits the view and can be zoomed (1x to 4x) and dragged with the fingers, through
- * GestureTracker.
+ * GestureTracker; a tap or a held finger still reaches its click and long-click listeners.
  */
 public class PhotoView extends ImageView implements GestureTracker.GestureListener {
 
@@ -51,6 +51,12 @@ public class PhotoView extends ImageView implements GestureTracker.GestureListen
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		tracker.onTouchEvent(event);
+		// One finger also reaches the view's click and long-click listeners; a second one makes it a pinch.
+		if (event.getPointerCount() > 1) {
+			cancelLongPress();
+			setPressed(false);
+		}
+		super.onTouchEvent(event);
 		return true;
 	}
 
