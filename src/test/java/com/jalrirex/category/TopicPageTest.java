@@ -44,12 +44,7 @@ public class TopicPageTest {
         // The first 4 items only; the category with 4 or more has "更多", the one with 2 has not.
         assertNull(ActionTest.find(root, "文庙街试行步行化"));
         // An item opens its article, a page that the server serves.
-        View item = ActionTest.find(root, "西街片区完成风貌整治");
-        while (!(item.getParent() instanceof ListView)) {
-            item = (View) item.getParent();
-        }
-        ListView rows = (ListView) item.getParent();
-        rows.performItemClick(item, rows.getPositionForView(item), 0);
+        com.jalrirex.gov.GovTest.clickRow(ActionTest.find(root, "西街片区完成风貌整治"));
         WebInnerOpenActivity article = StoreTestSupport.next(WebInnerOpenActivity.class);
         String url = ((JumpModel) article.getIntent().getSerializableExtra("jump")).getSecondValue();
         assertTrue(new String(Backend.fetch(url), "UTF-8").contains("<h1>西街片区完成风貌整治</h1>"));

@@ -169,7 +169,7 @@ public class GovTest {
     }
 
     /** A tap on the list or grid row holding the view (after the app's fast-click guard has passed). */
-    static void clickRow(View view) throws InterruptedException {
+    public static void clickRow(View view) throws InterruptedException {
         Thread.sleep(750);   // TouchHelper.isFastClick drops taps within 700 ms of wall-clock time
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View row = view;
