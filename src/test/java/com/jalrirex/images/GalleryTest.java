@@ -43,6 +43,7 @@ public class GalleryTest {
         // Holding the picture and saving it fetches it from the server.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         touch(gallery.findViewById(R.id.viewPager), true);
+        assertEquals(View.VISIBLE, captions.getVisibility()); // a long press is no tap
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.btn_save).performClick();
         StoreTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片成功下载到"));
@@ -83,6 +84,7 @@ public class GalleryTest {
         assertEquals(View.INVISIBLE, pics.findViewById(R.id.pageNumTv).getVisibility());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         touch(pager, true);
+        assertEquals(View.INVISIBLE, pics.findViewById(R.id.pageNumTv).getVisibility());
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.btn_save).performClick();
         StoreTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片成功下载到"));

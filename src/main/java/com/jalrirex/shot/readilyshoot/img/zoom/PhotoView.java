@@ -3,16 +3,18 @@ package com.jalrirex.shot.readilyshoot.img.zoom;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
  * An image that fits the view and can be zoomed (1x to 4x) and dragged with the fingers, through
- * GestureTracker; a tap or a held finger still reaches its click and long-click listeners.
+ * GestureTracker; a tap reaches its click listener and a held finger its long-click listener, never both.
  */
 public class PhotoView extends ImageView implements GestureTracker.GestureListener {
 
 	private final GestureTracker tracker;
+	private final GestureDetector taps;
 	private final Matrix matrix = new Matrix();
 	private float scale = 1f;
 
@@ -20,6 +22,17 @@ public class PhotoView extends ImageView implements GestureTracker.GestureListen
 		super(context);
 		setScaleType(ScaleType.MATRIX);
 		tracker = GestureTracker.create(context, this);
+		taps = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onSingleTapUp(MotionEvent e) {
+				return performClick();
+			}
+
+			@Override
+			public void onLongPress(MotionEvent e) {
+				performLongClick();
+			}
+		});
 	}
 
 	@Override
@@ -51,12 +64,8 @@ public class PhotoView extends ImageView implements GestureTracker.GestureListen
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		tracker.onTouchEvent(event);
-		// One finger also reaches the view's click and long-click listeners; a second one makes it a pinch.
-		if (event.getPointerCount() > 1) {
-			cancelLongPress();
-			setPressed(false);
-		}
-		super.onTouchEvent(event);
+		// A second finger makes it a pinch, which the detector reports as neither tap nor long press.
+		taps.onTouchEvent(event);
 		return true;
 	}
 
