@@ -110,6 +110,8 @@ public class AudioPagesTest {
         assertEquals(ServerConfig.mainHost + "/live/fm1.m3u8", first.getStringExtra("url"));
         assertEquals(1, first.getIntExtra("isLiving", 0));
 
+        android.widget.ImageView nextImg = page.findViewById(R.id.broadcast_next_img); // shown in full once enabled
+        assertTrue(nextImg.getDrawable() != null && nextImg.getImageAlpha() == 255 && nextImg.getAlpha() == 1f);
         page.findViewById(R.id.broadcast_next_layout).performClick();
         Intent next;
         do {

@@ -77,6 +77,10 @@ public class GovTest {
         // The document categories are cover pictures: 规范性文件, then 部门文件.
         android.widget.ListView covers = category.findViewById(R.id.affair_list_view);
         waitFor(() -> covers.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) { // each shows the cover the server gives it
+            android.widget.ImageView cover = covers.getChildAt(i).findViewById(R.id.item_gov_doc_category_img);
+            waitFor(() -> cover.getDrawable() != null && shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.app_config_placeholder_img_1059x336);
+        }
         clickRow(covers.getChildAt(1));
         // Not a last level: the next level opens, one tab per sub-category.
         GovDocCategoryActivity docs = next(GovDocCategoryActivity.class);
@@ -120,6 +124,13 @@ public class GovTest {
         extras.putString("menuid", "900");
         GovAreaActivity areas = open("/universal_sys/GovArea", extras, GovAreaActivity.class);
         waitFor(() -> find(areas.getWindow().getDecorView(), "青羊区") != null);
+        int[] row = new int[2], header = new int[2];
+        find(areas.getWindow().getDecorView(), "青羊区").getLocationInWindow(row);
+        for (int id : new int[]{R.id.header_layout, R.id.header_layout_1}) { // the first row lies under no header
+            View shown = areas.findViewById(id);
+            shown.getLocationInWindow(header);
+            assertTrue(!shown.isShown() || row[1] >= header[1] + shown.getHeight());
+        }
         clickRow(find(areas.getWindow().getDecorView(), "青羊区"));
         GovAreaSelectedActivity district = next(GovAreaSelectedActivity.class);
         waitFor(() -> find(district.getWindow().getDecorView(), "政府领导") != null);

@@ -285,7 +285,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 
 	private void setListEnabled(boolean enabled) {
 		if (enabled) {
-			listImg.setAlpha(1);
+			listImg.setAlpha(1f);
 			listImg.setClickable(true);
 			listLayout.setClickable(true);
 		} else {
@@ -297,7 +297,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 
 	private void setPreviousState(boolean clickable, boolean disabled) {
 		if (clickable) {
-			previousImg.setAlpha(1);
+			previousImg.setAlpha(1f);
 			previousImg.setClickable(true);
 			previousLayout.setClickable(true);
 		} else {
@@ -311,7 +311,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 
 	private void setNextState(boolean clickable, boolean disabled) {
 		if (clickable) {
-			nextImg.setAlpha(1);
+			nextImg.setAlpha(1f);
 			nextImg.setClickable(true);
 			nextLayout.setClickable(true);
 		} else {
@@ -325,7 +325,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 	
 	private void setReplayState(boolean clickable, boolean disabled) {
 		if (clickable) {
-			replayImg.setAlpha(1);
+			replayImg.setAlpha(1f);
 			replayImg.setClickable(true);
 			replayLayout.setClickable(true);
 		} else {
@@ -339,7 +339,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 
 	private void setPreviousEnabled(boolean enabled) {
 		if (enabled) {
-			previousImg.setAlpha(1);
+			previousImg.setAlpha(1f);
 			previousImg.setClickable(true);
 			previousLayout.setClickable(true);
 		} else {
@@ -351,7 +351,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 
 	private void setNextEnabled(boolean enabled) {
 		if (enabled) {
-			nextImg.setAlpha(1);
+			nextImg.setAlpha(1f);
 			nextImg.setClickable(true);
 			nextLayout.setClickable(true);
 		} else {
@@ -363,7 +363,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 	
 	private void setReplayEnabled(boolean enabled) {
 		if (enabled) {
-			replayImg.setAlpha(1);
+			replayImg.setAlpha(1f);
 			replayImg.setClickable(true);
 			replayLayout.setClickable(true);
 		} else {
