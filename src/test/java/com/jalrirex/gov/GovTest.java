@@ -124,14 +124,15 @@ public class GovTest {
         extras.putString("menuid", "900");
         GovAreaActivity areas = open("/universal_sys/GovArea", extras, GovAreaActivity.class);
         waitFor(() -> find(areas.getWindow().getDecorView(), "青羊区") != null);
+        View first = find(areas.getWindow().getDecorView(), "青羊区");
         int[] row = new int[2], header = new int[2];
-        find(areas.getWindow().getDecorView(), "青羊区").getLocationInWindow(row);
+        first.getLocationInWindow(row);
         for (int id : new int[]{R.id.header_layout, R.id.header_layout_1}) { // the first row lies under no header
             View shown = areas.findViewById(id);
             shown.getLocationInWindow(header);
             assertTrue(!shown.isShown() || row[1] >= header[1] + shown.getHeight());
         }
-        clickRow(find(areas.getWindow().getDecorView(), "青羊区"));
+        clickRow(first);
         GovAreaSelectedActivity district = next(GovAreaSelectedActivity.class);
         waitFor(() -> find(district.getWindow().getDecorView(), "政府领导") != null);
         assertEquals(texts((ViewGroup) district.findViewById(R.id.gov_area_grid_view)), list("办事指南", "政府领导"));
