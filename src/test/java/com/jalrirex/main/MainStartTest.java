@@ -14,6 +14,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -21,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -45,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -85,6 +90,31 @@ public class MainStartTest {
         // the home search bar shows the served hint
         TextView search = tab(main, "首页").findViewById(R.id.search_et);
         waitFor(() -> "灯会|地铁|供暖".equals(search.getText().toString()), "search hint");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachTabShowsItsServedPictureAndTheSelectedTabItsSelectedPicture() throws Exception {
+        ViewGroup tabs = startFromLauncher().findViewById(R.id.table).findViewById(R.id.container);
+        tabs.getChildAt(1).performClick();
+        ImageView[] pictures = new ImageView[TABS.size()];
+        for (int i = 0; i < pictures.length; i++) {
+            pictures[i] = tabs.getChildAt(i).findViewById(R.id.gridview_img);
+        }
+        waitFor(() -> Arrays.stream(pictures).allMatch(p -> p.getDrawable().getIntrinsicHeight() > 0), "tab pictures");
+        int unselected = centreColour(pictures[0]);
+        assertTrue(Color.alpha(unselected) > 0);
+        assertTrue(Color.alpha(centreColour(pictures[1])) > 0 && centreColour(pictures[1]) != unselected);
+        for (ImageView picture : pictures) {
+            assertTrue(picture.getHeight() >= 20 * picture.getResources().getDisplayMetrics().density);
+            assertTrue(picture == pictures[1] || centreColour(picture) == unselected);
+        }
+    }
+
+    private static int centreColour(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     @Test

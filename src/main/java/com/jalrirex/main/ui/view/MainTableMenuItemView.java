@@ -52,8 +52,8 @@ public class MainTableMenuItemView extends BaseFrameLayout {
             textView.setText(data.getName());
         }
 
-        String file_cacheUrl = "file://"+ FileUtil.buildFilePath(data.getIcon(), "/rmt_example/imge/");
-        String file_cacheUrlSelect = "file://"+ FileUtil.buildFilePath(data.getIcon_selected(),"/rmt_example/imge/");
+        String file_cacheUrl = "file://"+ FileUtil.buildFilePath(data.getIcon(), "/rmt_dujiangyan/imge/");
+        String file_cacheUrlSelect = "file://"+ FileUtil.buildFilePath(data.getIcon_selected(),"/rmt_dujiangyan/imge/");
         if (selected) {
             textView.setTextColor(ContextCompat.getColor(context, R.color.app_config_theme_color));
             ImageLoader2.getInstance().loadImage(context,imageView,file_cacheUrlSelect, R.color.transparent);
@@ -67,8 +67,8 @@ public class MainTableMenuItemView extends BaseFrameLayout {
 
         textView.setText(menusEntity.getName());
 
-        String file_cacheUrl = "file://"+ FileUtil.buildFilePath(menusEntity.getIcon(), "/rmt_example/imge/");
-        String file_cacheUrlSelect = "file://"+ FileUtil.buildFilePath(menusEntity.getIcon_selected(),"/rmt_example/imge/");
+        String file_cacheUrl = "file://"+ FileUtil.buildFilePath(menusEntity.getIcon(), "/rmt_dujiangyan/imge/");
+        String file_cacheUrlSelect = "file://"+ FileUtil.buildFilePath(menusEntity.getIcon_selected(),"/rmt_dujiangyan/imge/");
 
         if (select) {
             //选中位置着色
