@@ -15,6 +15,8 @@ import com.jalrirex.app.common.model.JumpModel;
 import com.jalrirex.action.ActionTest;
 import com.jalrirex.app.Backend;
 import com.jalrirex.category.activity.ZhuanTiActivity;
+import com.jalrirex.config.ServerConfig;
+import com.jalrirex.share.Hosts;
 import com.jalrirex.category.activity.ZhuanTiSmallActivity;
 import com.jalrirex.store.StoreTestSupport;
 import com.jalrirex.wap.activity.WebInnerOpenActivity;
@@ -43,6 +45,11 @@ public class TopicPageTest {
         assertNotNull(ActionTest.find(root, "走马河步道贯通"));
         // The first 4 items only; the category with 4 or more has "更多", the one with 2 has not.
         assertNull(ActionTest.find(root, "文庙街试行步行化"));
+        // The topic's share link is its web page, which links its items' pages.
+        topic.findViewById(R.id.bottom_share).performClick();
+        String link = Hosts.copyLink(topic);
+        assertEquals(ServerConfig.mainHost + "/h5/list/60.html", link);
+        assertTrue(new String(Backend.fetch(link), "UTF-8").contains("/h5/61-6101.html\">西街片区完成风貌整治</a>"));
         // An item opens its article, a page that the server serves.
         com.jalrirex.gov.GovTest.clickRow(ActionTest.find(root, "西街片区完成风貌整治"));
         WebInnerOpenActivity article = StoreTestSupport.next(WebInnerOpenActivity.class);
@@ -55,6 +62,8 @@ public class TopicPageTest {
         ListView list = (ListView) more.findViewById(R.id.listview);
         StoreTestSupport.waitFor(() -> titles(list).contains("老城区垃圾分类示范"));
         assertEquals(6, titles(list).size());
+        more.findViewById(R.id.bottom_share).performClick();
+        assertEquals(ServerConfig.mainHost + "/h5/list/61.html", Hosts.copyLink(more));
     }
 
     private static List<String> titles(ListView list) {

@@ -142,6 +142,8 @@ public class TipsterTest {
         String id = lastTipId(title);
         Activity detail = Hosts.open(ARouter.getInstance().build("/universal_main/TipsterDetail").withString("id", id));
         waitText(detail.getWindow().getDecorView(), "报料已提交");
+        detail.findViewById(R.id.img_share).performClick();
+        assertTrue(Hosts.copyLink(detail).endsWith("/breaking/show/" + id));
         detail.findViewById(R.id.support_btn_img).performClick();
         Backend.waitFor(() -> "帮顶成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(texts(detail.findViewById(R.id.support_layout)).contains("1人帮顶"));

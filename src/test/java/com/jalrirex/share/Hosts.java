@@ -53,6 +53,15 @@ public final class Hosts {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
+    /** Taps 链接 in the activity's open share sheet; answers what it put on the clipboard. */
+    public static String copyLink(Activity activity) throws Exception {
+        Backend.waitFor(() -> windowView(activity, R.id.grid_view_2) != null
+                && ((android.widget.GridView) windowView(activity, R.id.grid_view_2)).getChildCount() > 1);
+        ((android.widget.GridView) windowView(activity, R.id.grid_view_2)).getChildAt(1).performClick();
+        return ((android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
     /** A view of the newest window (popup) of the activity that has the id. */
     @SuppressWarnings("unchecked")
     public static <V extends View> V windowView(Activity activity, int id) {

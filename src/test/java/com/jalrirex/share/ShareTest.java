@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -115,9 +113,7 @@ public class ShareTest {
 
     @Test
     public void copyLinkPutsTheLinkWithoutAuthOnTheClipboard() throws Exception {
-        ((GridView) Hosts.windowView(page, R.id.grid_view_2)).getChildAt(1).performClick();
-        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
-        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        String copied = Hosts.copyLink(page);
         assertTrue(copied, copied.startsWith(ServerConfig.mainHost + "/show/10-1.html?"));
         assertTrue(copied, !copied.contains("auth"));
         assertEquals("内容已复制到剪切板", ShadowToast.getTextOfLatestToast());

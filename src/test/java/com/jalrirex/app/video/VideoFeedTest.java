@@ -26,6 +26,7 @@ import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.model.ContentStruct;
 import com.jalrirex.app.common.model.ThumbsUpData;
 import com.jalrirex.app.common.ui.view.contentlistview.ContentListAdapter;
+import com.jalrirex.config.ServerConfig;
 import com.jalrirex.share.Hosts;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 
@@ -100,12 +101,9 @@ public class VideoFeedTest {
     public void feedShowsTheServedPageAndAHeldLikeIsSentAsOneBatch() throws Exception {
         Activity feed = Hosts.open(ARouter.getInstance().build("/universal_video/VideoPlayList")
                 .withString("catID", "21").withString("conID", "19"));
-        final RecyclerView[] list = new RecyclerView[1];
-        Backend.waitFor(() -> {
-            list[0] = findRecycler(feed.getWindow().getDecorView());
-            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() >= 3;
-        });
-        ContentListAdapter rows = (ContentListAdapter) ((RecyclerAdapterWithHF) list[0].getAdapter()).getAdapter();
+        RecyclerView list = shownList(feed);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        ContentListAdapter rows = (ContentListAdapter) ((RecyclerAdapterWithHF) list.getAdapter()).getAdapter();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows.getItemCount(); i++) {
             titles.add(((ContentStruct) rows.getItem(i)).getTitle());
@@ -113,8 +111,7 @@ public class VideoFeedTest {
         assertEquals(Arrays.asList("新闻视频：灯会筹备", "新闻视频：河道新貌", "新闻视频：地铁新线"), titles);
         int before = servedLikes("21", "19");
         // The opened video (21-19) is the first row; hold its like button for 4 s.
-        Backend.waitFor(() -> list[0].findViewHolderForAdapterPosition(0) != null);
-        View like = list[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.common_video_like_layout);
+        View like = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.common_video_like_layout);
         long down = SystemClock.uptimeMillis();
         like.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
         long end = System.currentTimeMillis() + 4000;
@@ -126,6 +123,14 @@ public class VideoFeedTest {
         long up = SystemClock.uptimeMillis();
         like.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 1, 1, 0));
         Backend.waitFor(() -> servedLikes("21", "19") == before + 10);
+    }
+
+    @Test
+    public void rowShareLinkCopiesTheVideosPageAddress() throws Exception {
+        Activity feed = Hosts.open(ARouter.getInstance().build("/universal_video/VideoPlayList")
+                .withString("catID", "21").withString("conID", "19"));
+        shownList(feed).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.common_video_share_img).performClick();
+        assertEquals(ServerConfig.mainHost + "/h5/21-19.html", Hosts.copyLink(feed));
     }
 
     @Test
@@ -141,12 +146,7 @@ public class VideoFeedTest {
         });
         Activity feed = Hosts.open(ARouter.getInstance().build("/universal_video/VideoPlayList")
                 .withString("catID", "21").withString("conID", "19"));
-        final RecyclerView[] list = new RecyclerView[1];
-        Backend.waitFor(() -> {
-            list[0] = findRecycler(feed.getWindow().getDecorView());
-            return list[0] != null && list[0].findViewHolderForAdapterPosition(0) != null;
-        });
-        View row = list[0].findViewHolderForAdapterPosition(0).itemView;
+        View row = shownList(feed).findViewHolderForAdapterPosition(0).itemView;
         Jzvd player = row.findViewById(R.id.common_custom_jz_video_player);
         Backend.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -155,6 +155,16 @@ public class VideoFeedTest {
         row.findViewById(R.id.common_video_comment_layout).performClick();
         assertEquals(Jzvd.CURRENT_STATE_PAUSE, player.currentState);
         assertNotNull(Hosts.windowView(feed, R.id.comment_list_view));
+    }
+
+    /** The feed's list once its first row is shown. */
+    private static RecyclerView shownList(Activity feed) throws Exception {
+        final RecyclerView[] list = new RecyclerView[1];
+        Backend.waitFor(() -> {
+            list[0] = findRecycler(feed.getWindow().getDecorView());
+            return list[0] != null && list[0].findViewHolderForAdapterPosition(0) != null;
+        });
+        return list[0];
     }
 
     private static RecyclerView findRecycler(View v) {
