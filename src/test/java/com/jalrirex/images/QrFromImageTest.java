@@ -1,6 +1,7 @@
 package com.jalrirex.images;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,9 @@ public class QrFromImageTest {
         PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(QrCodePopup.class, shown.getClass());
         assertEquals(text, ((TextView) shown.getContentView().findViewById(R.id.content)).getText().toString());
+        // 取消 closes it
+        shown.getContentView().findViewById(R.id.button_cancle).performClick();
+        assertFalse(shown.isShowing());
     }
 
     @Test

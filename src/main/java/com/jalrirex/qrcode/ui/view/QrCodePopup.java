@@ -59,6 +59,8 @@ public class QrCodePopup extends PopupWindow implements
       }
     });
 
+    contentView.findViewById(R.id.button_cancle).setOnClickListener(this);
+
     noticeText = (TextView)contentView.findViewById(R.id.qr_notice_tv);
     noticeText.setText("扫描所得内容并非"+this.context.getString(R.string.app_config_name)+"提供，请谨慎使用\n" +
             "如需使用，可通过长按复制获取内容");
