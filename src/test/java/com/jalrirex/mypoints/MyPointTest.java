@@ -5,11 +5,17 @@ import static com.jalrirex.store.StoreTestSupport.signIn;
 import static com.jalrirex.store.StoreTestSupport.text;
 import static com.jalrirex.store.StoreTestSupport.waitText;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.jalrirex.app.base.model.template.ListResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.jalrirex.mypoints.api.PointApi;
 import com.jalrirex.mypoints.model.PointDetailBean;
 import com.jalrirex.mypoints.ui.act.MyPointActivity;
@@ -19,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -33,6 +40,7 @@ public class MyPointTest {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp")
     public void checkInRaisesPointsOnceADayAndHistoryIsByMonth() throws Exception {
         signIn(null);
         MyPointActivity screen = route("/universal_my_points/MyPoint", MyPointActivity.class);
@@ -45,6 +53,21 @@ public class MyPointTest {
         ListView history = (ListView) screen.findViewById(R.id.point_detail_list_view);
         StoreTestSupport.waitFor(() -> history.getAdapter().getItem(history.getHeaderViewsCount()) instanceof PointDetailBean);
         assertEquals("每日签到", ((PointDetailBean) history.getAdapter().getItem(history.getHeaderViewsCount())).getAction_name());
+        // a refresh (as after a check-in) draws the history, its row in sight, while it reloads
+        ((PtrFrameLayout) screen.findViewById(R.id.ptr_layout)).autoRefresh(true);
+        View root = screen.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int task = 0; task < 300; task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            // a frame: the layout that a change asked for, then the drawing
+            if (root.isLayoutRequested()) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, root.getWidth(), root.getHeight());
+            }
+            root.draw(canvas);
+            Thread.sleep(2);
+        }
 
         screen.findViewById(R.id.sign_in_btn_txt).performClick();
         StoreTestSupport.waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));

@@ -160,6 +160,7 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
                 // does not get appended to a stale list.
                 pageIndex = 1;
                 pointDetails.clear();
+                pointAdapter.notifyDataSetChanged();
 
                 loadPointDetails();
                 loadTotalPoint();
