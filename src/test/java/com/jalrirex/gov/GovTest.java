@@ -135,6 +135,8 @@ public class GovTest {
         clickRow(first);
         GovAreaSelectedActivity district = next(GovAreaSelectedActivity.class);
         waitFor(() -> find(district.getWindow().getDecorView(), "政府领导") != null);
+        android.widget.ImageView banner = district.findViewById(R.id.gov_area_title_img); // the district's served banner
+        waitFor(() -> banner.getDrawable() != null && shadowOf(banner.getDrawable()).getCreatedFromResId() != R.drawable.app_config_placeholder_img_1125x330);
         assertEquals(texts((ViewGroup) district.findViewById(R.id.gov_area_grid_view)), list("办事指南", "政府领导"));
         clickRow(find(district.getWindow().getDecorView(), "办事指南"));
         AffairCategoryActivity guide = next(AffairCategoryActivity.class);
