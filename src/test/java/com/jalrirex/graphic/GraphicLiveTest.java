@@ -3,8 +3,12 @@ package com.jalrirex.graphic;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import local.backend.GraphicLiveRoutes;
 
@@ -35,11 +40,26 @@ import local.backend.GraphicLiveRoutes;
 public class GraphicLiveTest {
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void liveRoomRefreshesNewFeedItems() throws Exception {
         ActivityController<GraphicVideoLiveCopyActivity> screen = open("7001", "灯会开幕式图文直播");
         final ListView list = feed(screen.get());
         StoreTestSupport.waitFor(() -> list.getAdapter() != null && contents(list).size() == 3);
         assertEquals(Arrays.asList("南桥灯影。", "主灯组点亮。", "观众已陆续入场。"), contents(list));
+        // 直播's page lies over the comment page, hides it, and a finger on a feed row reaches the feed
+        View page = ((ViewGroup) screen.get().findViewById(R.id.bottom_frame_layout)).getChildAt(1);
+        assertEquals(list, page.findViewById(R.id.list_view));
+        assertEquals(255, ((ColorDrawable) page.getBackground()).getAlpha());
+        StoreTestSupport.waitFor(() -> list.getChildCount() > 1);
+        View picture = list.getChildAt(0).findViewById(R.id.image_view);
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        float x = at[0] + picture.getWidth() / 2f, y = at[1] + picture.getHeight() / 2f;
+        View window = screen.get().getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StoreTestSupport.next(ShowPicActivity.class);
 
         GraphicLiveRoutes.post("7001", com.alibaba.fastjson.JSON.parseObject("{\"nickname\": \"现场记者\", \"content\": \"灯组巡游开始。\"}"));
         // The room's timer (every "timeing" = 1 s) asks for posts after the last one.
