@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Jobs 5 to 7: the audio article, live radio and radio replay pages, from their routes. */
@@ -128,6 +132,18 @@ public class AudioPagesTest {
         Backend.waitFor(() -> Hosts.windowView(page, R.id.view_pager) != null);
         android.support.v4.view.ViewPager days = Hosts.windowView(page, R.id.view_pager);
         assertEquals(3, days.getAdapter().getCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStationNameShowsThroughTheMiddleOfTheBorder() throws Exception {
+        Activity page = Hosts.open(ARouter.getInstance().build("/universal_audio/AudioBroadcast")
+                .withString("catID", "32").withString("conID", "26"));
+        nextPlayCommand();
+        View border = page.findViewById(R.id.broadcast_border_img);
+        Bitmap drawn = Bitmap.createBitmap(border.getWidth(), border.getHeight(), Bitmap.Config.ARGB_8888);
+        border.draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)));
     }
 
     @Test
