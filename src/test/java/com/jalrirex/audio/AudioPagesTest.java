@@ -132,6 +132,12 @@ public class AudioPagesTest {
         Backend.waitFor(() -> Hosts.windowView(page, R.id.view_pager) != null);
         android.support.v4.view.ViewPager days = Hosts.windowView(page, R.id.view_pager);
         assertEquals(3, days.getAdapter().getCount());
+        // Each day's tab lies on screen, and 关闭 keeps its height under the list.
+        android.view.ViewGroup tabs = ((net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator)
+                ((android.view.ViewGroup) Hosts.windowView(page, R.id.tabs_indicator)).getChildAt(0)).getTitleContainer();
+        Backend.waitFor(() -> tabs.getWidth() > 0);
+        assertTrue(tabs.getChildAt(2).getRight() <= days.getWidth());
+        assertTrue(Hosts.windowView(page, R.id.close_btn).getHeight() > 0);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jalrirex.audio.bill;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -132,9 +133,9 @@ public class AudioBillListView extends FrameLayout {
 
         LinearLayout titleContainer = navigator.getTitleContainer();
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-        // The width is computed on each query, so it follows the current title count. The screen
-        // space left over after the titles is split over size + 1 gaps, with the value from
-        // b.a(context, 13.0F) as the floor. For example, with a screen of 1080, titles 600 wide, 7
+        // LinearLayout reads the width when the divider is set, so fillTitles sets it again once
+        // the titles are in. The screen space left over after the titles is split over size + 1
+        // gaps, with the value from b.a(context, 13.0F) as the floor. For example, with a screen of 1080, titles 600 wide, 7
         // titles and a floor of 39: 600 + 39*8 = 912 fits, so each gap is (1080 - 600) / 8 = 60.
         // With 14 titles, 600 + 39*15 = 1185 exceeds 1080, so each gap is 39. Because size + 1 is
         // never zero, an empty title list still divides safely.
@@ -230,6 +231,10 @@ public class AudioBillListView extends FrameLayout {
             dateTitles.add(item.getPlaydate2() + " " + item.getWeek());
         }
         navigatorAdapter.notifyDataSetChanged();
+        LinearLayout titleContainer = navigator.getTitleContainer();
+        Drawable divider = titleContainer.getDividerDrawable();
+        titleContainer.setDividerDrawable(null);
+        titleContainer.setDividerDrawable(divider);
     }
 
     private void fillPages(List<PlayBillStruct> list) {
