@@ -90,6 +90,7 @@ public class MainStartTest {
         // the home search bar shows the served hint
         TextView search = tab(main, "首页").findViewById(R.id.search_et);
         waitFor(() -> "灯会|地铁|供暖".equals(search.getText().toString()), "search hint");
+        assertTrue("the words fit", search.getHeight() - search.getTotalPaddingTop() - search.getTotalPaddingBottom() >= search.getTextSize());
     }
 
     @Test
@@ -155,6 +156,8 @@ public class MainStartTest {
             final View page = ((FragmentTabPagerAdapter) pager.getAdapter()).getItem(index).getView();
             waitFor(() -> texts(page).contains(tab[1]), tab[0] + " shows " + tab[1]);
         }
+        // 服务's title bar comes in only on a scroll: the weather line above is not under it
+        assertFalse(((FragmentTabPagerAdapter) pager.getAdapter()).getItem(TABS.indexOf("服务")).getView().findViewById(R.id.title_layout).isShown());
     }
 
     @Test
