@@ -373,12 +373,13 @@ public class ShotTest {
 
     @Test
     public void feedCategoryAndArticlePages() throws Exception {
-        // The grouped feed: hot and latest reports.
-        openShowing("/universal_shot/ReadilyshootHomeAct", new Bundle(), "今日热门", "最新发布", "雪后的二王庙。");
-        // A category of topics.
+        // The grouped feed: its row of channels side by side, hot and latest reports.
+        openShowing("/universal_shot/ReadilyshootHomeAct", new Bundle(), "随手拍", "城市爆料", "拍拍活动", "今日热门", "最新发布", "雪后的二王庙。");
+        // A category of topics, under its header.
         Bundle category = new Bundle();
         category.putString("id", "3");
-        openShowing("/universal_shot/ReadilyshootCategoryList", category, "冬日都江堰", "秋日银杏");
+        Activity topics = openShowing("/universal_shot/ReadilyshootCategoryList", category, "冬日都江堰", "秋日银杏");
+        assertTrue(topics.findViewById(R.id.header_layout).getBottom() <= topics.findViewById(R.id.pullview).getTop());
         // One report with its header.
         Bundle article = new Bundle();
         article.putString("articleId", "101");
