@@ -1,6 +1,7 @@
 package com.jalrirex.app.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -111,6 +113,10 @@ public class VideoFeedTest {
         }
         assertEquals(Arrays.asList("新闻视频：灯会筹备", "新闻视频：河道新貌", "新闻视频：地铁新线"), titles);
         int before = servedLikes("21", "19");
+        Rect back = new Rect(), row = new Rect(); // the first row, its title on top, starts below the top bar's pictures
+        feed.findViewById(R.id.video_top_back_img).getGlobalVisibleRect(back);
+        list.findViewHolderForAdapterPosition(0).itemView.getGlobalVisibleRect(row);
+        assertFalse(row.toString(), Rect.intersects(back, row));
         // The opened video (21-19) is the first row; hold its like button for 4 s.
         View like = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.common_video_like_layout);
         android.widget.ImageView likePicture = like.findViewById(R.id.common_video_program_like_img);
