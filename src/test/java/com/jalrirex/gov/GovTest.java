@@ -3,6 +3,7 @@ package com.jalrirex.gov;
 import static com.jalrirex.store.StoreTestSupport.next;
 import static com.jalrirex.store.StoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +133,13 @@ public class GovTest {
             shown.getLocationInWindow(header);
             assertTrue(!shown.isShown() || row[1] >= header[1] + shown.getHeight());
         }
+        // On a scroll (the list as long as a long one) the fading header comes in as the first scrolls away.
+        ((ViewGroup) areas.findViewById(R.id.main_layout)).addView(new View(areas), new ViewGroup.LayoutParams(1, 5000));
+        shadowOf(Looper.getMainLooper()).idle();
+        areas.findViewById(R.id.main_scroll_view).scrollTo(0, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(areas.findViewById(R.id.header_layout).isShown());
+        assertFalse(areas.findViewById(R.id.header_layout_1).getGlobalVisibleRect(new android.graphics.Rect()));
         clickRow(first);
         GovAreaSelectedActivity district = next(GovAreaSelectedActivity.class);
         waitFor(() -> find(district.getWindow().getDecorView(), "政府领导") != null);
