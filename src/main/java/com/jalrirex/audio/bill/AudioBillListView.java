@@ -135,8 +135,9 @@ public class AudioBillListView extends FrameLayout {
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         // LinearLayout reads the width when the divider is set, so fillTitles sets it again once
         // the titles are in. The screen space left over after the titles is split over size + 1
-        // gaps, with the value from b.a(context, 13.0F) as the floor. For example, with a screen of 1080, titles 600 wide, 7
-        // titles and a floor of 39: 600 + 39*8 = 912 fits, so each gap is (1080 - 600) / 8 = 60.
+        // gaps, with the value from b.a(context, 13.0F) as the floor. For example, with a screen
+        // of 1080, titles 600 wide, 7 titles and a floor of 39: 600 + 39*8 = 912 fits, so each
+        // gap is (1080 - 600) / 8 = 60.
         // With 14 titles, 600 + 39*15 = 1185 exceeds 1080, so each gap is 39. Because size + 1 is
         // never zero, an empty title list still divides safely.
         titleContainer.setDividerDrawable(new ColorDrawable() {
