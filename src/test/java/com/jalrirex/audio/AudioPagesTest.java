@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -146,10 +144,7 @@ public class AudioPagesTest {
         Activity page = Hosts.open(ARouter.getInstance().build("/universal_audio/AudioBroadcast")
                 .withString("catID", "32").withString("conID", "26"));
         nextPlayCommand();
-        View border = page.findViewById(R.id.broadcast_border_img);
-        Bitmap drawn = Bitmap.createBitmap(border.getWidth(), border.getHeight(), Bitmap.Config.ARGB_8888);
-        border.draw(new Canvas(drawn));
-        assertEquals(0, Color.alpha(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)));
+        assertEquals(0, Color.alpha(Hosts.centreColour(page.findViewById(R.id.broadcast_border_img))));
     }
 
     @Test

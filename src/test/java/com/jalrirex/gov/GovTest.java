@@ -79,8 +79,7 @@ public class GovTest {
         android.widget.ListView covers = category.findViewById(R.id.affair_list_view);
         waitFor(() -> covers.getChildCount() == 2);
         for (int i = 0; i < 2; i++) { // each shows the cover the server gives it
-            android.widget.ImageView cover = covers.getChildAt(i).findViewById(R.id.item_gov_doc_category_img);
-            waitFor(() -> cover.getDrawable() != null && shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.app_config_placeholder_img_1059x336);
+            waitForServedPicture(covers.getChildAt(i).findViewById(R.id.item_gov_doc_category_img), R.drawable.app_config_placeholder_img_1059x336);
         }
         clickRow(covers.getChildAt(1));
         // Not a last level: the next level opens, one tab per sub-category.
@@ -143,8 +142,7 @@ public class GovTest {
         clickRow(first);
         GovAreaSelectedActivity district = next(GovAreaSelectedActivity.class);
         waitFor(() -> find(district.getWindow().getDecorView(), "政府领导") != null);
-        android.widget.ImageView banner = district.findViewById(R.id.gov_area_title_img); // the district's served banner
-        waitFor(() -> banner.getDrawable() != null && shadowOf(banner.getDrawable()).getCreatedFromResId() != R.drawable.app_config_placeholder_img_1125x330);
+        waitForServedPicture(district.findViewById(R.id.gov_area_title_img), R.drawable.app_config_placeholder_img_1125x330); // the district's banner
         assertEquals(texts((ViewGroup) district.findViewById(R.id.gov_area_grid_view)), list("办事指南", "政府领导"));
         clickRow(find(district.getWindow().getDecorView(), "办事指南"));
         AffairCategoryActivity guide = next(AffairCategoryActivity.class);
@@ -184,6 +182,11 @@ public class GovTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Waits until the picture shows what the server gave in place of its loading placeholder. */
+    private static void waitForServedPicture(android.widget.ImageView picture, int placeholder) throws Exception {
+        waitFor(() -> picture.getDrawable() != null && shadowOf(picture.getDrawable()).getCreatedFromResId() != placeholder);
+    }
 
     static <T extends Activity> T open(String path, Bundle extras, Class<T> type) throws Exception {
         ARouter.getInstance().build(path).with(extras).navigation();

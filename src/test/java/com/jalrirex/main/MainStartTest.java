@@ -14,8 +14,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -103,19 +101,13 @@ public class MainStartTest {
             pictures[i] = tabs.getChildAt(i).findViewById(R.id.gridview_img);
         }
         waitFor(() -> Arrays.stream(pictures).allMatch(p -> p.getDrawable().getIntrinsicHeight() > 0), "tab pictures");
-        int unselected = centreColour(pictures[0]);
+        int unselected = Hosts.centreColour(pictures[0]);
         assertTrue(Color.alpha(unselected) > 0);
-        assertTrue(Color.alpha(centreColour(pictures[1])) > 0 && centreColour(pictures[1]) != unselected);
+        assertTrue(Color.alpha(Hosts.centreColour(pictures[1])) > 0 && Hosts.centreColour(pictures[1]) != unselected);
         for (ImageView picture : pictures) {
             assertTrue(picture.getHeight() >= 20 * picture.getResources().getDisplayMetrics().density);
-            assertTrue(picture == pictures[1] || centreColour(picture) == unselected);
+            assertTrue(picture == pictures[1] || Hosts.centreColour(picture) == unselected);
         }
-    }
-
-    private static int centreColour(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     @Test

@@ -53,6 +53,19 @@ public final class Hosts {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
+    /** What a picture shows at its level: the same object for the same picture. */
+    public static Object shownPicture(android.widget.ImageView view) {
+        return view.getDrawable().getCurrent().getConstantState();
+    }
+
+    /** The colour that the view draws at its centre (native graphics). */
+    public static int centreColour(View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
     /** Taps 链接 in the activity's open share sheet; answers what it put on the clipboard. */
     public static String copyLink(Activity activity) throws Exception {
         Backend.waitFor(() -> windowView(activity, R.id.grid_view_2) != null

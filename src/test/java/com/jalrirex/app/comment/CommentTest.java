@@ -59,11 +59,6 @@ public class CommentTest {
     }
 
     /** The comment page of one content, as JumpHelper.openVideoComment opens it. */
-    /** What a picture shows at its level: the same object for the same picture. */
-    public static Object shownPicture(android.widget.ImageView view) {
-        return view.getDrawable().getCurrent().getConstantState();
-    }
-
     private void open(String catId, String conId) throws Exception {
         Bundle extras = new Bundle();
         extras.putString("catID", catId);
@@ -239,11 +234,11 @@ public class CommentTest {
         // Text, voice and video each have their own picture; the chosen type (text, then voice) its chosen look.
         android.widget.ImageView textType = Hosts.windowView(page, R.id.text_comment_btn_img);
         android.widget.ImageView voiceType = Hosts.windowView(page, R.id.audio_comment_btn_img);
-        Object textChosen = shownPicture(textType), voiceLeft = shownPicture(voiceType);
+        Object textChosen = Hosts.shownPicture(textType), voiceLeft = Hosts.shownPicture(voiceType);
         assertEquals(3, new java.util.HashSet<>(java.util.Arrays.asList(textChosen, voiceLeft,
-                shownPicture(Hosts.windowView(page, R.id.video_comment_btn_img)))).size());
+                Hosts.shownPicture(Hosts.windowView(page, R.id.video_comment_btn_img)))).size());
         voiceType.performClick();
-        assertTrue(shownPicture(textType) != textChosen && shownPicture(voiceType) != voiceLeft);
+        assertTrue(Hosts.shownPicture(textType) != textChosen && Hosts.shownPicture(voiceType) != voiceLeft);
         // The popup window has no token under Robolectric, so the pager's pages are put in by hand.
         android.support.v4.view.ViewPager pager = Hosts.windowView(page, R.id.viewpager);
         View voicePage = (View) pager.getAdapter().instantiateItem(pager, 0);

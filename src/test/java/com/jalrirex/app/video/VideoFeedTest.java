@@ -120,7 +120,7 @@ public class VideoFeedTest {
         // The opened video (21-19) is the first row; hold its like button for 4 s.
         View like = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.common_video_like_layout);
         android.widget.ImageView likePicture = like.findViewById(R.id.common_video_program_like_img);
-        Object notLiked = com.jalrirex.app.comment.CommentTest.shownPicture(likePicture);
+        Object notLiked = Hosts.shownPicture(likePicture);
         long down = SystemClock.uptimeMillis();
         like.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
         long end = System.currentTimeMillis() + 4000;
@@ -132,7 +132,7 @@ public class VideoFeedTest {
         long up = SystemClock.uptimeMillis();
         like.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 1, 1, 0));
         Backend.waitFor(() -> servedLikes("21", "19") == before + 10);
-        Backend.waitFor(() -> com.jalrirex.app.comment.CommentTest.shownPicture(likePicture) != notLiked);
+        Backend.waitFor(() -> Hosts.shownPicture(likePicture) != notLiked);
     }
 
     @Test
@@ -167,15 +167,15 @@ public class VideoFeedTest {
         assertNotNull(Hosts.windowView(feed, R.id.comment_list_view));
         // The volume button shows sound on, then muted.
         android.widget.ImageView volume = feed.findViewById(R.id.video_top_volume_img);
-        Object soundOn = com.jalrirex.app.comment.CommentTest.shownPicture(volume);
+        Object soundOn = Hosts.shownPicture(volume);
         volume.performClick();
-        assertTrue(com.jalrirex.app.comment.CommentTest.shownPicture(volume) != soundOn);
+        assertTrue(Hosts.shownPicture(volume) != soundOn);
         // Full screen, the lock button shows unlocked, then locked.
         row.findViewById(R.id.fullscreen).performClick();
         android.widget.ImageView lock = feed.getWindow().getDecorView().findViewById(R.id.jz_fullscreen_id).findViewById(R.id.lock_img_btn);
-        Object unlocked = com.jalrirex.app.comment.CommentTest.shownPicture(lock);
+        Object unlocked = Hosts.shownPicture(lock);
         lock.performClick();
-        assertTrue(com.jalrirex.app.comment.CommentTest.shownPicture(lock) != unlocked);
+        assertTrue(Hosts.shownPicture(lock) != unlocked);
     }
 
     /** The feed's list once its first row is shown. */
