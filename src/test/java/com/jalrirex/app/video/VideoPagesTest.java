@@ -110,6 +110,22 @@ public class VideoPagesTest {
     }
 
     @Test
+    public void voiceChosenInTheRecorderReopensTheCommentOnVoice() throws Exception {
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        Activity page = Hosts.open(ARouter.getInstance().build("/universal_video/VideoDB")
+                .withString("catID", "21").withString("conID", "19"));
+        Backend.waitFor(() -> "新闻视频：灯会筹备".equals(text(header(page, R.id.list_view, R.id.title_tv))));
+        page.findViewById(R.id.bottom_comment).performClick();
+        Hosts.<View>windowView(page, R.id.video_comment_btn_img).performClick();
+        Intent toRecorder = shadowOf(page).getNextStartedActivityForResult().intent;
+        Activity recorder = Hosts.start(toRecorder);
+        recorder.findViewById(R.id.audio_comment_btn_img).performClick();
+        shadowOf(page).receiveResult(toRecorder, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        assertEquals(View.VISIBLE, Hosts.<View>windowView(page, R.id.audio_comment_layout).getVisibility());
+        assertEquals(View.GONE, Hosts.<View>windowView(page, R.id.text_comment_layout).getVisibility());
+    }
+
+    @Test
     public void columnTitleOpensTheProgrammesOfTheColumn() throws Exception {
         Activity page = Hosts.open(ARouter.getInstance().build("/universal_video/VideoDB")
                 .withString("catID", "21").withString("conID", "19"));

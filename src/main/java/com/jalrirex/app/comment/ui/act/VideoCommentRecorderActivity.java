@@ -732,14 +732,14 @@ public class VideoCommentRecorderActivity extends BaseActivityRecorder implement
             }
         } else if (id == R.id.text_comment_btn_img) {
             Intent textIntent = new Intent();
-            // Text is "1" and audio is "2" in comment_type. The caller receives RESULT_OK with no
+            // Text is 1 and audio is 2 in comment_type, as an int. The caller receives RESULT_OK with no
             // video_path and switches comment mode.
-            textIntent.putExtra("comment_type", "1");
+            textIntent.putExtra("comment_type", 1);
             setResult(Activity.RESULT_OK, textIntent);
             finish();
         } else if (id == R.id.audio_comment_btn_img) {
             Intent audioIntent = new Intent();
-            audioIntent.putExtra("comment_type", "2");
+            audioIntent.putExtra("comment_type", 2);
             setResult(Activity.RESULT_OK, audioIntent);
             finish();
         } else if (id == R.id.cancel_layout) {
