@@ -205,6 +205,8 @@ public class CommonUiRulesTest {
         View button = like.findViewById(R.id.like_layout);
         final TextView count = (TextView) like.findViewById(R.id.like_txt);
         final String notice = host.getString(R.string.common_stop_like_notice);
+        android.widget.CheckBox heart = like.findViewById(R.id.like_checkbox);
+        Object grey = heart.getButtonDrawable().getCurrent().getConstantState();
 
         touch(button, MotionEvent.ACTION_DOWN);
         Backend.waitFor(() -> notice.equals(ShadowToast.getTextOfLatestToast()));
@@ -212,6 +214,7 @@ public class CommonUiRulesTest {
         touch(button, MotionEvent.ACTION_UP);
         assertEquals("[10]", reported.toString());
         assertEquals("15", count.getText().toString());
+        assertTrue(heart.getButtonDrawable().getCurrent().getConstantState() != grey);
 
         ShadowToast.reset();
         touch(button, MotionEvent.ACTION_DOWN);
