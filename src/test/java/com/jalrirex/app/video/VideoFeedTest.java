@@ -133,6 +133,11 @@ public class VideoFeedTest {
         like.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 1, 1, 0));
         Backend.waitFor(() -> servedLikes("21", "19") == before + 10);
         Backend.waitFor(() -> Hosts.shownPicture(likePicture) != notLiked);
+        // The row's words under the video read on the list's black: the programme, the comments and the likes.
+        View bar = list.findViewHolderForAdapterPosition(0).itemView;
+        for (int id : new int[] {R.id.common_video_program_tv, R.id.common_video_comment_tv, R.id.common_video_program_like_tv}) {
+            assertTrue(android.graphics.Color.luminance(((android.widget.TextView) bar.findViewById(id)).getCurrentTextColor()) > 0.5f);
+        }
     }
 
     @Test
