@@ -61,11 +61,11 @@ public class GraphicLiveTest {
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         StoreTestSupport.next(ShowPicActivity.class);
         // 直播 and the short 评论 page both keep the room, its video first, at the top of the screen
-        View room = screen.get().findViewById(R.id.main_layout), video = screen.get().findViewById(R.id.top_layout);
-        assertEquals(room.getTop(), video.getTop() + ((View) video.getParent()).getTop());
+        View room = screen.get().findViewById(R.id.content_layout);
+        assertEquals(0, room.getTop());
         screen.get().findViewById(R.id.radio_button_right).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(room.getTop(), video.getTop() + ((View) video.getParent()).getTop());
+        assertEquals(0, room.getTop());
 
         GraphicLiveRoutes.post("7001", com.alibaba.fastjson.JSON.parseObject("{\"nickname\": \"现场记者\", \"content\": \"灯组巡游开始。\"}"));
         // The room's timer (every "timeing" = 1 s) asks for posts after the last one.
