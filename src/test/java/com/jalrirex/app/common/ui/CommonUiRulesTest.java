@@ -195,7 +195,14 @@ public class CommonUiRulesTest {
         ev.recycle();
     }
 
+    /** How the like count's colour stands out from its strip's picture, as 1 (none) to 21. */
+    private static double countContrast(View strip, TextView count) {
+        int back = ((android.graphics.drawable.BitmapDrawable) strip.getBackground()).getBitmap().getPixel(0, 0);
+        return android.support.v4.graphics.ColorUtils.calculateContrast(count.getCurrentTextColor(), back);
+    }
+
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void holdingLikeAddsTenPerMinuteThenShowsTheNotice() throws Exception {
         LikeView like = new LikeView(host);
         host.setContentView(like);
@@ -207,6 +214,7 @@ public class CommonUiRulesTest {
         final String notice = host.getString(R.string.common_stop_like_notice);
         android.widget.CheckBox heart = like.findViewById(R.id.like_checkbox);
         Object grey = heart.getButtonDrawable().getCurrent().getConstantState();
+        assertTrue(countContrast(button, count) >= 4.5);
 
         touch(button, MotionEvent.ACTION_DOWN);
         Backend.waitFor(() -> notice.equals(ShadowToast.getTextOfLatestToast()));
@@ -215,6 +223,7 @@ public class CommonUiRulesTest {
         assertEquals("[10]", reported.toString());
         assertEquals("15", count.getText().toString());
         assertTrue(heart.getButtonDrawable().getCurrent().getConstantState() != grey);
+        assertTrue(countContrast(button, count) >= 4.5);
 
         ShadowToast.reset();
         touch(button, MotionEvent.ACTION_DOWN);
