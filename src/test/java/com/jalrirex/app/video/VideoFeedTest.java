@@ -168,9 +168,10 @@ public class VideoFeedTest {
             return player.currentState == Jzvd.CURRENT_STATE_PLAYING;
         });
         // With no comments yet, the comment button still shows its picture.
-        View commentPicture = ((android.view.ViewGroup) row.findViewById(R.id.common_video_comment_layout)).getChildAt(0);
+        android.view.ViewGroup comments = row.findViewById(R.id.common_video_comment_layout);
+        View commentPicture = comments.getChildAt(0);
         assertTrue(commentPicture instanceof android.widget.ImageView && ((android.widget.ImageView) commentPicture).getDrawable() != null);
-        row.findViewById(R.id.common_video_comment_layout).performClick();
+        comments.performClick();
         assertEquals(Jzvd.CURRENT_STATE_PAUSE, player.currentState);
         assertNotNull(Hosts.windowView(feed, R.id.comment_list_view));
         // The volume button shows sound on, then muted.
