@@ -192,7 +192,9 @@ public class VideoFeedTest {
         final RecyclerView[] list = new RecyclerView[1];
         Backend.waitFor(() -> {
             list[0] = findRecycler(feed.getWindow().getDecorView());
-            return list[0] != null && list[0].findViewHolderForAdapterPosition(0) != null;
+            // Until the served page arrives, position 0 holds the load-more footer.
+            return list[0] != null && ((RecyclerAdapterWithHF) list[0].getAdapter()).getAdapter().getItemCount() > 0
+                    && list[0].findViewHolderForAdapterPosition(0) != null;
         });
         return list[0];
     }
