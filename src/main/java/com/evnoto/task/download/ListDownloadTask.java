@@ -25,15 +25,17 @@ public class ListDownloadTask extends Task {
 	@Override
 	public int doWork() {
 		boolean isSucess = false;
+		boolean anyFailed = false;
 		try {
-			// isSucess reflects only the last URL handled, and an empty list ends as failure. An
-			// exception stops the loop and keeps the value from before it.
+			// Success needs every save to succeed, and an empty list ends as failure. An
+			// exception stops the loop and counts as failure.
 			for (String url : urls) {
 				// A file already on disk counts as success and is not downloaded again.
 				if (!FileUtil.isFileExists(FileUtil.buildFilePath(url, folder))) {
 					URL url2 = new URL(url);
 					InputStream is = url2.openStream();
 					isSucess = FileUtil.saveStream(FileUtil.getSdCardPath() + folder + FileUtil.buildFileName(url), is);
+					anyFailed |= !isSucess;
 				} else {
 					isSucess = true;
 				}
@@ -41,13 +43,15 @@ public class ListDownloadTask extends Task {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			anyFailed = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			anyFailed = true;
 		}
 
 		// 2 succeeded, 3 failed
 		int state = 3;
-		if (isSucess) {
+		if (isSucess && !anyFailed) {
 			state = 2;
 			setSuccessArgs("成功");
 		} else {
