@@ -320,14 +320,16 @@ public class FileUtil {
 	 * @param text
 	 */
 	public static synchronized void writeTextFile(String path, String text) {
+		FileOutputStream fos = null;
 		try {
 			createParentDir(path);
-			FileOutputStream fos = new FileOutputStream(path);
+			fos = new FileOutputStream(path);
 			// Text is written with the default charset.
 			fos.write(text.getBytes());
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
 		}
 	}
 
