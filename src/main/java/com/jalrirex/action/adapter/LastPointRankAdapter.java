@@ -29,6 +29,10 @@ public class LastPointRankAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.rankList = rankList;
     }
 
+    public void setOnItemClickListener(OnItemClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_point_rank, parent, false);
