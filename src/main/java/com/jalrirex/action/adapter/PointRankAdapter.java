@@ -65,11 +65,14 @@ public class PointRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The total is shown with the unit appended when the unit is non-empty. For example, total
         // 120 with unit "pts" shows "120pts"; with no unit it shows "120".
         holder.awardText.setText(entitype.getWeek_total()+unit);
-        // The nickname and avatar are set only when the entry has a user.
+        // The nickname and avatar are set from the user when the entry has one, and cleared otherwise.
         if(CheckUtil.isNotNull(entitype.getUser())) {
             holder.nicknameText.setText(entitype.getUser().getUsername());
             ImageLoader2.getInstance().loadRounded(context, holder.avatarImage, entitype.getUser().getAvatar(), R.drawable.app_config_placeholder_img_user_136x136);
 
+        } else {
+            holder.nicknameText.setText("");
+            holder.avatarImage.setImageResource(R.drawable.app_config_placeholder_img_user_136x136);
         }
         // A click handler is attached only if the listener is set when the row is bound. It
         // reports the position the row had at bind time.
