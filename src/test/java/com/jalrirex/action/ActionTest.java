@@ -81,6 +81,18 @@ public class ActionTest {
     }
 
     @Test
+    public void weeklyRankingOpensFromATwoPartJump() throws Exception {
+        com.jalrirex.app.common.model.JumpModel jump = new com.jalrirex.app.common.model.JumpModel();
+        jump.setSwitch_type("week_win");
+        jump.setSwitch_value("10;;1");
+        Intent intent = new Intent().putExtra("jump", jump);
+        WeekWinActivity page = Robolectric.buildActivity(WeekWinActivity.class,
+                intent.setClassName("com.norridex.rmt.dujiangyan", WeekWinActivity.class.getName())).setup().get();
+        View root = page.getWindow().getDecorView();
+        StoreTestSupport.waitFor(() -> find(root, "锦江老王") != null);
+    }
+
+    @Test
     public void newUserBenefitIsClaimedOnce() throws Exception {
         signUp(String.format("138%08d", System.nanoTime() % 100000000));
         Intent intent = new Intent().putExtra("catId", "10").putExtra("conId", "2")

@@ -181,12 +181,12 @@ public class WeekWinActivity extends BaseActivity implements ViewPager.OnPageCha
         }
 
         if(CheckUtil.isNotNull(jumpModel)&&CheckUtil.isValidString(jumpModel.getSwitch_value())){
-            // The switch value is expected to have at least three ";;"-separated parts. The third
+            // The switch value has ";;"-separated parts. When a third part is present, it
             // chooses the page name.
             String[] switchTypes = jumpModel.getSwitch_value().split(";;");
-            if("points".equals(switchTypes[2])){
+            if(switchTypes.length>2&&"points".equals(switchTypes[2])){
                 pageName = "周周赢";
-            }else if("essence_comment".equals(switchTypes[2])){
+            }else if(switchTypes.length>2&&"essence_comment".equals(switchTypes[2])){
                 pageName = "精华评论打榜";
             }
         }
