@@ -143,6 +143,7 @@ public class LastRankListView extends FrameLayout {
     this.status=status;
     this.catId=catId;
     dataList.clear();
+    rankAdapter.notifyDataSetChanged();
     ptrLayout.setLoadMoreEnable(true);
     loadData();
   }
@@ -236,6 +237,7 @@ public class LastRankListView extends FrameLayout {
     // 在加载数据时 设置相应的数据
     page=1;
     dataList.clear();
+    rankAdapter.notifyDataSetChanged();
     ptrLayout.setLoadMoreEnable(true);
     loadData();
   }
