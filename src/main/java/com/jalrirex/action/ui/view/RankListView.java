@@ -138,6 +138,7 @@ public class RankListView extends FrameLayout {
     this.status=status;
     this.catId=catId;
     dataList.clear();
+    rankAdapter.notifyDataSetChanged();
     ptrLayout.setLoadMoreEnable(true);
     loadData();
   }
@@ -219,6 +220,7 @@ public class RankListView extends FrameLayout {
     // 在加载数据时 设置相应的数据
     page=1;
     dataList.clear();
+    rankAdapter.notifyDataSetChanged();
     ptrLayout.setLoadMoreEnable(true);
     loadData();
   }
