@@ -136,9 +136,9 @@ public class XConPCLHListView extends BaseFrameLayout implements AdapterView.OnI
 					conAdapter.notifyDataSetChanged();
 					listView.setSelection(0);// 滑动至顶部
 				}
-				// Expects data and pagebar to be present whenever code is 0. For example, nowpage
+				// Missing data or pagebar is treated as the last page. For example, nowpage
 				// 2 of pages 5 sets page to 3.
-				if (response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages()) {// 底部显示已经加载完毕
+				if (response.getData() == null || response.getData().getPagebar() == null || response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages()) {// 底部显示已经加载完毕
 					ptrLayout.loadMoreComplete(false);
 				} else {
                     page = (response.getData().getPagebar().getNowpage() + 1);
@@ -175,7 +175,7 @@ public class XConPCLHListView extends BaseFrameLayout implements AdapterView.OnI
 					conList.addAll(response.getData().getLists());
 					conAdapter.notifyDataSetChanged();
 				}
-                if (response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages()) {// 底部显示已经加载完毕
+                if (response.getData() == null || response.getData().getPagebar() == null || response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages()) {// 底部显示已经加载完毕
 					ptrLayout.loadMoreComplete(false);
 					Logger.error("=====底部显示已经加载完毕=====");
 				} else {
@@ -222,13 +222,19 @@ public class XConPCLHListView extends BaseFrameLayout implements AdapterView.OnI
 	 * 请求某页列表数据
 	 */
 	private void requestPage(final JsonResultCallback<SingleResult<ConListData>> callback) {
-		// With a null or empty catId no request is sent, and only a toast is shown.
+		// With a null or empty catId no request is sent; a toast is shown and the indicators are reset.
 		if (CheckUtil.isValidString(catId)) {
 			// Asks for 15 items per page, with the listed fields.
 			ContentApi.getInstance().loadContentList(callback, catId, 15, page, AppConstants.categoryCodes[0],
 					"is_bigthumb,app_index_class,age,isTopic,id,catid,title,switch_type,keywords,switch_value_android,thumb,updatetime,description,seriestotal,contenttype,pictureurls,full_path,copyfrom,audiourl,videourl");
 		}else {
 			AppUtil.showShortToast(context, "栏目ID为空，无法获取数据");
+			if (callback == refreshCallback) {
+				hideLoadingView(loadingView);
+				ptrLayout.refreshComplete();
+			} else {
+				ptrLayout.loadMoreComplete(true);
+			}
 		}
 	}
 
@@ -237,10 +243,12 @@ public class XConPCLHListView extends BaseFrameLayout implements AdapterView.OnI
 	}
 
 	/**
-	 * conAdapter was built in initView with the earlier list instance.
+	 * conAdapter is rebuilt around the new list instance.
 	 */
 	public void setConList(List<ContentStruct> conList) {
 		this.conList = conList;
+		conAdapter = new ActionListAdapter(this.conList, this.context);
+		listView.setAdapter(conAdapter);
 	}
 
 	@Override
