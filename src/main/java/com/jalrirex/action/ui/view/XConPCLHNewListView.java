@@ -165,6 +165,7 @@ public class XConPCLHNewListView extends BaseFrameLayout implements AdapterView.
         } else {
             // Without a column ID no request is sent, so neither callback runs.
             AppUtil.showShortToast(context, "栏目ID为空，无法获取数据");
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -204,7 +205,7 @@ public class XConPCLHNewListView extends BaseFrameLayout implements AdapterView.
 
                 // Paging stops once nowpage reaches the page count, e.g. page 3 of 3. For page 2
                 // of 5, the next request asks for page 3.
-                if (response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages()) {
+                if (!CheckUtil.isNotNull(response.getData()) || response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages()) {
                     refreshLayout.loadMoreComplete(false, "暂无更多数据");
                 } else {
                     pageNo = response.getData().getPagebar().getNowpage() + 1;
@@ -246,7 +247,7 @@ public class XConPCLHNewListView extends BaseFrameLayout implements AdapterView.
                     conList.addAll(response.getData().getLists());
                     adapter.notifyDataSetChanged();
                 }
-                if (response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages()) {
+                if (!CheckUtil.isNotNull(response.getData()) || response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages()) {
                     refreshLayout.loadMoreComplete(false);
                     Logger.error("=====底部显示已经加载完毕=====");
                 } else {
@@ -284,9 +285,9 @@ public class XConPCLHNewListView extends BaseFrameLayout implements AdapterView.
                 // title.
                 if ("week_win".equals(jump.getSwitch_type()) && CheckUtil.isValidString(jump.getSwitch_value())) {
                     String[] valueArr = jump.getSwitch_value().split(";;");
-                    if ("points".equals(valueArr[2])) {
+                    if (valueArr.length > 2 && "points".equals(valueArr[2])) {
                         nameStr = "周周赢";
-                    } else if ("essence_comment".equals(valueArr[2])) {
+                    } else if (valueArr.length > 2 && "essence_comment".equals(valueArr[2])) {
                         nameStr = "精华评论打榜";
                     } else {
                         nameStr = contentStruct.getTitle();
