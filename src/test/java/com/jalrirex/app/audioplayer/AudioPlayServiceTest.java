@@ -118,6 +118,20 @@ public class AudioPlayServiceTest {
     }
 
     @Test
+    public void notificationPlayAfterPauseReportsPlayingAgain() throws Exception {
+        ServiceController<AudioPlayService> controller = Robolectric.buildService(AudioPlayService.class, command(1));
+        controller.create().startCommand(0, 1);
+        Backend.waitFor(() -> last("com.candu.audio.STATE") != null);
+        app.sendBroadcast(new Intent("com.norridex.cando.UPDATA_STATUS"));
+        idle(10);
+        assertEquals(1001, last("com.candu.audio.STATE").getIntExtra("data", 0));
+        app.sendBroadcast(new Intent("com.norridex.cando.UPDATA_STATUS"));
+        idle(10);
+        assertEquals(1000, last("com.candu.audio.STATE").getIntExtra("data", 0));
+        controller.destroy();
+    }
+
+    @Test
     public void completionSendsTheEndMarkerAsTheLongTheListenersRead() throws Exception {
         ServiceController<AudioPlayService> controller = Robolectric.buildService(AudioPlayService.class, command(1));
         controller.create().startCommand(0, 1);

@@ -134,7 +134,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
                 }else {
                     fetchPlayUrl(requestUrl);
                 }
-                return false;
+                return true;
             }
         });
         // The partial wake lock keeps the CPU running for the whole service lifetime; onDestroy
@@ -212,7 +212,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
         public void onAudioFocusChange(int focusChange) {
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
-                    // Resumes only while paused is false. Both pause methods set it to true, so a
+                    // Resumes only while paused is false. pausePlayback sets it to true, so a user
                     // pause blocks an automatic resume.
                     if (null != mediaPlayer && !paused) {
                         // start playback.
@@ -299,7 +299,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
             buttonIntent.putExtra("url", currentUrl);
         }
         PendingIntent stopPIntent = PendingIntent.getBroadcast(
-                getBaseContext(), 0, buttonIntent, 0);
+                getBaseContext(), 0, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.imageview_notification_play,
                 stopPIntent);
 
@@ -309,7 +309,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
             buttonCloseIntent.putExtra("url", currentUrl);
         }
         PendingIntent stopPCloseIntent = PendingIntent.getBroadcast(
-                getBaseContext(), 0, buttonCloseIntent, 0);
+                getBaseContext(), 0, buttonCloseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.imageview_notification_close,
                 stopPCloseIntent);
         notification.contentView = contentView;
@@ -377,6 +377,10 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
                             mediaPlayer.start();
                             requestAudioFocus();
                             playing = true;
+                            paused = false;
+                            stateIntent.putExtra("url", currentUrl);
+                            stateIntent.putExtra("data", 1000);
+                            AudioPlayService.this.sendBroadcast(stateIntent);
                         }
                         Intent sIntent = new Intent();
                         sIntent.setAction("com.norridex.cando.UPDATA_STATUS_FROM_WIDGET_START");
@@ -455,6 +459,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
                 // refreshes the notification and the state broadcast.
                 if (null != mediaPlayer && !playing) {
                     mediaPlayer.start();
+                    paused = false;
                     // Request audio focus for playback
                     requestAudioFocus();
                     playing = true;
@@ -505,7 +510,11 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
         setDataSourceSafely(url);
         this.startProgressTimer();
         if (mediaPlayer != null)
-            mediaPlayer.prepareAsync();
+            try {
+                mediaPlayer.prepareAsync();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         showNotification("测试", notificationId,
                 R.drawable.app_config_placeholder_launcher_small,
                 R.drawable.audio_player_icon_audio_pause_in_notification,songTitle,configName);
@@ -556,10 +565,11 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
 
     /**
      * Same as pausePlayback, except the widget broadcast also carries isLoseAudioFocus, so
-     * receivers can tell a focus-loss pause from a user pause.
+     * receivers can tell a focus-loss pause from a user pause, and a focus-loss pause leaves paused
+     * false so that focus regain can resume playback.
      */
     public void pauseWithFocusFlag(boolean flag) {
-        paused = true;
+        paused = !flag;
         if (null != mediaPlayer) {
             mediaPlayer.pause();
             Intent intent = new Intent();
