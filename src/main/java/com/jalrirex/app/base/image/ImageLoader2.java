@@ -154,16 +154,22 @@ public class ImageLoader2 {
                         // The path comes from execute(path), and the headers map is always empty.
                         String thumbPath = arg0[0];
                         Bitmap bm = null;
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             HashMap<String, String> headers = new HashMap<>();
                             retriever.setDataSource(thumbPath, headers);
                             bm = retriever.getFrameAtTime();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                retriever.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
-                        // The result is null when the retriever fails. setImageBitmap(null) then
-                        // clears the placeholder set before the task started.
+                        // The result is null when the retriever fails. showBitmap then keeps
+                        // the placeholder set before the task started.
                         return bm;
                     }
 
@@ -171,7 +177,9 @@ public class ImageLoader2 {
                     protected void showBitmap(Bitmap thumb) {
                         super.onPostExecute(thumb);
                         try {
-                            view.setImageBitmap(thumb);
+                            if (thumb != null) {
+                                view.setImageBitmap(thumb);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -258,6 +258,11 @@ public class VideoFolderSelectActivity extends BaseActivity implements View.OnCl
 				Logger.error("path = " + path);
 			}
 		}
+		try {
+			mmr.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		Video video = new Video(path, modified, duration);
 		video._id = id;
 		video.orientation = videoRotation;
