@@ -18,10 +18,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class RoundedCornerTransformation extends BitmapTransformation {
 
     /**
-     * The field is static, so every instance uses the radius set by the most recently constructed
-     * one.
+     * The corner radius in px for this instance.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public RoundedCornerTransformation(Context context, int radiusDp) {
         super(context);
@@ -34,14 +33,14 @@ public class RoundedCornerTransformation extends BitmapTransformation {
         return roundCorners(pool, toTransform);
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
-        // The output has the source's size, and outWidth/outHeight are not used. RGB_565 has no
-        // alpha, so the area outside the rounded rect cannot be transparent.
-        Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.RGB_565);
+        // The output has the source's size, and outWidth/outHeight are not used. ARGB_8888 keeps
+        // alpha, so the area outside the rounded rect stays transparent.
+        Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         // A null result falls back to a fresh bitmap.
         if (bitmap == null) {
-            bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.RGB_565);
+            bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
