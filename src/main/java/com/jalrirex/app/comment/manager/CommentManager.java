@@ -68,6 +68,8 @@ public class CommentManager {
     /** 下一次要请求的页 */
     private int page = 1;
     private boolean loading = false;
+    /** 每次从第一页重新加载时递增，用于丢弃之前发出的请求结果 */
+    private int generation = 0;
     /** 上一页之后是否还有下一页 */
     private boolean hasMore = false;
 
@@ -125,6 +127,7 @@ public class CommentManager {
 
     /** 从第一页重新加载（下拉刷新、发表评论后、登录后） */
     public void refresh() {
+        generation++;
         page = 1;
         load();
     }
@@ -142,10 +145,14 @@ public class CommentManager {
         }
         loading = true;
         final int requested = page;
+        final int gen = generation;
         CommentApi.getInstance().getCommentList(module, key, requested, catId, conId,
                 new JsonResultCallback<SingleResult<VideoCommentListStruct>>() {
                     @Override
                     public void onFailure(Call call, Exception e) {
+                        if (gen != generation) {
+                            return;
+                        }
                         loading = false;
                         if (callback != null) {
                             if (requested == 1) {
@@ -157,6 +164,9 @@ public class CommentManager {
 
                     @Override
                     public void onSuccess(SingleResult<VideoCommentListStruct> result) {
+                        if (gen != generation) {
+                            return;
+                        }
                         loading = false;
                         if (requested == 1 && callback != null) {
                             callback.onRefreshComplete();
