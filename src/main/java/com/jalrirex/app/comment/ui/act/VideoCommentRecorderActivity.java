@@ -292,7 +292,7 @@ public class VideoCommentRecorderActivity extends BaseActivityRecorder implement
 
                     case MotionEvent.ACTION_UP:
                         // A release with no recording in progress, for example after a stop caused
-                        // by the cap or a focus loss, changes nothing.
+                        // by the cap or a focus loss, only shows the controls again.
                         if (isRecording) {
                             // The warning does not discard the part; the minimum is enforced only
                             // when sending.
@@ -300,10 +300,9 @@ public class VideoCommentRecorderActivity extends BaseActivityRecorder implement
                                 AppUtil.showShortToast(context, "至少录制3s");
                             }
                             stopRecording();
-
-                            controlLayout.setVisibility(View.VISIBLE);
-                            recordBtnImg.setBackgroundResource(R.drawable.comment_layer_list_bg_camera_btn);
                         }
+                        controlLayout.setVisibility(View.VISIBLE);
+                        recordBtnImg.setBackgroundResource(R.drawable.comment_layer_list_bg_camera_btn);
                         break;
                     default:
                         break;
@@ -601,6 +600,8 @@ public class VideoCommentRecorderActivity extends BaseActivityRecorder implement
         // Runs from the button release, onPause, audio focus loss, the stop countdown and the cap
         // check, so it must tolerate being called when nothing is recording.
         progressHandler.removeMessages(1);
+        countdownHandler.removeMessages(2);
+        timeOutNoticeTxt.setVisibility(View.GONE);
         isRecording = false;
         if (recorder != null) {
             recorder.stopRecord();
@@ -703,6 +704,8 @@ public class VideoCommentRecorderActivity extends BaseActivityRecorder implement
         } else if (id == R.id.camera_btn_img) {
             // Turns the flash off before switching, because the front camera has no flash.
             if (recorder != null && flashOn) {
+                flashOn = false;
+                flashBtnImg.setImageResource(R.drawable.comment_icon_flash_on);
                 recorder.toggleFlashMode();
             }
             if (recorder != null) {
