@@ -163,6 +163,8 @@ public class MyCommentsActivity extends BaseActivity implements MyCommentContrac
         // On a refresh the old items are dropped; on load-more the new ones are appended.
         if(clearOnLoad){
             this.comments.clear();
+        }else{
+            page++;
         }
         this.comments.addAll(comments);
         adapter.notifyDataSetChanged();
@@ -219,10 +221,10 @@ public class MyCommentsActivity extends BaseActivity implements MyCommentContrac
         ptrLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                // The page is advanced before the request, so it holds the page being asked for.
-                page++;
+                // The page is advanced only when its comments arrive in showComments, so a failed
+                // request asks for the same page again.
                 clearOnLoad=false;
-                presenter.loadComments(false,page);
+                presenter.loadComments(false,page+1);
             }
         });
     }
