@@ -43,7 +43,11 @@ public class MyCommentPresenter implements MyCommentContract.Presenter {
             public void onSuccess(SingleResult<ListDataResult<MyCommentBean>> result) {
                 view.refreshComplete();
                 if (result == null || result.getCode() != 0) {
-                    view.showError();
+                    if (showLoading) {
+                        view.showError();
+                    } else {
+                        view.showLoadMoreResult(true, "");
+                    }
                     return;
                 }
                 view.showContent();
