@@ -93,6 +93,8 @@ public class CommentPopup extends PopupWindow {
 	private boolean keyboardShown = false;
 	
 	private int keyboardHeight = 0;
+
+	private View.OnLayoutChangeListener layoutChangeListener;
 	
 	protected ViewPager viewPager;
 	
@@ -325,6 +327,7 @@ public class CommentPopup extends PopupWindow {
 				param.alpha = 1f;
 				activity.getWindow().setAttributes(param);
 				activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+				activity.getWindow().getDecorView().removeOnLayoutChangeListener(layoutChangeListener);
 				// Keeps a draft only for non-blank text with a replay, and only if this popup has
 				// not already sent it.
 				if(CheckUtil.isValidString(editText.getText().toString()) && CheckUtil.isValidString(replay) && !commentSent){
@@ -346,7 +349,7 @@ public class CommentPopup extends PopupWindow {
 		inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
 		
 		// 根据可见区域判断软键盘是否弹出，并让语音区域与键盘同高
-		activity.getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+		activity.getWindow().getDecorView().addOnLayoutChangeListener(layoutChangeListener = new View.OnLayoutChangeListener() {
 			
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
@@ -394,6 +397,8 @@ public class CommentPopup extends PopupWindow {
 		activity.getWindow().setAttributes(params);   
 		inputMethodManager.toggleSoftInput(0, 2);
 		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+		activity.getWindow().getDecorView().removeOnLayoutChangeListener(layoutChangeListener);
+		activity.getWindow().getDecorView().addOnLayoutChangeListener(layoutChangeListener);
 		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// Always reopens on the voice page.
 		viewPager.setCurrentItem(0);
