@@ -97,6 +97,12 @@ public class PlayRecordViewNew extends FrameLayout {
         this.cancelListener = listener;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopPlay();
+    }
+
     private void togglePlay() {
         if (mediaPlayer != null) {
             stopPlay();
