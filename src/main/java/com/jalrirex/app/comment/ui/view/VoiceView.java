@@ -148,7 +148,7 @@ public class VoiceView extends FrameLayout {
         return (int) Math.min(MAX_SECONDS, (SystemClock.elapsedRealtime() - startTime) / 1000);
     }
 
-    private void releaseRecorder() {
+    private synchronized void releaseRecorder() {
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();
