@@ -56,7 +56,7 @@ public class AppInfoApi{
 		JSONObject param = new JSONObject();
 		try{
 			// Double.parseDouble throws on a null or non-numeric string. The exception is printed,
-			// no request is sent, and the callback never fires.
+			// no request is sent, and the failure is reported through the callback.
 			param.put("longitude", Double.parseDouble(longitude));
 			param.put("latitude", Double.parseDouble(latitude));
 			param = ApiConstants.addSignature(param);
@@ -65,6 +65,7 @@ public class AppInfoApi{
 			OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(param.toString()).build().execute(callback);
 		}catch(Exception e){
 			e.printStackTrace();
+			callback.onError(null, e);
 		}
 	}
 	
