@@ -50,8 +50,8 @@ public abstract class JsonResultCallback<T> extends com.zhy.http.okhttp.callback
             return JSON.parseObject(s, type);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
-        return null;
     }
 
     // Callers override the results under these names too: onFailure for onError, onSuccess or
