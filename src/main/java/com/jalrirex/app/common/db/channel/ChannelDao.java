@@ -163,6 +163,7 @@ public class ChannelDao {
     	// rows.
     	sqlHelper.getWritableDatabase().execSQL("DELETE FROM channel;"); 
     	resetSequence(); 
+    	sqlHelper.getWritableDatabase().close();
     }
     
     /** 
