@@ -830,7 +830,7 @@ public class ContentStruct extends BaseBean implements Serializable {
      * Non-static inner class: each instance keeps a reference to its enclosing ContentStruct and
      * can only be created through one, as outer.new Category().
      */
-    public class Category {
+    public class Category implements Serializable {
         private int id;
         private String name;
         private String icon;
@@ -1430,16 +1430,15 @@ public class ContentStruct extends BaseBean implements Serializable {
     }
 
     /**
-     * The hash is built from catid and contentid, not from id. Every item whose contentid fails
-     * CheckUtil.isValidString gets the same value, -110.
+     * The hash is built from id only, so items that equals treats as equal share a value. Every
+     * item whose id fails CheckUtil.isValidString gets the same value, -110.
      */
     @Override
     public int hashCode() {
-        if(!CheckUtil.isValidString(contentid))
+        if(!CheckUtil.isValidString(id))
             return -110;
-        // Worked example: catid "a" and contentid "b" give 31 * 97 + 98 = 3105.
-        int result = catid.hashCode();
-        result = 31 * result + contentid.hashCode();
+        // Worked example: id "b" gives 98.
+        int result = id.hashCode();
         return result;
 
     }
