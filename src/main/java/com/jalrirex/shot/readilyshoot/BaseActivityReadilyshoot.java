@@ -217,7 +217,7 @@ public class BaseActivityReadilyshoot extends Activity implements View.OnClickLi
 		loadingDialog=null;
 
 		try {
-			com.bumptech.glide.Glide.with(getApplicationContext()).pauseRequests();
+			com.bumptech.glide.Glide.with(this).pauseRequests();
 		}catch (Exception e){
 			e.printStackTrace();
 		}

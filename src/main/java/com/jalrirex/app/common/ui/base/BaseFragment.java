@@ -91,7 +91,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			Glide.with(getActivity().getApplicationContext()).pauseRequests();
+			Glide.with(this).pauseRequests();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
