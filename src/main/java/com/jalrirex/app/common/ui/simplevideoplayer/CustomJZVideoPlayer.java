@@ -127,9 +127,9 @@ public class CustomJZVideoPlayer extends Jzvd {
 	@Override
 	public void init(Context context) {
 		super.init(context);
-		// This is a static field, so it holds the context of the most recently initialised player
-		// and is shared by all instances.
-		appContext = context;
+		// This is a static field, so it holds the application context of the most recently
+		// initialised player and is shared by all instances.
+		appContext = context.getApplicationContext();
 		batteryTimeLayout = (LinearLayout) findViewById(R.id.battery_time_layout);
 		bottomProgress = (ProgressBar) findViewById(R.id.bottom_progress);
 		titleText = (TextView) findViewById(R.id.title);
@@ -271,8 +271,8 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	@Override
 	public void changeUrl(final int position, long seekToInAdvance) {
-		// These are assigned before the request is sent, so they stay in effect even if the
-		// request fails.
+		// These are assigned before the request is sent, so the url index and seek target stay
+		// in effect even if the request fails.
 		currentState = 2;
 		this.seekToInAdvance = seekToInAdvance;
 		jzDataSource.currentUrlIndex = position;
@@ -288,11 +288,13 @@ public class CustomJZVideoPlayer extends Jzvd {
 					jzDataSource.urlsMap.put(jzDataSource.getCurrentKey(), url);
 					JZMediaManager.setDataSource(jzDataSource);
 					JZMediaManager.instance().prepare();
+				} else {
+					onStateError();
 				}
 			}
 			@Override
 			public void onFailure(Call call, Exception exception) {
-
+				onStateError();
 			}
 		});
 		// This is shown right away, while the request is still pending.
@@ -393,7 +395,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 	@Override
 	public void startVideo() {
 		// Playback continues only after the play-url request succeeds with code 0 and non-null
-		// data. Otherwise nothing follows this first call.
+		// data. Otherwise the error state is shown.
 		cn.jzvd.JzvdMgr.completeAll();
 		loadPlayUrl(jzDataSource.getCurrentUrl().toString(), new JsonResultCallback<SingleResult<NewPlayUrl>>() {
 			@Override
@@ -425,11 +427,14 @@ public class CustomJZVideoPlayer extends Jzvd {
 					JZMediaManager.instance().positionInList = positionInList;
 					onStatePreparing();
 					cn.jzvd.JzvdMgr.setFirstFloor(CustomJZVideoPlayer.this);
+				} else {
+					onStateError();
 				}
 			}
 
 			@Override
 			public void onFailure(Call call, Exception exception) {
+				onStateError();
 			}
 		});
 	}
