@@ -49,6 +49,10 @@ public class BannerView extends BaseFrameLayout implements OnBannerClickListener
         initView(context);
     }
 
+    public BannerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public BannerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
