@@ -74,8 +74,9 @@ public class ContentItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindOfficialImage(ContentStruct content) {
-        // Only these three types change the images. Any other type, or no account, leaves the
-        // visibility from the previous bind.
+        // Only these three types show an image. Any other type, or no account, shows neither.
+        rightImageView.setVisibility(View.GONE);
+        centerImageView.setVisibility(View.GONE);
         if (CheckUtil.isNotNull(content.getOfficialAccount()) &&
                 CheckUtil.isValidString(content.getOfficialAccount().getOfficial_type())) {
             String type = content.getOfficialAccount().getOfficial_type();
@@ -121,6 +122,7 @@ public class ContentItemViewHolder extends RecyclerView.ViewHolder {
             titleLayout.setLayoutParams(titleLayoutParams);
             // 描述位于图片下方
             descLayoutParams.addRule(RelativeLayout.BELOW, R.id.item_img_layout);
+            descLayoutParams.addRule(RelativeLayout.RIGHT_OF, 0);
             descView.setLayoutParams(descLayoutParams);
         } else {
             // 标题顶上边距
