@@ -434,6 +434,7 @@ public class ContentListView extends BaseFrameLayout {
         // The same view instance is stored at most once.
         if(!headViews.contains(v)){
             headViews.add(v);
+            wrapperAdapter.addHeader(v, headViews.size() + 2);
         }
     }
 
