@@ -121,7 +121,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int left = child.getRight() + params.rightMargin;
                 final int right = left + narrowDivider.getIntrinsicWidth();
-                narrowDivider.setBounds(left + margin, top, right - margin, bottom);
+                narrowDivider.setBounds(left, top + margin, right, bottom - margin);
                 narrowDivider.draw(c);
             }else if (viewType == 65285 ||
                     viewType == 7898 ||
@@ -131,7 +131,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int left = child.getRight() + params.rightMargin;
                 final int right = left + narrowDivider.getIntrinsicWidth();
-                narrowDivider.setBounds(left + margin, top, right - margin, bottom);
+                narrowDivider.setBounds(left, top + margin, right, bottom - margin);
                 narrowDivider.draw(c);
             }
         }
