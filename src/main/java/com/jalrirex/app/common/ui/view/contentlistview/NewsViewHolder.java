@@ -224,6 +224,8 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
             // whatever targetType holds.
             if(CheckUtil.isValidString(item.getContenttype())){
                 if("vod".equals(targetType)){
+                    typeIcon1.setVisibility(View.GONE);
+                    typeIcon2.setVisibility(View.GONE);
                     // A vod row shows the video icon unless it has no video URL and a switch type
                     // other than vod or live.
                     if(CheckUtil.isValidString(item.getVideourl()) || "vod".equals(item.getSwitch_type()) || "live".equals(item.getSwitch_type()) || !CheckUtil.isValidString(item.getSwitch_type())){
@@ -248,7 +250,9 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                         typeIcon3.setVisibility(View.GONE);
                     }
                 } else if("audio".equals(targetType)){
+                    typeIcon1.setVisibility(View.GONE);
                     typeIcon2.setVisibility(View.VISIBLE);
+                    typeIcon3.setVisibility(View.GONE);
                 } else {
                     typeIcon1.setVisibility(View.GONE);
                     typeIcon2.setVisibility(View.GONE);
