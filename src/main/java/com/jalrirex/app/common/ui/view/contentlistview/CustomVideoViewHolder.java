@@ -250,6 +250,8 @@ public class CustomVideoViewHolder extends RecyclerView.ViewHolder {
                 videoLongIcon.setVisibility(View.GONE);
             }else {
                 viewsStr = content.getVideo_length_txt();
+                viewsIcon.setVisibility(View.GONE);
+                videoLongIcon.setVisibility(View.VISIBLE);
             }
         }
 

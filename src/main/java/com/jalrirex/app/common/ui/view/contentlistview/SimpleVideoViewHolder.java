@@ -280,6 +280,8 @@ public class SimpleVideoViewHolder extends RecyclerView.ViewHolder {
                 videoLongIcon.setVisibility(View.GONE);
             }else {
                 viewsStr = content.getVideo_length_txt();
+                viewsIcon.setVisibility(View.GONE);
+                videoLongIcon.setVisibility(View.VISIBLE);
             }
         }
 
@@ -325,11 +327,12 @@ public class SimpleVideoViewHolder extends RecyclerView.ViewHolder {
             typeAudioIcon.setVisibility(View.GONE);
             typePicIcon.setVisibility(View.GONE);
         }
-        // The tag layout is hidden when no icon is visible. This method never sets it back to
-        // visible.
+        // The tag layout is hidden when no icon is visible and shown otherwise.
         if(typeVideoIcon.getVisibility() == View.GONE && typeAudioIcon.getVisibility() == View.GONE &&
                 typePicIcon.getVisibility() == View.GONE) {
             typeLayout.setVisibility(View.GONE);
+        } else {
+            typeLayout.setVisibility(View.VISIBLE);
         }
 
         // 是否显示专辑标识
