@@ -282,6 +282,7 @@ public class LikeView extends BaseFrameLayout implements View.OnTouchListener {
 
             @Override
             public void run() {
+                synchronized (LikeView.this) {
                 try {
                     // If no window is running during an active press, open one and seed it with
                     // the pending likes so they count toward the limit.
@@ -310,6 +311,7 @@ public class LikeView extends BaseFrameLayout implements View.OnTouchListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                }
             }
 
 
@@ -320,6 +322,7 @@ public class LikeView extends BaseFrameLayout implements View.OnTouchListener {
         if (!canKeepClick && !liked) {
             pendingCount = 1;
             batchCount = 1;
+            ++count;
             showBubble();
         } else if (!canKeepClick && liked) {
             AppUtil.showShortToast(mContext, mContext.getResources().getString(R.string.have_praise));
@@ -342,10 +345,14 @@ public class LikeView extends BaseFrameLayout implements View.OnTouchListener {
     private void dispatchLike() {
         // The listener gets the likes added since the last report. pending is zeroed even when
         // there is no listener.
+        int likes;
+        synchronized (this) {
+            likes = pendingCount;
+            //重置数值
+            pendingCount = 0;
+        }
         if (ObjTool.isNotNull(listener))
-            listener.onLike(pendingCount);
-        //重置数值
-        pendingCount = 0;
+            listener.onLike(likes);
     }
 
     public void setData(boolean liked, String count) {
