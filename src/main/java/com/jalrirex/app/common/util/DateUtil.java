@@ -128,6 +128,14 @@ public class DateUtil {
         return format.format(d);
     }
 
+    private static boolean isDaysBefore(Calendar target, long now, int days) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(now);
+        c.add(Calendar.DAY_OF_YEAR, -days);
+        return c.get(Calendar.YEAR) == target.get(Calendar.YEAR)
+                && c.get(Calendar.DAY_OF_YEAR) == target.get(Calendar.DAY_OF_YEAR);
+    }
+
     public static String formatRelativeTime(Long timeStamp) {
         String result = null;
         long now = System.currentTimeMillis();
@@ -144,9 +152,9 @@ public class DateUtil {
             result = timeUnit / 60 + "分钟前";
         } else if (timeUnit >= 60 * 60 && timeUnit < 24 * 60 * 60) {
             result = timeUnit / (60 * 60) + "小时前";
-        } else if (timeUnit >= 24 * 60 * 60 && timeUnit < 24 * 60 * 60 * 2) {
+        } else if (timeUnit >= 24 * 60 * 60 && isDaysBefore(calendar, now, 1)) {
             result = "昨天 " + format2(timeStamp, timeOnlyFormat);
-        } else if (timeUnit >= 24 * 60 * 60 * 2 && timeUnit < 24 * 60 * 60 * 3) {
+        } else if (timeUnit >= 24 * 60 * 60 && isDaysBefore(calendar, now, 2)) {
             result = "前天 " + format2(timeStamp, timeOnlyFormat);
         } else if (calendar.get(Calendar.YEAR) == cat.get(Calendar.YEAR)) {
             result = format2(timeStamp, shortDateTimeFormat);
