@@ -279,6 +279,7 @@ public class JumpHelper {
                                             } catch (RemoteException e) {
                                                 e.printStackTrace();
                                             }
+                                            context.getApplicationContext().unbindService(this);
                                         }
                                     }, Context.BIND_AUTO_CREATE);
                                 }
@@ -289,7 +290,9 @@ public class JumpHelper {
                         }
                     }, "", "\u60a8\u9700\u5b89\u88c5" + title + ",\u662f\u5426\u5b89\u88c5?", Gravity.CENTER);
             if (isShowDialog) {
-                if (Build.VERSION.SDK_INT > 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    appUpdateDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+                } else if (Build.VERSION.SDK_INT > 24) {
                     appUpdateDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
                 } else {
                     appUpdateDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
@@ -343,7 +346,11 @@ public class JumpHelper {
                         if (viewId == R.id.button_ok) {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent);
+                            try {
+                                context.startActivity(intent);
+                            } catch (SecurityException ex) {
+                                Logger.error("message==" + ex.getMessage());
+                            }
                             callDialog.dismiss();
                         } else if (viewId == R.id.button_cancle) {
                             callDialog.dismiss();
@@ -351,7 +358,9 @@ public class JumpHelper {
                     }
                 }, "", "\u662f\u5426\u62e8\u6253" + number + "?", Gravity.CENTER);
         if (isDialog) {
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                callDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            } else if (Build.VERSION.SDK_INT > 24) {
                 callDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
             } else {
                 callDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);

@@ -138,7 +138,8 @@ public class CommonUiTest {
         assertEquals(notes.length, rows.getChildCount());
         assertEquals(notes[1], ((TextView) rows.getChildAt(1)).getText().toString());
 
-        // Installing by jump ("app": url;;package;;class;;title) confirms, then starts and binds the service.
+        // Installing by jump ("app": url;;package;;class;;title) confirms, then starts and binds the service,
+        // and unbinds once the download is started.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         JumpHelper.jump(host, jump("app", info.getDownload_url() + ";;com.example.none;;com.example.none.Main;;新版客户端"), false, "", "");
         Intent bind = new Intent(app, DownloadService.class);
@@ -151,7 +152,8 @@ public class CommonUiTest {
         assertEquals("bank_pay.apk", started.getStringExtra("saveFileName"));
         assertEquals("新版客户端", started.getStringExtra("titleStr"));
         assertEquals(-1, started.getIntExtra("versioncode", 0));
-        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test
