@@ -50,6 +50,9 @@ public class LocationHelper {
     //开始定位
     public static void startLocation() {
         SDKInitializer.initialize(BaseApplication.getInstance());
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(BaseApplication.getInstance());//创建定位客户端
         locationClient.registerLocationListener(new LocationReceiver());// 注册定位监听器
         LocationClientOption option = new LocationClientOption();//创建定位选项
