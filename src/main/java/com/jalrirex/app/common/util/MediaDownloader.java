@@ -65,12 +65,12 @@ public class MediaDownloader {
    */
   public static void downloadFile(String url, final DownloadCallback callback) {
     Request request;
-    // If the builder rejects the url, the method returns here without calling onSuccess or
-    // onError.
+    // If the builder rejects the url, onError is called and the method returns here.
     try {
       request = new Request.Builder().url(url).build();
     } catch (Exception e) {
       e.printStackTrace();
+      callback.onError(e);
       return;
     }
 
@@ -79,7 +79,7 @@ public class MediaDownloader {
     OkHttpUtils.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
-        // 默认静默处理
+        callback.onError(e);
       }
 
       @Override
@@ -88,9 +88,14 @@ public class MediaDownloader {
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream fos = null;
+        File downloaded = null;
 
         try {
           is = response.body().byteStream();
+
+          if (!response.isSuccessful()) {
+            throw new IOException("HTTP " + response.code());
+          }
 
           // 确保目录存在
           File dir = new File(AppConstants.recordDir);
@@ -112,15 +117,14 @@ public class MediaDownloader {
             fos.write(buf, 0, len);
           }
 
-          // The data is flushed before onSuccess, but the stream is closed only after the callback
-          // returns.
+          // The data is flushed here; the stream is closed before onSuccess is called.
           fos.flush();
 
-          callback.onSuccess(file);
+          downloaded = file;
           Logger.debug("文件下载成功");
         } catch (Exception e) {
-          // Any exception in the try block lands here and calls onError, including one thrown by
-          // onSuccess itself.
+          // Any exception in the try block lands here and calls onError; onSuccess runs outside
+          // it.
           callback.onError(e);
           Logger.debug("文件下载失败");
         } finally {
@@ -136,6 +140,9 @@ public class MediaDownloader {
             } catch (IOException ignored) {
             }
           }
+        }
+        if (downloaded != null) {
+          callback.onSuccess(downloaded);
         }
       }
     });
