@@ -15,6 +15,10 @@ public class Vitamio {
         return true;
     }
 
+    public static boolean initialize(Context context) {
+        return isInitialized(context);
+    }
+
     public static String getLibraryPath() {
         return libraryPath;
     }

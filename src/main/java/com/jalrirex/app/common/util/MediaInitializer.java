@@ -22,7 +22,7 @@ public class MediaInitializer {
       @Override
       protected Void doInBackground(Void... params) {
         if (!io.vov.vitamio.Vitamio.isInitialized(context)) {
-          io.vov.vitamio.Vitamio.getLibraryPath();
+          io.vov.vitamio.Vitamio.initialize(context);
         }
         return null;
       }
