@@ -53,6 +53,17 @@ public class NetSpeedHelper {
         }, PERIOD_MS, PERIOD_MS);
     }
 
+    /**
+     * Stops sampling and drops speed messages not yet delivered; start() may be called again.
+     */
+    public synchronized void stop() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(100);
+    }
+
     private long rxBytes() {
         long bytes = TrafficStats.getUidRxBytes(uid);
         // UNSUPPORTED (-1) on devices without per-app counters: fall back to the device total.

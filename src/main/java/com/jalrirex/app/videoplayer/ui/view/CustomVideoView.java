@@ -1948,6 +1948,18 @@ public class CustomVideoView extends FrameLayout
         });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        speedMonitor.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        speedMonitor.stop();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 当系统配置发生改变时调用此方法
      */
