@@ -126,6 +126,7 @@ public class SystemInfoManager {
         try {
             String systemInfobean = JSON.toJSONString(info, SerializerFeature.DisableCircularReferenceDetect);
             FileUtil.writeTextFile(AppConstants.mainColumnDir + "sys",systemInfobean);
+            systemInfo = info;
         } catch (Exception e) {
             e.printStackTrace();
         }
