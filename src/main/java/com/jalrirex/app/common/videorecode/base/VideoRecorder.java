@@ -232,6 +232,7 @@ public abstract class VideoRecorder {
             return false;
         }
         MediaMuxer muxer = null;
+        MediaExtractor extractor = null;
         try {
             new File(output).delete();
             muxer = new MediaMuxer(output, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
@@ -241,7 +242,7 @@ public abstract class VideoRecorder {
             ByteBuffer buffer = ByteBuffer.allocate(1024 * 1024);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             for (int p = 0; p < parts.size(); p++) {
-                MediaExtractor extractor = new MediaExtractor();
+                extractor = new MediaExtractor();
                 extractor.setDataSource(parts.get(p));
                 int[] map = new int[extractor.getTrackCount()];
                 for (int t = 0; t < extractor.getTrackCount(); t++) {
@@ -277,12 +278,19 @@ public abstract class VideoRecorder {
                 }
                 offset += last + 33000;
                 extractor.release();
+                extractor = null;
             }
             muxer.stop();
             return new File(output).length() > 0;
         } catch (Exception e) {
             return false;
         } finally {
+            if (extractor != null) {
+                try {
+                    extractor.release();
+                } catch (Exception ignored) {
+                }
+            }
             if (muxer != null) {
                 try {
                     muxer.release();
@@ -304,6 +312,10 @@ public abstract class VideoRecorder {
                 mediaRecorder.stop();
             } catch (Exception e) {
                 e.printStackTrace();
+                MediaObject.MediaPart part = mediaObject != null ? mediaObject.getCurrentPart() : null;
+                if (part != null) {
+                    mediaObject.removePart(part, true);
+                }
             }
             mediaRecorder.release();
             mediaRecorder = null;
