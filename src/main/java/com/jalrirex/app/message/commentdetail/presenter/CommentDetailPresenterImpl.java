@@ -61,11 +61,14 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
     private JsonResultCallback<SingleResult<CommentReplyListData>> replyCallback = new JsonResultCallback<SingleResult<CommentReplyListData>>() {
         @Override
         public void onError(Call call, Exception e) {
-
+            view.refreshComplete();
+            view.showRefreshComplete(true,"");
+            loadingView.hideLoading();
         }
 
         @Override
         public void onResponse(SingleResult<CommentReplyListData> result) {
+            loadingView.hideLoading();
             if (CheckUtil.isNotNull(result) && result.getCode()==0
                     && CheckUtil.isNotNull(result.getData()) && CheckUtil.isValidList(result.getData().getLists())) {
                 view.showReplies(result.getData().getLists());
