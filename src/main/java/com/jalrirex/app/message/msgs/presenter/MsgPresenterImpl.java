@@ -121,7 +121,7 @@ public class MsgPresenterImpl implements MsgContract.MsgPresenter {
                     // Success needs both code 0 and data true. Code 0 with data false shows the
                     // server's message as a toast.
                     if(CheckUtil.isNotNull(result) && result.getCode() == 0) {
-                        if(result.getData()) {
+                        if(Boolean.TRUE.equals(result.getData())) {
                             view.showReadSuccess(result.getMessage(), msgId);
                         } else {
                             view.showToast(result.getMessage());
@@ -138,7 +138,7 @@ public class MsgPresenterImpl implements MsgContract.MsgPresenter {
                 } else {
                     // In the background, only a confirmed read is reported, with an empty message.
                     if(CheckUtil.isNotNull(result) && result.getCode() == 0) {
-                        if(result.getData()) {
+                        if(Boolean.TRUE.equals(result.getData())) {
                             view.showReadSuccess("", msgId);
                         }
                     }
@@ -165,7 +165,7 @@ public class MsgPresenterImpl implements MsgContract.MsgPresenter {
                 // Delete counts as done only with code 0 and data true. The same id string is
                 // passed back so the view can drop those rows.
                 if(CheckUtil.isNotNull(result) && result.getCode() == 0) {
-                    if(result.getData()) {
+                    if(Boolean.TRUE.equals(result.getData())) {
                         view.showDeleteSuccess(result.getMessage(), msgIds);
                     } else {
                         view.showDeleteFailure(result.getMessage());
