@@ -54,4 +54,11 @@ public class PointsTipsTest {
         PointsTips.showNotice(app, "float_type_browse");
         assertNull(ShadowToast.getLatestToast());
     }
+
+    @Test
+    public void spanWithoutColourKeepsItsText() {
+        PointsTips.showTip(RuntimeEnvironment.getApplication(), "<span style=\"font-size: 15px;\">签到成功</span>");
+        TextView notice = ShadowToast.getLatestToast().getView().findViewById(R.id.notice_txt);
+        assertEquals("签到成功", notice.getText().toString());
+    }
 }

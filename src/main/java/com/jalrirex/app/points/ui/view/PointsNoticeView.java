@@ -114,7 +114,7 @@ public class PointsNoticeView extends FrameLayout {
                     String content = ((TextNode) node).text();
 
                     SpannableStringBuilder temp = new SpannableStringBuilder();
-                    int color = parseColor(styleMap.get("color"));
+                    int color = styleMap.containsKey("color") ? parseColor(styleMap.get("color")) : noticeText.getCurrentTextColor();
                     int textSize = parseTextSize(styleMap.get("font-size"));
 
 
