@@ -97,4 +97,10 @@ public class PushTest {
         assertEquals(1, stored.getLogin());
         assertEquals("活动", PushJumpPrefs.getTitle());
     }
+
+    @Test
+    public void notificationWithoutPayloadStillFinishes() {
+        HWPushActivity screen = Robolectric.buildActivity(HWPushActivity.class).setup().get();
+        assertTrue(screen.isFinishing());
+    }
 }

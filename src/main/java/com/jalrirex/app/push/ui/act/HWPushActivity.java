@@ -25,7 +25,7 @@ public class HWPushActivity extends Activity {
 
     /**
      * This activity has no layout of its own. It handles the tapped notification during onCreate
-     * and calls finish only after openTargetPage completes without an exception.
+     * and calls finish once handling ends, whether or not it succeeds.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +35,7 @@ public class HWPushActivity extends Activity {
 
     private void processIntent() {
         handlePushIntent();
+        finish();
     }
 
     /**
@@ -76,7 +77,7 @@ public class HWPushActivity extends Activity {
 
     /**
      * Uses the same parsing and jump rules as CustomPushReceiver.handleNotificationOpened. On an
-     * exception it returns before finish, so the activity stays open.
+     * exception it returns before finish, and processIntent then finishes the activity.
      */
     private void openTargetPage(Context context, String n_extras, String n_title) {
 
