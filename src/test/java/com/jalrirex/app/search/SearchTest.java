@@ -81,4 +81,11 @@ public class SearchTest {
         assertEquals(Arrays.asList("供暖"), SearchHistoryUtil.loadHistory());
         assertEquals(1, history.getAdapter().getCount());
     }
+
+    @Test
+    public void deletingAKeywordWithNoStoredHistoryDoesNothing() {
+        SearchHistoryUtil.clearHistory();
+        SearchHistoryUtil.removeKeyword("供暖");
+        assertEquals(null, SearchHistoryUtil.loadHistory());
+    }
 }

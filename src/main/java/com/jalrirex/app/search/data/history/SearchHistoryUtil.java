@@ -54,6 +54,9 @@ public class SearchHistoryUtil {
     public static void removeKeyword(String txt) {
 
         List<String> name = loadHistory();
+        if (name == null) {
+            return;
+        }
 
         for (int i = 0; i < name.size(); i++) { // 是否存在该搜索
             if (txt.equalsIgnoreCase(name.get(i))) {
