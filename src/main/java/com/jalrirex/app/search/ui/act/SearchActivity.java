@@ -69,6 +69,7 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
     private PtrClassicFrameLayout pullToRefresh;
     private ArrayList<ContentStruct> contentList = new ArrayList<>();
     private int page = 1;
+    private int searchSerial = 0;
     private List<String> historyList = new ArrayList<String>();
     private LinearLayout noDataLayout;
     private Button cancelButton;
@@ -122,7 +123,22 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
         pullToRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                requestSearch(loadMoreCallback);
+                final int serial = searchSerial;
+                requestSearch(new JsonResultCallback<SingleResult<ContentListResult>>() {
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        if (serial == searchSerial) {
+                            loadMoreCallback.onError(call, e);
+                        }
+                    }
+
+                    @Override
+                    public void onResponse(SingleResult<ContentListResult> response) {
+                        if (serial == searchSerial) {
+                            loadMoreCallback.onResponse(response);
+                        }
+                    }
+                });
             }
         });
         noDataLayout = (LinearLayout) findViewById(R.id.no_data_layout);
@@ -287,6 +303,7 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
             resultLayout.setVisibility(View.VISIBLE);
             // A new keyword always starts from page 1, whatever page an earlier search reached.
             page = 1;
+            searchSerial++;
             requestSearch(firstPageCallback);
             //发送数据统计
             Search search = new Search();
