@@ -46,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.Call;
 
@@ -269,8 +270,8 @@ public class AddVestActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not checked. Each case relies on the data or the file being present
-        // instead.
+        // resultCode is checked only for the crop case. The other cases rely on the data or the
+        // file being present instead.
         switch (requestCode) {
             case cameraRequestCode:
                 String picPath = AppConstants.imgDir + "temp_head.jpg";
@@ -285,16 +286,29 @@ public class AddVestActivity extends BaseActivity {
                 }
                 break;
             case cropRequestCode:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // Some croppers put the bitmap in the "data" extra. Otherwise it is decoded from
                 // cropOutputUri. If neither yields a bitmap, nothing is uploaded.
                 if (CheckUtil.isNotNull(data) && CheckUtil.isNotNull(data.getExtras())
                         && CheckUtil.isNotNull(data.getExtras().getParcelable("data"))) {
                     bitmap = (Bitmap) data.getExtras().getParcelable("data");
                 } else {
+                    bitmap = null;
+                    InputStream in = null;
                     try {
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropOutputUri));
+                        in = getContentResolver().openInputStream(cropOutputUri);
+                        bitmap = BitmapFactory.decodeStream(in);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
                 if (CheckUtil.isNotNull(bitmap)) {
@@ -307,6 +321,7 @@ public class AddVestActivity extends BaseActivity {
                     } catch (IOException e) {
                         reportError(e, context);
                         Logger.error(context.getClass().getName() + ":onActivityResult()" + e.getMessage());
+                        break;
                     }
                     uploadAvatar();
                 }

@@ -1058,6 +1058,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 						} catch (IOException e) {
 							this.reportError(e, context);
 							Logger.error(context.getClass().getName() + ":onActivityResult()" + e.getMessage());
+							break;
 						}
 
 						uploadCroppedAvatar();
