@@ -323,6 +323,7 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void onError(final Call call, final Exception e) {
 			hideProgress2();
+			AppUtil.showShortToast(context, getResources().getString(R.string.common_http_error));
 		}
 
 		@Override
@@ -440,6 +441,8 @@ public class LoginActivity extends BaseActivity {
 				PlatformDb platFormDb = platform.getDb();
                 //显示加载框
 				showProgressMessage("登录中...");
+				account = null;
+				password = null;
 				// Runs after the platform grants access. The platform's user id and token,
 				// together with the raw result map, go to the server, and the progress dialog
 				// stays up until thirdPartyLoginCallback answers.
