@@ -196,8 +196,10 @@ public class LoginCodeActivity extends BaseActivity {
     {
         @Override
         public void onError(Call call, Exception e) {
-            // Network errors only close the progress dialog and show no message.
+            // Network errors close the progress dialog, show a message and clear the code for re-entry.
             hideProgress2();
+            AppUtil.showLongToast(context, "登录失败，请稍后重试");
+            codeInput.clearPassword();
         }
 
         @Override
