@@ -241,6 +241,7 @@ public class LoginPhoneActivity extends BaseActivity {
         @Override
         public void onError(Call call, Exception e) {
             hideProgress2();
+            AppUtil.showShortToast(context, getResources().getString(R.string.common_http_error));
         }
 
         @Override
@@ -379,8 +380,8 @@ public class LoginPhoneActivity extends BaseActivity {
             if (response.getCode() == 0) {
                 if (CheckUtil.isNotNull(response.getData())) {
                     UserInfo userInfo = response.getData();
-                    // pwd here is whatever an earlier password attempt left in the field. It is
-                    // null if no attempt was made.
+                    // pwd and mobile are cleared when third-party authorization succeeds, so
+                    // nothing from a password attempt is saved here.
                     if (pwd != null)
                         userInfo.setPwd(PasswordEncryptor.encrypt(pwd));
                     UserManager.saveUser(userInfo);
@@ -521,6 +522,8 @@ public class LoginPhoneActivity extends BaseActivity {
             @Override
             public boolean onAuthResult(Platform platform, HashMap<String, Object> authResults) {
                 PlatformDb db = platform.getDb();
+                pwd = null;
+                mobile = null;
                 showProgressMessage("登录中...");
                 UserApi2.getInstance().loginThirdParty(db.getUserId(), thirdType, db.getToken(), authResults, thirdLoginCallback);
                 // Returning true reports the auth result as handled by this listener.
