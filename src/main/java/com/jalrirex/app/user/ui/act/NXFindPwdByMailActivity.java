@@ -181,9 +181,9 @@ public class NXFindPwdByMailActivity extends BaseActivity {
 						getCodeView.setEnabled(false);
 						countDownTimer.start();
 						AppUtil.showShortToast(context, response.getMessage());
+					} else {
+						AppUtil.showLongToast(context, response.getMessage());
 					}
-
-					AppUtil.showLongToast(context, response.getMessage());
 				}
 			});
 		}
