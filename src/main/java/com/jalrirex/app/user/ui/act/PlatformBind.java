@@ -121,6 +121,8 @@ public class PlatformBind extends BaseActivity {
             // The same call is used for first binding and rebinding. Only the isUnbind flag
             // differs between them.
             UserApi2.getInstance().unbindMobile(UserManager.getAuthToken(), phoneNumber, newPassword, code, isUnbind, bindCallback);
+        } else if (id == R.id.btn_txt_back) {
+            finish();
         } else if (id == R.id.btn_get_code) {
             if (CheckUtil.isValidString(phoneNumber)) {
                 showProgressMessage("请稍候...");
