@@ -92,8 +92,8 @@ public class PlatformCheckBind extends BaseActivity {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.next_btn) {
-            // The number is validated untrimmed. The copy handed to PlatformBind is trimmed.
-            String phone = phoneEdit.getText().toString();
+            // The number is trimmed before validation, matching the copy handed to PlatformBind.
+            String phone = phoneEdit.getText().toString().trim();
             if (CheckUtil.isValidString(phone)) {
                 showProgressMessage("请稍候...");
                 UserApi2.getInstance().validateUserField(UserManager.getAuthToken(), mobileKey, phone, checkCallback);
@@ -104,9 +104,12 @@ public class PlatformCheckBind extends BaseActivity {
     }
 
     public void showUnbindDialog(String title, String msg) {
-        // The dialog is built on the first call only. Later calls re-show it with the first title
-        // and message, even if the server sends different text. `+ ""` turns a null title or
-        // message into the text "null".
+        // The dialog is rebuilt on each call so it shows the latest title and message from the
+        // server. `+ ""` turns a null title or message into the text "null".
+        if (unbindDialog != null && unbindDialog.isShowing()) {
+            unbindDialog.dismiss();
+        }
+        unbindDialog = null;
         if (unbindDialog == null) {
             CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
             builder.setTitle(title + "");
@@ -141,6 +144,10 @@ public class PlatformCheckBind extends BaseActivity {
     }
 
     public void showForgetDialog(String title, String msg) {
+        if (forgetDialog != null && forgetDialog.isShowing()) {
+            forgetDialog.dismiss();
+        }
+        forgetDialog = null;
         if (forgetDialog == null) {
             CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
             builder.setTitle(title + "");
@@ -268,7 +275,7 @@ public class PlatformCheckBind extends BaseActivity {
     };//个人资料
 
     /**
-     * Both dialogs are null until first requested, then kept and reused by the show methods.
+     * Both dialogs are null until first requested, and are rebuilt on each request.
      */
     private CustomDialog unbindDialog;//解绑提示
     private CustomDialog forgetDialog;//忘记原手机号提示
