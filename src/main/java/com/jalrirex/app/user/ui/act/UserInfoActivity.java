@@ -82,6 +82,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -515,7 +516,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 		// showing.
 		if (vestDialog == null) {
 			CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
-			builder.setMessage(getResources().getString(R.string.common_notice_title));
+			builder.setTitle(getResources().getString(R.string.common_notice_title));
 			builder.setMessage("马甲名和马甲头像无法修改，请到马甲管理了解更多!");
 			builder.setPositiveButton("了解更多", new DialogInterface.OnClickListener() {
 				@Override
@@ -1042,8 +1043,17 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 					} else {
 						try {
 							ContentResolver resolver = getContentResolver();
-							cropBitmap = BitmapFactory.decodeStream(resolver.openInputStream(cropOutputUri));
+							InputStream cropStream = resolver.openInputStream(cropOutputUri);
+							cropBitmap = BitmapFactory.decodeStream(cropStream);
+							if (cropStream != null) {
+								try {
+									cropStream.close();
+								} catch (IOException closeError) {
+									closeError.printStackTrace();
+								}
+							}
 						} catch (FileNotFoundException e) {
+							cropBitmap = null;
 							e.printStackTrace();
 						}
 					}
