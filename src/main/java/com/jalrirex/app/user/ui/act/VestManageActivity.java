@@ -149,8 +149,9 @@ public class VestManageActivity extends BaseActivity implements LoadingView.OnRe
                 adapter.notifyDataSetChanged();
                 showContent();
             } else {
-                // On a non-zero code only a toast is shown. If this is the first load, the loading
-                // view stays visible.
+                // On a non-zero code a toast is shown and the loading view switches to its error
+                // state, which offers reload through onReload.
+                loadingLayout.showError();
                 AppUtil.showLongToast(context,response.getMessage());
 
             }
