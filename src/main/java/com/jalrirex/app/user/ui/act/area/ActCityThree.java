@@ -116,7 +116,7 @@ public class ActCityThree extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		AreaBean district = adapter.getAreaAt(position);
-		// The district's name is kept only for the result set in onDestroy.
+		// The district's name is kept for the result set below.
 		areaName = district.getArea_name();
 		// Order is fixed: index 0 province, 1 city, 2 district. The shorter selections built by
 		// the earlier screens keep the same order with fewer items.
@@ -126,6 +126,9 @@ public class ActCityThree extends BaseActivity implements AdapterView.OnItemClic
 		AddAddressActivity.selectedAreas.add(district);
 		// finishAll() is called instead of finish(). Each picker screen registered itself through
 		// addActivity in onCreate.
+		Intent result = new Intent();
+		result.putExtra("area", areaName);
+		setResult(RESULT_OK, result);
 		AddAddressActivity.finishAll();
 	}
 
