@@ -17,6 +17,7 @@ import com.jalrirex.app.user.ui.view.wheelview.OnWheelChangedListener;
 import com.jalrirex.app.user.ui.view.wheelview.OnWheelScrollListener;
 import com.jalrirex.app.user.ui.view.wheelview.WheelView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class AreaPickerPopup extends PopupWindow implements View.OnClickListener
             public void onDismiss() {
                 final WindowManager.LayoutParams lp =activity.getWindow().getAttributes();
                 lp.alpha= 1.0f;//1.0透明度
-                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 activity.getWindow().setAttributes(lp);
             }
         });
@@ -288,7 +289,7 @@ public class AreaPickerPopup extends PopupWindow implements View.OnClickListener
 
         try {
 
-            StringBuffer areaDataBuffer = new StringBuffer();
+            ByteArrayOutputStream areaDataBuffer = new ByteArrayOutputStream();
             InputStream areaInputStream = context.getResources().getAssets().open("areatemp.json");
             InputStream provinceInputStream = context.getResources().getAssets().open("gov.json");
 
@@ -296,21 +297,21 @@ public class AreaPickerPopup extends PopupWindow implements View.OnClickListener
             int len = 0;
             while (-1 != (len = areaInputStream.read(buffs))) {
 
-                areaDataBuffer.append(new String(buffs, 0, len,"UTF-8"));
+                areaDataBuffer.write(buffs, 0, len);
             }
             areaInputStream.close();
-            areaJson = new JSONObject(areaDataBuffer.toString());
+            areaJson = new JSONObject(areaDataBuffer.toString("UTF-8"));
 
 
-            StringBuffer govDataBuffer = new StringBuffer();
+            ByteArrayOutputStream govDataBuffer = new ByteArrayOutputStream();
             buffs = new byte[1024];
             len = 0;
             while (-1 != (len = provinceInputStream.read(buffs))) {
 
-                govDataBuffer.append(new String(buffs, 0, len,"UTF-8"));
+                govDataBuffer.write(buffs, 0, len);
             }
             provinceInputStream.close();
-            govJson = new JSONArray(govDataBuffer.toString());
+            govJson = new JSONArray(govDataBuffer.toString("UTF-8"));
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -443,6 +444,8 @@ public class AreaPickerPopup extends PopupWindow implements View.OnClickListener
 
         provinceWheel.setCurrentItem(findProvinceIndex(provinceNames.get(areaId)));
         cityWheel.setCurrentItem(findCityIndex(cityNames.get(cityId)));
+        if(selectedProvince == null) selectedProvince = provinceList.get(provinceWheel.getCurrentItem());
+        if(selectedCity == null && !cityList.isEmpty()) selectedCity = cityList.get(cityWheel.getCurrentItem());
     }
 
     public void selectCity(String city) {
@@ -472,8 +475,8 @@ public class AreaPickerPopup extends PopupWindow implements View.OnClickListener
         // selectedProvince. The caller uses that index directly, so provinceList must hold more
         // than 18 entries. An empty or null name returns 0 and leaves the field unchanged.
         if(index < 0){
-            selectedProvince = "广东";
             index = 18;
+            selectedProvince = index < provinceList.size() ? provinceList.get(index) : "广东";
         }
 
         return index;
@@ -497,8 +500,8 @@ public class AreaPickerPopup extends PopupWindow implements View.OnClickListener
         // An unknown city falls back to the fixed position 2 and overwrites selectedCity. An empty
         // or null name returns 0 and leaves the field unchanged.
         if(index < 0){
-            selectedCity = "深圳";
             index = 2;
+            selectedCity = index < cityList.size() ? cityList.get(index) : "深圳";
         }
 
         return index;
