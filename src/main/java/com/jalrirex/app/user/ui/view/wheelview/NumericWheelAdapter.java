@@ -69,7 +69,7 @@ public class NumericWheelAdapter extends AbstractWheelAdapter {
 					configureTextView(textView, index,getItemsCount());
 				}
 			}
-			return textView;
+			return view;
 		}
 		// An index outside 0..count-1 yields no view.
 		return null;
