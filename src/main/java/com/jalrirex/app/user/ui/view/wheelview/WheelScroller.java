@@ -112,6 +112,7 @@ public class WheelScroller {
         scroller.startScroll(0, 0, 0, distance,
                 duration == 0 ? 400 : duration);
         startScrolling();
+        sendMessage(MSG_SCROLL);
     }
 
     /**
@@ -136,6 +137,7 @@ public class WheelScroller {
             // so the finger takes over at once.
             scroller.forceFinished(true);
             removeMessages();
+            finished = false;
             break;
         }
         case MotionEvent.ACTION_MOVE: {
