@@ -303,8 +303,14 @@ public class WheelView extends View {
 			int items = Math.round((float) distance / itemHeight());
 			if (items != 0) {
 				int index = currentItem + items;
-				for (OnWheelClickListener l : new ArrayList<OnWheelClickListener>(clickingListeners)) {
-					l.onClicked(this, index);
+				int count = viewAdapter.getItemsCount();
+				if (cyclic && count > 0) {
+					index = ((index % count) + count) % count;
+				}
+				if (index >= 0 && index < count) {
+					for (OnWheelClickListener l : new ArrayList<OnWheelClickListener>(clickingListeners)) {
+						l.onClicked(this, index);
+					}
 				}
 			}
 		}
