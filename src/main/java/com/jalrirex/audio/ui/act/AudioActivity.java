@@ -432,7 +432,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         } else {
             String first = null;
             // 如果description为空，采用第一段话作为分享内容
-            Matcher matcher = PARAGRAPH_PATTERN.matcher(content);
+            Matcher matcher = PARAGRAPH_PATTERN.matcher(content == null ? "" : content);
             while (matcher.find()) {
                 if (matcher.group(1) != null && matcher.group(1).length() > 0) {
                     first = ScreenUtils2.stripHtml(matcher.group(1));

@@ -845,15 +845,14 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 	 * @param data
 	 */
 	public void parseDescription(String data) {
-		// The description wins; otherwise the first non-empty paragraph is used. data must be
-		// non-null when the description is empty. If nothing matches, shareContent keeps its
-		// default.
+		// The description wins; otherwise the first non-empty paragraph is used. A missing data
+		// is read as empty. If nothing matches, shareContent keeps its default.
 		if (content.getDescription() != null
 				&& !content.getDescription().equals("")) {
 			shareContent = content.getDescription();
 		} else {
 			String temp = null;
-			Matcher m = paragraphPattern.matcher(data);
+			Matcher m = paragraphPattern.matcher(data == null ? "" : data);
 			while (m.find()) {
 				if (m.group(1) != null && m.group(1).length() > 0) {
 					temp = ScreenUtils2.stripHtml(m.group(1));

@@ -725,7 +725,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
                         if (CheckUtil.isValidString(response.getMessage()) && response.getMessage().contains("#CREDIT#")) {
                             PointsTips.showTip(context, response.getMessage().replace("#CREDIT#", ""));
                         } else if (CheckUtil.isValidString(isHave.getMessage())) {
-                            AppUtil.showShortToast(context, response.getMessage());
+                            AppUtil.showShortToast(context, isHave.getMessage());
                         } else {
                             AppUtil.showShortToast(context, "关注成功");
                         }
@@ -1021,7 +1021,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
                     // currentContent must be set before parseDescription, loadThumbsUp and the
                     // series and play calls that follow, since they all read it.
                     currentContent = response.getData();
-                    parseDescription(currentContent.getContent());
+                    parseDescription(currentContent.getContent() == null ? "" : currentContent.getContent());
                     PointsTips.showNotice(context, "float_type_browse");
                     loadThumbsUp();
 
