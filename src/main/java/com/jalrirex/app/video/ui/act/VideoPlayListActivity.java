@@ -794,10 +794,12 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
     }
 
     public void refreshThumbs(RecyclerView recyclerView) {
-        // Covers firstVisiblePos up to, but not including, lastVisiblePos, and indexes dataList by
-        // list position.
+        // Covers firstVisiblePos up to, but not including, lastVisiblePos, and reads each item from
+        // the list adapter by its real position.
+        RecyclerAdapterWithHF adapter = (RecyclerAdapterWithHF) recyclerView.getAdapter();
+        ContentListAdapter contentListAdapter = (ContentListAdapter) adapter.getAdapter();
         for (int i = firstVisiblePos; i < lastVisiblePos; i++) {
-            ContentStruct contentStruct = (ContentStruct) dataList.get(i);
+            ContentStruct contentStruct = (ContentStruct) contentListAdapter.getItem(adapter.getRealPosition(i));
             CustomVideoViewHolder holder = (CustomVideoViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             refreshItem(contentStruct, holder);
         }
@@ -877,6 +879,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
 
     public void resolveDescription(ContentStruct contentData) {
         //描述的提取，优先从description(简介)中取，如果简介为空，才从内容的p文本中取
+        description = null;
         if (contentData.getDescription() != null && !contentData.getDescription().equals("")) {
             description = contentData.getDescription();
         } else {
