@@ -229,6 +229,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
                 } else {
                     if (CheckUtil.isNotNull(content)) {
                         liveContainer.setVisibility(View.GONE);
+                        videoPanel.setLayoutParams(portraitParams);
                         eventLiveImage.setImageResource(R.drawable.cf_icon_line);
                         playCurrentSource();
                     }
@@ -482,12 +483,14 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
                 } else {
                     loadingView.showError();
                     AppUtil.showShortToast(context, "没有数据");
+                    return;
                 }
 
             } else {
 
                 loadingView.showError();
                 AppUtil.showShortToast(context, "" + response.getMessage());
+                return;
             }
 
             hideLoading();
@@ -1087,7 +1090,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
 
             @Override
             public void notifyPrepared(MediaPlayer arg0) {
-
+                startTimeStr = "" + ServerTimeUtil.currentServerTime();
             }
         });
 
@@ -1159,6 +1162,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
         if (wakeLock != null) {
             wakeLock.release();
         }
+        timer.cancel();
         super.onDestroy();
     }
 
