@@ -702,8 +702,8 @@ public class CustomVideoView extends FrameLayout
             return;
         }
 
-        // Only time-shift live uses a second-based bar of 0..7200. Other types keep the scale of
-        // the layout.
+        // Only time-shift live uses a second-based bar of 0..7200. Other types use a per-mille bar
+        // of 0..1000.
         if (videoType == 3) {
             controllerSeekBar.setMax(maxTimeShiftSeconds);
             bottomSeekBar.setMax(maxTimeShiftSeconds);
@@ -712,6 +712,9 @@ public class CustomVideoView extends FrameLayout
             // 2-hour time-shift bar. For example, with 1800 s elapsed since startTime, the
             // position is 7200 - 1800 = 5400. startTime is taken to be in seconds here.
             timeShiftStartTime = (int) ((maxTimeShiftSeconds - (System.currentTimeMillis() / 1000 - startTime)));
+        } else {
+            controllerSeekBar.setMax(1000);
+            bottomSeekBar.setMax(1000);
         }
 
         loadThumbAndPlay();
@@ -1177,7 +1180,7 @@ public class CustomVideoView extends FrameLayout
             landscapeLayoutParams = new RelativeLayout.LayoutParams(landscapeWidth, landscapeHeight);
         } else if (aspectRatio == 1) {
             landscapeLayoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-        } else if (aspectRatio > 1) {
+        } else {
             // A video taller than it is wide fills the short side in height, and its width is
             // scaled down by the ratio.
             landscapeLayoutParams = new RelativeLayout.LayoutParams((int) (screenWidth / aspectRatio), screenWidth);
@@ -1835,15 +1838,23 @@ public class CustomVideoView extends FrameLayout
         // in white.
         if (TextUtils.isEmpty(videoInfo.getUdUrl())) {
             udButtonText.setVisibility(GONE);
+        } else {
+            udButtonText.setVisibility(VISIBLE);
         }
         if (TextUtils.isEmpty(videoInfo.getHdUrl())) {
             hdButtonText.setVisibility(GONE);
+        } else {
+            hdButtonText.setVisibility(VISIBLE);
         }
         if (TextUtils.isEmpty(videoInfo.getSdUrl())) {
             sdButtonText.setVisibility(GONE);
+        } else {
+            sdButtonText.setVisibility(VISIBLE);
         }
         if (TextUtils.isEmpty(videoInfo.getLdUrl())) {
             ldButtonText.setVisibility(GONE);
+        } else {
+            ldButtonText.setVisibility(VISIBLE);
         }
 
         switch (definition) {
@@ -2147,6 +2158,9 @@ public class CustomVideoView extends FrameLayout
         PlayApi.getInstance().getLivePlayUrl(new JsonResultCallback<SingleResult<NewPlayUrl>>() {
             @Override
             public void onFailure(Call call, Exception e) {
+                e.printStackTrace();
+                loadingLayout.setVisibility(GONE);
+                replayLayout.setVisibility(VISIBLE);
             }
 
             @Override
@@ -2170,6 +2184,9 @@ public class CustomVideoView extends FrameLayout
         PlayApi.getInstance().getHfPlayUrl(new JsonResultCallback<SingleResult<NewPlayUrl>>() {
             @Override
             public void onFailure(Call call, Exception e) {
+                e.printStackTrace();
+                loadingLayout.setVisibility(GONE);
+                replayLayout.setVisibility(VISIBLE);
             }
 
             @Override
@@ -2235,6 +2252,7 @@ public class CustomVideoView extends FrameLayout
 
     //定时任务
     private DefinitionNoticeTask noticeTimer;
+    private Timer idleTimer;
     private boolean timerScheduled = false;
     private NetSpeedHelper speedMonitor;
     private TextView netWorkSpeedText;
@@ -2248,7 +2266,8 @@ public class CustomVideoView extends FrameLayout
         cancelIdleTimer();
         if (noticeTimer == null) {
             noticeTimer = new DefinitionNoticeTask();
-            new Timer().schedule(noticeTimer, noticeDelayMs);
+            idleTimer = new Timer();
+            idleTimer.schedule(noticeTimer, noticeDelayMs);
             timerScheduled = true;
         }
     }
@@ -2261,6 +2280,10 @@ public class CustomVideoView extends FrameLayout
             if (noticeTimer != null) {
                 noticeTimer.cancel();
                 noticeTimer = null;
+                if (idleTimer != null) {
+                    idleTimer.cancel();
+                    idleTimer = null;
+                }
                 timerScheduled = false;
                 handler.removeMessages(HANDLER_DEFINITION_NOTICE);
             }
