@@ -144,7 +144,7 @@ public class AudioBillSingleListView extends FrameLayout {
             for (int i = 0; i < len; i++) {
                 if (1 == (items.get(i).getFlag())) {
                     int height = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
-                    listView.setSelection(i - height / 2);
+                    listView.setSelection(Math.max(0, i - height / 2));
                     break;
                 }
             }
