@@ -58,9 +58,6 @@ public class BillPopupWindow extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setAnimationStyle(R.style.AnimBottom);
-        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-        params.alpha = 0.6f;
-        activity.getWindow().setAttributes(params);
         setOutsideTouchable(true);
         // A touch outside the popup dismisses it and consumes the event.
         setTouchInterceptor(new View.OnTouchListener() {
@@ -91,6 +88,24 @@ public class BillPopupWindow extends PopupWindow {
                 }
             }
         });
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        dimBackground();
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff) {
+        super.showAsDropDown(anchor, xoff, yoff);
+        dimBackground();
+    }
+
+    private void dimBackground() {
+        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+        params.alpha = 0.6f;
+        activity.getWindow().setAttributes(params);
     }
 
     private void initViews() {
