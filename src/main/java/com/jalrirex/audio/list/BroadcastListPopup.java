@@ -56,11 +56,8 @@ public class BroadcastListPopup extends PopupWindow {
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setAnimationStyle(R.style.AnimBottom);
-        // Dims the host window as soon as the popup is built. The dismiss listener restores alpha
+        // The host window is dimmed each time the popup is shown. The dismiss listener restores alpha
         // 1.0.
-        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-        params.alpha = 0.6f;
-        activity.getWindow().setAttributes(params);
         setOutsideTouchable(true);
         setTouchInterceptor(new View.OnTouchListener() {
             @Override
@@ -81,6 +78,24 @@ public class BroadcastListPopup extends PopupWindow {
                 activity.getWindow().setAttributes(params);
             }
         });
+    }
+
+    private void dimBackground(){
+        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+        params.alpha = 0.6f;
+        activity.getWindow().setAttributes(params);
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        dimBackground();
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff) {
+        super.showAsDropDown(anchor, xoff, yoff);
+        dimBackground();
     }
 
     private void initViews(){
