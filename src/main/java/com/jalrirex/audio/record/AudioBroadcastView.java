@@ -237,6 +237,7 @@ public class AudioBroadcastView extends FrameLayout {
         recordPager.setOffscreenPageLimit(items.size()-1);
         recordPager.setCurrentItem(currentIndex,smoothScroll);
         setRecorderImg(currentIndex);
+        playing = false;
         startPlaying();
     }
 
@@ -322,7 +323,9 @@ public class AudioBroadcastView extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                resumeBorderRotation();
+                if(CheckUtil.isNotNull(borderAnimator)){
+                    borderAnimator.pause();
+                }
                 if(CheckUtil.isNotNull(recordPager.getChildAt(recordPager.getCurrentItem()))) {
                     ((AudioBroadcastRecordView) recordPager.getChildAt(recordPager.getCurrentItem())).stopRotation();
                 }
