@@ -94,7 +94,7 @@ import okhttp3.Call;
 public class AudioActivity extends BaseActivity implements View.OnClickListener,LoadingView.OnReloadListener {
     private Context mContext;
     //段落匹配正则
-    private static Pattern PARAGRAPH_PATTERN = Pattern.compile("<p>(.*)</p>");
+    private static Pattern PARAGRAPH_PATTERN = Pattern.compile("<p>(.*?)</p>");
     @BindView(R2.id.play)
     ImageView play;
     @BindView(R2.id.seekbar1)
@@ -201,6 +201,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                 conId = jumpModel.getSecondValue();
             }
         }
+        commentDialog = null;
         loadContent();
     }
 
@@ -771,7 +772,9 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onShareClick() {
             //分享
-            ShareHelper.showWebShare(mContext, content.getUrl(), content.getThumb(), content.getTitle(), shareContent, pageName, "live_cast_share", null);
+            if (CheckUtil.isNotNull(content)) {
+                ShareHelper.showWebShare(mContext, content.getUrl(), content.getThumb(), content.getTitle(), shareContent, pageName, "live_cast_share", null);
+            }
         }
 
         @Override
@@ -921,6 +924,8 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onError(Call call, Exception e) {
+            hideProgress2();
+            AppUtil.showLongToast(mContext, getString(R.string.common_http_error));
         }
     };
 
@@ -1135,6 +1140,9 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         unregisterStateReceiver();
         if (CheckUtil.isNotNull(likeView)) {
             likeView.cancelAll();
+        }
+        if (CheckUtil.isNotNull(rotateAnimator)) {
+            rotateAnimator.cancel();
         }
         super.onDestroy();
     }

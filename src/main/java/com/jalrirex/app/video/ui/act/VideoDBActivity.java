@@ -191,7 +191,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
     private String conId;
     private String conTitle;
     /** Patterns */
-    private static Pattern contentParagraphPattern = Pattern.compile("<p>(.*)</p>");
+    private static Pattern contentParagraphPattern = Pattern.compile("<p>(.*?)</p>");
     private String commentChannel;
 
     // ==================== Follow State ====================
@@ -522,8 +522,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
         }
 
         String firstParagraph = null;
-        // The greedy group runs from the first <p> to the last </p> on the same line, because .
-        // does not match line breaks.
+        // The reluctant group stops at the first </p>, so each match is a single paragraph.
         Matcher matcher = contentParagraphPattern.matcher(htmlContent);
         while (matcher.find()) {
             if (matcher.group(1) != null && matcher.group(1).length() > 0) {

@@ -101,10 +101,10 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
     /** 最近一次分享的链接 */
     private String statusText;
     /**
-     * The group is greedy and "." does not cross line breaks. "<p>a</p><p>b</p>" on one line gives
-     * "a</p><p>b", which stripHtml then cleans.
+     * The group is reluctant and "." does not cross line breaks. "<p>a</p><p>b</p>" on one line gives
+     * "a" first.
      */
-    private static Pattern paragraphPattern = Pattern.compile("<p>(.*)</p>");
+    private static Pattern paragraphPattern = Pattern.compile("<p>(.*?)</p>");
     //<editor-fold desc="布局控件">
     private RelativeLayout topBarLayout;
     private ImageView topBackImg, topVolumeImg;
@@ -883,7 +883,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         if (contentData.getDescription() != null && !contentData.getDescription().equals("")) {
             description = contentData.getDescription();
         } else {
-            Matcher m = paragraphPattern.matcher(contentData.getContent());
+            Matcher m = paragraphPattern.matcher(contentData.getContent() == null ? "" : contentData.getContent());
             String desc = null;
             while (m.find()) {
                 String s = m.group(1);
