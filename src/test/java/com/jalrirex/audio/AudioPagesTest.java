@@ -139,6 +139,18 @@ public class AudioPagesTest {
     }
 
     @Test
+    public void aTapOnThePlayAreaPausesTheRadio() throws Exception {
+        Activity page = Hosts.open(ARouter.getInstance().build("/universal_audio/AudioBroadcast")
+                .withString("catID", "32").withString("conID", "26"));
+        nextPlayCommand();
+        page.findViewById(R.id.broadcast_play_layout).performClick();
+        Intent pause;
+        do {
+            pause = nextPlayCommand();
+        } while (pause.getIntExtra("flag", 0) != 2);
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theStationNameShowsThroughTheMiddleOfTheBorder() throws Exception {
         Activity page = Hosts.open(ARouter.getInstance().build("/universal_audio/AudioBroadcast")

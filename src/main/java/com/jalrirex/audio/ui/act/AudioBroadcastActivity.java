@@ -170,6 +170,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 					currentItem = item;
 					catId = item.getCatid();
 					conId = item.getId();
+					commentDialog = null;
 					// This wraps an index left out of range by moveToPosition. Size wraps to 0 and
 					// -1 wraps to the last item.
 					if (currentIndex == liveItems.size()) {
@@ -459,7 +460,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 			// example, with 5 items, next from index 4 gives 5, which becomes 0.
 			broadcastView.moveToPosition(--currentIndex);
 		}
-		if (R.id.broadcast_play_img == id) {
+		if (R.id.broadcast_play_layout == id || R.id.broadcast_play_img == id) {
 			if (isPlaying) {
 				pausePlayback();
 			} else {
@@ -600,6 +601,10 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 		PlayApi.getInstance().getLivePlayUrl(new JsonResultCallback<SingleResult<NewPlayUrl>>() {
             @Override
             public void onResponse(SingleResult<NewPlayUrl> response) {
+            	if (!CheckUtil.isNotNull(response) || response.getCode() != 0) {
+            		onPlayUrlFailed();
+            		return;
+            	}
             	if (CheckUtil.isNotNull(response)) {
                     if (response.getCode() == 0) {
                         if (CheckUtil.isNotNull(response.getData())) {
@@ -613,8 +618,18 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 
 			@Override
             public void onError(Call call, Exception e) {
+            	if (call != null && call.isCanceled()) {
+            		return;
+            	}
+            	onPlayUrlFailed();
             }
         },url);
+	}
+
+	private void onPlayUrlFailed() {
+		isPlaying = false;
+		broadcastView.stopPlaying();
+		updatePlayButton(2);
 	}
 	
 	public void loadPlayBill(String playbillid) {
@@ -676,8 +691,8 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
     
 	private void ensureCommentDialog() {
 		if (commentDialog == null) {
-			// The popup is created once. The ids passed here are those of the item current at the
-			// first open, and later item switches do not update them.
+			// The popup is created once per item. The ids passed here are those of the item current
+			// when it is built, and an item switch drops it so the next open rebuilds it.
 			CommentAdapter commentAdapter = new CommentAdapter((Activity) context, new ArrayList<>(), false);
 			commentDialog = new CommentPopup(this, currentItem!=null ? currentItem.getCatid() : catId, currentItem !=null ? currentItem.getId() : conId,
 					commentType, sourceType, "", "", CheckUtil.isNotNull(currentItem) ? currentItem.getAllow_audio_comment() : "1" ,commentAdapter);
@@ -1005,7 +1020,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 								// This relies on contentDetailCallback having already set
 								// currentItem's id, since the list is only requested from that
 								// callback's onAfter.
-								if (currentItem.getId().equals(liveItems.get(i).getId())) {
+								if (currentItem.getId() != null && currentItem.getId().equals(liveItems.get(i).getId())) {
 									currentIndex = i;
 									break;
 								}
