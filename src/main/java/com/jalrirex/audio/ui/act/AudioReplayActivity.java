@@ -114,10 +114,10 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 	@BindView(R2.id.linearLayoutC)
 	RelativeLayout linearLayoutC;
 	/**
-	 * Greedy and without DOTALL. It matches within one line, and on a line with several paragraphs
-	 * group 1 spans from the first <p> to the last </p>.
+	 * Reluctant and without DOTALL. It matches within one line, and each match spans a single
+	 * paragraph.
 	 */
-	private static Pattern paragraphPattern = Pattern.compile("<p>(.*)</p>");
+	private static Pattern paragraphPattern = Pattern.compile("<p>(.*?)</p>");
 
 	@BindView(R2.id.listView)
 	ScrollListView listView;
@@ -415,6 +415,9 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 				// to that point. Example: offset 600,000 ms plus reported 30,000 ms shows 10:30.
 				tvTimecurrent1.setText(formatTime(playOffset + currentPostion));
 			}
+			if (streamDuration == 0) {
+				return;
+			}
 			if (progress == 0) {
 				// Integer division, so this stays 0 until currentPostion reaches streamDuration.
 				// streamDuration must be non-zero, both here and in the seek bar line below.
@@ -474,20 +477,23 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 
 		catId = intent.getStringExtra("catID");
 		conId = intent.getStringExtra("conID");
 		conTitle = intent.getStringExtra("conTitle");
 		title3 = intent.getStringExtra("title");
 		isTopic = intent.getBooleanExtra("isTopic", false);
-		// The ids come from the new intent, but the stream times, URLs and switchType come from
-		// getIntent(). That is still the launching intent, because setIntent is not called here. A
-		// missing or non-numeric time throws NumberFormatException here; initPlayerControls
-		// catches it.
-		streamStartTime = Long.parseLong(getIntent().getStringExtra(
-				"wsStreamTimeABS"));
-		streamEndTime = Long.parseLong(getIntent().getStringExtra(
-				"wsStreamTimeABSEnd"));
+		// The ids come from the new intent, and so do the stream times, URLs and switchType,
+		// because setIntent is called above. On a parse failure the previous times stay.
+		try {
+			streamStartTime = Long.parseLong(getIntent().getStringExtra(
+					"wsStreamTimeABS"));
+			streamEndTime = Long.parseLong(getIntent().getStringExtra(
+					"wsStreamTimeABSEnd"));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 		androidUrl = getIntent().getStringExtra("android_url_hf");
 		iosUrl = getIntent().getStringExtra("ios_url_hf");
 		switchType = getIntent().getStringExtra("switchType");
@@ -1385,10 +1391,10 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * flag 1 starts playback and flag 2 pauses (see togglePlay). The mobile-data gate below
-	 * applies to every flag, pause included.
+	 * applies only when starting playback.
 	 */
 	public void startPlayService(int flag) {
-		if (NetworkUtil2.isNetworkAvailable(context)
+		if (flag == 1 && NetworkUtil2.isNetworkAvailable(context)
 				&& !NetworkUtil2.isWifi(context)
 				&& !NetworkUtil2.isEthernet(context) && !mobileDataAllowed) {
 			// "every_time" asks on each call until the user accepts for this activity. "one_time"
