@@ -43,7 +43,7 @@ public class ZhuanTiActivity extends BaseActivity implements AdapterView.OnItemC
 		pageName = this.getIntent().getExtras().getString("pageName");
 		catId = getIntent().getExtras().getString("catId");
 		menuId = getIntent().getExtras().getString("menu_id");
-		switchType = getIntent().getExtras().getString("switchType");
+		switchType = getIntent().getExtras().getString("switchType", switchType);
 		// The fallback applies only when the extra is absent. An empty string is kept as the page
 		// name.
 		if(null == pageName){
