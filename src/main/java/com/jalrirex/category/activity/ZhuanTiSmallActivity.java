@@ -41,7 +41,7 @@ public class ZhuanTiSmallActivity extends BaseActivity implements ZhuanTiSmallVi
 		menuId = getIntent().getExtras().getString("menu_id");
 		title5 = getIntent().getExtras().getString("title");
 		pageName = this.getIntent().getExtras().getString("pageName");
-		switchType = getIntent().getExtras().getString("switchType");
+		switchType = getIntent().getExtras().getString("switchType", switchType);
 		// The fallback applies only when the extra is absent. An empty page name is kept.
 		if(null == pageName){
 			pageName = getString(R.string.zhuan_ti_small);
