@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jalrirex.app.common.model.ContentStruct;
@@ -64,6 +65,21 @@ public class TopicPageTest {
         assertEquals(6, titles(list).size());
         more.findViewById(R.id.bottom_share).performClick();
         assertEquals(ServerConfig.mainHost + "/h5/list/61.html", Hosts.copyLink(more));
+    }
+
+    @Test
+    public void gridCategoryItemOpensTheTappedItem() throws Exception {
+        StoreTestSupport.startApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhuanTiSmallActivity.class)
+                .putExtra("catId", "62").putExtra("title", "滨水空间").putExtra("pageName", "专题");
+        ZhuanTiSmallActivity small = Robolectric.buildActivity(ZhuanTiSmallActivity.class, intent).setup().get();
+        GridView grid = (GridView) small.findViewById(R.id.gridview);
+        StoreTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2);
+        Thread.sleep(750);   // TouchHelper.isFastClick drops taps within 700 ms
+        grid.performItemClick(null, 2, 0);   // the first item, after the header's two cells
+        WebInnerOpenActivity article = StoreTestSupport.next(WebInnerOpenActivity.class);
+        String url = ((JumpModel) article.getIntent().getSerializableExtra("jump")).getSecondValue();
+        assertTrue(new String(Backend.fetch(url), "UTF-8").contains("<h1>走马河步道贯通</h1>"));
     }
 
     private static List<String> titles(ListView list) {

@@ -306,7 +306,7 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
         }
     }
     private void requestMenu(JsonResultCallback<SingleResult<ChildrenMenuList>> menuCallback){
-        if (CheckUtil.isValidString(categoryId)) {
+        if (CheckUtil.isValidString(menuId)) {
             CategoryApi.getInstance().requestChildrenMenu(menuCallback, menuId);
         } else {
             AppUtil.showShortToast(context, "栏目ID为空，无法获取数据");
@@ -428,7 +428,11 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
             // The error page replaces the content only for a refresh or reload. A failed load-more
             // keeps the loaded items and reports the failure on the visible layout.
             if (isRefresh) {
+                listRefresh.refreshComplete();
+                gridRefresh.refreshComplete();
                 loadingView.showError();
+            } else {
+                page--;
             }
             if(gridStyle){
                 gridRefresh.setLoadMoreFail();
@@ -443,8 +447,7 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
                 loadingView.showError();
                 return;
             }
-            // Only code 0 is treated as success. Any other code shows the error page, even during
-            // load-more.
+            // Only code 0 is treated as success. Any other code is handled like a request error.
             if (response.getCode() == 0) {
                 if (isRefresh) {
                     listRefresh.refreshComplete();
@@ -457,17 +460,21 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
                     bindData(conListData);
                     // A page shorter than the requested size of 15 means there is nothing more to
                     // fetch.
-                    if (conListData.getLists().size() < 15){
-                        listRefresh.loadMoreComplete(false);
+                    if (CheckUtil.isNotNull(conListData) && CheckUtil.isNotNull(conListData.getLists()) && conListData.getLists().size() < 15){
+                        if (gridStyle) {
+                            gridRefresh.loadMoreComplete(false);
+                        } else {
+                            listRefresh.loadMoreComplete(false);
+                        }
                     }
 
                 } else {
                     // Load-more responses are appended directly without clearing. bindData is not
                     // called, so the header and the list or grid style stay as set by the first
                     // page.
-                    List<ContentStruct> dataList = response.getData().getLists();
-                    contentList.addAll(dataList);
+                    List<ContentStruct> dataList = CheckUtil.isNotNull(response.getData()) ? response.getData().getLists() : null;
                     if (CheckUtil.isValidList(dataList)) {
+                        contentList.addAll(dataList);
                         // Fewer than 15 items, or an empty page, ends paging. A full page of 15
                         // keeps it going. Only the layout matching gridStyle is updated.
                         if (dataList.size() < 15) {
@@ -498,7 +505,7 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
                     }
                 }
             }else{
-                loadingView.showError();
+                onError(null, null);
             }
         }
     };
@@ -549,7 +556,7 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
                             if (response.getData().getChildren().size() % 2 == 0) {
                                 x += 0.5;
                             }
-                            menuPopup.showAtLocation(view, Gravity.BOTTOM, (int) ((x + position) * DeviceUtil.getScreenWidth(context) / response.getData().getChildren().size()), DeviceUtil.pxToDp(context,getResources().getDimensionPixelOffset(R.dimen.dp48)));
+                            menuPopup.showAtLocation(view, Gravity.BOTTOM, (int) ((x + position) * DeviceUtil.getScreenWidth(context) / response.getData().getChildren().size()), getResources().getDimensionPixelOffset(R.dimen.dp48));
                         }else {
                             JumpHelper.jumpFromMenu(context, response.getData().getChildren().get(position), pageName);
                         }
