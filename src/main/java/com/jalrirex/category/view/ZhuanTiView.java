@@ -301,7 +301,7 @@ public class ZhuanTiView extends BaseFrameLayout implements
 												* DeviceUtil
 														.getScreenWidth(context) / response
 												.getData().getChildren().size()),
-										DeviceUtil.pxToDp(context, getResources().getDimensionPixelOffset(R.dimen.dp48)));
+										getResources().getDimensionPixelOffset(R.dimen.dp48));
 							} else {
 								JumpHelper.jumpFromMenu(context, response
 										.getData().getChildren().get(arg2),
@@ -434,6 +434,7 @@ public class ZhuanTiView extends BaseFrameLayout implements
 			CategoryAdapter adapter = new CategoryAdapter(
 					zhuanTiInfo.getChildren(), context);
 			catNameGrid.setAdapter(adapter);
+			final ZhuanTiInfo info = zhuanTiInfo;
 			catNameGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -445,18 +446,24 @@ public class ZhuanTiView extends BaseFrameLayout implements
 					arg1.setSelected(true);
 					int height = 0;
 					// Each rendered category adds two views to listContainer, a header row and
-					// then its grid or list. Summing the first arg2 * 2 children covers the
-					// sections before the tapped one, each with a dp10 gap; indices past the child
-					// count are skipped.
-					for (int i = 0; i < arg2 * 2; i++) {
+					// then its grid or list. Summing two children for each category with items
+					// before the tapped one covers those sections, each with a dp10 gap; indices
+					// past the child count are skipped.
+					int sections = 0;
+					for (int j = 0; j < arg2; j++) {
+						if (CheckUtil.isNotNull(info.getChildren().get(j))
+								&& CheckUtil.isValidList(info.getChildren().get(j)
+										.getLists())) {
+							sections++;
+						}
+					}
+					for (int i = 0; i < sections * 2; i++) {
 						if (i < listContainer.getChildCount()) {
 							View child = listContainer.getChildAt(i);
 							height += child.getHeight()
-									+ DeviceUtil.pxToDp(
-											context,
-											getResources()
-													.getDimensionPixelOffset(
-															R.dimen.dp10));
+									+ getResources()
+											.getDimensionPixelOffset(
+													R.dimen.dp10);
 						}
 					}
 					// Adds the heights of the description block, top image and category grid, plus
@@ -465,10 +472,8 @@ public class ZhuanTiView extends BaseFrameLayout implements
 							+ descriptionLayout.getHeight()
 							+ topImageView.getHeight()
 							+ catNameGrid.getHeight()
-							+ DeviceUtil.pxToDp(
-									context,
-									getResources().getDimensionPixelOffset(
-											R.dimen.dp10));
+							+ getResources().getDimensionPixelOffset(
+									R.dimen.dp10);
 					
 					scrollView.smoothScrollTo(0, scrollHeight);
 				}
@@ -495,10 +500,8 @@ public class ZhuanTiView extends BaseFrameLayout implements
 							0,
 							0,
 							0,
-							DeviceUtil.pxToDp(
-									context,
-									getResources().getDimensionPixelOffset(
-											R.dimen.dp10)));
+							getResources().getDimensionPixelOffset(
+									R.dimen.dp10));
 				layout.setLayoutParams(params);
 				layout.setBackgroundResource(R.color.cwzx_zhuanti);
 
