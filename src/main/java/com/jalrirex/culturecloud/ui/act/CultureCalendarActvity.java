@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalrirex.app.base.model.template.SingleResult;
@@ -313,7 +314,9 @@ public class CultureCalendarActvity extends BaseActivity implements AdapterView.
 		}
 		@Override
 		public void onError(Call call, Exception exception) {
-
+			contents.clear();
+			adapter.notifyDataSetChanged();
+			Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 
