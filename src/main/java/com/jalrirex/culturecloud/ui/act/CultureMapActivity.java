@@ -177,6 +177,10 @@ public class CultureMapActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 baiduMap.hideInfoWindow();
+                if (CheckUtil.isNotNull(selectedMarker)) {
+                    selectedMarker.setVisible(true);
+                    selectedMarker = null;
+                }
                 showList();
             }
         });
@@ -901,6 +905,7 @@ public class CultureMapActivity extends BaseActivity
                 if (CheckUtil.isNotNull(refreshLayout)) {
                     refreshLayout.refreshComplete();
                 }
+                hideProgress2();
             }
             
             @Override
@@ -948,6 +953,7 @@ public class CultureMapActivity extends BaseActivity
                     filterView.setData(_result.getData());
                 } else {
                     drawerLayout.setEnabled(false);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 }
             }
         });
@@ -1067,7 +1073,9 @@ public class CultureMapActivity extends BaseActivity
     private List<OraganizationBeanLight> filterByType(List<OraganizationBeanLight> source, List<OptionsBean> types) {
         List<OraganizationBeanLight> filtered = new ArrayList<>();
         if (!(CheckUtil.isValidList(source) && CheckUtil.isValidList(types))) {
-            filtered.addAll(source);
+            if (source != null) {
+                filtered.addAll(source);
+            }
             return filtered;
         }
         for (OraganizationBeanLight organization : source) {
