@@ -110,6 +110,7 @@ public class CultureOraganizationDetailsActivity extends BaseActivity implements
                 // The list is emptied as each refresh starts. showOrganization fills it again only
                 // when index values arrive.
                 groups.clear();
+                refreshList();
                 loadOrganization();
             }
         });
