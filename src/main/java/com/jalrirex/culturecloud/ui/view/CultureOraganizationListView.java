@@ -277,11 +277,12 @@ public class CultureOraganizationListView extends BaseFrameLayout {
 
     private void updateList() {
         String keywold = searchEditText.getText().toString().trim();
-        // With a keyword present the current adapter is refiltered. Otherwise a new adapter and
-        // pinned-header listener are installed over the full list.
-        if (!TextUtils.isEmpty(keywold)) {
+        // With a keyword present the current adapter is refiltered. Otherwise, or when no adapter
+        // exists yet, a new adapter and pinned-header listener are installed over the filtered list.
+        if (!TextUtils.isEmpty(keywold) && organizationAdapter != null) {
             refreshList();
         } else {
+            filterOrganizations(keywold);
             organizationAdapter = new OrganizationListAdapter(displayedOrganizations, context);
             listView.setAdapter(organizationAdapter);
             listView.setOnHeaderUpdateListener(new PinnedHeaderExpandableListView.OnHeaderUpdateListener() {
