@@ -81,6 +81,7 @@ public class FilterGroupView extends BaseFrameLayout implements View.OnClickList
                 if ("SELECT_ALL_FILTER".equals(options.get(position).getValue())) {
                     for (int i = 1; i < options.size(); i++)
                         options.get(i).setIsSelected(false);
+                    clearSourceSelection();
                 } else {
                     options.get(0).setIsSelected(false);
                 }
@@ -111,8 +112,8 @@ public class FilterGroupView extends BaseFrameLayout implements View.OnClickList
         OraganizationFilterBean filterBean = new OraganizationFilterBean();
 //        为true代表全选
         List<OptionsBean> selectOptions = new ArrayList<>();
-        // "All" is selected, so no restriction.
-        if (options.get(0).isIsSelected())
+        // No options, or "all" is selected, so no restriction.
+        if (options.isEmpty() || options.get(0).isIsSelected())
             return filterBean;
 
         for (OptionsBean optionsBean : options) {
@@ -139,7 +140,16 @@ public class FilterGroupView extends BaseFrameLayout implements View.OnClickList
                 options.get(i).setIsSelected(false);
             }
         }
+        clearSourceSelection();
         refreshAdapter();
+    }
+
+    private void clearSourceSelection() {
+        if (CheckUtil.isNotNull(filterBean) && CheckUtil.isNotNull(filterBean.getSettings())
+                && CheckUtil.isValidList(filterBean.getSettings().getOptions())) {
+            for (OptionsBean bean : filterBean.getSettings().getOptions())
+                bean.setIsSelected(false);
+        }
     }
 
     /**
