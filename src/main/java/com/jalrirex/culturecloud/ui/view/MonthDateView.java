@@ -141,6 +141,7 @@ public class MonthDateView extends View {
 	 */
 	private int getWeekCount(int year, int month) {
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, month);
 		return calendar
@@ -318,7 +319,7 @@ public class MonthDateView extends View {
 	 * 更新参数
 	 */
 	private void updateLayout() {
-		// Integer division, so leftover pixels at the right and bottom belong to no cell.
+		// Integer division, so leftover pixels at the right and bottom lie outside the drawn cells.
 		weekCount = getWeekCount(selectedYear, selectedMonth);
 
 		/* 重新计算宽高 */
@@ -339,8 +340,8 @@ public class MonthDateView extends View {
 	 */
 	private void onCellClicked(int x, int y) {
 		// A tap on an empty cell reads 0, which leaves no day highlighted.
-		int row = y / rowHeight;
-		int column = x / cellWidth;
+		int row = Math.min(y / rowHeight, cellDays.length - 1);
+		int column = Math.min(x / cellWidth, columnCount - 1);
 		setSelectYearMonth(selectedYear, selectedMonth, cellDays[row][column]);
 		invalidate();
 		if ((null != this.dateChangeListener)) {
