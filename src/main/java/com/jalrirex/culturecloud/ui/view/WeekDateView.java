@@ -254,6 +254,9 @@ public class WeekDateView extends View {
 			col = daysPerWeek - 1;
 		}
 		int day = calendarGrid[row][col];
+		if (day == 0) {// 该列没有日期
+			return;
+		}
 		// Only the day changes. The selected year and month stay as they were.
 		setSelectYearMonth(selectYear, selectMonth, day);
 		invalidate();
