@@ -67,6 +67,8 @@ public class GovDocAdapter extends BaseAdapter {
         // The image is loaded only for a non-empty URL, with the placeholder shown while loading.
         if(CheckUtil.isValidString(data.getMob_image())){
             ImageLoader2.getInstance().loadImage(context, viewHolder.coverImage, data.getMob_image(), R.drawable.app_config_placeholder_img_1059x336);
+        }else{
+            viewHolder.coverImage.setImageResource(R.drawable.app_config_placeholder_img_1059x336);
         }
         return convertView;
     }
