@@ -65,6 +65,8 @@ public class GovLeaderAdapter extends BaseAdapter {
             ImageLoader2.getInstance().loadImage(context, viewHolder.picImage,
                     data.getThumb(),
                     R.drawable.app_config_placeholder_img_300x216);
+        }else{
+            viewHolder.picImage.setImageResource(R.drawable.app_config_placeholder_img_300x216);
         }
         if(CheckUtil.isValidString(data.getTitle())){
             // The title is split on single spaces. The first word is shown at 20dp and the
