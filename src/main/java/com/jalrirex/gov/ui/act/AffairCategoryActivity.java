@@ -174,12 +174,14 @@ public class AffairCategoryActivity extends BaseActivity implements ViewPager.On
                 GovLeaderListView leaderListView = new GovLeaderListView(context);
                 leaderListView.setData(fragmentInfo[0], title, fragmentInfo[1]);
                 pages.add(leaderListView);
+            } else {
+                continue;
             }
             //标题
             titles.add(fragmentInfo[1]);
             //找到默认选中的位置
-            if (defaultCatId.equals(fragmentInfo[0])) {
-                currentIndex = i;
+            if (fragmentInfo[0].equals(defaultCatId)) {
+                currentIndex = titles.size() - 1;
             }
         }
         // The navigator reads titles in getCount, so it is built after titles are filled. The
