@@ -319,7 +319,7 @@ public class AffairQueryActivity extends BaseActivity {
             serialNumberEdit.requestFocus();
             // The result screen opens only when there is a result with data. It receives the
             // entered serial number plus the name and status from the response.
-            if(CheckUtil.isNotNull(result) && CheckUtil.isNotNull(result.getCode() == 0) && CheckUtil.isNotNull(result.getData())) {
+            if(CheckUtil.isNotNull(result) && result.getCode() == 0 && CheckUtil.isNotNull(result.getData())) {
                 GovAffairStatusBean data = result.getData();
                 Bundle bundle = new Bundle();
                 // These keys must match what AffairQueryResultActivity reads from its extras.
@@ -329,8 +329,9 @@ public class AffairQueryActivity extends BaseActivity {
                 ActivityUtils.startActivity(context, AffairQueryResultActivity.class, bundle);
 
             } else {
-                // Any other outcome shows the server message in error state 3.
-                showNotice(3, result.getMessage());
+                // Any other outcome shows the server message, or a generic one without a result,
+                // in error state 3.
+                showNotice(3, CheckUtil.isNotNull(result) ? result.getMessage() : "数据请求失败，请稍后重试");
             }
         }
     };
@@ -360,7 +361,7 @@ public class AffairQueryActivity extends BaseActivity {
                     // are the extras passed to that route.
                     ARouter.getInstance().build("/universal_news/TxtImgNewActivity").with(bundle).navigation();
                 } else {
-                    AppUtil.showLongToast(context, result.getMessage());
+                    AppUtil.showLongToast(context, CheckUtil.isNotNull(result) ? result.getMessage() : "数据请求异常，请稍后重试");
                 }
             }
         });
