@@ -118,7 +118,7 @@ public class AffairQueryResultActivity extends BaseActivity implements LoadingVi
         @Override public void onResponse(SingleResult<GovAffairStatusBean> result) {
             // On success the fields are refilled from the response: the serial from getOrderCode
             // and the status line from getAppraiseResult.
-            if(CheckUtil.isNotNull(result) && CheckUtil.isNotNull(result.getCode() == 0) && CheckUtil.isNotNull(result.getData())) {
+            if(CheckUtil.isNotNull(result) && result.getCode() == 0 && CheckUtil.isNotNull(result.getData())) {
                 loadingView.hideLoading();
                 GovAffairStatusBean data = result.getData();
                 serialNumberTxt.setText(data.getOrderCode());
