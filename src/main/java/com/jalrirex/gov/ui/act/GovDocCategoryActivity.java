@@ -128,6 +128,9 @@ public class GovDocCategoryActivity extends BaseActivity implements ViewPager.On
             public void onRefreshClick() {
                 // The page index comes from the ViewPager, and pageViews holds only
                 // GovAffairContentListView pages, so the cast matches.
+                if (pageViews.isEmpty()) {
+                    return;
+                }
                 GovAffairContentListView curPage = (GovAffairContentListView) pageViews.get(viewPager.getCurrentItem());
                 curPage.finishRefreshDelayed();
             }
