@@ -95,9 +95,15 @@ public class GovAffairContentListView extends FrameLayout implements  AdapterVie
     JsonResultCallback<SingleResult<GovAffairContentListDataBean>> callback = new JsonResultCallback<SingleResult<GovAffairContentListDataBean>>() {
         @Override
         public void onError(Call call, Exception e) {
-            // Stop the pull header on failure too. pageNo is left as it was.
+            // Stop the pull header on failure too. A failed load-more steps pageNo back so the
+            // same page is asked for again.
             refreshLayout.refreshComplete();
-            loadingView.showError();
+            if (pageNo > 1) {
+                pageNo--;
+                refreshLayout.loadMoreComplete(true);
+            } else {
+                loadingView.showError();
+            }
         }
         @Override
         public void onSuccess(SingleResult<GovAffairContentListDataBean> response) {
@@ -244,8 +250,9 @@ public class GovAffairContentListView extends FrameLayout implements  AdapterVie
     @Override
     public void onReload() {
         loadingView.showLoading();
-        // Re-requests whatever page pageNo holds; only a pull resets it to 1.
+        // The list is cleared, so start over from page 1.
         items.clear();
+        pageNo = 1;
         requestData();
     }
 
