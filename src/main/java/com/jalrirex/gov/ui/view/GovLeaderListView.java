@@ -95,9 +95,14 @@ public class GovLeaderListView extends FrameLayout implements  AdapterView.OnIte
     JsonResultCallback<SingleResult<GovAffairContentListDataBean>> callback = new JsonResultCallback<SingleResult<GovAffairContentListDataBean>>() {
         @Override
         public void onError(Call call, Exception e) {
-            // Stop the pull header on failure as well. pageNo keeps its raised value.
+            // Stop the pull header on failure as well. A failed load-more steps pageNo back.
             refreshLayout.refreshComplete();
-            loadingView.showError();
+            if (pageNo > 1) {
+                pageNo--;
+                refreshLayout.loadMoreComplete(true);
+            } else {
+                loadingView.showError();
+            }
         }
         @Override
         public void onSuccess(SingleResult<GovAffairContentListDataBean> response) {
@@ -243,8 +248,9 @@ public class GovLeaderListView extends FrameLayout implements  AdapterView.OnIte
     @Override
     public void onReload() {
         loadingView.showLoading();
-        // Re-requests the page pageNo currently holds; only a pull resets it.
+        // Restarts at page 1 on an empty list.
         items.clear();
+        pageNo = 1;
         requestData();
     }
 
