@@ -266,6 +266,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
 
         fragmentTransaction.add(R.id.bottom_frame_layout, rightCommentFragment);
         fragmentTransaction.add(R.id.bottom_frame_layout, leftMoreFragment);
+        fragmentTransaction.hide(rightCommentFragment);
         currentFragment = leftMoreFragment;
         fragmentTransaction.commit();
 
@@ -505,8 +506,8 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
 
     /**
      * This listener is handed to the left fragment only after liveData has been set, so liveData
-     * is non-null here. The three allow flags of the refresh must be non-null, since equals is
-     * called on them directly.
+     * is non-null here. The three allow flags of the refresh may be null, since they are compared
+     * with TextUtils.equals.
      */
     GraphicLiveLeftMoreFragment.RefreshListener refreshCallback = new GraphicLiveLeftMoreFragment.RefreshListener() {
         @Override
@@ -519,13 +520,13 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
                     CheckUtil.isValidList(refresh.getSlides()) && CheckUtil.isNotNull(refresh.getSlides().get(0)) &&
                             CheckUtil.isValidString(refresh.getSlides().get(0).getUrl()));
 
-            if (!refresh.getAllow_comment().equals(liveData.getAllow_comment())) {
+            if (!TextUtils.equals(refresh.getAllow_comment(), liveData.getAllow_comment())) {
                 liveData.setAllow_comment(refresh.getAllow_comment());
             }
-            if (!refresh.getAllow_audio_comment().equals(liveData.getAllow_audio_comment())) {
+            if (!TextUtils.equals(refresh.getAllow_audio_comment(), liveData.getAllow_audio_comment())) {
                 liveData.setAllow_audio_comment(refresh.getAllow_audio_comment());
             }
-            if (!refresh.getAllow_video_comment().equals(liveData.getAllow_video_comment())) {
+            if (!TextUtils.equals(refresh.getAllow_video_comment(), liveData.getAllow_video_comment())) {
                 liveData.setAllow_video_comment(refresh.getAllow_video_comment());
             }
 
@@ -670,7 +671,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
             orientationHelper.enable();
 
             if (audioPlayerView.getVisibility() == View.VISIBLE) {
-                audioPlayerView.togglePlay();
+                audioPlayerView.stop();
             }
 
             // liveData must already be loaded here, because its title is read without a null
@@ -1042,7 +1043,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
                 GraphicLiveDetailSlide slide = slides.get(i);
                 // The loop does not stop at the first match. If several slides share the URL, each
                 // match calls startPlayback and the last one stays selected.
-                if (slide.getUrl().equals(currentSlideUrl)) {
+                if (currentSlideUrl.equals(slide.getUrl())) {
                     slideAdapter.setSelectedPosition(i);
                     startPlayback(2, currentSlideUrl);
                 }
