@@ -50,6 +50,7 @@ public class GraphicLiveLeftMoreFragment extends BaseFragment {
     private int page = 1;
     private Timer refreshTimer;
     private RefreshTask refreshTask;
+    private Integer refreshInterval;
     private Integer lastTime;
     private ItemListener itemListener;
     private List<MoreLiveListItem> items = new ArrayList<>();
@@ -105,6 +106,7 @@ public class GraphicLiveLeftMoreFragment extends BaseFragment {
         this.liveContainer = liveContainer;
         this.liveStatus = status;
         this.lastTime = time;
+        this.refreshInterval = refreshInterval;
         // The server message replaces the empty-view text only when the video status is 0 and the
         // message is non-empty.
         if (CheckUtil.isNotNull(graphicVideoLive) && graphicVideoLive.getStatus() == 0 && CheckUtil.isValidString(graphicVideoLive.getLive_msg())) {//设置空数据的提示语
@@ -361,7 +363,7 @@ public class GraphicLiveLeftMoreFragment extends BaseFragment {
                 items.add(0, item);
             }
             adapter.notifyDataSetChanged();
-            ptrFrame.loadMoreComplete(false);
+            ptrFrame.loadMoreComplete(true);
         }
     }
 
@@ -396,10 +398,20 @@ public class GraphicLiveLeftMoreFragment extends BaseFragment {
             if (refreshTimer != null) {
                 refreshTimer.cancel();
             }
+            refreshTimer = null;
+            refreshTask = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (refreshTimer == null && liveStatus != -1 && refreshInterval != null && refreshInterval > 0) {
+            scheduleRefresh(refreshInterval);
+        }
     }
 
     /**
