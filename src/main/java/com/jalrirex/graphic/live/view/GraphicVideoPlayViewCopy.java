@@ -276,6 +276,7 @@ public class GraphicVideoPlayViewCopy extends RelativeLayout implements View.OnC
 
     public void setOrientationListener(ImmersiveHelper listener) {
         orientationListener = listener;
+        videoView.setOrientationListener(listener);
     }
 
     public boolean isPlaying() {
