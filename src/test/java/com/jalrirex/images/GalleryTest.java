@@ -62,6 +62,17 @@ public class GalleryTest {
     }
 
     @Test
+    public void backHandsTheFirstCheckFlagToTheCaller() throws Exception {
+        StoreTestSupport.startApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicsWatchGalleryActivity.class)
+                .putExtra("catID", "50").putExtra("conID", "5001").putExtra("isFirstCheck", true);
+        PicsWatchGalleryActivity gallery = Robolectric.buildActivity(PicsWatchGalleryActivity.class, intent).setup().get();
+        gallery.findViewById(R.id.back_btn).performClick();
+        assertEquals(25, org.robolectric.Shadows.shadowOf(gallery).getResultCode());
+        assertEquals(true, org.robolectric.Shadows.shadowOf(gallery).getResultIntent().getBooleanExtra("isFirstCheck", false));
+    }
+
+    @Test
     public void carouselCountsPagesAndSavesThePictureOnScreen() throws Exception {
         StoreTestSupport.startApp();
         java.io.File png = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");

@@ -490,7 +490,9 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
 
         @Override
         public void onFinish() {
-            pressCount = 0;
+            synchronized (PicsWatchGalleryActivity.this) {
+                pressCount = 0;
+            }
             countdownRunning = false;
             likeLocked = false;
             longPressed = false;
@@ -812,7 +814,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
     private boolean showRightTip() {
         if (CheckUtil.isNotNull(rightResult)) {
             // Only an is_take of "1" shows the tip. It also clears firstCheckFlag, so later
-            // comments skip the check and onDestroy reports false.
+            // comments skip the check and finish reports false.
             if ("1".equals(rightResult.getIs_take())) {
                 showTip(rightResult.getMessage());
                 firstCheckFlag = false;
@@ -1098,10 +1100,15 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void finish() {
         // Hands firstCheckFlag back to the caller with result code 25.
         Intent dataIntent = new Intent();
         dataIntent.putExtra("isFirstCheck",firstCheckFlag);
         setResult(25, dataIntent);
+        super.finish();
     }
 
     /**
@@ -1137,7 +1144,9 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
                 if (downTime - lastTapTime < 1000) {//此处设置点赞速度控制
                     clickCountdown.cancel();
                 } else {
-                    clickCount = 0;
+                    synchronized (this) {
+                        clickCount = 0;
+                    }
                     lastTapTime = 0;
                 }
                 // The repeat timer adds one like at once and then one every 300 ms while held. A
@@ -1238,6 +1247,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
             @Override
             public void run() {
                 try {
+                    synchronized (PicsWatchGalleryActivity.this) {
                     // If the 60 s window has already expired mid-burst, it is restarted here.
                     // pressCount is reseeded from the current clickCount so the cap still applies
                     // to this burst.
@@ -1263,6 +1273,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
                     pressCount++;
                     likeCount++;
                     updateBubble();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1280,7 +1291,9 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
      * size. It is reset afterwards so the next burst starts from 0.
      */
     private void finishClick() {
-        loadLikes(1, clickCount);
-        clickCount = 0;
+        synchronized (this) {
+            loadLikes(1, clickCount);
+            clickCount = 0;
+        }
     }
 }
