@@ -147,9 +147,11 @@ public class PicsWatchGalleryDowloadActivity extends BaseActivity {
 
             @Override
             public void onPhotoLongClick(int index, View view) {
-                // The menu appears at once. The QR option's visibility changes only when the scan
+                // The menu appears at once. The QR option stays hidden until this image's scan
                 // result arrives.
+                qrResult = "";
                 showMenu();
+                updateMenuState();
                 QrCodeScanner zxing = new QrCodeScanner();
                 zxing.setCallback(new QrCodeScanner.ScanCallback() {
                     @Override
@@ -191,10 +193,10 @@ public class PicsWatchGalleryDowloadActivity extends BaseActivity {
                                 });
                         ScreenUtils2.notifyMediaStore(picture_path, PicsWatchGalleryDowloadActivity.this);
                     } else {
-                        // With no mounted card, a media-mounted broadcast for the external storage
-                        // root is sent instead of a single-file scan.
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-                                + Environment.getExternalStorageDirectory())));
+                        // With no mounted card, the saved file is handed to the media scanner
+                        // without the new-picture intents.
+                        MediaScannerConnection.scanFile(PicsWatchGalleryDowloadActivity.this,
+                                new String[]{picture_path}, null, null);
                     }
                     // The toast names the folder, not the file.
                     AppUtil.showLongToast(context, "图片成功下载到" + AppConstants.imageDir);
