@@ -351,8 +351,8 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
                 case 1:
                     if(FileUtil.isSdCardMounted()) {
                         // With storage mounted, the file is scanned and new-picture broadcasts are
-                        // sent so galleries pick it up. Otherwise a media-mounted broadcast for
-                        // the storage root is sent instead.
+                        // sent so galleries pick it up. Otherwise the saved file is handed to the
+                        // media scanner alone.
                         MediaScannerConnection.scanFile(
                                 PicsWatchGalleryActivity.this,
                                 new String[]{ (String) msg.obj },
@@ -367,7 +367,8 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
                         ScreenUtils2.notifyMediaStore((String) msg.obj, PicsWatchGalleryActivity.this);
                     }
                     else {
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                        MediaScannerConnection.scanFile(PicsWatchGalleryActivity.this,
+                                new String[]{ (String) msg.obj }, null, null);
                     }
                     AppUtil.showLongToast(context,"图片成功下载到"+AppConstants.imageDir);
                     break;

@@ -141,10 +141,9 @@ public class ShowPicActivity extends BaseActivity {
                                 });
                         ScreenUtils2.notifyMediaStore((String)msg.obj, ShowPicActivity.this);
                     } else {
-                        // Without a mounted card, a media-mounted broadcast for the external
-                        // storage root replaces the per-file scan.
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-                                + Environment.getExternalStorageDirectory())));
+                        // Without a mounted card, a plain scan of the saved file is requested.
+                        MediaScannerConnection.scanFile(ShowPicActivity.this,
+                                new String[] { (String)msg.obj }, null, null);
                     }
                     AppUtil.showLongToast(context, "图片成功下载到" + AppConstants.imageDir);
                     break;
