@@ -235,6 +235,8 @@ public class LivePlayBillListActivity extends BaseActivity implements
                     } else {
                         loadingView.showError();
                     }
+                } else {
+                    loadingView.showError();
                 }
             } else {
                 loadingView.showError();
