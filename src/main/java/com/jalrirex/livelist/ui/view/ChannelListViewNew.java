@@ -127,6 +127,9 @@ public class ChannelListViewNew extends BaseFrameLayout {
                 if (ObjTool.isNotNull(scrollListener)) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     int firstVisiablePosition = layoutManager.findFirstVisibleItemPosition(); //获取屏幕顶部的itemPosition
+                    if (firstVisiablePosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     BaseBean bean = items.get(firstVisiablePosition);
 
                     // This reports the category of the top visible row, whether it is a title,
@@ -180,15 +183,16 @@ public class ChannelListViewNew extends BaseFrameLayout {
                 }
                 // switchList comes from the sourceList category whose catid matches the tapped
                 // item. If none matches, no switchList is put.
+                int index = position;
                 for (LiveStruct liveStruct : sourceList) {
                     if (liStruct.getCatid().equals(liveStruct.getCatid())) {
                         bundle.putSerializable("switchList", (Serializable) liveStruct.getData());
+                        index = liveStruct.getData().indexOf(liStruct);
                         break;
                     }
                 }
-                // index is the tapped position in the combined list, which also counts title and
-                // footer rows.
-                bundle.putInt("index", position);
+                // index is the tapped channel's position in the matched category's switchList.
+                bundle.putInt("index", index);
                 ARouter.getInstance().build("/universal_audio/AudioBroadcast").with(bundle).navigation();
             } else {
                 ARouter.getInstance().build("/universal_video/VideoZB").with(bundle).navigation();
@@ -293,6 +297,7 @@ public class ChannelListViewNew extends BaseFrameLayout {
         // All rows are rebuilt. New footers start at status 2, so every category comes back
         // collapsed.
         items.clear();
+        sourceList = data;
 
         // For each category the order is title, then channels, then the optional footer.
         for (LiveStruct itemData: data) {
