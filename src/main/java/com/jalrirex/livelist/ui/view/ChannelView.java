@@ -89,7 +89,8 @@ public class ChannelView extends BaseFrameLayout {
 
     private boolean firstLoad = true;
     /**
-     * Set by a tab click and cleared when the list goes idle. While it is set, scrolling does not
+     * Set by a tab click and cleared when the list goes idle or the user starts dragging. While it
+     * is set, scrolling does not
      * move the tab indicator.
      */
     private boolean suppressTabSync = false;
@@ -197,7 +198,7 @@ public class ChannelView extends BaseFrameLayout {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     suppressTabSync = false;
 
                 }
@@ -207,6 +208,9 @@ public class ChannelView extends BaseFrameLayout {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int idx = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                if (idx < 0) {
+                    return;
+                }
                 // Title, footer and item rows each carry the category id through a different
                 // getter. Block rows and other row types leave catId empty.
                 String catId = "";
@@ -258,7 +262,9 @@ public class ChannelView extends BaseFrameLayout {
             // A jump target takes priority over the tv/fm routing. The parent category id is
             // appended to its switch value after a ";;" separator.
             if (ObjTool.isNotNull(liveStruct.getJump()) && ObjTool.isNotNull(liveStruct.getJump().getSwitch_type())) {
-                liveStruct.getJump().setSwitch_value(liveStruct.getJump().getSwitch_value() + ";;" + parentCatId);
+                if (!String.valueOf(liveStruct.getJump().getSwitch_value()).endsWith(";;" + parentCatId)) {
+                    liveStruct.getJump().setSwitch_value(liveStruct.getJump().getSwitch_value() + ";;" + parentCatId);
+                }
                 JumpHelper.jump(context, liveStruct.getJump(), false, "", "");
             } else {
                 // "tv" and any value other than "fm" both open the video route.
@@ -535,8 +541,8 @@ public class ChannelView extends BaseFrameLayout {
 
             @Override
             public void onResponse(SingleResult<LiveListStruct> baseResult) {
-                // If the code is non-zero or the lists are missing, nothing on screen changes and
-                // ptrLayout.refreshComplete() is not called.
+                // If the code is non-zero or the lists are missing, the error view is shown and
+                // the refresh ends.
                 if (ObjTool.isNotNull(baseResult)
                         && baseResult.getCode() == 0
                         && ObjTool.isNotNull(baseResult.getData())
@@ -567,6 +573,9 @@ public class ChannelView extends BaseFrameLayout {
                     } else {
                         indicatorLayout.setVisibility(GONE);
                     }
+                } else {
+                    loadingView.showError();
+                    ptrLayout.refreshComplete();
                 }
             }
         }, catId, parentCatId, sourceId, "");
@@ -645,7 +654,9 @@ public class ChannelView extends BaseFrameLayout {
         List<LiveItemStruct> datas = new ArrayList<>();
         // The copy protects itemList from changes to the source list, but the item objects are
         // shared, so their layout type is set on the originals.
-        datas.addAll(liveStruct.getData());
+        if (ObjTool.isNotNull(liveStruct.getData())) {
+            datas.addAll(liveStruct.getData());
+        }
 
         if (ObjTool.isNotNull(datas) && datas.size() > shouldShowListNum) {
             for (int i = 0; i < shouldShowListNum; i++) {
@@ -682,7 +693,9 @@ public class ChannelView extends BaseFrameLayout {
     private void addBlock(LiveStruct liveStruct, boolean isHideFooterBlock) {
         int shouldShowListNum = 6;
         List<LiveItemStruct> datas = new ArrayList<>();
-        datas.addAll(liveStruct.getData());
+        if (ObjTool.isNotNull(liveStruct.getData())) {
+            datas.addAll(liveStruct.getData());
+        }
 
         int bh = 0;
         if (ObjTool.isNotNull(datas) && datas.size() > shouldShowListNum && !isHideFooterBlock) {
@@ -748,7 +761,7 @@ public class ChannelView extends BaseFrameLayout {
 
         // A footer is only added when there are items hidden behind it. It starts collapsed
         // (status 2).
-        if (liveStruct.getData().size() <= 6)
+        if (!ObjTool.isNotNull(liveStruct.getData()) || liveStruct.getData().size() <= 6)
             return;
 
         ChannelFooterBean footerBean = new ChannelFooterBean();

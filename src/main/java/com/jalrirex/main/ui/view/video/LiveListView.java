@@ -415,7 +415,9 @@ public class LiveListView extends BaseFrameLayout implements LoadingView.OnReloa
         // LiveItemStruct objects held in liveStructs.
         List<LiveItemStruct> listTemp = new ArrayList<>();
 
-        listTemp.addAll(liveStruct.getData());
+        if (CheckUtil.isNotNull(liveStruct.getData())) {
+            listTemp.addAll(liveStruct.getData());
+        }
 
         // At most six items per category are shown at first. The rest are added when the footer is
         // expanded.
@@ -466,7 +468,7 @@ public class LiveListView extends BaseFrameLayout implements LoadingView.OnReloa
         }
         // A footer exists only when a category has more than six items, matching the split in
         // addChannelItems.
-        if (liveStruct.getData().size() <= 6) {
+        if (!CheckUtil.isNotNull(liveStruct.getData()) || liveStruct.getData().size() <= 6) {
             return;
         }
         ChannelFooterBean footerBean = new ChannelFooterBean();
