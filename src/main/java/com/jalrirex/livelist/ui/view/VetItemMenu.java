@@ -72,6 +72,9 @@ public class VetItemMenu extends FrameLayout{
         Logger.error("init width: "+itemWidth);
         itemLayoutParams =
                 new LinearLayout.LayoutParams(itemWidth, itemHeight);
+        container.removeAllViews();
+        itemIds.clear();
+        currentPos = 0 ;
 
         for (int i = 0; i < menus.size(); i++) {
             View view = ((LayoutInflater) context
