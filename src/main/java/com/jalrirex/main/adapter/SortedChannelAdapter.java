@@ -96,7 +96,7 @@ public class SortedChannelAdapter extends BaseAdapter {
                     }
                 }
             }catch (NumberFormatException e){
-                return position ;
+                Logger.error("sort is not numeric, appending channel at " + position);
             }
             try{
                 lastInsertPosition = position ;
