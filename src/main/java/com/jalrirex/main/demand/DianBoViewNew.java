@@ -176,6 +176,7 @@ public class DianBoViewNew extends BaseFrameLayout implements
 
         // Cleared first so that a refresh or reload does not append duplicate sections.
         contentLayout.removeAllViews();
+        selectedIndex = 0;
         for(int j=0;j<parentList.size();j++) {
           final List<CateEntity>  childrenList= parentList.get(j).getChildren();
             View childContentLayout = inflate(context, R.layout.item_dianbo_new, null);
@@ -208,8 +209,7 @@ public class DianBoViewNew extends BaseFrameLayout implements
             });
             contentLayout.addView(childContentLayout);
 
-            // If several sections match, the last one wins. With no match, selectedIndex keeps its
-            // previous value.
+            // If several sections match, the last one wins. With no match, selectedIndex stays 0.
             if (!TextUtils.isEmpty(selectedCatId) && selectedCatId.equals(parentList.get(j).getCatid())) {
                 selectedIndex = j;
 
