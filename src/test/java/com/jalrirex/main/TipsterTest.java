@@ -204,6 +204,14 @@ public class TipsterTest {
     }
 
     @Test
+    public void typeRowOpensTheTypePicker() throws Exception {
+        Activity add = addTipster();
+        add.findViewById(R.id.tipster_type_layout).performClick();
+        android.widget.PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker != null && picker.isShowing() && texts(picker.getContentView()).contains("请选择报料类型"));
+    }
+
+    @Test
     public void formChecksAndLoginGate() throws Exception {
         Activity add = addTipster();
         add.findViewById(R.id.tipster_title_et).requestFocus();

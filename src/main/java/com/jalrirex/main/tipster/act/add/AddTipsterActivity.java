@@ -140,6 +140,8 @@ public class AddTipsterActivity extends BaseActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
+        videoPath = "";
+
         // Video frame images are stored here as <name>.jpg, so the directory is created up front
         // when missing.
         tempDir = MediaStorage.getThumbsDir();
@@ -243,6 +245,7 @@ public class AddTipsterActivity extends BaseActivity {
         });
 
         contentTitleLayout.setOnClickListener(this);
+        typeLayout.setOnClickListener(this);
         locationLayout.setOnClickListener(this);
         reportBtn.setOnClickListener(this);
         viewTipsterBtn.setOnClickListener(this);
@@ -360,6 +363,10 @@ public class AddTipsterActivity extends BaseActivity {
         // Keeps at most one add placeholder, always last, and only while there are fewer than 4
         // items. A full list of 4 real files shows no add button.
         boolean contain = hasAddPlaceholder();
+        if (contain && fileItems.size() > 4) {
+            fileItems.remove(fileItems.size() - 1);
+            contain = false;
+        }
         //检查长度够不够，加入添加按钮
         if (fileItems.size() < 4 && !contain) {
             FileItem item = new FileItem();
