@@ -639,6 +639,7 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 				videoFlagImg.setVisibility(View.GONE);
 				images.add(item.getFilePath());
 			}
+			final int videoBefore = video.size();
 
 			ImageLoader2.getInstance().loadVideoThumbnail(context, image, item.getFilePath(),
 					R.drawable.app_config_placeholder_img_1125x633);
@@ -653,9 +654,9 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("imageUrls", (Serializable)images);
 						// The click maps the page index to a position inside images by subtracting
-						// the number of videos in the whole file list; with one video followed by
+						// the number of videos before this page; with one video followed by
 						// two images, tapping page 2 opens image 1.
-						bundle.putInt("index", index - video.size());
+						bundle.putInt("index", index - videoBefore);
 						ARouter.getInstance().build("/universal_images/ShowPicActivity").with(bundle).navigation();
 					}
 				}
@@ -1021,7 +1022,7 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 						dividerView.setVisibility(View.GONE);
 					}
 				}
-				else {
+				else if (!CheckUtil.isValidList(reportList)) {
 					replyLayout.setVisibility(View.GONE);
 				}
 			}
