@@ -101,7 +101,9 @@ public class TipsterSupportView extends BaseFrameLayout {
         }
 
         //直接使用传入的数量
-        supportCount = count;
+        if(CheckUtil.isValidString(count)){
+            supportCount = count;
+        }
 
         refreshAvatars(list);
     }
@@ -145,7 +147,7 @@ public class TipsterSupportView extends BaseFrameLayout {
         // step shrinks so the avatars overlap. For example, with remainWidth 460 px, avatarSize
         // 102 and spacing 24, five avatars need 126*4+102 = 606 px, so space becomes (460-102)/4 =
         // 89 px.
-        if(remainWidth < imgSpace * (count - 1) + avatarSize){
+        if(count > 1 && remainWidth < imgSpace * (count - 1) + avatarSize){
             space = (remainWidth - avatarSize) / (count - 1);
         }
 
