@@ -176,14 +176,12 @@ public class MyTipsterListView extends BaseFrameLayout {
             if (rs.getCode() == 0) {
                 loadingView.hideLoading();
 
-                // The stored data is replaced only when the page has items, and an empty page
-                // leaves listData as it was.
+                // The stored data is always replaced, and an empty page leaves listData empty.
+                listData.clear();
                 if (CheckUtil.isNotNull(rs.getData()) && CheckUtil.isValidList(rs.getData().getLists())) {
-                    listData.clear();
                     listData.addAll(rs.getData().getLists());
-
-                    bindListData(listData, true);
                 }
+                bindListData(listData, true);
 
                 try {
                     // A missing data or pagebar throws here and is caught, leaving the footer and
