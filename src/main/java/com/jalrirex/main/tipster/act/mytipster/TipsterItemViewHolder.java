@@ -49,11 +49,12 @@ public class TipsterItemViewHolder extends RecyclerView.ViewHolder {
 
         titleText.setText(detail.getTitle());
 
+        summaryText.setText("");
         try {
             if (CheckUtil.isValidString(detail.getReport_time())) {
                 // report_time is in seconds, and appending "000" makes milliseconds, so
                 // "1500000000" becomes 1500000000000. A parse failure is caught and the summary
-                // text is not updated.
+                // text stays empty.
                 summaryText.setText(DateUtil.formatWithPattern(Long.parseLong(detail.getReport_time()+"000"),
                         "yyyy-MM-dd HH:mm"));
             }
