@@ -97,6 +97,7 @@ public class TipsterDetailViewHolder extends RecyclerView.ViewHolder {
             // 图片区域
             if (!CheckUtil.isValidString(mTemp.getFile_path())) {
                 imageContainer.setVisibility(View.GONE);
+                supportNumText.setVisibility(View.GONE);
             } else {
                 imageContainer.setVisibility(View.VISIBLE);
 
