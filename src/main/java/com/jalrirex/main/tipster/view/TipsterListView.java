@@ -236,7 +236,7 @@ public class TipsterListView extends BaseFrameLayout {
      * @param isRefresh 是否刷新
      */
     public void setListData(List<BaseBean> list,boolean isRefresh){
-        if(!CheckUtil.isValidList(list)){
+        if(!CheckUtil.isValidList(list) && !isRefresh){
             return;
         }
 
