@@ -137,7 +137,7 @@ public class ActionActivity extends BaseFragmentActivity{
         topLayout = (LinearLayout)findViewById(R.id.top_layout);
         //不支持状态栏
         if (Build.VERSION.SDK_INT < 21) {
-            LinearLayout.LayoutParams statusBarViewlp = (LinearLayout.LayoutParams) topLayout.getLayoutParams();
+            RelativeLayout.LayoutParams statusBarViewlp = (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
             statusBarViewlp.height = (int)(context.getResources().getDimension(R.dimen.dp44));
             topLayout.setLayoutParams(statusBarViewlp);
             return;
