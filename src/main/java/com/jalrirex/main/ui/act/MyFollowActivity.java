@@ -87,6 +87,7 @@ public class MyFollowActivity extends BaseActivity {
 			public void onMoreClick() {//进入编辑状态
 				boolean editState = followView.getEditStatus();
 				followView.scrollToTop();
+				followView.setEditMode(!editState);
 				enableStrictMode(!editState);
 			}
 			@Override
