@@ -122,6 +122,8 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 				pageNo = 1;
 				// Cleared before the request so the refreshed page is not added to stale rows.
 				contentList.clear();
+				if(adapter != null)
+					adapter.notifyDataSetChanged();
 				requestFavorites(refreshCallback);
 				if(!refreshLayout.isLoadMoreEnable()){
 					refreshLayout.setLoadMoreEnable(true);
