@@ -92,6 +92,7 @@ public class WelcomeActivity extends BaseActivity implements CircleTextProgressb
     private boolean updateChecked = false;
     private boolean systemInfoChecked = false;
     private boolean splashTimeUp = false;
+    private boolean proceeded = false;
 
     private String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -129,6 +130,7 @@ public class WelcomeActivity extends BaseActivity implements CircleTextProgressb
                 String action = intent.getAction();
                 if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
                     finish();
+                    return;
                 }
             }
         }
@@ -191,6 +193,7 @@ public class WelcomeActivity extends BaseActivity implements CircleTextProgressb
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
         try {
             countDownView.stopCountdown();
         } catch (Exception e) {
@@ -222,8 +225,8 @@ public class WelcomeActivity extends BaseActivity implements CircleTextProgressb
                         // full rather than as "$ref" references.
                         String systemInfoJson = JSON.toJSONString(response.getData(), SerializerFeature.DisableCircularReferenceDetect);
                         FileUtil.writeTextFile(AppConstants.mainColumnDir + "sys", systemInfoJson);
-                        // adSpaceId is set only here, from a successful response; requestAd and
-                        // showAd use it as the storage key.
+                        // adSpaceId is set here from a successful response, or from the cached copy
+                        // when offline; requestAd and showAd use it as the storage key.
                         if (CheckUtil.isNotNull(response.getData()) && CheckUtil.isNotNull(response.getData().getAd()))
                             adSpaceId = response.getData().getAd().getSpaceid_1080();
                     } catch (Exception e) {
@@ -318,6 +321,11 @@ public class WelcomeActivity extends BaseActivity implements CircleTextProgressb
                 UpdateInfoPrefs.clearUpdateInfo();
             }
         }
+        // A forced update above may show its dialog again on a later call; from here on the
+        // start-up runs once.
+        if (proceeded)
+            return;
+        proceeded = true;
         //首次加载进入GuideActivity
         SharedPreferences prefs = getSharedPreferences("Pref_File", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -355,6 +363,8 @@ public class WelcomeActivity extends BaseActivity implements CircleTextProgressb
         }
         SystemInfo systemInfo = SystemInfoManager.readSystemInfo();
         if(systemInfo != null) {
+            if (CheckUtil.isNotNull(systemInfo.getAd()))
+                adSpaceId = systemInfo.getAd().getSpaceid_1080();
             requestAd();
             SystemInfoManager.loadSystemInfo(this.context, systemInfo);
             showAd();
@@ -456,7 +466,7 @@ public class WelcomeActivity extends BaseActivity implements CircleTextProgressb
             countDownView.startCountdown();
         } else {
             // With no valid ad, main opens after 2 s instead of after the countdown.
-            new Handler().postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
                                           @Override
                                           public void run() {
                                               gotoMain();
