@@ -113,6 +113,7 @@ public class ActivityPageFragment extends BaseFragment {
         leftFragment.setArguments(argsLeft);
         rightFragment.setArguments(argsRight);
 
+        fragments.clear();
         fragments.add(leftFragment);
         fragments.add(rightFragment);
 
