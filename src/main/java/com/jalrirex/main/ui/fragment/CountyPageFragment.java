@@ -118,7 +118,7 @@ public class CountyPageFragment extends BaseFragment implements LoadingView.OnRe
         // Resources are only read while attached; otherwise the icon and text keep their defaults.
         if(isAdded()){
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headerView.rightIconView.getLayoutParams();
-            params.weight = activity.getResources().getDimension(R.dimen.dp12);
+            params.width = (int) activity.getResources().getDimension(R.dimen.dp12);
             params.height = params.width;
             params.rightMargin = (int) activity.getResources().getDimension(R.dimen.dp2);
             headerView.rightIconView.setLayoutParams(params);
@@ -180,12 +180,13 @@ public class CountyPageFragment extends BaseFragment implements LoadingView.OnRe
                     headerView.setRightVisibility(true);
                 }
                 // The click event is sent for every tap, including items without a code.
+                String menuName = CheckUtil.isNotNull(countyMenu) ? countyMenu.getName() : title;
                 BtnClickEventBean eventBean = new BtnClickEventBean();
                 eventBean.setBtn_id(" ");
                 eventBean.setCurrent_page(activity.getClass().getSimpleName());
-                eventBean.setLabel(countyMenu.getName()+"_"+currentName);
+                eventBean.setLabel(menuName+"_"+currentName);
                 eventBean.setSegmentation("");
-                MATool.getInstance().sendBtnClick(activity, countyMenu.getName(), eventBean, 1);
+                MATool.getInstance().sendBtnClick(activity, menuName, eventBean, 1);
 
             }
         });
