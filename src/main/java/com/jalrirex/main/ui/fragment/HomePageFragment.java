@@ -454,15 +454,14 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
                         JumpModel jumpEntity = currentChannel.getJump();
                         if (!CheckUtil.isNotNull(jumpEntity) || !CheckUtil.isValidString(jumpEntity.getSwitch_type()))
                         {
-                            // Returning here also skips hiding the loading view and the pending
-                            // push jump below.
-                            return;
+                            // No page data is bound here; the loading view and the pending push
+                            // jump below are still handled.
                         }
                         // The first page's data is bound here directly, since the ViewPager raises
                         // no page-selected event when the item selected is already current. Each
                         // cast relies on rebuildPages having created the matching view type for
                         // the same switch type.
-                        if ("recommend".equals(jumpEntity.getSwitch_type()))
+                        else if ("recommend".equals(jumpEntity.getSwitch_type()))
                         {
                             ((HomeAggregationView) pagerAdapter.getViewAt(selectedIndex)).setTypeData(currentChannel.getType_data());
                         }
@@ -474,7 +473,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
                         }
                         else if ("shot_center".equals(jumpEntity.getSwitch_type()))
                         {
-                            ((ReadilyShotView) pagerAdapter.getViewAt(selectedIndex)).setChannelId(channels.get(currentPosition)
+                            ((ReadilyShotView) pagerAdapter.getViewAt(selectedIndex)).setChannelId(channels.get(selectedIndex)
                                     .getName());
                         }
                         else if ("video_recommend_list".equals(jumpEntity.getSwitch_type()))
@@ -841,7 +840,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
             RssInfo.RssChannelEntity selectedRss = new RssInfo.RssChannelEntity();
             selectedRss.setCate_id("0");
             selectedRss.setName("已订阅栏目");
-            for (RssInfo.RssChannelEntity rssChannelEntity : systemInfo.getRss().getLists())
+            for (RssInfo.RssChannelEntity rssChannelEntity : rssChannels)
             {
                 for (int i = 0; i < rssChannelEntity.getLists().size(); i++)
                 {
@@ -864,7 +863,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
             ChannelRepository.getInstance(BaseApplication.getInstance().getSqlHelper())
                     .saveChannelOrder(selectedRss, 1);
             
-            for (RssInfo.RssChannelEntity rssChannelEntity : systemInfo.getRss().getLists())
+            for (RssInfo.RssChannelEntity rssChannelEntity : rssChannels)
             {
                 ChannelRepository.getInstance(BaseApplication.getInstance().getSqlHelper())
                         .saveChannelOrder(rssChannelEntity, 0);
@@ -971,6 +970,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
         
         if (!CheckUtil.isNotNull(cachedRss) || !CheckUtil.isValidList(cachedRss.getLists()))
         {
+            hideProgress();
             return;
         }
         List<ChannelEntity> oldChannels = cachedRss.getLists();
