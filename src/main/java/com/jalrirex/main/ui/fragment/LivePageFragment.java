@@ -83,7 +83,7 @@ public class LivePageFragment extends BaseFragment {
         // Existing children are removed so a repeated call shows one list, not several stacked.
         container.removeAllViews();
         //直播列表
-        LiveListView view=new LiveListView(activity,typeData.getSwitch_type());
+        LiveListView view=new LiveListView(activity,typeData==null?null:typeData.getSwitch_type());
         view.handleMenu(liveMenu);
         container.addView(view);
     }
