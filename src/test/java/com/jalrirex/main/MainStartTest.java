@@ -285,6 +285,15 @@ public class MainStartTest {
     }
 
     @Test
+    public void phoneRowReadsOnTwoLinesAndAnUnverifiedUserGoesToPhoneAuthentication() throws Exception {
+        View mine = tab(startFromLauncher(), "我的");
+        assertTrue(((TextView) mine.findViewById(R.id.org_validate)).getText().toString().startsWith("认证手机号\n领取"));
+        TipsterTest.signUp();
+        com.jalrirex.app.common.util.UserManager.getCurrentUser().setMobile_checked(false);
+        assertOpens(mine, new Object[][] {{R.id.org_validate, "com.jalrirex.app.user.ui.act.AuthenticationPhoneActivity"}});
+    }
+
+    @Test
     public void searchIconOfTheHomePageOpensSearch() throws Exception {
         View home = tab(startFromLauncher(), "首页");
         waitFor(() -> home.findViewById(R.id.recommend_service_grid) != null

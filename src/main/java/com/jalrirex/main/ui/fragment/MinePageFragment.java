@@ -156,7 +156,7 @@ public class MinePageFragment extends BaseFragment {
         orgReceiveView.setText("签到领"+getString(R.string.app_config_point_name));
         orgErrorView = (TextView) findView(R.id.org_error);
         orgValidateView = (TextView) findView(R.id.org_validate);
-        orgValidateView.setText("认证手机号\\n领取"+getString(R.string.app_config_point_name));
+        orgValidateView.setText("认证手机号\n领取"+getString(R.string.app_config_point_name));
         commentView = findView(R.id.my_comment);
         orgContainer.setOnClickListener(this);
         orgLayout.setOnClickListener(this);
@@ -317,10 +317,10 @@ public class MinePageFragment extends BaseFragment {
             loadUserInfo();
         } else if (id == R.id.org_validate) {
             // Third-party accounts go to binding. Other accounts go to phone authentication only
-            // when isMobile_checked() is true; otherwise the tap does nothing.
+            // when isMobile_checked() is false; otherwise the tap does nothing.
             if (UserManager.getCurrentUser().is_thirdpart()) {
                 ARouter.getInstance().build("/universal_user/PlatformCheckBind").navigation();
-            } else if (UserManager.getCurrentUser().isMobile_checked()) {
+            } else if (!UserManager.getCurrentUser().isMobile_checked()) {
                 ARouter.getInstance().build("/universal_user/AuthenticationPhone").navigation();
             }
         } else if (id == R.id.ll_orglayout || id == R.id.org_receive || id == R.id.my_org) {
