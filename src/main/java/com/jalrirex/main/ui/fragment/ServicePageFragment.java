@@ -365,8 +365,8 @@ public class ServicePageFragment extends BaseFragment implements LoadingView.OnR
             }
 
             if (CheckUtil.isNotNull(data.getXianhao())){
-                // Numbers are shown only when both lists are non-empty, and num must then hold at
-                // least two entries for indices 0 and 1.
+                // Numbers are shown only when both lists are non-empty; the second number is left
+                // blank when num holds a single entry.
                 if (CheckUtil.isValidList(data.getXianhao().getNum())&&CheckUtil.isValidList(data.getXianhao().getTime())){
                     trafficRestrictionTitleText.setText("限行尾号");
                     firstRestrictionNumberText.setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public class ServicePageFragment extends BaseFragment implements LoadingView.OnR
                     restrictionTimeTitleText.setVisibility(View.VISIBLE);
                     restrictionTimeText.setVisibility(View.VISIBLE);
                     firstRestrictionNumberText.setText(data.getXianhao().getNum().get(0));
-                    secondRestrictionNumberText.setText(data.getXianhao().getNum().get(1));
+                    secondRestrictionNumberText.setText(data.getXianhao().getNum().size()>1?data.getXianhao().getNum().get(1):"");
                     restrictionTimeText.setText(joinWithSeparator(data.getXianhao().getTime(),"-"));
                 }else{
                     trafficRestrictionTitleText.setText("今日不限行");
