@@ -319,9 +319,9 @@ public class TipsterPageFragment extends BaseFragment implements LoadingView.OnR
         TipsterApi.getInstance().loadReportClassify(new JsonResultCallback<SingleResult<ClassifyBean>>() {
             @Override
             public void onError(Call call, Exception e) {
-                // Drops the result once the host activity is finishing. The cast assumes the
-                // fragment's context is an Activity.
-                if (CheckUtil.isNotNull(getContext()) && ((Activity) getContext()).isFinishing()) {
+                // Drops the result once the fragment has no context or the host activity is
+                // finishing. The cast assumes the fragment's context is an Activity.
+                if (!CheckUtil.isNotNull(getContext()) || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
                 AppUtil.showLongToast(activity, getResources().getString(com.jalrirex.livelist.R.string.common_http_error));
