@@ -215,18 +215,21 @@ public class VideoPageFragment extends BaseFragment implements ViewPager.OnPageC
 
     /**
      * Appends to pageViews without clearing it, so this relies on running once per view. A menu
-     * with no jump or an unlisted switch type gets no page, and positions only match menus when
-     * every menu maps to a page.
+     * with no jump or an unlisted switch type gets no page and is dropped from menus, so positions
+     * match menus.
      */
     private void buildPageViews(){
         if(!CheckUtil.isValidList(menus)){
             return ;
         }
+        List<Block.MenusEntity> pagedMenus = new ArrayList<>();
         for(Block.MenusEntity menusEntity : menus){
 
-            if(CheckUtil.isNotNull(menusEntity) && CheckUtil.isNotNull(menusEntity.getJump())){
+            if(CheckUtil.isNotNull(menusEntity) && CheckUtil.isNotNull(menusEntity.getJump())
+                    && menusEntity.getJump().getSwitch_type() != null){
                 JumpModel jumpModel = menusEntity.getJump();
-                // A null switch type throws NullPointerException in this String switch.
+                int pageCount = pageViews.size();
+                // The switch type is non-null here.
                 switch (jumpModel.getSwitch_type()) {
                     case "video_recommend_list":
                         RecommendVideoListView pageView1 = new RecommendVideoListView(activity);
@@ -242,8 +245,14 @@ public class VideoPageFragment extends BaseFragment implements ViewPager.OnPageC
                         pageViews.add(dianBoView);
                         break;
                 }
+                if(pageViews.size() > pageCount){
+                    pagedMenus.add(menusEntity);
+                }
             }
         }
+        menus.clear();
+        menus.addAll(pagedMenus);
+        navigatorAdapter.notifyDataSetChanged();
         pageAdapter.notifyDataSetChanged();
         // Only the first page is loaded eagerly; the others load on selection.
         refreshPage(0);
