@@ -144,7 +144,7 @@ public class DragGridNew extends GridView {
 	public void init(Context context) {
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
-		horizontalShift = DeviceUtil.pxToDp(context, getResources().getDimensionPixelOffset(R.dimen.dp15));
+		horizontalShift = getResources().getDimensionPixelOffset(R.dimen.dp15);
 	}
 
 	@Override
@@ -180,6 +180,7 @@ public class DragGridNew extends GridView {
 					touchDownY = (int) ev.getY();
 					touchDownLocalY = (int) ev.getY();
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					// Removes the floating image before refreshing the adapter, then lets parents
 					// intercept touches again.
@@ -246,6 +247,10 @@ public class DragGridNew extends GridView {
 	 * @param event
 	 */
 	public void setOnItemClickListener(final MotionEvent event) {
+		final int downX = (int) event.getX();
+		final int downY = (int) event.getY();
+		final float downRawX = event.getRawX();
+		final float downRawY = event.getRawY();
 		setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			
 			@Override
@@ -256,8 +261,8 @@ public class DragGridNew extends GridView {
 				if (channel.getFixed().equals("1")) { // 不可编辑不响应长按事件
 					return false;
 				}
-				int x = (int) event.getX();
-				int y = (int) event.getY();
+				int x = downX;
+				int y = downY;
 				originPosition = position;
 				dragPosition = position;
 
@@ -294,8 +299,8 @@ public class DragGridNew extends GridView {
 					dragOffsetY = touchDownLocalY - item.getTop(); 
 					
 					// Raw minus local coordinates gives this grid's offset on the screen.
-					dragOffsetRawX = (int) (event.getRawX() - x);
-					dragOffsetRawY = (int) (event.getRawY() - y);
+					dragOffsetRawX = (int) (downRawX - x);
+					dragOffsetRawY = (int) (downRawY - y);
 					dragItem = item;
 					// Drops any stale cache so the snapshot shows the text's current selected
 					// state.
@@ -306,7 +311,7 @@ public class DragGridNew extends GridView {
 					vibrator.vibrate(50);
 					
 					//创建拖动视图
-					createDragView(bm, (int) event.getRawX(), (int) event.getRawY());
+					createDragView(bm, (int) downRawX, (int) downRawY);
 
 					// Resets text suppression on the adapter, which the previous drop set to true.
 					clearDragMode();
@@ -373,6 +378,12 @@ public class DragGridNew extends GridView {
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		removeDragView();
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * 重写方法使其全部显示 不会出现滚动
 	 * 
@@ -432,6 +443,9 @@ public class DragGridNew extends GridView {
 		if (newPosition == GridView.INVALID_POSITION || newPosition == dragPosition) { 
 			return;
 		}	 
+		if (((DragChannelAdapter) getAdapter()).getChannel(newPosition).getFixed().equals("1")) {
+			return;
+		}
 
 		//手指即将移动到的新位置
 		targetPosition = newPosition;
