@@ -100,6 +100,7 @@ public class GovAreaGridView extends FrameLayout implements AdapterView.OnItemCl
         // Selection is redrawn before the listener runs. menus.get(position) lines up with the
         // adapter because both share one list.
         menuAdapter.setSelectedPosition(position);
+        selectedMenuId = menus.get(position).getMenu_id();
         menuAdapter.notifyDataSetChanged();
         if (CheckUtil.isNotNull(itemClickListener)) {
             itemClickListener.onMenuItemClick(parent, view, position, id, menus.get(position));
