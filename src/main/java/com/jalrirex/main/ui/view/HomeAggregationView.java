@@ -263,6 +263,9 @@ public class HomeAggregationView extends BaseFrameLayout {
                 // 清除当前播放器状态
                 Jzvd.releaseAllVideos();
 
+                // Keep the finished row marked as played so tryAutoPlay moves on to the next row.
+                videoHolder.getContent().setPlayVideo(true);
+
                 tryAutoPlay();
 
                 Logger.error("onAutoCompletion");
