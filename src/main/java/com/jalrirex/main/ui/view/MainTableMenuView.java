@@ -47,6 +47,7 @@ public class MainTableMenuView extends BaseFrameLayout {
                 PhoneTool.getDMWidth(context) / this.menus.size(),
                 ViewGroup.LayoutParams.MATCH_PARENT);
         itemViews.clear();
+        container.removeAllViews();
         for (int i = 0; i < this.menus.size(); i++) {
             final MainTableMenuItemView menuItemView = new MainTableMenuItemView(context);
             if (i == 0) {
