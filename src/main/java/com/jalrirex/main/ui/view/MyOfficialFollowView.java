@@ -174,6 +174,7 @@ public class MyOfficialFollowView extends FrameLayout implements View.OnClickLis
     public void refresh() {
         page = 1;
         items.clear();
+        adapter.notifyDataSetChanged();
         ptrLayout.setLoadMoreEnable(true);
         loadingView.showLoading();
         loadData();
@@ -184,6 +185,7 @@ public class MyOfficialFollowView extends FrameLayout implements View.OnClickLis
                 new JsonResultCallback<ListResult<OfficialDetailBean>>() {
                     @Override
                     public void onFailure(Call call, Exception e) {
+                        if (page > 1) page--;
                         ptrLayout.loadMoreComplete(true);
                         ptrLayout.refreshComplete();
 
