@@ -202,6 +202,9 @@ public class MyVideoFollowView extends FrameLayout implements View.OnClickListen
 						  Exception exception) {
 				ptrLayout.loadMoreComplete(true);
 				ptrLayout.refreshComplete();
+				if (page > 1) {
+					page --;
+				}
 
 				// With no items, the empty view and the error state are shown. Otherwise the items
 				// already loaded stay visible.
