@@ -127,6 +127,7 @@ public class PublicAccountListView extends FrameLayout {
                 // needs.
                 pageNum = 1;
                 items.clear();
+                adapter.notifyDataSetChanged();
                 loadChildrenMenus();
                 if (!ptrLayout.isLoadMoreEnable()) {
                     ptrLayout.setLoadMoreEnable(true);
@@ -200,6 +201,7 @@ public class PublicAccountListView extends FrameLayout {
         // force is false.
         if (force || !loaded || lastLoadTime > 30 * 60 * 1000) {
             items.clear();
+            adapter.notifyDataSetChanged();
             // The call is deferred 200 ms on the view's message queue instead of running inline.
             ptrLayout.postDelayed(new Runnable() {
                 @Override
@@ -232,6 +234,7 @@ public class PublicAccountListView extends FrameLayout {
 
         if (!loaded || lastLoadTime > 30 * 60 * 1000) {
             items.clear();
+            adapter.notifyDataSetChanged();
             ptrLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
