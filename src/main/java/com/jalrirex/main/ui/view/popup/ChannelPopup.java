@@ -229,6 +229,7 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 					.loadChannelGroups();
 		}
 		// 统计固定频道的个数
+		fixedCount = 0;
 		for (ChannelEntity id : myCategory.getLists()) {
 			if ("1".equals(id.getFixed())) {
 				fixedCount++;
@@ -332,7 +333,7 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 													int[] endLocation = new int[2];
 													// 获取移动到的最后位置
 													userGrid.getChildAt(
-																	userGrid.getLastVisiblePosition())
+																	userGrid.getLastVisiblePosition() - userGrid.getFirstVisiblePosition())
 															.getLocationOnScreen(endLocation);
 													animateChannelMove(
 															moveImageView,
@@ -403,7 +404,7 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 		changed = true;
 		// Cleared only by the end callback in animateChannelMove.
 		animating = true;
-		final View moveView = userGrid.getChildAt(position);
+		final View moveView = userGrid.getChildAt(position - userGrid.getFirstVisiblePosition());
 		final ImageView moveImageView = createSnapshot(moveView);
 		if (moveImageView != null) {
 			TextView newTextView = (TextView) moveView
@@ -510,6 +511,7 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				mRootView.removeView(moveView);
+				((ViewGroup) mRootView.getParent()).removeView(mRootView);
 				for (int i = 0; i < categories.size(); i++) {
 					if (categories.get(i).getCate_id()
 							.equals(paramChannel.getCate_id())) {
