@@ -500,13 +500,15 @@ public class LiveListView extends BaseFrameLayout implements LoadingView.OnReloa
                 AppUtil.showShortToast(context, response.getMessage());
                 return;
             }
-            // With null data, nothing is shown or changed, and the server time offset is not
+            // With null data, the error view is shown, and the server time offset is not
             // saved.
             if (CheckUtil.isNotNull(response.getData())) {
                 // 时间校准 2
                 ServerTimeUtil.saveTimeDiff2(response.timestamp);
                 List<LiveStruct> list = response.getData().getLists();
                 onDataLoaded(list);
+            } else {
+                loadingView.showError();
             }
         }
     };
