@@ -441,7 +441,6 @@ public class RecommendVideoListView extends BaseFrameLayout {
         if( !firstLoad ){
             return;
         }
-        firstLoad = false;
         if(CheckUtil.isNotNull(menusEntity) && CheckUtil.isNotNull(menusEntity.getType_data())){
             loadTypeData(menusEntity.getType_data());
         }
