@@ -339,7 +339,7 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
                 .setSubCalSize(getResources().getDimensionPixelSize(R.dimen.dp16))
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
-                .setTitleBgColor(0xffffff)
+                .setTitleBgColor(0xffffffff)
                 .setDecorView((ViewGroup) null)
                 .build();
     }
@@ -425,8 +425,9 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
                 loadingView.hideLoading();
                 // On error, the header falls back to the "0" entry of the current user's money map
                 // when that entry exists.
-                if (CheckUtil.isNotNull(UserManager.getCurrentUser().getMymoneyMap().get("0"))) {
-                    totalPointValue = ((TvMoney) UserManager.getCurrentUser().getMymoneyMap().get("0")).getFum_gold() + "";
+                UserInfo user = UserManager.getCurrentUser();
+                if (CheckUtil.isNotNull(user) && CheckUtil.isNotNull(user.getMymoneyMap().get("0"))) {
+                    totalPointValue = ((TvMoney) user.getMymoneyMap().get("0")).getFum_gold() + "";
                     totalPointText.setText(totalPointValue);
                 }
             }
@@ -479,6 +480,7 @@ public class MyPointActivity extends BaseActivity implements LoadingView.OnReloa
     private void updateCheckInButton(boolean isCheckedIn, String count) {
         if (isCheckedIn) {
             // For example, count "3" shows "已连续签到3天".
+            signInBtn.setClickable(false);
             signInBtn.setText("已连续签到" + count + "天");
             signInBtn.setBackgroundResource(R.drawable.oval_text_view_bg_gray);
             signInBtn.setTextColor(getResources().getColor(R.color.common_color_999999));
