@@ -163,10 +163,12 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
                 // This API counts code 0 as success, while webInfoCallback requires result 1.
                 if (response.getCode() == 0 && CheckUtil.isNotNull(response.getData())) {
                     headerView.setTitle(title11);
-                    // Without current, no HTML loads. The loading view then stays up, since only
+                    // Without current, no HTML loads, so the error view is shown instead, since only
                     // onPageFinished calls showContent.
                     if (CheckUtil.isNotNull(response.getData().getCurrent())) {
                         loadHtml(response.getData().getCurrent().getDescription());
+                    } else {
+                        loadingView.showError();
                     }
 
                 } else {
