@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Message;
 
@@ -83,8 +84,8 @@ public class ImageDownloader {
 			case 1:
 				String path=(String) msg.obj;
 				// With the card mounted, only this file is scanned, and new-picture
-				// broadcasts are sent with its URI. Otherwise, a media-mounted broadcast for all
-				// external storage asks for a full rescan.
+				// broadcasts are sent with its URI. Otherwise, on older versions a media-mounted broadcast
+				// for all external storage asks for a full rescan; on newer ones only this file is scanned.
 				if (FileUtil.isSdCardMounted()) {
                     MediaScannerConnection.scanFile(context, new String[] { path }, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
@@ -93,8 +94,10 @@ public class ImageDownloader {
                         }
                     });
                     ScreenUtils2.notifyMediaStore(path,context);
-                } else {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                } else {
+                    MediaScannerConnection.scanFile(context, new String[] { path }, null, null);
                 }
 				AppUtil.showLongToast(context, "图片成功下载到"+AppConstants.imageDir);
 				break;
