@@ -133,7 +133,7 @@ public class OfficialApi {
         // Same host choice as in getPositionContent.
         if(CheckUtil.isValidString(rootUrl) && CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)
                 && ApiConstants.ServerUrls.emptyUrlThree.equals(rootUrl)){
-            url = ApiConstants.ServerUrls.emptyUrlThree +  ApiConstants.listPath + "/"+positionId+"/"+contentId+".html";
+            url = ApiConstants.ServerUrls.emptyUrlThree +  ApiConstants.listPath + "/"+positionId+"/"+contentId+".html?pagesize="+pageSize;
         }
         url = ApiConstants.appendVersion(url);
         try {
