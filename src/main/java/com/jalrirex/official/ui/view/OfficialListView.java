@@ -62,6 +62,7 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
      * server's nowpage plus one.
      */
     private int page = 1 ;
+    private int requestGeneration = 0;
     private View headerView;
     private String title = "";
     private String serviceType = "";
@@ -154,7 +155,9 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
         this.page = 1;
         this.categoryId = categoryId;
         this.serviceType = serviceType;
+        requestGeneration++;
         contents.clear();
+        wrapperAdapter.notifyDataSetChanged();
         refreshLayout.setLoadMoreEnable(true);
 
         updateHeader(headServices);
@@ -163,10 +166,10 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
 
     private void updateHeader(List<OfficialServiceBean> headService){
 
-        // A null or empty list hides the header and returns without touching the existing service
-        // items.
+        // A null or empty list hides the header, removes the existing service items and returns.
         if(!CheckUtil.isValidList(headService)){
             headerView.setVisibility(GONE);
+            serviceLayout.removeAllViews();
             return;
         }
         headerView.setVisibility(VISIBLE);
@@ -230,9 +233,13 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
             return;
         }
 
+        final int requestGen = requestGeneration;
         OfficialApi.getInstance().getPositionContent(serviceType, categoryId, page + "", new JsonResultCallback<SingleResult<ConListData>>() {
             @Override
             public void onError(Call call, Exception e) {
+                if(requestGen != requestGeneration){
+                    return;
+                }
                 // A failed first page shows the error view. A failed later page only hides
                 // loading, so items already loaded stay on screen.
                 if(page == 1){
@@ -251,6 +258,9 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
 
             @Override
             public void onSuccess(SingleResult<ConListData> result) {
+                if(requestGen != requestGeneration){
+                    return;
+                }
                 refreshLayout.loadMoreComplete(true);
                 loadingView.hideLoading();
                 // A null result, a non-zero code, missing data or an empty list are all treated as
