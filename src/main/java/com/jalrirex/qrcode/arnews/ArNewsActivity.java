@@ -155,6 +155,10 @@ public class ArNewsActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         registerSensors(context);
+        SurfaceHolder holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
+        if (holder.getSurface() != null && holder.getSurface().isValid()) {
+            openCamera(holder);
+        }
     }
 
     @Override
@@ -166,6 +170,12 @@ public class ArNewsActivity extends BaseActivity
 
         unregisterSensors();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     /**
      * 初始化控件
@@ -399,7 +409,9 @@ public class ArNewsActivity extends BaseActivity
                 sensorManager.registerListener(this, orientationSensor, SensorManager.SENSOR_DELAY_GAME);
             } else if (!hasGyroscope && !hasOrientationSensor && hasAccelerometer && hasMagnetometer) { // We have to calculate orientation from sensors ourselves
                 // 只有加速度计和电子罗盘
-                applyFallbackLayout();
+                if (!contentPopulated) {
+                    applyFallbackLayout();
+                }
                 accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
                 magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
                 sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
@@ -654,19 +666,23 @@ public class ArNewsActivity extends BaseActivity
      */
     private float smoothAngle(float azimuth, float yaw[]) {
         // The window shifts left one slot and the newest rounded azimuth goes last, so the result
-        // is the mean of the last sampleCount readings. The window starts filled with zeros: a
-        // first reading of 90° with 20 samples returns 90 / 20 = 4.5.
+        // is the circular mean of the last sampleCount readings. The window starts filled with
+        // zeros: a first reading of 90° with 20 samples returns about 3.
         float azimuthD = Math.round(Math.toDegrees(azimuth));
-        float azimuthSum = 0;
+        float sinSum = 0;
+        float cosSum = 0;
 
         for (int i = 1; i < sampleCount; i++) {
             yaw[i - 1] = yaw[i];
-            azimuthSum += yaw[i];
+            sinSum += Math.sin(Math.toRadians(yaw[i]));
+            cosSum += Math.cos(Math.toRadians(yaw[i]));
         }
 
         yaw[sampleCount - 1] = azimuthD;
+        sinSum += Math.sin(Math.toRadians(azimuthD));
+        cosSum += Math.cos(Math.toRadians(azimuthD));
 
-        return (azimuthSum + azimuthD) / sampleCount;
+        return (float) Math.toDegrees(Math.atan2(sinSum, cosSum));
     }
 
     /**
@@ -908,14 +924,14 @@ public class ArNewsActivity extends BaseActivity
             return;
         }
 
-        // Indices come from nextInt(count - 1), so they range from 0 to size - 2. With 12 items,
-        // two distinct values are drawn from 0 to 10. The row mapping (0–9, 10–19, 20–29, child =
+        // Indices come from nextInt(count), so they range from 0 to size - 1. With 12 items,
+        // two distinct values are drawn from 0 to 11. The row mapping (0–9, 10–19, 20–29, child =
         // index % 10) matches populateContent.
         count -= 1;
 
         int c = 2;
 
-        List<Integer> indices = pickRandomIndices(c, 0, count);
+        List<Integer> indices = pickRandomIndices(c, 0, count + 1);
 
         int s = contentView.getChildCount();
 
