@@ -74,6 +74,9 @@ public class ArNewsActivity1 extends BaseActivity implements SensorEventListener
     protected void onResume() {
         super.onResume();
         registerSensors(context);
+        if (tiltTriggered && !rotateHandler.hasMessages(1)) {
+            scheduleRotation();
+        }
     }
 
     @Override
@@ -82,6 +85,7 @@ public class ArNewsActivity1 extends BaseActivity implements SensorEventListener
         CameraManager.getInstance().stopPreview();
         CameraManager.getInstance().closeDriver();// 相机关闭
         unregisterSensors();
+        rotateHandler.removeMessages(1);
         super.onPause();
     }
 
@@ -547,8 +551,8 @@ public class ArNewsActivity1 extends BaseActivity implements SensorEventListener
             return;
         }
         int size = this.contentList.size();
-        // With fewer than three items, max - min would be below 2, and randomUnique could not find
-        // two distinct values.
+        // With fewer than three items, max - min would be below 2, leaving at most two values for
+        // randomUnique to pick from.
         if (size < 3) {
             return;
         }
@@ -574,7 +578,7 @@ public class ArNewsActivity1 extends BaseActivity implements SensorEventListener
         // 判断 list 集合大小，不等于 num 继续循环
         while (list.size() != num) {
             // 获取随机数
-            int x = rd.nextInt(max - min) + min;
+            int x = rd.nextInt(max - min + 1) + min;
             // 判断 list 集合中是否存在，不存在则添加成功，集合长度加 1，存在则添加失败，长度不加。
             if (!list.contains(x)) {
                 list.add(x);
