@@ -27,6 +27,7 @@ public class AnimPlayer {
     private AnimListener listener;
     private int index = 0;
     private boolean running = true;
+    private boolean started = false;
 
     private final Runnable nextFrame = new Runnable() {
         @Override
@@ -34,8 +35,11 @@ public class AnimPlayer {
             if (!running) {
                 return;
             }
-            if (index == 0 && listener != null) {
-                listener.onAnimStart();
+            if (!started) {
+                started = true;
+                if (listener != null) {
+                    listener.onAnimStart();
+                }
             }
             if (index < frames.length) {
                 if (frames[index] != -1) {
