@@ -35,6 +35,7 @@ public class GyroscopeLayout extends ViewGroup{
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GyroscopeLayout);
         radius = a.getDimensionPixelSize(R.styleable.GyroscopeLayout_radius, 0);
+        a.recycle();
     }
 
     private int radius;//半径
@@ -121,6 +122,15 @@ public class GyroscopeLayout extends ViewGroup{
             super.onDraw(canvas);
             canvas.restore();
         }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        // Children are shifted by the same positive-only offsets as onDraw.
+        canvas.save();
+        canvas.translate(Math.max(0f, maxOffsetX * progressX), Math.max(0f, maxOffsetY * progressY));
+        super.dispatchDraw(canvas);
+        canvas.restore();
     }
 
     @Override
