@@ -72,6 +72,11 @@ public class QrFromImageTest {
     public void scannerDecodesACameraFrame() throws Exception {
         String text = "https-less 扫码文本";
         CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        // the preview surface is made: the camera opens on the holder's callback, as on a device
+        android.view.SurfaceView preview = (android.view.SurfaceView) scanner.findViewById(com.jalrirex.qrcode.R.id.preview_view);
+        for (android.view.SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+        }
         Field field = CameraManager.class.getDeclaredField("camera");
         field.setAccessible(true);
         Camera camera = (Camera) field.get(CameraManager.getInstance());

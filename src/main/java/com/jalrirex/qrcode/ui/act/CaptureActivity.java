@@ -43,8 +43,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         SurfaceHolder holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
         if (!hasSurface) {
             holder.addCallback(this);
+        } else {
+            openCamera(holder);
         }
-        openCamera(holder);
     }
 
     @Override
@@ -95,7 +96,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        hasSurface = true;
+        if (!hasSurface) {
+            hasSurface = true;
+            openCamera(holder);
+        }
     }
 
     @Override
