@@ -187,8 +187,8 @@ public class SharePopup extends PopupWindow implements View.OnClickListener{
             extraAdapter.addCallbackOption(b, callback);
             //重设宽
             ViewGroup.LayoutParams para2 = extraGrid.getLayoutParams();
-            // Three cells: the two default options plus this one.
-            para2.width = activity.getResources().getDimensionPixelOffset(R.dimen.dp78) * 3;
+            // One cell for every option now in the adapter.
+            para2.width = activity.getResources().getDimensionPixelOffset(R.dimen.dp78) * extraAdapter.getCount();
             extraGrid.setLayoutParams(para2);
             extraGrid.setNumColumns(extraAdapter.getCount());
         }
@@ -205,7 +205,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener{
             extraAdapter.addCollectOption(b);
             //重设宽
             ViewGroup.LayoutParams para2 = extraGrid.getLayoutParams();
-            para2.width = activity.getResources().getDimensionPixelOffset(R.dimen.dp78) * 3;
+            para2.width = activity.getResources().getDimensionPixelOffset(R.dimen.dp78) * extraAdapter.getCount();
             extraGrid.setLayoutParams(para2);
             extraGrid.setNumColumns(extraAdapter.getCount());
         }
