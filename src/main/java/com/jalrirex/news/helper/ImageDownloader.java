@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Build;
-import android.os.Environment;
 import android.os.Message;
 
 import com.jalrirex.app.common.config.AppConstants;
@@ -84,8 +82,7 @@ public class ImageDownloader {
 			case 1:
 				String path=(String) msg.obj;
 				// With the card mounted, only this file is scanned, and new-picture
-				// broadcasts are sent with its URI. Otherwise, on older versions a media-mounted broadcast
-				// for all external storage asks for a full rescan; on newer ones only this file is scanned.
+				// broadcasts are sent with its URI. Otherwise only this file is scanned.
 				if (FileUtil.isSdCardMounted()) {
                     MediaScannerConnection.scanFile(context, new String[] { path }, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
@@ -94,8 +91,6 @@ public class ImageDownloader {
                         }
                     });
                     ScreenUtils2.notifyMediaStore(path,context);
-                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 } else {
                     MediaScannerConnection.scanFile(context, new String[] { path }, null, null);
                 }
