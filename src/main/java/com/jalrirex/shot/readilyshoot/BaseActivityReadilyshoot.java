@@ -183,7 +183,11 @@ public class BaseActivityReadilyshoot extends Activity implements View.OnClickLi
 		loginReceiver = new LoginStatusReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.jalrirex.app_com.userinfo.repeat.login");
-		registerReceiver(loginReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(loginReceiver, filter);
+		}
 		IntentFilter filter2 = new IntentFilter();
 		registerReceiver(loginReceiver, filter2);
 	}
@@ -214,6 +218,9 @@ public class BaseActivityReadilyshoot extends Activity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		// Dropped so no dialog outlives the page.
+		if(loadingDialog!=null && loadingDialog.isShowing()){
+			loadingDialog.dismiss();
+		}
 		loadingDialog=null;
 
 		try {

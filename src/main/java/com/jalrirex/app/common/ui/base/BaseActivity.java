@@ -189,7 +189,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		repeatLoginReceiver = new RepeatLoginReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.jalrirex.app_com.userinfo.repeat.login");
-		registerReceiver(repeatLoginReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(repeatLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(repeatLoginReceiver, filter);
+		}
 	}
 
 	@Override
@@ -222,6 +226,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		
 		try {
 			CommentPrefs.clearComments(CommentPrefs.commentSpName);
