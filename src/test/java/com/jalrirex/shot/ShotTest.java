@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -40,8 +42,12 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.jalrirex.app.Backend;
+import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.comment.Accounts;
+import com.jalrirex.app.common.api.JsonResultCallback;
+import com.jalrirex.app.common.crypto.CryptoUtil;
 import com.jalrirex.app.common.util.UserManager;
+import com.jalrirex.app.user.account.UserApi2;
 import com.jalrirex.share.Hosts;
 import com.jalrirex.shot.model.ReadilyShootTypeBean;
 import com.jalrirex.shot.readilyshoot.EditAct;
@@ -76,6 +82,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Readily-shoot reports: compose and publish, my reports, channel list, like, detail pager, camera, a recorded video, rules,
@@ -188,6 +195,8 @@ public class ShotTest {
     private static void publish(EditAct page, String text) throws Exception {
         grid(page);
         ((EditText) page.findViewById(R.id.et_content)).setText(text);
+        // The editor drops a tap within 500 ms of the last one, which may be an earlier test's.
+        Thread.sleep(500);
         page.findViewById(R.id.tv_title_right).performClick();
     }
 
@@ -353,6 +362,28 @@ public class ShotTest {
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(page.getString(R.string.bind_mobile_ssp)));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void publishWithAnExpiredLoginEndsTheUploadWaitAndSaysSo() throws Exception {
+        Accounts.loginNew();
+        // The password is changed elsewhere, which revokes the token that the app still holds.
+        final AtomicReference<SingleResult<String>> changed = new AtomicReference<>();
+        UserApi2.getInstance().login(UserManager.getAuthToken(), "app", CryptoUtil.encrypt(
+                new String[]{Accounts.PASSWORD, "changed-1", "changed-1", "0"}), new JsonResultCallback<SingleResult<String>>() {
+                    @Override
+                    public void onSuccess(SingleResult<String> response) {
+                        changed.set(response);
+                    }
+                });
+        Backend.waitFor(() -> changed.get() != null && changed.get().getCode() == 0);
+        EditAct page = editor(channel("1", "0"), photo("x", Color.CYAN));
+        publish(page, "expired login");
+        // The upload token is refused: the upload wait ends and the user is told.
+        Backend.waitFor(() -> "附件上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+        }
     }
 
     /** Opens the route and waits until the screen shows all the texts. */

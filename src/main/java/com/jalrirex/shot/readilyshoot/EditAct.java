@@ -615,7 +615,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 				// when that file exists.
 				if(MediaTypes.isVideoPath(paths.get(i))) {
 					fileItem.setFiletype(2);
-					String md5 = com.yixia.weibo.sdk.util.StringUtils.md5(mediaPath);
+					String md5 = com.yixia.weibo.sdk.util.StringUtils.md5(paths.get(i));
 					File imgFile = new File(cacheDir, md5+".jpg");
 					if(com.yixia.weibo.sdk.util.FileUtils.checkFile(imgFile)){
 						fileItem.setImgurl(imgFile.getPath());
@@ -743,6 +743,8 @@ public class EditAct extends BaseActivityReadilyshoot {
 					public void onResult(SingleResult<UploadTokenBean> response) {
 						Logger.error("result=" + response);
 						if(response == null || response.getCode()!=0){
+							hideLoading();
+							AppUtil.showLongToast(context, "附件上传失败");
 							return;
 						}
 						// The upload URL carries the auth token and the token returned by the
