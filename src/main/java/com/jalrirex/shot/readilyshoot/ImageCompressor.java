@@ -51,7 +51,7 @@ public class ImageCompressor {
 		}
 		File dir = new File(context.getCacheDir(), "compressed");
 		dir.mkdirs();
-		File out = new File(dir, "c_" + new File(path).getName().replaceAll("\\.\\w+$", "") + ".jpg");
+		File out = new File(dir, "c_" + Integer.toHexString(new File(path).getAbsolutePath().hashCode()) + "_" + new File(path).getName().replaceAll("\\.\\w+$", "") + ".jpg");
 		try {
 			FileOutputStream fos = new FileOutputStream(out);
 			try {
