@@ -38,8 +38,8 @@ import java.util.ArrayList;
 public class MyAdressSelectAct extends BaseActivityReadilyshoot {
     private PoiSearch poiSearch;
     /**
-     * Every search appends its results and the list is never emptied, so the adapter gets all
-     * results gathered so far.
+     * Every search replaces the list with its own results, so the adapter gets only the latest
+     * results.
      */
     private ArrayList<PoiInfo> poiList;
     private EditText searchEditText;
@@ -167,7 +167,7 @@ public class MyAdressSelectAct extends BaseActivityReadilyshoot {
                         Logger.error("poiResult==" + poiResult.getAllPoi());
                         // Null or empty results leave the list and adapter unchanged.
                         if (poiResult.getAllPoi() != null && poiResult.getAllPoi().size() > 0) {
-                            poiList.addAll(poiResult.getAllPoi());
+                            poiList = new ArrayList<>(poiResult.getAllPoi());
                             Message message = new Message();
                             // The adapter is updated through handler, not directly from this
                             // callback.
