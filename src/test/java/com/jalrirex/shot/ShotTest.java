@@ -386,6 +386,16 @@ public class ShotTest {
         }
     }
 
+    @Test
+    public void videoCommentResultAfterMyReportsIsRecreatedDoesNotCrash() throws Exception {
+        Activity mine = Hosts.open(ARouter.getInstance().build("/universal_shot/MyReadliyshootAct"));
+        // The recorder's results come back to a recreated page, which remembers no article.
+        shadowOf(mine).callOnActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("video_path",
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "comment.mp4").getPath()));
+        shadowOf(mine).callOnActivityResult(32, Activity.RESULT_OK, new Intent());
+        assertFalse(mine.isFinishing());
+    }
+
     /** Opens the route and waits until the screen shows all the texts. */
     private static Activity openShowing(String route, Bundle extras, String... shown) throws Exception {
         final Activity page = Hosts.open(ARouter.getInstance().build(route).with(extras));

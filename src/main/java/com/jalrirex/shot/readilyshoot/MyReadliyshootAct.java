@@ -295,7 +295,9 @@ public class MyReadliyshootAct extends BaseActivity implements ArticleViewHolder
 						commentPanel.uploadImage(videoPath);
 					} else if (CheckUtil.isValidString(videoPath) && !CheckUtil.isNotNull(commentPanel)) {
 						ensureCommentPanel(this.article);
-						commentPanel.uploadImage(videoPath);
+						if (CheckUtil.isNotNull(commentPanel)) {
+							commentPanel.uploadImage(videoPath);
+						}
 					}
 					break;
 				default:

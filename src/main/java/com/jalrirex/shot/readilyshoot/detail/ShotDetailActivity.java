@@ -795,7 +795,9 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
 
                             } else {
                                 initCommentPopup(currentArticle);
-                                commentEditPopup.uploadImage(videoPath);
+                                if (CheckUtil.isNotNull(commentEditPopup)) {
+                                    commentEditPopup.uploadImage(videoPath);
+                                }
                             }
                         }
                         break;
@@ -809,7 +811,9 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
                                 commentEditPopup.uploadImage(videoPath);
                             } else {
                                 initCommentPopup(currentArticle);
-                                commentEditPopup.uploadImage(videoPath);
+                                if (CheckUtil.isNotNull(commentEditPopup)) {
+                                    commentEditPopup.uploadImage(videoPath);
+                                }
                             }
                         } else {
                             int comemntType = data.getIntExtra("comment_type", 1);
