@@ -181,6 +181,7 @@ public class MyReadliyshootView extends BaseFrameLayout implements LoadingView.O
 		// 请求失败时的回调函数
 		@Override
 		public void onError(okhttp3.Call call, Exception e) {
+			refreshLayout.refreshComplete();
 			refreshLayout.setLoadMoreFail();
 			showError();
 		}
@@ -211,7 +212,7 @@ public class MyReadliyshootView extends BaseFrameLayout implements LoadingView.O
 			}
 			try {
 				// An empty page shows "暂无更多数据" when items are already listed, or "暂无数据" otherwise.
-				// A non-empty page advances pageNum for the next load.
+				// A non-empty page with code 0 advances pageNum for the next load.
 				if (!CheckUtil.isValidList(list.getData())) {
 					if (listAdapter.getItemCount() > 0) {
 						refreshLayout.loadMoreComplete(false, "暂无更多数据");
@@ -219,7 +220,9 @@ public class MyReadliyshootView extends BaseFrameLayout implements LoadingView.O
 						refreshLayout.loadMoreComplete(false, "暂无数据");
 					}
 				} else {
-					pageNum++;
+					if (list.getCode() == 0) {
+						pageNum++;
+					}
 					refreshLayout.loadMoreComplete(true);
 				}
 			} catch (Exception e) {

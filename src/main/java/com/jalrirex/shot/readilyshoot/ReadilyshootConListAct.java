@@ -281,6 +281,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
 
                     @Override
                     public void onFailure(okhttp3.Call call, Exception e) {
+                        refreshLayout.refreshComplete();
                         refreshLayout.setLoadMoreFail();
                         takeShotImg.setEnabled(true);
                         showToast("获取数据失败");
