@@ -458,6 +458,8 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
                     Manifest.permission.CAMERA)) {
                 Logger.error("we should explain why we need this permission!");
                 AppUtil.showShortToast(hostContext.getApplicationContext(), "摄像头权限已关闭，相关功能不能使用");
+                ActivityCompat.requestPermissions((Activity) hostContext, new String[]{Manifest
+                        .permission.CAMERA}, 1);
             } else {
                 //请求权限
                 Logger.error("==request the permission==");

@@ -295,7 +295,9 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                             markFromHomeAct(listJrrm);
                             // The list is copied through an array because a List<AticleBean>
                             // cannot be passed where a List<BaseEntity> is expected.
-                            adapter.addGroupChild(0, Arrays.asList(listJrrm.toArray(new BaseEntity[listJrrm.size()])));
+                            if (CheckUtil.isValidList(listJrrm)) {
+                                adapter.addGroupChild(0, Arrays.asList(listJrrm.toArray(new BaseEntity[listJrrm.size()])));
+                            }
 
                             if (CheckUtil.isNotNull(headerBean.bannerData)) {
                                 adapter.addGroup(headerBean);
@@ -431,6 +433,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                 Logger.error("we should explain why we need this permission!");
                 AppUtil.showShortToast(hostContext.getApplicationContext(),
                         "摄像头权限已关闭，相关功能不能使用");
+                ActivityCompat.requestPermissions((Activity) hostContext, new String[]{Manifest.permission.CAMERA}, 1);
             } else {
                 //4、申请权限
                 Logger.error("==request the permission==");
