@@ -916,7 +916,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 					poiInfo = data.getParcelableExtra("poiinfo");
 					if (poiInfo != null) {
 
-						addressText.setText("" + poiInfo.name);
+						addressText.setText(poiInfo.name == null ? "" : poiInfo.name);
 					}
 				}
 			}else if(requestCode==84) {

@@ -54,10 +54,9 @@ public class PoiInfoAdapter extends BaseAdapter {
 	}
 
 	private void bindView(PoiInfo poi, AddressHolder holder) {
-		// Concatenating with an empty string passes a String to setText even when the field is
-		// null.
-		holder.nameView.setText(poi.name + "");
-		holder.addressView.setText(poi.address + "");
+		// A null field is passed to setText as an empty string.
+		holder.nameView.setText(poi.name == null ? "" : poi.name);
+		holder.addressView.setText(poi.address == null ? "" : poi.address);
 	}
 
 	public void setPois(final List<PoiInfo> pois) {
