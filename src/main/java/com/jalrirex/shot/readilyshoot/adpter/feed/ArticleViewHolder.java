@@ -277,7 +277,9 @@ public class ArticleViewHolder extends BaseViewHolder<AticleBean> implements Vie
                     if (response.getCode() == 0) {
                         article.setZan_num(article.getZan_num()+1);
                         article.setLike(true);
-                        bindData(position,article);
+                        if (ArticleViewHolder.this.article == article) {
+                            bindData(position,article);
+                        }
                     }
                     PointsTips.showNotice(holderContext, "float_type_action");
                     if (CheckUtil.isValidString(response.getMessage()) && response.getMessage().contains("#CREDIT#")) {
