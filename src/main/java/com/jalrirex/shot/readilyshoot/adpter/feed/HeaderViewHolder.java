@@ -72,7 +72,7 @@ public class HeaderViewHolder extends BaseViewHolder<HeaderBean> {
         }
 
         // The type row is shown only when there are at least two types.
-        if(CheckUtil.isValidList(data.getTypeList()) && data.getTypeList().size()>1){
+        if(CheckUtil.isNotNull(data) && CheckUtil.isValidList(data.getTypeList()) && data.getTypeList().size()>1){
             types.clear();
             types.addAll(data.getTypeList());
             // The adapter is created once over `types`. Later binds refill that same list in
