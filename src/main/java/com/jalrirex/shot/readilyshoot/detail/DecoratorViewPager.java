@@ -11,6 +11,9 @@ import android.view.MotionEvent;
  */
 public class DecoratorViewPager extends ViewPager {
 
+	private float mDownX;
+	private float mDownY;
+
 	public DecoratorViewPager(Context context) {
 		super(context);
 	}
@@ -22,8 +25,15 @@ public class DecoratorViewPager extends ViewPager {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (getParent() != null) {
-			getParent().requestDisallowInterceptTouchEvent(ev.getAction() != MotionEvent.ACTION_UP
-					&& ev.getAction() != MotionEvent.ACTION_CANCEL);
+			boolean disallow = ev.getAction() != MotionEvent.ACTION_UP
+					&& ev.getAction() != MotionEvent.ACTION_CANCEL;
+			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+				mDownX = ev.getX();
+				mDownY = ev.getY();
+			} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+				disallow = Math.abs(ev.getX() - mDownX) >= Math.abs(ev.getY() - mDownY);
+			}
+			getParent().requestDisallowInterceptTouchEvent(disallow);
 		}
 		return super.dispatchTouchEvent(ev);
 	}
