@@ -352,6 +352,8 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
                     refreshLayout.refreshComplete();
                     if (page == headPage) {
                         loadingView.showError();
+                    } else if (!prepend) {
+                        refreshLayout.loadMoreComplete(true);
                     }
                 }
 
@@ -405,6 +407,8 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
                     refreshLayout.refreshComplete();
                     if (page == headPage) {
                         loadingView.showError();
+                    } else if (!prepend) {
+                        refreshLayout.loadMoreComplete(true);
                     }
                 }
 
@@ -467,10 +471,10 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         if (prepend && prevPage != headPage) {
             recyclerView.scrollToPosition(aticles.size() - 1);
         }
-        // Example: 20 items plus 10 appended gives 30 - 10 + 1 = 21, the second newly appended
-        // item, since the first new one sits at 20.
+        // Example: 20 items plus 10 appended gives 30 - 10 = 20, the first newly appended
+        // item.
         if (!prepend && nextPage != headPage) {
-            recyclerView.scrollToPosition(articles.size() - aticles.size() + 1);
+            recyclerView.scrollToPosition(articles.size() - aticles.size());
         }
     }
 
@@ -575,8 +579,8 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
             AppUtil.showLongToast(context, context.getString(R.string.not_share_str));
             return;
         }
-        // With no image list the share image URL is empty. Otherwise the first image is used.
-        String picUrl = bean.getImgFileList() == null ? "" : bean.getImgFileList().get(0).getImgurl();
+        // With a missing or empty image list the share image URL is empty. Otherwise the first image is used.
+        String picUrl = bean.getImgFileList() == null || bean.getImgFileList().isEmpty() ? "" : bean.getImgFileList().get(0).getImgurl();
         String shareUrl = bean.getRedirect();
         ShareHelper.showWebShare(context, shareUrl, picUrl, bean.getArticle_content(), "", pageName, "content_view_share", null);
     }
