@@ -62,6 +62,7 @@ public class ShotDetailViewHolder extends RecyclerView.ViewHolder implements Vie
     private List<View>                   pages     = null;
     private BannerPagerAdapter pagerAdapter = null;
     private SimpleVideoView videoView;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public ShotDetailViewHolder(View itemView) {
         super(itemView);
@@ -181,6 +182,10 @@ public class ShotDetailViewHolder extends RecyclerView.ViewHolder implements Vie
             return;
         }
         List<FileItem> fileList = aticleBean.getFileList();
+        if (CheckUtil.isNotNull(videoView)) {
+            videoView.release();
+            videoView = null;
+        }
         pages.clear();
         viewPager.removeAllViews();
 
@@ -208,7 +213,10 @@ public class ShotDetailViewHolder extends RecyclerView.ViewHolder implements Vie
         // The counter is one-based: current item 0 of 3 files shows 1/3.
         pageText.setText(viewPager.getCurrentItem()+1+"/"+fileList.size());
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (CheckUtil.isNotNull(pageChangeListener)) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if(CheckUtil.isNotNull(pageListener)) {
@@ -234,7 +242,8 @@ public class ShotDetailViewHolder extends RecyclerView.ViewHolder implements Vie
                     pageListener.onPageScrollStateChanged2(state);
                 }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
     }
 
@@ -319,9 +328,9 @@ public class ShotDetailViewHolder extends RecyclerView.ViewHolder implements Vie
                         break;
                     }
                 }
-                // the pager only keeps the pages near the current one as children
-                if(index != -1 &&  CheckUtil.isNotNull(viewPager.getChildAt(index))){
-                    ((ShotDetailVpView)(viewPager.getChildAt(index))).showPlayButton();
+                // pages holds the page views in file order
+                if(index != -1 &&  CheckUtil.isNotNull(pages.get(index))){
+                    ((ShotDetailVpView)(pages.get(index))).showPlayButton();
                 }
                 videoView.release();
                 // Cleared after release so the next playVideo builds a fresh view instead of
