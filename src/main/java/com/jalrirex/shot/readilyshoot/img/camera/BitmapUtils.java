@@ -63,12 +63,17 @@ public class BitmapUtils {
 		    	
 		    }
 		    FileOutputStream fos = new FileOutputStream(mediaFile);  
-		    fos.write(baos.toByteArray());
-		    fos.close();
+		    try {
+		        fos.write(baos.toByteArray());
+		    } finally {
+		        fos.close();
+		    }
 		} catch (IOException e) {  
-		    // A failed write is only logged; the scan broadcast is still sent and the Uri still
-		    // returned.
+		    // A failed write is logged, any partial file is removed and null is returned without
+		    // a scan broadcast.
 		    e.printStackTrace();  
+		    mediaFile.delete();
+		    return null;
 		}  
 	    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 	    Uri contentUri = Uri.fromFile(mediaFile);

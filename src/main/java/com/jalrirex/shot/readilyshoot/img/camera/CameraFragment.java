@@ -664,15 +664,17 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
 
 
     /**
-     * The preview has stopped after takePicture. The photo is rotated, saved and added, and then
-     * the camera is restarted.
+     * The preview has stopped after takePicture. The photo is rotated and saved, added only when
+     * the save succeeded, and then the camera is restarted.
      */
     @Override
     public void onPictureTaken(byte[] bytes, Camera camera) {
         int rotation = getPhotoRotation();
         Bitmap bitmap = decodeAndRotate(rotation, bytes);
         Uri uri = BitmapUtils.saveBitmap(getActivity(), bitmap);
-        addPicture(uri);
+        if (uri != null) {
+            addPicture(uri);
+        }
 
         setPreviewing(true);
         startCamera();
