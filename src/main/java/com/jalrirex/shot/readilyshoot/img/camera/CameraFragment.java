@@ -604,6 +604,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
     @Override
     public void onResume() {
         super.onResume();
+        orientationTracker.enable();
         // surfaceCreated also opens the camera after releasing any open one, so both paths end
         // with a single open camera.
         if (camera == null) {
