@@ -81,7 +81,7 @@ public class RuntimePermissionActivity extends AppCompatActivity {
    */
   @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     if (requestCode == permissionRequestCode) {
-      boolean allGagered = true;
+      boolean allGagered = grantResults.length > 0;
       // One denied permission is enough to report false.
       for (int result : grantResults) {
         if (result != PackageManager.PERMISSION_GRANTED) {
@@ -99,9 +99,11 @@ public class RuntimePermissionActivity extends AppCompatActivity {
    * Cancel, or backing out of the dialog, reports false without requesting anything.
    */
   private void showRationaleDialog(String rationale, final String[] permissions) {
+    final boolean[] requested = new boolean[1];
     new AlertDialog.Builder(this).setMessage(rationale)
         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
+            requested[0] = true;
             requestPermissions(permissions);
           }
         })
@@ -117,7 +119,9 @@ public class RuntimePermissionActivity extends AppCompatActivity {
         })
         .setOnDismissListener(new DialogInterface.OnDismissListener() {
           @Override public void onDismiss(DialogInterface dialog) {
-            finishWithResult(false);
+            if (!requested[0]) {
+              finishWithResult(false);
+            }
           }
         })
         .create()
