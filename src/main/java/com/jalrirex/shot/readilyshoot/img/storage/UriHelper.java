@@ -11,7 +11,7 @@ public class UriHelper {
         if (path.startsWith("file://")) {
             return path;
         }
-        if (path.startsWith("http://")) {
+        if (path.startsWith("http://") || path.startsWith("https://")) {
             return path;
         }
         return "file://" + path;
