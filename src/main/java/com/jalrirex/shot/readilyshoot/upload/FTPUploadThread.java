@@ -89,7 +89,7 @@ public class FTPUploadThread extends Thread {
             // fails, the result is 98.
             if (result == 97) {
                 logger.debug("upload====断点续传结果为失败==开始准备删除远程文件继续传");
-                if (!ftpClient.deleteFile(filename)) {
+                if (!ftpClient.deleteFile(new String(filename.getBytes("GBK"), "iso-8859-1"))) {
                     logger.debug("upload====断点续传结果为失败==删除远程文件失败不再传");
                     return 98;
                 } else {
@@ -173,9 +173,14 @@ public class FTPUploadThread extends Thread {
         long minOnePercent = Math.max(1L, file.length() / 100L);
         RandomAccessFile raf = new RandomAccessFile(file, "r");
         OutputStream output;
+        if (remoteSize > 0) {
+            // Resume after the bytes that are already on the server
+            ftpClient.setRestartOffset(remoteSize);
+        }
         try {
             output = ftpClient.appendFileStream(new String(remoteFilename.getBytes("GBK"), "iso-8859-1"));
         } catch (Exception e) {
+            raf.close();
             e.printStackTrace();
             logger.debug("uploadFile===获取上传流异常e==" + e.getMessage());
             this.fileItem.setUpstate(97);
@@ -183,13 +188,19 @@ public class FTPUploadThread extends Thread {
             reportError("uploadFile===获取上传流异常e==" + e.getMessage());
             return 97;
         }
+        if (output == null) {
+            raf.close();
+            logger.debug("uploadFile===获取上传流为空");
+            fileItem.setUpstate(97);
+            sendUpstate(97);
+            reportError("uploadFile===获取上传流为空");
+            return 97;
+        }
         if (LogUtils.allowE) logger.debug("uploadFile===获取上传流正常");
 
         long readFromUI;
         long restchunkNum;
         if (remoteSize > 0) {
-            // Resume after the bytes that are already on the server
-            ftpClient.setRestartOffset(remoteSize);
             // Progress starts at the percent already on the server. For example, 50,000 of 250,000
             // bytes gives 20, so no event fires until 21.
             readFromUI = remoteSize / minOnePercent;
@@ -204,28 +215,31 @@ public class FTPUploadThread extends Thread {
         long percent = 0;
         // Clearing running stops the copy. The stream is still closed and the server reply decides
         // the result.
-        while ((len = raf.read(buffer)) != -1 && running) {
-            output.write(buffer, 0, len);
-            percent = ((restchunkNum += len)) / minOnePercent;
-            // Progress is saved and broadcast only when the whole percent changes. The percent can
-            // pass 100: 199 bytes give 1 byte per percent and end at 199, which is clamped to 100.
-            if(percent != readFromUI) {
-                LogUtils.e("上传进度:" + percent);
-                if (LogUtils.allowE) logger.debug("上传进度:" + percent);
-                fileItem.setNowPostion(restchunkNum);
-                fileItem.setProgress(percent <= 100 ? percent : 100);
-                if (percent >= 100) {
-                    fileItem.setUpstate(92);
+        try {
+            while ((len = raf.read(buffer)) != -1 && running) {
+                output.write(buffer, 0, len);
+                percent = ((restchunkNum += len)) / minOnePercent;
+                // Progress is saved and broadcast only when the whole percent changes. The percent can
+                // pass 100: 199 bytes give 1 byte per percent and end at 199, which is clamped to 100.
+                if(percent != readFromUI) {
+                    LogUtils.e("上传进度:" + percent);
+                    if (LogUtils.allowE) logger.debug("上传进度:" + percent);
+                    fileItem.setNowPostion(restchunkNum);
+                    fileItem.setProgress(percent <= 100 ? percent : 100);
+                    if (percent >= 100) {
+                        fileItem.setUpstate(92);
+                    }
+                    if (UploadManager.notifier != null) {
+                        UploadManager.notifier.saveItem(fileItem);
+                    }
+                    readFromUI = percent;
+                    sendUpstate(99);
                 }
-                if (UploadManager.notifier != null) {
-                    UploadManager.notifier.saveItem(fileItem);
-                }
-                readFromUI = percent;
-                sendUpstate(99);
             }
+            output.flush();
+        } finally {
+            raf.close();
         }
-        output.flush();
-        raf.close();
         output.close();
         // This must follow closing the stream to read the server's reply for the transfer.
         status = ftpClient.completePendingCommand();
@@ -352,6 +366,8 @@ public class FTPUploadThread extends Thread {
                     LogUtils.e("filenameVideo==log:" + filename + "===");
                     return true;
                 }
+            } else if (response != null) {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -126,6 +126,16 @@ public class FtpUploadTest {
     }
 
     @Test
+    public void refusedTargetFailsTheUpload() throws Exception {
+        FileItem item = item(5000);
+        // The server refuses to write the target (a folder of that name is in the way).
+        new File(home, "r/taken.mp4").mkdirs();
+        assertEquals(97, thread.upload(item, "/r/taken.mp4"));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(97, sent.get(sent.size() - 1).getIntExtra("flag", 0));
+    }
+
+    @Test
     public void completeUploadIsConfirmedByTheServer() throws Exception {
         Hosts.apply();
         Accounts.login(Accounts.USERS[0]);
