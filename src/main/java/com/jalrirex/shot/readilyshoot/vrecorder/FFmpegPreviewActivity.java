@@ -68,6 +68,7 @@ public class FFmpegPreviewActivity extends  BaseActivityReadilyshoot
 	private final int requestCode = 10;
 	private Timer timer;
 	private TextView editView;
+	private Surface previewSurface;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -234,7 +235,7 @@ public class FFmpegPreviewActivity extends  BaseActivityReadilyshoot
 				&& (mediaPlayer.getVideoHeight() > 0)) {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) previewView.getLayoutParams();
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				lp.height = ScreenUtils2.getScreenHeight(FFmpegPreviewActivity.this) - DeviceUtil.dpToPx(this, getResources().getDimension(R.dimen.dp100));
+				lp.height = ScreenUtils2.getScreenHeight(FFmpegPreviewActivity.this) - getResources().getDimensionPixelSize(R.dimen.dp100);
 				// Scales width to keep the video aspect: 900 px tall with a 1920x1080 video gives
 				// 1600 px wide.
 				lp.width = lp.height * mediaPlayer.getVideoWidth() / mediaPlayer.getVideoHeight();
@@ -254,15 +255,20 @@ public class FFmpegPreviewActivity extends  BaseActivityReadilyshoot
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning false means the TextureView does not release the SurfaceTexture itself.
-		return false;
+		// Returning true lets the TextureView release the SurfaceTexture itself.
+		if (previewSurface != null) {
+			previewSurface.release();
+			previewSurface = null;
+		}
+		return true;
 	}
 
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
 			int height) {
 		// Runs each time the surface becomes available, restarting playback from position 0.
-		prepareAndPlay(new Surface(surface));
+		previewSurface = new Surface(surface);
+		prepareAndPlay(previewSurface);
 	}
 
 	@Override
@@ -364,10 +370,14 @@ public class FFmpegPreviewActivity extends  BaseActivityReadilyshoot
 	}
 
 	private void stopPlaybackAndFinish() {
-		timer.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
 		try {
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-				mediaPlayer.stop();
+			if (mediaPlayer != null) {
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
+				}
 				mediaPlayer.release();
 				mediaPlayer = null;
 			}
@@ -469,6 +479,8 @@ public class FFmpegPreviewActivity extends  BaseActivityReadilyshoot
 				try {
 					mediaPlayer.reset();
 					mediaPlayer.setDataSource(sourcePath);
+					mediaPlayer.setSurface(previewSurface);
+					mediaPlayer.prepare();
 					playButton.setVisibility(View.VISIBLE);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -511,6 +523,13 @@ public class FFmpegPreviewActivity extends  BaseActivityReadilyshoot
 
 	@Override
 	protected void onDestroy() { 
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy(); 
 	}
 }
