@@ -353,6 +353,22 @@ public class ShotTest {
     }
 
     @Test
+    public void backAfterRecordingAsksBeforeLeaving() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        MediaRecorderActivity rec = Hosts.start(new Intent(RuntimeEnvironment.getApplication(), MediaRecorderActivity.class)
+                .putExtra("typeBean", channel("1", "0")));
+        View record = rec.findViewById(R.id.record_controller);
+        press(record, MotionEvent.ACTION_DOWN);
+        Thread.sleep(200);
+        press(record, MotionEvent.ACTION_UP);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The title's back asks whether to drop the recorded segment.
+        rec.findViewById(R.id.title_back).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(rec.getString(R.string.record_camera_exit_dialog_message)));
+    }
+
+    @Test
     public void channelNeedingMobileAsksToBind() throws Exception {
         Accounts.login(Accounts.USERS[1]);
         UserManager.updateMobile("");

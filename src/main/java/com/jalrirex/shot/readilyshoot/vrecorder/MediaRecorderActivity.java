@@ -288,6 +288,7 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 					MediaRecorderActivity.this.setContentView(R.layout.activity_media_recorder_land);
 					bindViews();
 				}
+				attachPreviewSurface();
 			}
 		});
 		if (com.yixia.weibo.sdk.util.DeviceUtils.hasICS()) {
@@ -370,6 +371,18 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 		surfaceHolder = previewSurface.getHolder();
 		// The holder must be attached before startPreview.
 		recorder.setSurfaceHolder(surfaceHolder);// 视频预览
+		surfaceHolder.addCallback(new SurfaceCallback());
+		recorder.startPreview();
+	}
+
+	private void attachPreviewSurface() {
+		if (recorder == null) {
+			return;
+		}
+		surfaceHolder = previewSurface.getHolder();
+		// startPreview skips an open camera, so it is released first and reopened on the new holder.
+		recorder.release();
+		recorder.setSurfaceHolder(surfaceHolder);
 		surfaceHolder.addCallback(new SurfaceCallback());
 		recorder.startPreview();
 	}
@@ -719,10 +732,9 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 
 	@Override
 	public void onBackPressed() {
-		// While the delete layout is visible, back only cancels a pending delete and never leaves
-		// the screen.
-		if (deleteLayout != null && deleteLayout.getVisibility() == View.VISIBLE) {
-			cancelPendingDelete();
+		// While the delete layout is visible, back first cancels a pending delete and then stays
+		// on the screen; with nothing pending it continues to the exit path.
+		if (deleteLayout != null && deleteLayout.getVisibility() == View.VISIBLE && cancelPendingDelete()) {
 			return;
 		}
 
@@ -889,7 +901,7 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 		// Preview size is recomputed for the new screen dimensions.
 		initPreviewSize();
 		switch(newConfig.orientation) {
-		case 0:
+		case Configuration.ORIENTATION_LANDSCAPE:
 			Toast.makeText(this, "横屏", Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
@@ -933,10 +945,13 @@ public class MediaRecorderActivity extends BaseActivityRecorder implements
 					theImgThumbnailPath = thumnailCursor
 							.getString(thumnailCursor
 									.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
+					thumnailCursor.close();
 					break;
 				}
+				thumnailCursor.close();
 			} while (theCursor.moveToNext());
 		}
+		theCursor.close();
 		return theImgThumbnailPath;
 	}
 
