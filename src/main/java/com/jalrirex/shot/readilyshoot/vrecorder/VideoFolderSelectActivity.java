@@ -69,14 +69,15 @@ public class VideoFolderSelectActivity extends BaseActivity implements View.OnCl
 		new AsyncTask<Void, Void, ArrayList<VideoFolder>>() {
 			@Override
 			protected ArrayList<VideoFolder> doInBackground(Void... params) {
-				// Any exception in the query is only printed, and the null result still reaches
+				// Any exception in the query is printed and logged, and an empty list reaches
 				// applyFolders and adapter.setData.
 				try {
 					return loadInBackground(params);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Logger.error("queryVideoFolders failed: " + e);
 				}
-				return null;
+				return new ArrayList<VideoFolder>();
 			}
 			
 			protected void onPostExecute(ArrayList<VideoFolder> result) {
