@@ -36,16 +36,22 @@ public class FileUtils {
             File oldfile = new File(source);
             if (oldfile.exists()) { // 文件存在时
                 InputStream inStream = new FileInputStream(source); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(newFile);
-                byte[] buffer = new byte[2048];
+                try {
+                    FileOutputStream fs = new FileOutputStream(newFile);
+                    try {
+                        byte[] buffer = new byte[2048];
 
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; // 字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                        while ((byteread = inStream.read(buffer)) != -1) {
+                            bytesum += byteread; // 字节数 文件大小
+                            System.out.println(bytesum);
+                            fs.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
