@@ -163,17 +163,25 @@ public class AticleHeadView extends RelativeLayout implements View.OnClickListen
 			if(CheckUtil.isNotNull(article.getVideoItem()))imgFileList.add(article.getVideoItem());
 			if(CheckUtil.isValidList(article.getImgFileList())) imgFileList.addAll(article.getImgFileList());
 			//content_time
-			tvPublishDate.setText(DateUtil.formatRelativeTime(Long.parseLong(content_time + "000")));
+			try {
+				tvPublishDate.setText(DateUtil.formatRelativeTime(Long.parseLong(content_time + "000")));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			publishContentTypeTxt.setText(type_txt==null?"":type_txt);
 			// The color is applied only when the channel color is non-empty. Color.parseColor
-			// throws on a bad format, which skips the text and images.
+			// throws on a bad format, which leaves the current colours in place.
 			if(CheckUtil.isValidString(article.getChannel_color())) {
 				String color = "#333333";
 				if(CheckUtil.isValidString(article.getChannel_color())) {
 					color = article.getChannel_color();
 				}
-				publishContentTypeTxt.setTextColor(Color.parseColor(color));
-				publishContentTypeTxt.setStrokeColorAndWidth1(this.getResources().getDimensionPixelOffset(R.dimen.dp1),Color.parseColor(color));
+				try {
+					publishContentTypeTxt.setTextColor(Color.parseColor(color));
+					publishContentTypeTxt.setStrokeColorAndWidth1(this.getResources().getDimensionPixelOffset(R.dimen.dp1),Color.parseColor(color));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			//content
 			publishContentTxt.setText(content_txt==null?"":content_txt);
@@ -215,7 +223,7 @@ public class AticleHeadView extends RelativeLayout implements View.OnClickListen
 			String recommend_publisher = "";
 			String articleId = article.getArticle_id();
 			List<AticleBean> recommend = article.getRecommend();
-			// A null or empty list hides the block, and the early return skips updateShootStats.
+			// A null or empty list hides the block; updateShootStats still runs in finally.
 			if(recommend ==null ||recommend.size()==0) {
 				recommendLayout.setVisibility(View.GONE);
 				return ;
@@ -250,8 +258,9 @@ public class AticleHeadView extends RelativeLayout implements View.OnClickListen
 			recommendLayout.setTag(articleId);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			updateShootStats();
 		}
-		updateShootStats();
 	}
 
 	private void updateShootStats() {
