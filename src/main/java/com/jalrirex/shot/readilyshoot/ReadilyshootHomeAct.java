@@ -134,6 +134,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                 // Every refresh restarts at page 1, which makes loadArticles clear and rebuild the
                 // whole list.
                 page = 1;
+                headerBean.bannerData = null;
                 if (!refreshLayout.isLoadMoreEnable()) {
                     refreshLayout.setLoadMoreEnable(true);
                 }
@@ -181,8 +182,8 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                                 if (CheckUtil.isValidList(response.getData().getLists())) {
                                     List<ContentStruct> list = response.getData().getLists();
                                     if (list != null && list.size() > 0) {
-                                        // bannerData is set here and cleared nowhere shown. Once a
-                                        // banner has loaded, later pages keep using group index 2.
+                                        // bannerData is cleared when a refresh begins, so a refresh
+                                        // without a banner lays out the groups without it.
                                         ReadilyshootHomeAct.this.headerBean.setTypeList(null);
                                         ReadilyshootHomeAct.this.headerBean.bannerData = (list.get(0));
                                     }

@@ -146,6 +146,7 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
                 // Resetting to page 1 makes getData clear the adapter and rebuild all groups
                 // instead of appending.
                 pageNum = 1;
+                headerBean.bannerData = null;
                 // Load-more may have been turned off after the last page was reached. A refresh
                 // turns it back on, unless a load-more is still running.
                 if (!refreshLayout.isLoadingMore()) {
@@ -287,7 +288,7 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
                             setfromHome(list);
                             // Hot articles always form group 0 on the first page and are added as
                             // BaseEntity items.
-                            articleAdapter.addGroupChild(0, (List) Arrays.asList(list.toArray(new BaseEntity[list.size()])));
+                            articleAdapter.addGroupChild(0, list == null ? new ArrayList() : (List) Arrays.asList(list.toArray(new BaseEntity[list.size()])));
 
                             //最新发布
                             if (CheckUtil.isNotNull(headerBean.bannerData)) {
