@@ -209,6 +209,9 @@ public class AwardDoneAdapter extends BaseAdapter {
 			}
 		}
 
+		if (removeIndex < 0)
+			return;
+
 		awards.remove(removeIndex);
 		awards.add(removeIndex, awardStruc);
 
