@@ -94,6 +94,7 @@ public class AwardUndoneAdapter extends BaseAdapter {
 				holder.deadlineView.setText(award.getFrig_end_info());
 			} else {
 				holder.leftDaysView.setVisibility(View.GONE);
+				holder.deadlineView.setText("");
 			}
 		} else {
 			holder.getButton.setVisibility(View.GONE);
