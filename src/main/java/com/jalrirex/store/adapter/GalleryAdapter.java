@@ -35,7 +35,7 @@ public class GalleryAdapter extends BaseAdapter {
     public int getCount() {
 
         // a single item does not loop; otherwise the gallery scrolls endlessly
-        if (count == 1) {
+        if (count <= 1) {
 		    return count;
     	}
         else{
