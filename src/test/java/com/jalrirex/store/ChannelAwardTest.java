@@ -8,6 +8,7 @@ import static com.jalrirex.store.StoreTestSupport.text;
 import static com.jalrirex.store.StoreTestSupport.waitFor;
 import static com.jalrirex.store.StoreTestSupport.waitText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -91,6 +92,17 @@ public class ChannelAwardTest {
                 });
         waitFor(() -> twice.get() != null);
         assertEquals("奖品已领取", twice.get().getMessage());
+    }
+
+    @Test
+    public void infoTappedBeforeTheAwardHasLoadedOpensNothing() throws Exception {
+        signIn("13800000081");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Cdtv5GetAwardToLocaleActivity.class);
+        intent.putExtra("record_id", "502");
+        Cdtv5GetAwardToLocaleActivity onSite = Robolectric.buildActivity(Cdtv5GetAwardToLocaleActivity.class, intent).create().get();
+        onSite.findViewById(R.id.info).performClick(); // the award is still being asked for
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitText(onSite, R.id.code, "奖品兑换码：CW2468");
     }
 
     private static <T extends android.app.Activity> ActivityController<T> controller(Class<T> type) throws Exception {

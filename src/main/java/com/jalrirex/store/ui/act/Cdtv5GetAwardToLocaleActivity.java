@@ -223,6 +223,7 @@ public class Cdtv5GetAwardToLocaleActivity extends BaseActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.info:
+                if (award == null) break;
                 Bundle itemBundle = new Bundle();
                 // The detail screen receives the award's item id under the key "id".
                 itemBundle.putString("id", award.getItem_id());
