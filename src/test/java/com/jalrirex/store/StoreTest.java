@@ -13,15 +13,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalrirex.app.base.model.template.ListResult;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.action.ActionTest;
+import com.jalrirex.app.common.model.AwardStruct;
 import com.jalrirex.app.common.model.user.UserAddress;
 import com.jalrirex.app.user.UserProfileTest;
 import com.jalrirex.app.user.ui.act.AddAddressActivity;
@@ -102,17 +105,7 @@ public class StoreTest {
         detail.findViewById(R.id.now_exchange).performClick();
         ActivityController<NXDHLPActivity> order = controller(NXDHLPActivity.class);
         StoreTestSupport.waitFor(() -> order.get().findViewById(R.id.no_address).getVisibility() == View.VISIBLE);
-        order.get().findViewById(R.id.no_address).performClick();
-
-        ActivityController<AddAddressActivity> add = controller(AddAddressActivity.class);
-        ((TextView) add.get().findViewById(R.id.recipient_name)).setText("王五");
-        ((TextView) add.get().findViewById(R.id.recipient_phone)).setText("13912345678");
-        ((TextView) add.get().findViewById(R.id.recipient_address)).setText("人民南路1号");
-        UserProfileTest.pickArea(add, 1, 0); // 四川省 / 自贡市 / 自流井区
-        add.get().findViewById(R.id.submit_tv).performClick();
-        StoreTestSupport.waitFor(add.get()::isFinishing);
-        add.destroy(); // it hands the saved address back to the order
-        StoreTestSupport.handBack(order);
+        addAddressFrom(order);
         assertEquals("王五", text(order.get(), R.id.user_name));
         assertEquals("四川省自贡市自流井区人民南路1号", text(order.get(), R.id.user_address));
         order.get().findViewById(R.id.submit).performClick();
@@ -162,6 +155,25 @@ public class StoreTest {
         }, token, "13900000000", "102", "9001", "7");
         StoreTestSupport.waitFor(() -> twice.get() != null);
         assertEquals("奖品已领取", twice.get().getMessage());
+    }
+
+    @Test
+    public void anAddressAddedFromTheClaimComesBackToIt() throws Exception {
+        signIn(null);
+        AwardStruct prize = new AwardStruct();
+        prize.fa_id = "102";
+        prize.frig_id = "9001";
+        prize.fa_title = "保温杯";
+        prize.fa_way = "快递发货"; // sent by express: the claim needs an address
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("awardStruct", prize);
+        ARouter.getInstance().build("/universal_store/NXDHSW").with(bundle).navigation();
+        ActivityController<NXDHSWActivity> claim = controller(NXDHSWActivity.class);
+        StoreTestSupport.waitFor(() -> claim.get().findViewById(R.id.no_address).getVisibility() == View.VISIBLE);
+        addAddressFrom(claim);
+        assertEquals(View.VISIBLE, claim.get().findViewById(R.id.has_address).getVisibility());
+        assertEquals(View.GONE, claim.get().findViewById(R.id.no_address).getVisibility());
+        assertEquals("王五", text(claim.get(), R.id.user_name));
     }
 
     @Test
@@ -225,6 +237,20 @@ public class StoreTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NXLPXQActivity.class);
         intent.putExtra("commodityId", String.valueOf(id));
         return Robolectric.buildActivity(NXLPXQActivity.class, intent).setup().get();
+    }
+
+    /** Taps the page's "no address" row, saves a new address and hands it back to the page. */
+    private static void addAddressFrom(ActivityController<? extends android.app.Activity> page) throws Exception {
+        page.get().findViewById(R.id.no_address).performClick();
+        ActivityController<AddAddressActivity> add = controller(AddAddressActivity.class);
+        ((TextView) add.get().findViewById(R.id.recipient_name)).setText("王五");
+        ((TextView) add.get().findViewById(R.id.recipient_phone)).setText("13912345678");
+        ((TextView) add.get().findViewById(R.id.recipient_address)).setText("人民南路1号");
+        UserProfileTest.pickArea(add, 1, 0); // 四川省 / 自贡市 / 自流井区
+        add.get().findViewById(R.id.submit_tv).performClick();
+        StoreTestSupport.waitFor(add.get()::isFinishing);
+        add.destroy(); // it hands the saved address back to the page
+        StoreTestSupport.handBack(page);
     }
 
     private static <T extends android.app.Activity> ActivityController<T> controller(Class<T> type) throws Exception {

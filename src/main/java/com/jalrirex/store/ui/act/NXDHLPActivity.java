@@ -291,11 +291,11 @@ public class NXDHLPActivity extends BaseActivity implements LoadingView.OnReload
 								noAddressView.setVisibility(View.GONE);
 								hasAddressLayout.setVisibility(View.VISIBLE);
 								// A single address is used even if it is not flagged as default.
-								// With several addresses and no default, selectedAddress keeps its
-								// earlier value, which at first is an empty UserAddress.
+								// With several addresses and no default, the first one is used.
 								if (addressList.size() == 1) {
 									selectedAddress = addressList.get(0);
 								} else {
+									selectedAddress = addressList.get(0);
 									for (UserAddress address : addressList) {
 										if (address.isIs_default()) {
 											selectedAddress = address;

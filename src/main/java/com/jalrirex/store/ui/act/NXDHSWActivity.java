@@ -245,6 +245,12 @@ public class NXDHSWActivity extends BaseActivity implements View.OnClickListener
 				String mobile = "" + phoneEdit.getText();
 				if("快递发货".equals(awardStruct.fa_way)){
 					//快递发货
+					if (null == selectedAddress.getId()) {
+						hideProgress2();
+						confirmDialog.dismiss();
+						AppUtil.showLongToast(context, "请选择收货地址");
+						return;
+					}
 					addressId = selectedAddress.getId();
 					mobile = selectedAddress.getMobile();
 				}
@@ -290,7 +296,7 @@ public class NXDHSWActivity extends BaseActivity implements View.OnClickListener
 				Bundle bundle = new Bundle();
 				bundle.putString("name", awardStruct.fa_title);
 				bundle.putString("sorce", awardStruct.frig_way_info);
-				bundle.putString("phoneNum",phoneEdit.getText() + "");
+				bundle.putString("phoneNum","快递发货".equals(awardStruct.fa_way) ? selectedAddress.getMobile() : phoneEdit.getText() + "");
 				bundle.putString("id",awardStruct.fa_id);
 				bundle.putString("imageUrl",awardStruct.fa_pic_small);
 				if("快递发货".equals(awardStruct.fa_way)){
@@ -329,8 +335,8 @@ public class NXDHSWActivity extends BaseActivity implements View.OnClickListener
 						noAddressText.setVisibility(View.GONE);
 						hasAddressLayout.setVisibility(View.VISIBLE);
 						// The first address flagged as default wins. If none is flagged,
-						// selectedAddress keeps its earlier value, the initial empty object, and
-						// that value is still displayed.
+						// the first address in the list is used.
+						selectedAddress = addressList.get(0);
 						for (UserAddress address : addressList) {
 							if (address.isIs_default()){
 								selectedAddress = address;
@@ -365,6 +371,8 @@ public class NXDHSWActivity extends BaseActivity implements View.OnClickListener
 		// extra. Any other new intent leaves the shown address as it was.
 		if (CheckUtil.isNotNull(intent.getSerializableExtra("address"))) {
 			this.selectedAddress =  (UserAddress) intent.getSerializableExtra("address");
+			noAddressText.setVisibility(View.GONE);
+			hasAddressLayout.setVisibility(View.VISIBLE);
 			showSelectedAddress();
 		}
 	}

@@ -246,7 +246,7 @@ public class AddAddressActivity extends BaseActivity {
         finishAll();
         activityStack.clear();
         // After a successful add, address holds the newly saved record. That record is handed back
-        // to whichever of the two named screens opened this page. Nothing is routed in edit mode
+        // to whichever of the three named screens opened this page. Nothing is routed in edit mode
         // or when no add succeeded, because address stays null then.
         if (!editMode) {
             if ("NXDHLPActivity".equals(formerActivity) && CheckUtil.isNotNull(address)) {
@@ -257,6 +257,10 @@ public class AddAddressActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("address", address);
                 ARouter.getInstance().build("/universal_store/Cdtv5GetAwardToMail").with(bundle).navigation();
+            } else if ("NXDHSWActivity".equals(formerActivity) && CheckUtil.isNotNull(address)) {
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("address", address);
+                ARouter.getInstance().build("/universal_store/NXDHSW").with(bundle).navigation();
             }
         }
     }
