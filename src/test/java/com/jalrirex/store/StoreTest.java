@@ -190,6 +190,15 @@ public class StoreTest {
     }
 
     @Test
+    public void shareTappedBeforeTheItemHasLoadedDoesNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NXLPXQActivity.class);
+        intent.putExtra("commodityId", "101");
+        NXLPXQActivity detail = Robolectric.buildActivity(NXLPXQActivity.class, intent).create().get();
+        detail.findViewById(R.id.top_share_img).performClick(); // the item is still being asked for
+        waitText(detail, R.id.now_exchange, "立即兑换");
+    }
+
+    @Test
     public void quantityStaysInBoundsAndShortOrdersAreRefused() throws Exception {
         signIn(null);
         checkIn();

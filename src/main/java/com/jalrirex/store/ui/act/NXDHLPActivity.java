@@ -501,9 +501,7 @@ public class NXDHLPActivity extends BaseActivity implements LoadingView.OnReload
 				bundle.putString("name", commodity.fa_title);
 				bundle.putString("num", countEdit.getText() + "");
 				bundle.putString("id", commodity.fa_id);
-				// Requires at least one picture, because an empty array throws
-				// ArrayIndexOutOfBoundsException here after the exchange has already succeeded.
-				bundle.putString("imageUrl", commodity.getFapics()[0]);
+				bundle.putString("imageUrl", commodity.getFapics() == null || commodity.getFapics().length == 0 ? "" : commodity.getFapics()[0]);
 				// Arithmetic runs before string concatenation here. For example, fa_gold 150 and
 				// count 2 give "300" followed by the point name.
 				bundle.putString("price", commodity.fa_gold *

@@ -105,6 +105,7 @@ public class NXLPXQActivity extends BaseActivity implements LoadingView.OnReload
         // Without an id there is nothing to request, so the page is closed.
         if(null==commodityId){
             finish();
+            return;
         }
         context = this;
         pageName = getResources().getString(R.string.NXLPXQActivity);
@@ -152,7 +153,11 @@ public class NXLPXQActivity extends BaseActivity implements LoadingView.OnReload
         shareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareHelper.showGoodsShare(context, commodity.fa_title, "橙掌柜", commodity.getFapics()[0], commodity.fa_id, commodity.getFa_info(), null);
+                if(commodity == null){
+                    return;
+                }
+                String image = commodity.getFapics() == null || commodity.getFapics().length == 0 ? null : commodity.getFapics()[0];
+                ShareHelper.showGoodsShare(context, commodity.fa_title, "橙掌柜", image, commodity.fa_id, commodity.getFa_info(), null);
             }
         });
         detailImageLayout = (RelativeLayout) findViewById(R.id.store_detail_img_layout);
@@ -441,6 +446,7 @@ public class NXLPXQActivity extends BaseActivity implements LoadingView.OnReload
     JsonResultCallback<ListResult<Commodity>> detailCallback = new JsonResultCallback<ListResult<Commodity>>() {
         @Override
         public void onError(Call call, Exception e) {
+            exchangeRequested = false;
             loadingView.showError();
             hideProgress2();
             AppUtil.showShortToast(context, "获取数据失败");
@@ -450,6 +456,7 @@ public class NXLPXQActivity extends BaseActivity implements LoadingView.OnReload
         public void onResponse(ListResult<Commodity> response) {
             hideProgress2();
             if(response == null){
+                exchangeRequested = false;
                 loadingView.showError();
                 Logger.error("--------->response==null");
                 return;
@@ -472,6 +479,7 @@ public class NXLPXQActivity extends BaseActivity implements LoadingView.OnReload
                     }
                 }
             }else{
+                exchangeRequested = false;
                 loadingView.showError();
             }
         }
