@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -94,6 +95,30 @@ public class StoreTest {
         StoreTestSupport.waitFor(() -> find(prizes.getWindow().getDecorView(), "电影票两张") != null);
         View row = (View) find(prizes.getWindow().getDecorView(), "电影票两张").getParent();
         assertTrue(text(row, R.id.return_code_tv).matches("\\d{8}"));
+    }
+
+    @Test
+    public void tappingTheMallsHeaderRowOpensNothing() throws Exception {
+        OrangeMallActivity mall = route("/universal_store/OrangeMall", OrangeMallActivity.class);
+        ListView rows = (ListView) mall.findViewById(R.id.list_view);
+        StoreTestSupport.waitFor(() -> find(rows, "电影票两张") != null);
+        rows.performItemClick(rows.getChildAt(0), 0, 0); // the gallery and tabs row
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGameTabReplyArrivingAfterSwitchingBackStaysOnTheGameTab() throws Exception {
+        OrangeMallActivity mall = route("/universal_store/OrangeMall", OrangeMallActivity.class);
+        ListView rows = (ListView) mall.findViewById(R.id.list_view);
+        StoreTestSupport.waitFor(() -> find(rows, "电影票两张") != null);
+        RadioGroup tabs = (RadioGroup) mall.findViewById(R.id.radio_group);
+        tabs.check(R.id.radio_button_right); // the game tab's first page is asked for
+        tabs.check(R.id.radio_button_left); // back to gold before it comes
+        StoreTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(find(rows, "游戏礼包"));
+        assertTrue(find(rows, "电影票两张") != null);
+        tabs.check(R.id.radio_button_right);
+        StoreTestSupport.waitFor(() -> find(rows, "游戏礼包") != null);
     }
 
     @Test

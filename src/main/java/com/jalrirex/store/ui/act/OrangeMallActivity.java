@@ -60,10 +60,15 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
     private List<CategoryStruct> categories = new ArrayList<CategoryStruct>();
     private DetailBottomView3 bottomView;
     /**
-     * True for the gold tab and false for the game tab. loadCommodities and both callbacks read it
-     * when they run, so it must be set before a request starts.
+     * True for the gold tab and false for the game tab. loadCommodities reads it when a request
+     * starts, so it must be set before. The callbacks store a reply by the request's tab
+     * (replyLeftTab).
      */
     private boolean isLeftTab = true;//切换金币、游戏币
+    /**
+     * The tab a list request was made for, set just before its callback runs.
+     */
+    private boolean replyLeftTab = true;
     private CommodityAdapter leftAdapter = null;
     private CommodityPriceAdapter rightAdapter = null;//游戏
     private List<Commodity> leftCommodities = new ArrayList<Commodity>();//金币
@@ -152,6 +157,9 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
                 // The parent's adapter wraps the list adapter together with the header row, so its
                 // getItem already allows for the header offset.
                 Commodity commodity = (Commodity) parent.getAdapter().getItem(position);
+                if (commodity == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("commodityId", commodity.fa_id);
                 ActivityUtils.startActivity(OrangeMallActivity.this.context, NXLPXQActivity.class, bundle);
@@ -166,13 +174,16 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Pull-to-refresh resets both tabs to page 1 but reloads only the visible tab. The
-                // other tab keeps its cached list and shows it when switched to.
-                leftPage = 1;
-                rightPage = 1;
+                // Pull-to-refresh resets and reloads only the visible tab. The other tab keeps its
+                // cached list and page and shows it when switched to.
+                if(isLeftTab){
+                    leftPage = 1;
+                }else{
+                    rightPage = 1;
+                }
                 currentPage = 1;
                 requestRecommend();
-                // leftCallback replaces the tab's list and picks the list by isLeftTab, so it
+                // leftCallback replaces the list of the tab the request was made for, so it
                 // serves as the first-page handler for both tabs.
                 loadCommodities(leftCallback);
                 if(!refreshLayout.isLoadMoreEnable()){
@@ -261,7 +272,23 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
         if (!isLeftTab) {
             type = "game";
         }
-        AwardApi.getInstance().getCommodityList(callback, UserManager.getAuthToken(), currentPage, "1", 0, type);
+        AwardApi.getInstance().getCommodityList(forTab(isLeftTab, callback), UserManager.getAuthToken(), currentPage, "1", 0, type);
+    }
+
+    private JsonResultCallback<ListResult<Commodity>> forTab(final boolean left, final JsonResultCallback<ListResult<Commodity>> callback) {
+        return new JsonResultCallback<ListResult<Commodity>>() {
+            @Override
+            public void onError(Call call, Exception e) {
+                replyLeftTab = left;
+                callback.onError(call, e);
+            }
+
+            @Override
+            public void onResponse(ListResult<Commodity> response) {
+                replyLeftTab = left;
+                callback.onResponse(response);
+            }
+        };
     }
 
     /**
@@ -295,7 +322,7 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
             }
             if (response.getCode() == 0) {
                 if (CheckUtil.isValidList(response.getData())) {
-                    if (isLeftTab) {
+                    if (replyLeftTab) {
                         leftCommodities = response.getData();
                         // The response is taken as the whole list, and fewer than 15 per page
                         // counts as the last page. For example, page 1 with 9 items gives 9 < 15.
@@ -361,6 +388,11 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
         @Override
         public void onError(Call call, Exception e) {
             refreshLayout.setLoadMoreFail();
+            if (replyLeftTab) {
+                leftPage --;
+            } else {
+                rightPage --;
+            }
             hideProgress2();
             AppUtil.showShortToast(context, "获取数据失败");
             Logger.error("error=="+e.getMessage());
@@ -378,7 +410,7 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
                 // A null response, a non-zero code or an empty page leaves the list and adapter as
                 // they were.
                 if (CheckUtil.isValidList(response.getData())) {
-                    if (isLeftTab) {//当前为金币列表
+                    if (replyLeftTab) {//当前为金币列表
                         leftCommodities.addAll(response.getData());
                         if (leftCommodities.size() < 15 * currentPage) {
                             //没有更多数据了
@@ -438,6 +470,7 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
                 refreshAdapter();
             }else{
                 showProgress2();
+                currentPage = leftPage;
                 loadCommodities(leftCallback);
             }
         } else if(checkId == R.id.radio_button_right) {
@@ -451,7 +484,8 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
                 refreshAdapter();
             }else{
                 showProgress2();
-                // The game tab also uses leftCallback, which chooses the list by isLeftTab.
+                // The game tab also uses leftCallback, which chooses the list by the request's tab.
+                currentPage = rightPage;
                 loadCommodities(leftCallback);
             }
         }
