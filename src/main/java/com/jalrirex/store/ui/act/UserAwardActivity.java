@@ -251,7 +251,7 @@ public class UserAwardActivity extends BaseActivity implements LoadingView.OnRel
     @Override
     public void onReload() {
         showLoading();
-        loadPage(selectItem);
+        loadPage(viewPager.getCurrentItem());
     }
 
     @Override
