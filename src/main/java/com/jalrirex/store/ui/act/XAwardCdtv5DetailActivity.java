@@ -225,7 +225,7 @@ public class XAwardCdtv5DetailActivity extends BaseActivity
 		if(id == R.id.headRight){
 			// Sharing does nothing until the award has loaded.
 			if(CheckUtil.isNotNull(award)) {
-				ShareHelper.showGoodsShare(context, award.getTitle(), "示例频道", award.getPics().get(0), award.getItem_id(), award.getItem_info(), null);
+				ShareHelper.showGoodsShare(context, award.getTitle(), "示例频道", award.getPics().size() > 0 ? award.getPics().get(0) : null, award.getItem_id(), award.getItem_info(), null);
 			}
 		}
 	}
