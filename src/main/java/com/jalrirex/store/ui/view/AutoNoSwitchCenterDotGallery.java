@@ -119,8 +119,9 @@ public class AutoNoSwitchCenterDotGallery extends BaseFrameLayout {
 
 		gallery.setAdapter(adapter);
 
-		// Dots are built only while the container is empty. Later setData calls keep the dots from
-		// the first list.
+		// Dots are built only while the container is empty. Later setData calls clear the old dots
+		// and build one per item of the new list.
+		dotContainer.removeAllViews();
 		if (dotContainer.getChildCount() == 0) {
 			for (int i = 0; i < contents.size(); i++) {
 				ImageView imageView = new ImageView(context);
