@@ -93,7 +93,7 @@ public class ColumnItemView extends FrameLayout {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				if (MotionEvent.ACTION_MOVE == event.getAction()) {
+				if (MotionEvent.ACTION_MOVE == event.getAction() && menus != null) {
 					Logger.error("ACTION_MOVE:" + scrollView.getScrollX() + ":" + (itemWidth * menus.size() - 1080));
 				}
 				// Returning false leaves scrolling to the HorizontalScrollView.
@@ -133,6 +133,8 @@ public class ColumnItemView extends FrameLayout {
 	public void setMenus(List<CategoryStruct> modulestructs) {
 		menus = modulestructs;
 		itemParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
+		container.removeAllViews();
+		idMap.clear();
 		for (int i = 0; i < modulestructs.size(); i++) {
 			View child = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.column_view, null);
 			TextView content = (TextView) child.findViewById(R.id.content);
