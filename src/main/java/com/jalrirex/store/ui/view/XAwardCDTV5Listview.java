@@ -194,10 +194,12 @@ public class XAwardCDTV5Listview extends FrameLayout
 			refreshLayout.refreshComplete();
 			showDataOverListener.onPosition(0);
 		}else{
+			pageNo --;
 			refreshLayout.setLoadMoreFail();
+			return;
 		}
 		
-		// After any failure the footer text depends only on whether rows are already shown.
+		// After a failed refresh the footer text depends only on whether rows are already shown.
 		if(CheckUtil.isValidList(dataList)){
 			refreshLayout.loadMoreComplete(false, "暂无更多数据");
 		}else{
