@@ -189,7 +189,7 @@ public class XAwardDoneListView extends BaseFrameLayout {
 				listView.setSelection(0);
 				// The last page is reached when nowpage is at least pages. For example, nowpage 3
 				// with pages 3 ends paging, and so does pages 0.
-				if(response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages())
+				if(!CheckUtil.isNotNull(response.getData()) || response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages())
 				{
 					// The footer text depends on whether any rows are shown.
 					if(CheckUtil.isValidList(conList)){//滚动到底部，已没有更多数据
@@ -213,6 +213,7 @@ public class XAwardDoneListView extends BaseFrameLayout {
 	JsonResultCallback<SingleResult<AwardList>> loadMoreCallback = new JsonResultCallback<SingleResult<AwardList>>() {
 		@Override
 		public void onError(Call call, Exception e) {
+			page -= 1;
 			ptrLayout.setLoadMoreFail();
 			AppUtil.showShortToast(context,getResources().getString(R.string.common_http_error));
 		}
@@ -222,6 +223,7 @@ public class XAwardDoneListView extends BaseFrameLayout {
 			ptrLayout.loadMoreComplete(true);
 			if(response == null){
 				Logger.error("--------->response==null");
+				page -= 1;
 				return;
 			}
 			if(response.getCode() == 0){
@@ -229,7 +231,7 @@ public class XAwardDoneListView extends BaseFrameLayout {
 					conList.addAll(response.getData().getLists());
 					updateList();
 				}
-				if(response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages())
+				if(!CheckUtil.isNotNull(response.getData()) || response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages())
 				{//没有更多数据，禁用加载更多
 					ptrLayout.loadMoreComplete(false, "\u6682\u65e0\u6570\u636e");
 				}else{//启用加载更多
@@ -237,6 +239,8 @@ public class XAwardDoneListView extends BaseFrameLayout {
 				}
 
 
+			}else {
+				page -= 1;
 			}
 		}
 	};
