@@ -198,7 +198,7 @@ public class XAwardUnDoneListView extends BaseFrameLayout {
 				listView.setSelection(0);
 				// The last page is reached when nowpage is at least pages. For example, nowpage 2
 				// with pages 2 ends paging, and pages 0 does too.
-				if(response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages())
+				if(response.getData() == null || response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages())
 				{
 					// The footer text depends on whether any rows are shown.
 					if(CheckUtil.isValidList(conList)){
@@ -218,6 +218,7 @@ public class XAwardUnDoneListView extends BaseFrameLayout {
 		@Override
 		public void onError(Call call, Exception e) {
 			ptrLayout.setLoadMoreFail();
+			page -= 1;
 			AppUtil.showShortToast(context,getResources().getString(R.string.common_http_error));
 			// A failed load-more also reports 0 to the listener.
 			if(CheckUtil.isNotNull(listener)){
@@ -229,6 +230,7 @@ public class XAwardUnDoneListView extends BaseFrameLayout {
 		public void onResponse(SingleResult<AwardList> response) {
 			ptrLayout.loadMoreComplete(true);
 
+			if(response == null || response.getCode() != 0) page -= 1;
 			// As with refresh, 1 is reported before the response is checked.
 			if(CheckUtil.isNotNull(listener)){
 				listener.onPosition(1);
@@ -245,7 +247,7 @@ public class XAwardUnDoneListView extends BaseFrameLayout {
 					conList.addAll(response.getData().getLists());
 					updateList();
 				}
-				if(response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages())
+				if(response.getData() == null || response.getData().getPagebar().getNowpage() >= response.getData().getPagebar().getPages())
 					ptrLayout.loadMoreComplete(false, "\u6682\u65e0\u6570\u636e");
 				else{
 					ptrLayout.loadMoreComplete(true);
