@@ -120,7 +120,7 @@ public class GovAreaActivity extends BaseActivity implements AdapterView.OnItemC
 
         if(CheckUtil.isValidString(jumpModel.getSwitch_type())&&CheckUtil.isValidString(jumpModel.getSwitch_value())){
             menuId=jumpModel.getFirstValue();
-            if(CheckUtil.isNotNull(jumpModel.getValues().length>=2))
+            if(jumpModel.getValues().length>=2)
                 showStyle=jumpModel.getSecondValue();
         }
         // The block is only used by loadData, and only when menuId ends up empty.
@@ -404,7 +404,10 @@ public class GovAreaActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void onReload() {
         loadingView.showLoading();
-        scrollToTop();
+        if(canRefresh)
+            scrollToTop();
+        else
+            requestData();
     }
 
     @Override
