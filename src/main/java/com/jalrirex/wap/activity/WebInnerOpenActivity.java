@@ -233,7 +233,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
                 UploadWebImgBean bean = result.getData();
                 if (bean != null) {
                     String zhanwei = "javascript:forum_add_img(\"" + bean.getThumb() + "\",\"" + bean.getBig() + "\")";
-                    webView.loadUrl(String.format(zhanwei));
+                    webView.loadUrl(zhanwei);
                 } else {
                     AppUtil.showShortToast(context5, "上传未成功");
                 }
@@ -396,6 +396,9 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
      */
     public File saveRotatedBitmap(Bitmap bitmap, String savePath, int degrees) {
         Logger.debug("保存图片");
+        if (bitmap == null) {
+            return null;
+        }
         if (degrees != 0) {
             Matrix matrix = new Matrix();
             int width = bitmap.getWidth();
@@ -448,7 +451,11 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         opts.inSampleSize = (int) ratio;
 
         WeakReference<Bitmap> bmp = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-        return Bitmap.createScaledBitmap(bmp.get(), width, (int) (srcHeight / ratio), true);
+        Bitmap src = bmp.get();
+        if (src == null) {
+            return null;
+        }
+        return Bitmap.createScaledBitmap(src, (int) (srcWidth / ratio), (int) (srcHeight / ratio), true);
     }
 
     /**
@@ -471,15 +478,17 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         //增强型js接口供h5 调用，可以获取更多的app信息
         webView.addJavascriptInterface(jsInterface, "java_obj");
         currentUrl = getIntent().getStringExtra("webUrl");
+        String authQuery = "";
         if (CheckUtil.isValidString(jumpModel.getSwitch_type()) && CheckUtil.isValidString(jumpModel.getSwitch_value())) {
             String url = "";
             if (jumpModel.getValues().length == 1)
                 url = jumpModel.getFirstValue();
             else if (jumpModel.getValues().length == 2)
                 url = jumpModel.getSecondValue();
-            if (1 == jumpModel.getAuth() && UserManager.isLoggedIn())
-                currentUrl = (url.contains("?") ? url + "&" : url + "?") + "auth=" + UserManager.getAuthToken() + "&system=0" + ApiConstants.buildUserQuery() + "&ua=" + URLEncoder.encode(AppConstants.USER_AGENT);
-            else
+            if (1 == jumpModel.getAuth() && UserManager.isLoggedIn()) {
+                currentUrl = url;
+                authQuery = "auth=" + UserManager.getAuthToken() + "&system=0" + ApiConstants.buildUserQuery() + "&ua=" + URLEncoder.encode(AppConstants.USER_AGENT);
+            } else
                 currentUrl = url;
         }
         try {
@@ -487,8 +496,10 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (CheckUtil.isValidString(authQuery))
+            currentUrl = (currentUrl.contains("?") ? currentUrl + "&" : currentUrl + "?") + authQuery;
         this.shareButtonHidden = getIntent().getBooleanExtra("hide_share_btn", false);
-        bottomView.setShareEnable(true);
+        bottomView.setShareEnable(!shareButtonHidden);
         loginCallbackUrl = currentUrl;
         isAd = getIntent().getBooleanExtra("is_ad", false);
         pageTitle = getIntent().getStringExtra("title");
@@ -972,7 +983,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (isAd)
-                ARouter.getInstance().build("/universal_user/Login").navigation();
+                ARouter.getInstance().build("/universal_main/Main").navigation();
             //处理事件
             return true;
         }
@@ -1062,7 +1073,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
     }
 
     private String normalizeImageUrl(String rtn) {
-        if (!CheckUtil.isValidString(rtn) || rtn.endsWith(".gif") || !(rtn.contains("https") || rtn.contains("http")))
+        if (!CheckUtil.isValidString(rtn) || rtn.endsWith(".gif") || !(rtn.contains("https") || rtn.contains("http") || rtn.startsWith("//")))
             return "";
         try {
             if ("http://www.tvstation.example/statics/images/logo.png".equals(rtn)) {
