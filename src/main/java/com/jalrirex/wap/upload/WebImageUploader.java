@@ -69,9 +69,11 @@ public class WebImageUploader {
                     .execute(callback);
 
         } catch (Exception e) {
-            // Exceptions thrown while building the request are only printed, and the callback is
-            // never invoked.
+            // Exceptions thrown while building the request are printed and reported to the callback.
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError(null, e);
+            }
         }
     }
 }

@@ -53,6 +53,9 @@ public class AvatarApi {
 					.execute(callback);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (callback != null) {
+				callback.onError(null, ex);
+			}
 		}
 	}
 
@@ -76,8 +79,11 @@ public class AvatarApi {
 					.build()
 					.execute(callback);
 		} catch (Exception ex) {
-			// Failures are only printed; the callback is not called on this path.
+			// Failures are printed and reported to the callback.
 			ex.printStackTrace();
+			if (callback != null) {
+				callback.onError(null, ex);
+			}
 		}
 	}
 
