@@ -202,6 +202,7 @@ public class VideoEffectRenderer implements SurfaceHolder.Callback, NativeCallba
      */
     public void surfaceCreated(SurfaceHolder holder) {
         surfaceReady = true;
+        surfaceHolder = holder;
         UtilityAdapter.setNativeCallback(this);
         if (pendingInit) {
             pendingInit = false;
