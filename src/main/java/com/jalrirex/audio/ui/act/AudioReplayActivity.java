@@ -478,42 +478,8 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-
-		catId = intent.getStringExtra("catID");
-		conId = intent.getStringExtra("conID");
-		conTitle = intent.getStringExtra("conTitle");
-		title3 = intent.getStringExtra("title");
-		isTopic = intent.getBooleanExtra("isTopic", false);
-		// The ids come from the new intent, and so do the stream times, URLs and switchType,
-		// because setIntent is called above. On a parse failure the previous times stay.
-		try {
-			streamStartTime = Long.parseLong(getIntent().getStringExtra(
-					"wsStreamTimeABS"));
-			streamEndTime = Long.parseLong(getIntent().getStringExtra(
-					"wsStreamTimeABSEnd"));
-		} catch (NumberFormatException e) {
-			e.printStackTrace();
-		}
-		androidUrl = getIntent().getStringExtra("android_url_hf");
-		iosUrl = getIntent().getStringExtra("ios_url_hf");
-		switchType = getIntent().getStringExtra("switchType");
-		// The same unit as playOffset, which buildPlayUrl adds to streamStartTime.
-		streamDuration = streamEndTime - streamStartTime;
-		// "rmt_" switch types use the no-key service and the official-account CMS; all others use
-		// the cando ones.
-		if (CheckUtil.isValidString(switchType)
-				&& switchType.contains("rmt_")) {
-			serviceType = ApiConstants.candoNoKey;
-		} else {
-			serviceType = ApiConstants.candoSecret;
-		}
-
-		if (CheckUtil.isValidString(switchType)
-				&& switchType.contains("rmt_")) {
-			cmsType = "official_account_cms";
-		} else {
-			cmsType = "cando_cms";
-		}
+		// The ids, stream times, URLs and switchType all come from the new intent.
+		readStreamExtras();
 		loadContent();
 	}
 
@@ -628,12 +594,9 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * 初始化播放器界面相关引用和监听
+	 * Reads the content ids, stream window, URLs and switch type from the current intent.
 	 */
-	public void initPlayerControls() {
-
-		shareContent = getResources().getString(R.string.default_share_content);
-
+	private void readStreamExtras() {
 		catId = getIntent().getStringExtra("catID");
 		conId = getIntent().getStringExtra("conID");
 		conTitle = getIntent().getStringExtra("conTitle");
@@ -654,6 +617,8 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 
 		switchType = getIntent().getStringExtra("switchType");
 
+		// "rmt_" switch types use the no-key service and the official-account CMS; all others use
+		// the cando ones.
 		if (CheckUtil.isValidString(switchType)
 				&& switchType.contains("rmt_")) {
 			serviceType = ApiConstants.candoNoKey;
@@ -668,7 +633,18 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 			cmsType = "cando_cms";
 		}
 
+		// The same unit as playOffset, which buildPlayUrl adds to streamStartTime.
 		streamDuration = streamEndTime - streamStartTime;
+	}
+
+	/**
+	 * 初始化播放器界面相关引用和监听
+	 */
+	public void initPlayerControls() {
+
+		shareContent = getResources().getString(R.string.default_share_content);
+
+		readStreamExtras();
 		if (tvTimeTotal1 != null) {
 			tvTimeTotal1.setText(MiscUtil
 					.formatDuration(streamDuration));
