@@ -51,6 +51,14 @@ public class AudioPagesTest {
     }
 
     /** The next start of AudioPlayService, skipping other started services. */
+    /** Opens the radio page on channel 26 and waits until it starts playing. */
+    private Activity openPlayingRadio() throws Exception {
+        Activity page = Hosts.open(ARouter.getInstance().build("/universal_audio/AudioBroadcast")
+                .withString("catID", "32").withString("conID", "26"));
+        nextPlayCommand();
+        return page;
+    }
+
     private Intent nextPlayCommand() throws Exception {
         final Intent[] found = new Intent[1];
         Backend.waitFor(() -> {
@@ -140,9 +148,7 @@ public class AudioPagesTest {
 
     @Test
     public void aTapOnThePlayAreaPausesTheRadio() throws Exception {
-        Activity page = Hosts.open(ARouter.getInstance().build("/universal_audio/AudioBroadcast")
-                .withString("catID", "32").withString("conID", "26"));
-        nextPlayCommand();
+        Activity page = openPlayingRadio();
         page.findViewById(R.id.broadcast_play_layout).performClick();
         Intent pause;
         do {
@@ -153,17 +159,13 @@ public class AudioPagesTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theStationNameShowsThroughTheMiddleOfTheBorder() throws Exception {
-        Activity page = Hosts.open(ARouter.getInstance().build("/universal_audio/AudioBroadcast")
-                .withString("catID", "32").withString("conID", "26"));
-        nextPlayCommand();
+        Activity page = openPlayingRadio();
         assertEquals(0, Color.alpha(Hosts.centreColour(page.findViewById(R.id.broadcast_border_img))));
     }
 
     @Test
     public void aProgrammeOfTheGuideReplaysFromTheChannelsReplayAddress() throws Exception {
-        Activity page = Hosts.open(ARouter.getInstance().build("/universal_audio/AudioBroadcast")
-                .withString("catID", "32").withString("conID", "26"));
-        nextPlayCommand();
+        Activity page = openPlayingRadio();
         page.findViewById(R.id.broadcast_replay_layout).performClick();
         Backend.waitFor(() -> Hosts.windowView(page, R.id.broadcast_list_view) != null);
         // Yesterday's first programme (the guide opens on yesterday).
