@@ -385,7 +385,7 @@ public class ShotTest {
         Accounts.loginNew();
         // The password is changed elsewhere, which revokes the token that the app still holds.
         final AtomicReference<SingleResult<String>> changed = new AtomicReference<>();
-        UserApi2.getInstance().login(UserManager.getAuthToken(), "app", CryptoUtil.encrypt(
+        UserApi2.getInstance().changePassword(UserManager.getAuthToken(), "app", CryptoUtil.encrypt(
                 new String[]{Accounts.PASSWORD, "changed-1", "changed-1", "0"}), new JsonResultCallback<SingleResult<String>>() {
                     @Override
                     public void onSuccess(SingleResult<String> response) {

@@ -187,7 +187,7 @@ public class CommentTest {
         Accounts.loginNew();
         // The password is changed elsewhere, which revokes the token that the app still holds.
         final AtomicReference<SingleResult<String>> changed = new AtomicReference<>();
-        com.jalrirex.app.user.account.UserApi2.getInstance().login(UserManager.getAuthToken(), "app", com.jalrirex.app.common.crypto.CryptoUtil.encrypt(
+        com.jalrirex.app.user.account.UserApi2.getInstance().changePassword(UserManager.getAuthToken(), "app", com.jalrirex.app.common.crypto.CryptoUtil.encrypt(
                 new String[]{Accounts.PASSWORD, "changed-1", "changed-1", "0"}), keep(changed));
         Backend.waitFor(() -> changed.get() != null && changed.get().getCode() == 0);
         open("10", "5");

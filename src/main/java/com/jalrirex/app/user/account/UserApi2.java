@@ -77,7 +77,7 @@ public class UserApi2 {
         }
     }
 
-    public void login(String auth, String client, String pwd, JsonResultCallback<SingleResult<String>> callback) {
+    public void changePassword(String auth, String client, String pwd, JsonResultCallback<SingleResult<String>> callback) {
         JSONObject map = new JSONObject();
         try {
             map.put("client", client);

@@ -204,7 +204,7 @@ public class UserModifyPwdActivity extends BaseActivity {
         // text, for example "0". The old value is null when the flag is 1.
         String data = CryptoUtil.encrypt(new String[] { oldPwd, newPwd, newRepwd,UserManager.getCurrentUser().getPwd_no_set()+""});
         showProgressMessage("数据提交中...");
-        UserApi2.getInstance().login(UserManager.getAuthToken(), "app", data, pwdCallback);
+        UserApi2.getInstance().changePassword(UserManager.getAuthToken(), "app", data, pwdCallback);
     }
 
     JsonResultCallback<SingleResult<String>> pwdCallback = new JsonResultCallback<SingleResult<String>>(){
