@@ -85,7 +85,7 @@ public class MyPointTest {
     public void aTokenRevokedByAPasswordChangeIsAskedToLogInAgain() throws Exception {
         String token = signIn(null).getAuth();
         final AtomicReference<com.jalrirex.app.base.model.template.SingleResult<String>> changed = new AtomicReference<>();
-        com.jalrirex.app.user.account.UserApi2.getInstance().changePassword(token, "app", com.jalrirex.app.common.crypto.CryptoUtil.encrypt(
+        com.jalrirex.app.user.account.UserApi.getInstance().changePassword(token, "app", com.jalrirex.app.common.crypto.CryptoUtil.encrypt(
                 new String[]{com.jalrirex.app.comment.Accounts.PASSWORD, "changed-1", "changed-1", "0"}),
                 new JsonResultCallback<com.jalrirex.app.base.model.template.SingleResult<String>>() {
                     @Override

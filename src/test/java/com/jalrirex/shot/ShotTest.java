@@ -47,7 +47,7 @@ import com.jalrirex.app.comment.Accounts;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.crypto.CryptoUtil;
 import com.jalrirex.app.common.util.UserManager;
-import com.jalrirex.app.user.account.UserApi2;
+import com.jalrirex.app.user.account.UserApi;
 import com.jalrirex.share.Hosts;
 import com.jalrirex.shot.model.ReadilyShootTypeBean;
 import com.jalrirex.shot.readilyshoot.EditAct;
@@ -385,7 +385,7 @@ public class ShotTest {
         Accounts.loginNew();
         // The password is changed elsewhere, which revokes the token that the app still holds.
         final AtomicReference<SingleResult<String>> changed = new AtomicReference<>();
-        UserApi2.getInstance().changePassword(UserManager.getAuthToken(), "app", CryptoUtil.encrypt(
+        UserApi.getInstance().changePassword(UserManager.getAuthToken(), "app", CryptoUtil.encrypt(
                 new String[]{Accounts.PASSWORD, "changed-1", "changed-1", "0"}), new JsonResultCallback<SingleResult<String>>() {
                     @Override
                     public void onSuccess(SingleResult<String> response) {

@@ -7,7 +7,6 @@ import com.jalrirex.app.common.crypto.CryptoUtil;
 import com.jalrirex.app.common.model.user.UserInfo;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.user.account.UserApi;
-import com.jalrirex.app.user.account.UserApi2;
 
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
@@ -52,7 +51,7 @@ public final class Accounts {
 
     private static void register(String phone) throws Exception {
         final AtomicReference<SingleResult<Object>> sent = new AtomicReference<>();
-        UserApi2.getInstance().checkMobile(phone, false, "reg", new JsonResultCallback<SingleResult<Object>>() {
+        UserApi.getInstance().checkMobile(phone, false, "reg", new JsonResultCallback<SingleResult<Object>>() {
             @Override
             public void onSuccess(SingleResult<Object> response) {
                 sent.set(response);
@@ -60,7 +59,7 @@ public final class Accounts {
         });
         Backend.waitFor(() -> sent.get() != null);
         final AtomicReference<SingleResult<Object>> done = new AtomicReference<>();
-        UserApi2.getInstance().bindMobile(CryptoUtil.encrypt(new String[]{phone, PASSWORD, PASSWORD}), phone,
+        UserApi.getInstance().bindMobile(CryptoUtil.encrypt(new String[]{phone, PASSWORD, PASSWORD}), phone,
                 Backend.smsCode(phone), false, "", new JsonResultCallback<SingleResult<Object>>() {
                     @Override
                     public void onSuccess(SingleResult<Object> response) {

@@ -114,7 +114,7 @@ public class CommentTest {
         // A renamed account (修改用户名) is named by its new username, as the my page shows it.
         String name = "评论者_" + Accounts.loginNew().getUserid();
         final AtomicReference<SingleResult<String>> renamed = new AtomicReference<>();
-        com.jalrirex.app.user.account.UserApi2.getInstance().updateUsername(UserManager.getAuthToken(),
+        com.jalrirex.app.user.account.UserApi.getInstance().updateUsername(UserManager.getAuthToken(),
                 com.jalrirex.app.common.crypto.CryptoUtil.encrypt(new String[]{name, Accounts.PASSWORD}), keep(renamed));
         Backend.waitFor(() -> renamed.get() != null && renamed.get().getCode() == 0);
         open("10", "2");
@@ -187,7 +187,7 @@ public class CommentTest {
         Accounts.loginNew();
         // The password is changed elsewhere, which revokes the token that the app still holds.
         final AtomicReference<SingleResult<String>> changed = new AtomicReference<>();
-        com.jalrirex.app.user.account.UserApi2.getInstance().changePassword(UserManager.getAuthToken(), "app", com.jalrirex.app.common.crypto.CryptoUtil.encrypt(
+        com.jalrirex.app.user.account.UserApi.getInstance().changePassword(UserManager.getAuthToken(), "app", com.jalrirex.app.common.crypto.CryptoUtil.encrypt(
                 new String[]{Accounts.PASSWORD, "changed-1", "changed-1", "0"}), keep(changed));
         Backend.waitFor(() -> changed.get() != null && changed.get().getCode() == 0);
         open("10", "5");

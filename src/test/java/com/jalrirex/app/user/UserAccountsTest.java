@@ -22,7 +22,6 @@ import com.jalrirex.app.common.crypto.CryptoUtil;
 import com.jalrirex.app.common.model.user.UserInfo;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.user.account.UserApi;
-import com.jalrirex.app.user.account.UserApi2;
 import com.jalrirex.share.Hosts;
 
 import org.junit.Before;
@@ -77,7 +76,7 @@ public class UserAccountsTest {
     /** Registers through the API classes (SMS code from the server) and signs in; the user is saved. */
     static UserInfo signUp(String mobile, String password) throws Exception {
         final AtomicReference<SingleResult<Object>> step = new AtomicReference<>();
-        UserApi2.getInstance().checkMobile(mobile, false, "reg", new JsonResultCallback<SingleResult<Object>>() {
+        UserApi.getInstance().checkMobile(mobile, false, "reg", new JsonResultCallback<SingleResult<Object>>() {
             @Override
             public void onResult(SingleResult<Object> r) {
                 step.set(r);
@@ -85,7 +84,7 @@ public class UserAccountsTest {
         });
         Backend.waitFor(() -> step.get() != null);
         final AtomicReference<SingleResult<Object>> reg = new AtomicReference<>();
-        UserApi2.getInstance().bindMobile(CryptoUtil.encrypt(new String[]{mobile, password, password}), mobile,
+        UserApi.getInstance().bindMobile(CryptoUtil.encrypt(new String[]{mobile, password, password}), mobile,
                 UserRoutes.smsCode(mobile), false, "", new JsonResultCallback<SingleResult<Object>>() {
                     @Override
                     public void onResult(SingleResult<Object> r) {

@@ -27,7 +27,7 @@ import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.model.user.UserAddress;
 import com.jalrirex.app.common.model.user.UserInfo;
 import com.jalrirex.app.common.util.UserManager;
-import com.jalrirex.app.user.account.UserApi2;
+import com.jalrirex.app.user.account.UserApi;
 import com.jalrirex.app.user.model.Vest;
 import com.jalrirex.app.user.ui.act.AddAddressActivity;
 import com.jalrirex.app.user.ui.act.AddVestActivity;
@@ -124,7 +124,7 @@ public class UserProfileTest {
 
     private List<UserAddress> addressesOnServer() throws Exception {
         final AtomicReference<ListResult<UserAddress>> list = new AtomicReference<>();
-        UserApi2.getInstance().listAddresses("app", UserManager.getAuthToken(), new JsonResultCallback<ListResult<UserAddress>>() {
+        UserApi.getInstance().listAddresses("app", UserManager.getAuthToken(), new JsonResultCallback<ListResult<UserAddress>>() {
             @Override
             public void onResult(ListResult<UserAddress> r) {
                 list.set(r);
@@ -196,7 +196,7 @@ public class UserProfileTest {
 
     private List<Vest> vestsOnServer() throws Exception {
         final AtomicReference<ListResult<Vest>> list = new AtomicReference<>();
-        UserApi2.getInstance().listVests(UserManager.getAuthToken(), new JsonResultCallback<ListResult<Vest>>() {
+        UserApi.getInstance().listVests(UserManager.getAuthToken(), new JsonResultCallback<ListResult<Vest>>() {
             @Override
             public void onResult(ListResult<Vest> r) {
                 list.set(r);

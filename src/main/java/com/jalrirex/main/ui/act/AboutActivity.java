@@ -31,7 +31,7 @@ import com.jalrirex.app.common.ui.view.HeaderView;
 import com.jalrirex.app.common.ui.view.UpdateNoticeView;
 import com.jalrirex.app.common.upgrade.service.DownloadService;
 import com.jalrirex.app.common.upgrade.service.DownloadServiceStub;
-import com.jalrirex.app.user.account.UserApi2;
+import com.jalrirex.app.user.account.UserApi;
 import com.jalrirex.main.R;
 import com.jalrirex.main.ui.view.popup.TextEditorPopup;
 import com.jalrirex.app.common.ui.popup.PopupCallback;
@@ -236,7 +236,7 @@ public class AboutActivity extends BaseActivity
 	 * becomes the shown invite code. Any other code only toasts the server message.
 	 */
 	private void submitInviteCode(String inviteCode) {
-		UserApi2.getInstance().bindInviteCode(String.valueOf(inviteCode), DeviceUtil.getDeviceId(context), new JsonResultCallback<SingleResult<String>>() {
+		UserApi.getInstance().bindInviteCode(String.valueOf(inviteCode), DeviceUtil.getDeviceId(context), new JsonResultCallback<SingleResult<String>>() {
 			@Override
 			public void onBefore(Request request) {
 				super.onBefore(request);
@@ -420,7 +420,7 @@ public class AboutActivity extends BaseActivity
     @Override
 	protected void onResume() {
 		super.onResume();
-		 UserApi2.getInstance().getInviteRecord(DeviceUtil.getDeviceId(this) , new JsonResultCallback<SingleResult<String>>() {
+		 UserApi.getInstance().getInviteRecord(DeviceUtil.getDeviceId(this) , new JsonResultCallback<SingleResult<String>>() {
 			@Override
 			public void onResponse(SingleResult<String> result) {
 				if(result != null && result.getCode() == 0){

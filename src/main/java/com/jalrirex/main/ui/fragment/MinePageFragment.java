@@ -31,7 +31,7 @@ import com.jalrirex.app.common.util.SystemInfoManager;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.message.msgs.model.async.MsgsController;
 import com.jalrirex.app.message.msgs.model.bean.MsgCountBean;
-import com.jalrirex.app.user.account.UserApi2;
+import com.jalrirex.app.user.account.UserApi;
 import com.jalrirex.main.R;
 import com.jalrirex.main.ui.act.AboutActivity;
 import com.jalrirex.main.ui.act.ActionActivity;
@@ -513,7 +513,7 @@ public class MinePageFragment extends BaseFragment {
      * Starts two independent requests. Their callbacks can arrive in either order.
      */
     private void loadUserInfo() {
-        UserApi2.getInstance().getUserInfo("app", UserManager.getAuthToken(), DeviceUtil.getDeviceId(activity), userInfoCallback);
+        UserApi.getInstance().getUserInfo("app", UserManager.getAuthToken(), DeviceUtil.getDeviceId(activity), userInfoCallback);
         loadMsgCount2();
     }
 

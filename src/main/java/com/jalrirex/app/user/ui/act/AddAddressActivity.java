@@ -19,7 +19,7 @@ import com.jalrirex.app.common.ui.view.DetailBottomView3;
 import com.jalrirex.app.common.ui.view.HeaderView;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.user.R;
-import com.jalrirex.app.user.account.UserApi2;
+import com.jalrirex.app.user.account.UserApi;
 import com.jalrirex.app.user.ui.act.area.ActCityOne;
 import com.jalrirex.app.user.ui.act.area.AreaBean;
 import com.jalrirex.app.user.ui.act.area.AreaManager;
@@ -306,7 +306,7 @@ public class AddAddressActivity extends BaseActivity {
             addressId = selectedAreas.get(2).getId();
 
         if (editMode) {
-            UserApi2.getInstance().updateAddress("app", UserManager.getAuthToken(),
+            UserApi.getInstance().updateAddress("app", UserManager.getAuthToken(),
                     address.getId(), name,
                     addressId, detail, postcode, phone,
                     new JsonResultCallback<SingleResult<UserAddress>>() {
@@ -326,7 +326,7 @@ public class AddAddressActivity extends BaseActivity {
                         }
                     });
         } else {
-            UserApi2.getInstance().addAddress("app", UserManager.getAuthToken(), name,
+            UserApi.getInstance().addAddress("app", UserManager.getAuthToken(), name,
                     addressId, detail, postcode, "0", phone,
                     new JsonResultCallback<SingleResult<UserAddress>>() {
                         @Override

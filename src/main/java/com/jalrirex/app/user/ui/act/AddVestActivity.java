@@ -33,7 +33,7 @@ import com.jalrirex.app.common.util.PermissionUtil;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.user.R;
 import com.jalrirex.app.user.account.AvatarApi;
-import com.jalrirex.app.user.account.UserApi2;
+import com.jalrirex.app.user.account.UserApi;
 import com.jalrirex.app.user.model.Vest;
 import com.jalrirex.app.user.model.VestAvatar;
 import com.evnoto.util.BitmapUtils;
@@ -361,7 +361,7 @@ public class AddVestActivity extends BaseActivity {
             return;
         }
         showProgressMessage("请稍候...");
-        UserApi2.getInstance().updateProfile(UserManager.getAuthToken(), username, avatarPath, submitCallback);
+        UserApi.getInstance().updateProfile(UserManager.getAuthToken(), username, avatarPath, submitCallback);
     }
 
     /**

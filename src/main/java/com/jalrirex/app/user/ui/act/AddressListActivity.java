@@ -22,7 +22,7 @@ import com.jalrirex.app.common.ui.view.DetailBottomView3;
 import com.jalrirex.app.common.ui.view.HeaderView;
 import com.jalrirex.app.common.ui.view.LoadingView;
 import com.jalrirex.app.user.R;
-import com.jalrirex.app.user.account.UserApi2;
+import com.jalrirex.app.user.account.UserApi;
 import com.jalrirex.app.user.address.AddressAdapter;
 import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
@@ -156,7 +156,7 @@ public class AddressListActivity extends BaseActivity implements LoadingView.OnR
     }
 
     private void loadAddresses() {
-        UserApi2.getInstance().listAddresses("app", UserManager.getAuthToken(), new JsonResultCallback<ListResult<UserAddress>>() {
+        UserApi.getInstance().listAddresses("app", UserManager.getAuthToken(), new JsonResultCallback<ListResult<UserAddress>>() {
             @Override
             public void onError(Call call, Exception e) {
                 loadingView.showError();
@@ -271,7 +271,7 @@ public class AddressListActivity extends BaseActivity implements LoadingView.OnR
         showProgress2();
         // The server's reply decides the result. The list is then reloaded whatever the code, so
         // it shows the server state.
-        UserApi2.getInstance().getAddress("app", UserManager.getAuthToken(), address.getId(), new JsonResultCallback<SingleResult<UserAddress>>() {
+        UserApi.getInstance().getAddress("app", UserManager.getAuthToken(), address.getId(), new JsonResultCallback<SingleResult<UserAddress>>() {
             @Override
             public void onError(Call call, Exception e) {
                 hideProgress2();
@@ -327,7 +327,7 @@ public class AddressListActivity extends BaseActivity implements LoadingView.OnR
     /**删除收货地址**/
     private void deleteAddress(UserAddress address){
         showProgress2();
-        UserApi2.getInstance().deleteAddress("app", UserManager.getAuthToken(), address.getId(), new JsonResultCallback<SingleResult<UserAddress>>() {
+        UserApi.getInstance().deleteAddress("app", UserManager.getAuthToken(), address.getId(), new JsonResultCallback<SingleResult<UserAddress>>() {
             @Override
             public void onError(Call call, Exception e) {
                 hideProgress2();

@@ -21,7 +21,7 @@ import com.jalrirex.app.common.ui.dialog.CustomDialog;
 import com.jalrirex.app.common.ui.view.DetailBottomView3;
 import com.jalrirex.app.common.ui.widget.ClearEditText;
 import com.jalrirex.app.user.R;
-import com.jalrirex.app.user.account.UserApi2;
+import com.jalrirex.app.user.account.UserApi;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.Logger;
@@ -210,9 +210,9 @@ public class AuthenticationPhoneActivity extends BaseActivity {
         // Only the exact string "yes" sets confirm. Null or anything else gives false.
         boolean confirm = "yes".equals(confirmFlag)? true:false;
         if(isChange){
-            UserApi2.getInstance().checkMobile(phone,confirm,"change",sendCodeCallback);
+            UserApi.getInstance().checkMobile(phone,confirm,"change",sendCodeCallback);
         }else {
-            UserApi2.getInstance().checkMobile(phone,confirm,"check",sendCodeCallback);
+            UserApi.getInstance().checkMobile(phone,confirm,"check",sendCodeCallback);
         }
 
     }
@@ -266,10 +266,10 @@ public class AuthenticationPhoneActivity extends BaseActivity {
         String pwdSign = CryptoUtil.encrypt(new String[]{phone,this.passwordInput.getText().toString().trim()});
         boolean confirm = "yes".equals(confirmFlag)? true:false;
         if(isChange){
-            UserApi2.getInstance().verifyCertify( "app", UserManager.getAuthToken()
+            UserApi.getInstance().verifyCertify( "app", UserManager.getAuthToken()
                     , pwdSign, codeInput.getText().toString().trim(), confirm, "change",submitCallback);
         }else {
-            UserApi2.getInstance().verifyCertify( "app", UserManager.getAuthToken()
+            UserApi.getInstance().verifyCertify( "app", UserManager.getAuthToken()
                     , pwdSign, codeInput.getText().toString().trim(), confirm, "check",submitCallback);
         }
     }

@@ -39,7 +39,6 @@ import com.jalrirex.app.common.ui.base.BaseActivity;
 import com.jalrirex.app.common.ui.widget.ClearEditText;
 import com.jalrirex.app.user.R;
 import com.jalrirex.app.user.account.UserApi;
-import com.jalrirex.app.user.account.UserApi2;
 import com.jalrirex.app.user.model.LoginBackInfo;
 import com.jalrirex.app.user.sharesdk.login.AuthListener;
 import com.jalrirex.app.user.sharesdk.login.ShareSdkAuthorizer;
@@ -446,7 +445,7 @@ public class LoginActivity extends BaseActivity {
 				// Runs after the platform grants access. The platform's user id and token,
 				// together with the raw result map, go to the server, and the progress dialog
 				// stays up until thirdPartyLoginCallback answers.
-				UserApi2.getInstance().loginThirdParty(platFormDb.getUserId(), type, platFormDb.getToken(), res,
+				UserApi.getInstance().loginThirdParty(platFormDb.getUserId(), type, platFormDb.getToken(), res,
 						thirdPartyLoginCallback);
 				return true;
 			}

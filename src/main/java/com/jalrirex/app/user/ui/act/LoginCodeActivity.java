@@ -22,7 +22,6 @@ import com.jalrirex.app.common.model.user.UserInfo;
 import com.jalrirex.app.points.tip.PointsTips;
 import com.jalrirex.app.user.R;
 import com.jalrirex.app.user.account.UserApi;
-import com.jalrirex.app.user.account.UserApi2;
 import com.jalrirex.app.user.ui.captcha.PictureCodeDialog;
 import com.jalrirex.protollib.model.UserEventBean;
 import com.jalrirex.protollib.util.LogUtils;
@@ -149,7 +148,7 @@ public class LoginCodeActivity extends BaseActivity {
         }
 
         showProgressMessage("数据提交中....");
-        UserApi2.getInstance().checkMobile(phone, false, "login", new JsonResultCallback<SingleResult<Object>>() {
+        UserApi.getInstance().checkMobile(phone, false, "login", new JsonResultCallback<SingleResult<Object>>() {
 
             @Override
             public void onError(Call call, Exception e) {

@@ -39,7 +39,6 @@ import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.points.tip.PointsTips;
 import com.jalrirex.app.user.R;
 import com.jalrirex.app.user.account.UserApi;
-import com.jalrirex.app.user.account.UserApi2;
 import com.jalrirex.app.user.model.LoginBackInfo;
 import com.jalrirex.app.user.sharesdk.login.AuthListener;
 import com.jalrirex.app.user.sharesdk.login.ShareSdkAuthorizer;
@@ -525,7 +524,7 @@ public class LoginPhoneActivity extends BaseActivity {
                 pwd = null;
                 mobile = null;
                 showProgressMessage("登录中...");
-                UserApi2.getInstance().loginThirdParty(db.getUserId(), thirdType, db.getToken(), authResults, thirdLoginCallback);
+                UserApi.getInstance().loginThirdParty(db.getUserId(), thirdType, db.getToken(), authResults, thirdLoginCallback);
                 // Returning true reports the auth result as handled by this listener.
                 return true;
             }

@@ -31,7 +31,6 @@ import com.jalrirex.app.common.ui.widget.ClearEditText;
 import com.jalrirex.app.points.tip.PointsTips;
 import com.jalrirex.app.user.R;
 import com.jalrirex.app.user.account.UserApi;
-import com.jalrirex.app.user.account.UserApi2;
 import com.jalrirex.protollib.model.OnClickInfo;
 import com.jalrirex.protollib.model.UserEventBean;
 import com.jalrirex.protollib.util.LogUtils;
@@ -169,7 +168,7 @@ public class NXFindPwdActivity extends BaseActivity {
 			}
 			showProgressMessage("数据提交中....");
 			// The same "0" is passed to verifyChange in submit; the mail page uses "1" for both.
-			UserApi2.getInstance().sendVerifyCode(mobile, "0", new JsonResultCallback<SingleResult<String>>() {
+			UserApi.getInstance().sendVerifyCode(mobile, "0", new JsonResultCallback<SingleResult<String>>() {
 				@Override
 				public void onFailure(Call arg0, Exception exception) {
 					hideProgress2();
@@ -219,7 +218,7 @@ public class NXFindPwdActivity extends BaseActivity {
 			// verification code goes as a separate argument.
 			String encryptStr = CryptoUtil.encrypt(new String[]{mobile, this.password, confirmPassword});
 			showProgressMessage("数据提交中...");
-			UserApi2.getInstance().verifyChange(encryptStr, this.verifyCode, "0", resetCallback);
+			UserApi.getInstance().verifyChange(encryptStr, this.verifyCode, "0", resetCallback);
 		}
 	}
 

@@ -27,7 +27,6 @@ import com.jalrirex.app.common.ui.base.BaseActivity;
 import com.jalrirex.app.points.tip.PointsTips;
 import com.jalrirex.app.user.R;
 import com.jalrirex.app.user.account.UserApi;
-import com.jalrirex.app.user.account.UserApi2;
 import com.jalrirex.protollib.model.OnClickInfo;
 import com.jalrirex.protollib.model.UserEventBean;
 import com.jalrirex.protollib.util.LogUtils;
@@ -160,7 +159,7 @@ public class NXFindPwdByMailActivity extends BaseActivity {
 
 			showProgressMessage("数据提交中....");
 			// "1" matches the value passed to verifyChange in submit.
-			UserApi2.getInstance().sendVerifyCode(accountInput.getText().toString(), "1", new JsonResultCallback<SingleResult<String>>() {
+			UserApi.getInstance().sendVerifyCode(accountInput.getText().toString(), "1", new JsonResultCallback<SingleResult<String>>() {
 				@Override
 				public void onFailure(Call arg0, Exception exception) {
 					hideProgress2();
@@ -204,7 +203,7 @@ public class NXFindPwdByMailActivity extends BaseActivity {
 			// goes separately.
 			String encryptStr = CryptoUtil.encrypt(new String[]{account, this.password, confirmPassword});
 			showProgressMessage("数据提交中...");
-			UserApi2.getInstance().verifyChange(encryptStr, this.verifyCode, "1", resetCallback);
+			UserApi.getInstance().verifyChange(encryptStr, this.verifyCode, "1", resetCallback);
 		}
 	}
 

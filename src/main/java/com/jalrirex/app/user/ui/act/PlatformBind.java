@@ -14,7 +14,7 @@ import com.jalrirex.app.common.ui.view.DetailBottomView3;
 import com.jalrirex.app.common.ui.widget.ClearEditText;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.user.R;
-import com.jalrirex.app.user.account.UserApi2;
+import com.jalrirex.app.user.account.UserApi;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.Logger;
@@ -120,13 +120,13 @@ public class PlatformBind extends BaseActivity {
             showProgressMessage("请稍候...");
             // The same call is used for first binding and rebinding. Only the isUnbind flag
             // differs between them.
-            UserApi2.getInstance().unbindMobile(UserManager.getAuthToken(), phoneNumber, newPassword, code, isUnbind, bindCallback);
+            UserApi.getInstance().unbindMobile(UserManager.getAuthToken(), phoneNumber, newPassword, code, isUnbind, bindCallback);
         } else if (id == R.id.btn_txt_back) {
             finish();
         } else if (id == R.id.btn_get_code) {
             if (CheckUtil.isValidString(phoneNumber)) {
                 showProgressMessage("请稍候...");
-                UserApi2.getInstance().checkMobile(phoneNumber, true, "check", codeCallback);
+                UserApi.getInstance().checkMobile(phoneNumber, true, "check", codeCallback);
             } else {
                 AppUtil.showShortToast(context, "手机号为空");
             }

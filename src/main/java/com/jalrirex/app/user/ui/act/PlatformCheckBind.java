@@ -18,7 +18,7 @@ import com.jalrirex.app.common.ui.widget.ClearEditText;
 import com.jalrirex.app.common.util.JumpHelper;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.user.R;
-import com.jalrirex.app.user.account.UserApi2;
+import com.jalrirex.app.user.account.UserApi;
 import com.jalrirex.app.common.model.BindError;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
@@ -96,7 +96,7 @@ public class PlatformCheckBind extends BaseActivity {
             String phone = phoneEdit.getText().toString().trim();
             if (CheckUtil.isValidString(phone)) {
                 showProgressMessage("请稍候...");
-                UserApi2.getInstance().validateUserField(UserManager.getAuthToken(), mobileKey, phone, checkCallback);
+                UserApi.getInstance().validateUserField(UserManager.getAuthToken(), mobileKey, phone, checkCallback);
             } else {
                 AppUtil.showShortToast(context, "请输入手机号");
             }
@@ -182,7 +182,7 @@ public class PlatformCheckBind extends BaseActivity {
         // reload.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             //更新本地用户信息
-            UserApi2.getInstance().getUserInfo("app", UserManager.getAuthToken(), DeviceUtil.getDeviceId(context), userInfoCallback);
+            UserApi.getInstance().getUserInfo("app", UserManager.getAuthToken(), DeviceUtil.getDeviceId(context), userInfoCallback);
         }
     }
 

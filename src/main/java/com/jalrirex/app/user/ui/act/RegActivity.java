@@ -25,7 +25,6 @@ import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.common.model.user.UserInfo;
 import com.jalrirex.app.user.R;
 import com.jalrirex.app.user.account.UserApi;
-import com.jalrirex.app.user.account.UserApi2;
 import com.jalrirex.protollib.model.OnClickInfo;
 import com.evnoto.util.ActivityUtils;
 import com.evnoto.util.AppUtil;
@@ -208,7 +207,7 @@ public class RegActivity extends BaseActivity {
 		// A reply of 0 disables the button and starts the countdown. 20303 and 20304 open the
 		// existing-mobile dialog, and any other code is shown as a toast. A null reply is only
 		// logged, so the button stays enabled.
-		UserApi2.getInstance().checkMobile(mobile, cover, "reg", new JsonResultCallback<SingleResult<Object>>() {
+		UserApi.getInstance().checkMobile(mobile, cover, "reg", new JsonResultCallback<SingleResult<Object>>() {
 
 			@Override
 			public void onError(Call call, Exception e) {
@@ -364,7 +363,7 @@ public class RegActivity extends BaseActivity {
 		// The array is encrypted in the order mobile, password, rePassword. The plain password
 		// field is kept for autoLogin.
 		encryptedPassword = CryptoUtil.encrypt(new String[] {mobile,password,rePassword});
-		UserApi2.getInstance().bindMobile(encryptedPassword, mobile, code, forceRegister, referral, registerCallback);
+		UserApi.getInstance().bindMobile(encryptedPassword, mobile, code, forceRegister, referral, registerCallback);
 	}
 	
 	

@@ -63,7 +63,7 @@ import com.jalrirex.app.common.util.PermissionUtil;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.user.R;
 import com.jalrirex.app.user.account.AvatarApi;
-import com.jalrirex.app.user.account.UserApi2;
+import com.jalrirex.app.user.account.UserApi;
 import com.jalrirex.app.common.model.AreaStruct;
 import com.jalrirex.app.common.model.BindError;
 import com.jalrirex.app.user.sharesdk.login.AuthListener;
@@ -477,8 +477,8 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 	}
 
 	private void updateAreaByName(String address) {
-		final UserApi2 userApi2 = UserApi2.getInstance();
-		userApi2.getAreaByAddress(address, DeviceUtil.getDeviceId(context), new JsonResultCallback<SingleResult<AreaStruct>>() {
+		final UserApi userApi = UserApi.getInstance();
+		userApi.getAreaByAddress(address, DeviceUtil.getDeviceId(context), new JsonResultCallback<SingleResult<AreaStruct>>() {
 
 			@Override
 			public void onFailure(okhttp3.Call call, Exception e) {
@@ -495,8 +495,8 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 	}
 
 	private void updateAreaById(boolean isArea, String areaId) {
-		final UserApi2 userApi2 = UserApi2.getInstance();
-		userApi2.getArea(isArea, areaId, DeviceUtil.getDeviceId(context), new JsonResultCallback<SingleResult<AreaStruct>>() {
+		final UserApi userApi = UserApi.getInstance();
+		userApi.getArea(isArea, areaId, DeviceUtil.getDeviceId(context), new JsonResultCallback<SingleResult<AreaStruct>>() {
 			@Override
 			public void onFailure(okhttp3.Call call, Exception e) {
 				AppUtil.showShortToast(context, "请检查网络设置");
@@ -547,7 +547,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 	 */
 	public void bindPlatformAccount(String openId, String platform) {
 		showProgressMessage("请稍候...");
-		UserApi2.getInstance().unbindThirdParty(userInfo.getUserid(), UserManager.getAuthToken(), openId, platform, bindCallback);
+		UserApi.getInstance().unbindThirdParty(userInfo.getUserid(), UserManager.getAuthToken(), openId, platform, bindCallback);
 	}
 
 	public void loginWithPlatform(String platformName, final String platformKey) {
@@ -567,7 +567,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 				showProgressMessage("请稍候...");
 				// The value sent for the "thirdpart" field is the platform key and the platform
 				// user id joined by "||", e.g. "qq||12345".
-				UserApi2.getInstance().validateUserField(UserManager.getAuthToken(), thirdPartKey,
+				UserApi.getInstance().validateUserField(UserManager.getAuthToken(), thirdPartKey,
 						platformKey + "||" + platformUserId, thirdPartBindCallback);
 				return true;
 			}
@@ -577,7 +577,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 
 	// 加载用户详细信息
 	private void loadUserInfo() {
-		UserApi2.getInstance().getUserInfo("app", UserManager.getAuthToken(), DeviceUtil.getDeviceId(context), userInfoCallback);
+		UserApi.getInstance().getUserInfo("app", UserManager.getAuthToken(), DeviceUtil.getDeviceId(context), userInfoCallback);
 	}
 
 	/**
@@ -723,9 +723,9 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 	public void updateUserField(String attr, String value) {
 		showProgressMessage("请稍候");
 		if (attr.equals(genderKey)) {
-			UserApi2.getInstance().updateUserField(UserManager.getAuthToken(), attr, value, genderCallback);
+			UserApi.getInstance().updateUserField(UserManager.getAuthToken(), attr, value, genderCallback);
 		} else if (attr.equals(birthdayKey)) {
-			UserApi2.getInstance().updateUserField(UserManager.getAuthToken(), attr, value, birthdayCallback);
+			UserApi.getInstance().updateUserField(UserManager.getAuthToken(), attr, value, birthdayCallback);
 		}
 	}
 
@@ -1149,7 +1149,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 	 */
 	private void submitThirdPartBind() {
 		showProgressMessage("请稍候...");
-		UserApi2.getInstance().bindThirdParty(unbindConfirmed, UserManager.getAuthToken(), platformUserId, platformKey, accessToken, thirdPartInfo,
+		UserApi.getInstance().bindThirdParty(unbindConfirmed, UserManager.getAuthToken(), platformUserId, platformKey, accessToken, thirdPartInfo,
 				unbindCallback);
 	}
 

@@ -19,7 +19,7 @@ import com.jalrirex.app.common.ui.dialog.SureSubmitDialog;
 import com.jalrirex.app.common.ui.view.DetailBottomView3;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.user.R;
-import com.jalrirex.app.user.account.UserApi2;
+import com.jalrirex.app.user.account.UserApi;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.Logger;
@@ -198,7 +198,7 @@ public class UserModifyNickNameActivity extends BaseActivity {
 				// the request is sent, while the progress stays until modifyCallback runs.
 				String encryptedStr = CryptoUtil.encrypt(new String[] {nickname,password});
 				showProgress2();
-				UserApi2.getInstance().updateUsername(UserManager.getAuthToken(), encryptedStr, modifyCallback);
+				UserApi.getInstance().updateUsername(UserManager.getAuthToken(), encryptedStr, modifyCallback);
 				confirmDialog.dismiss();
 			} else if (viewId == R.id.button_cancle) {
 				confirmDialog.dismiss();

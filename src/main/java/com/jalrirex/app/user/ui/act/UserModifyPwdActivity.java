@@ -22,7 +22,6 @@ import com.jalrirex.app.common.ui.widget.ClearEditText;
 import com.jalrirex.app.points.tip.PointsTips;
 import com.jalrirex.app.user.R;
 import com.jalrirex.app.user.account.UserApi;
-import com.jalrirex.app.user.account.UserApi2;
 import com.jalrirex.protollib.model.OnClickInfo;
 import com.jalrirex.protollib.model.UserEventBean;
 import com.jalrirex.protollib.util.LogUtils;
@@ -204,7 +203,7 @@ public class UserModifyPwdActivity extends BaseActivity {
         // text, for example "0". The old value is null when the flag is 1.
         String data = CryptoUtil.encrypt(new String[] { oldPwd, newPwd, newRepwd,UserManager.getCurrentUser().getPwd_no_set()+""});
         showProgressMessage("数据提交中...");
-        UserApi2.getInstance().changePassword(UserManager.getAuthToken(), "app", data, pwdCallback);
+        UserApi.getInstance().changePassword(UserManager.getAuthToken(), "app", data, pwdCallback);
     }
 
     JsonResultCallback<SingleResult<String>> pwdCallback = new JsonResultCallback<SingleResult<String>>(){

@@ -11,7 +11,7 @@ import com.jalrirex.app.common.model.HolderHeader;
 import com.jalrirex.app.common.ui.base.BaseActivity;
 import com.jalrirex.app.common.ui.view.DetailBottomView3;
 import com.jalrirex.app.user.R;
-import com.jalrirex.app.user.account.UserApi2;
+import com.jalrirex.app.user.account.UserApi;
 import com.evnoto.util.AppUtil;
 import com.evnoto.util.CheckUtil;
 import com.evnoto.util.Logger;
@@ -103,7 +103,7 @@ public class UserRegProActivity extends BaseActivity {
     private void loadContent(){
         // The agreement text comes from getAnonymousToken's callback. Its string data is shown as
         // the page content.
-        UserApi2.getInstance().getAnonymousToken(contentCallback);
+        UserApi.getInstance().getAnonymousToken(contentCallback);
     }
     JsonResultCallback<SingleResult<String>> contentCallback = new JsonResultCallback<SingleResult<String>>() {
         @Override

@@ -18,7 +18,7 @@ import com.jalrirex.app.common.ui.view.DetailBottomView3;
 import com.jalrirex.app.common.ui.view.LoadingView;
 import com.jalrirex.app.user.R;
 import com.jalrirex.app.user.address.VestAdapter;
-import com.jalrirex.app.user.account.UserApi2;
+import com.jalrirex.app.user.account.UserApi;
 import com.jalrirex.app.user.model.Vest;
 import com.evnoto.util.ActivityUtils;
 import com.evnoto.util.CheckUtil;
@@ -108,7 +108,7 @@ public class VestManageActivity extends BaseActivity implements LoadingView.OnRe
         super.onResume();
         // The list is reloaded on every resume, so a vest added in AddVestActivity shows up when
         // the user returns.
-        UserApi2.getInstance().listVests(UserManager.getAuthToken(), listCallback);
+        UserApi.getInstance().listVests(UserManager.getAuthToken(), listCallback);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class VestManageActivity extends BaseActivity implements LoadingView.OnRe
     @Override
     public void onReload() {
         showLoading();
-        UserApi2.getInstance().listVests(UserManager.getAuthToken(), listCallback);
+        UserApi.getInstance().listVests(UserManager.getAuthToken(), listCallback);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class VestManageActivity extends BaseActivity implements LoadingView.OnRe
             return;
         }
         showProgressMessage("请稍候...");
-        UserApi2.getInstance().updateUsername(UserManager.getAuthToken(), vest.getUsername(),new JsonResultCallback<SingleResult<String>>() {
+        UserApi.getInstance().updateUsername(UserManager.getAuthToken(), vest.getUsername(),new JsonResultCallback<SingleResult<String>>() {
 
             @Override
             public void onError(Call call, Exception e) {
@@ -237,7 +237,7 @@ public class VestManageActivity extends BaseActivity implements LoadingView.OnRe
         if(CheckUtil.isNotNull(vest)){
             showProgressMessage("请稍候...");
             // Deletion goes through checkUsername. The entry is dropped locally only on code 0.
-            UserApi2.getInstance().checkUsername(UserManager.getAuthToken(), vest.getUsername(),new JsonResultCallback<SingleResult<String>>() {
+            UserApi.getInstance().checkUsername(UserManager.getAuthToken(), vest.getUsername(),new JsonResultCallback<SingleResult<String>>() {
 
                 @Override
                 public void onError(Call call, Exception e) {
@@ -270,7 +270,7 @@ public class VestManageActivity extends BaseActivity implements LoadingView.OnRe
      */
     private String auth = "";
     private void loadUserInfo() {
-        UserApi2.getInstance().getUserInfo("app",UserManager.getAuthToken(), DeviceUtil.getDeviceId(context), userInfoCallback);
+        UserApi.getInstance().getUserInfo("app",UserManager.getAuthToken(), DeviceUtil.getDeviceId(context), userInfoCallback);
     }
 
     JsonResultCallback<SingleResult<UserInfo>> userInfoCallback = new JsonResultCallback<SingleResult<UserInfo>>() {
