@@ -93,7 +93,7 @@ public class UserApi {
 	 * params[0] is the auth value and params[1] becomes a path segment. With fewer than two
 	 * params, the index error is caught below and no request is sent.
 	 */
-	public void loadUserInfo(JsonResultCallback<SingleResult<LoginBackInfo>> resultCallback, Object... params) {
+	public void loadCaptchaImage(JsonResultCallback<SingleResult<LoginBackInfo>> resultCallback, Object... params) {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("auth", params[0]);

@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity {
 			// The captcha request is signed over the account alone, so the account field must be
 			// filled before the image can be refreshed.
 			captchaSign = CryptoUtil.encrypt(new String[]{account});
-			UserApi.getInstance().loadUserInfo(new JsonResultCallback<SingleResult<LoginBackInfo>>() {
+			UserApi.getInstance().loadCaptchaImage(new JsonResultCallback<SingleResult<LoginBackInfo>>() {
 				@Override
 				public void onError(final Call call, final Exception e) {
 					AppUtil.showLongToast(context, "刷新验证码错误");

@@ -224,7 +224,7 @@ public class LoginPhoneActivity extends BaseActivity {
                     }
                 }
             };
-            UserApi.getInstance().loadUserInfo(loginCallback1, this.sign, mobile);
+            UserApi.getInstance().loadCaptchaImage(loginCallback1, this.sign, mobile);
         } else {
             AppUtil.showShortToast(context, "用户名或密码不能为空");
         }

@@ -176,7 +176,7 @@ public class PictureCodeDialog extends Dialog {
 			// same layout with the typed code.
 			String sign = CryptoUtil.encrypt(new String[]{username, null});
 
-			UserApi.getInstance().loadUserInfo(new JsonResultCallback<SingleResult<LoginBackInfo>>() {
+			UserApi.getInstance().loadCaptchaImage(new JsonResultCallback<SingleResult<LoginBackInfo>>() {
 
 				@Override
 				public void onError(Call call, Exception e) {
