@@ -109,7 +109,7 @@ public class UserApi {
 	/**
 	 * Only params[0] is read.
 	 */
-	public void loadUserProfile(JsonResultCallback<SingleResult<LoginBackInfo>> resultCallback, Object... params) {
+	public void verifyCaptcha(JsonResultCallback<SingleResult<LoginBackInfo>> resultCallback, Object... params) {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("auth", params[0]);

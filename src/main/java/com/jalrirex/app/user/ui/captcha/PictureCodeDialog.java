@@ -219,7 +219,7 @@ public class PictureCodeDialog extends Dialog {
 			// Only the signature is passed to the request, not the username or the code
 			// themselves.
 			String sign = CryptoUtil.encrypt(new String[]{username, inputCode});
-			UserApi.getInstance().loadUserProfile(new JsonResultCallback<SingleResult<LoginBackInfo>>() {
+			UserApi.getInstance().verifyCaptcha(new JsonResultCallback<SingleResult<LoginBackInfo>>() {
 
 				@Override
 				public void onError(Call call, Exception e) {
