@@ -242,7 +242,7 @@ public class UserApi {
      *
      * @param callback 回调函数
      */
-    public void getAnonymousToken(JsonResultCallback<SingleResult<String>> callback) {
+    public void getRegisterLicense(JsonResultCallback<SingleResult<String>> callback) {
         JSONObject map = new JSONObject();
         try {
             // Nothing is put into map, so whatever the body and the query string carry comes from

@@ -101,9 +101,9 @@ public class UserRegProActivity extends BaseActivity {
     }
 
     private void loadContent(){
-        // The agreement text comes from getAnonymousToken's callback. Its string data is shown as
+        // The agreement text comes from getRegisterLicense's callback. Its string data is shown as
         // the page content.
-        UserApi.getInstance().getAnonymousToken(contentCallback);
+        UserApi.getInstance().getRegisterLicense(contentCallback);
     }
     JsonResultCallback<SingleResult<String>> contentCallback = new JsonResultCallback<SingleResult<String>>() {
         @Override
