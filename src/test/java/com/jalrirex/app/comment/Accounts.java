@@ -51,7 +51,7 @@ public final class Accounts {
 
     private static void register(String phone) throws Exception {
         final AtomicReference<SingleResult<Object>> sent = new AtomicReference<>();
-        UserApi.getInstance().checkMobile(phone, false, "reg", new JsonResultCallback<SingleResult<Object>>() {
+        UserApi.getInstance().sendMobileCode(phone, false, "reg", new JsonResultCallback<SingleResult<Object>>() {
             @Override
             public void onSuccess(SingleResult<Object> response) {
                 sent.set(response);

@@ -76,7 +76,7 @@ public class UserAccountsTest {
     /** Registers through the API classes (SMS code from the server) and signs in; the user is saved. */
     static UserInfo signUp(String mobile, String password) throws Exception {
         final AtomicReference<SingleResult<Object>> step = new AtomicReference<>();
-        UserApi.getInstance().checkMobile(mobile, false, "reg", new JsonResultCallback<SingleResult<Object>>() {
+        UserApi.getInstance().sendMobileCode(mobile, false, "reg", new JsonResultCallback<SingleResult<Object>>() {
             @Override
             public void onResult(SingleResult<Object> r) {
                 step.set(r);

@@ -261,7 +261,7 @@ public class UserApi {
         }
     }
 
-    public void checkMobile(String mobile, boolean isContinue, String isMobile, JsonResultCallback<SingleResult<Object>> callback) {
+    public void sendMobileCode(String mobile, boolean isContinue, String isMobile, JsonResultCallback<SingleResult<Object>> callback) {
         JSONObject map = new JSONObject();
         try {
             map.put("mobile", mobile);

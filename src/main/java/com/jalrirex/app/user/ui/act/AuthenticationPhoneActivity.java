@@ -210,9 +210,9 @@ public class AuthenticationPhoneActivity extends BaseActivity {
         // Only the exact string "yes" sets confirm. Null or anything else gives false.
         boolean confirm = "yes".equals(confirmFlag)? true:false;
         if(isChange){
-            UserApi.getInstance().checkMobile(phone,confirm,"change",sendCodeCallback);
+            UserApi.getInstance().sendMobileCode(phone,confirm,"change",sendCodeCallback);
         }else {
-            UserApi.getInstance().checkMobile(phone,confirm,"check",sendCodeCallback);
+            UserApi.getInstance().sendMobileCode(phone,confirm,"check",sendCodeCallback);
         }
 
     }

@@ -148,7 +148,7 @@ public class LoginCodeActivity extends BaseActivity {
         }
 
         showProgressMessage("数据提交中....");
-        UserApi.getInstance().checkMobile(phone, false, "login", new JsonResultCallback<SingleResult<Object>>() {
+        UserApi.getInstance().sendMobileCode(phone, false, "login", new JsonResultCallback<SingleResult<Object>>() {
 
             @Override
             public void onError(Call call, Exception e) {

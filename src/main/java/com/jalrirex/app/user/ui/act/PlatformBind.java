@@ -126,7 +126,7 @@ public class PlatformBind extends BaseActivity {
         } else if (id == R.id.btn_get_code) {
             if (CheckUtil.isValidString(phoneNumber)) {
                 showProgressMessage("请稍候...");
-                UserApi.getInstance().checkMobile(phoneNumber, true, "check", codeCallback);
+                UserApi.getInstance().sendMobileCode(phoneNumber, true, "check", codeCallback);
             } else {
                 AppUtil.showShortToast(context, "手机号为空");
             }

@@ -207,7 +207,7 @@ public class RegActivity extends BaseActivity {
 		// A reply of 0 disables the button and starts the countdown. 20303 and 20304 open the
 		// existing-mobile dialog, and any other code is shown as a toast. A null reply is only
 		// logged, so the button stays enabled.
-		UserApi.getInstance().checkMobile(mobile, cover, "reg", new JsonResultCallback<SingleResult<Object>>() {
+		UserApi.getInstance().sendMobileCode(mobile, cover, "reg", new JsonResultCallback<SingleResult<Object>>() {
 
 			@Override
 			public void onError(Call call, Exception e) {
