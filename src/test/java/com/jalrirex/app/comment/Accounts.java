@@ -59,7 +59,7 @@ public final class Accounts {
         });
         Backend.waitFor(() -> sent.get() != null);
         final AtomicReference<SingleResult<Object>> done = new AtomicReference<>();
-        UserApi.getInstance().bindMobile(CryptoUtil.encrypt(new String[]{phone, PASSWORD, PASSWORD}), phone,
+        UserApi.getInstance().register(CryptoUtil.encrypt(new String[]{phone, PASSWORD, PASSWORD}), phone,
                 Backend.smsCode(phone), false, "", new JsonResultCallback<SingleResult<Object>>() {
                     @Override
                     public void onSuccess(SingleResult<Object> response) {

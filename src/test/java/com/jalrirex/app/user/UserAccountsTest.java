@@ -84,7 +84,7 @@ public class UserAccountsTest {
         });
         Backend.waitFor(() -> step.get() != null);
         final AtomicReference<SingleResult<Object>> reg = new AtomicReference<>();
-        UserApi.getInstance().bindMobile(CryptoUtil.encrypt(new String[]{mobile, password, password}), mobile,
+        UserApi.getInstance().register(CryptoUtil.encrypt(new String[]{mobile, password, password}), mobile,
                 UserRoutes.smsCode(mobile), false, "", new JsonResultCallback<SingleResult<Object>>() {
                     @Override
                     public void onResult(SingleResult<Object> r) {

@@ -286,7 +286,7 @@ public class UserApi {
         }
     }
 
-    public void bindMobile(String access_token, String mobile, String code, boolean isContinue, String referrerMobile, JsonResultCallback<SingleResult<Object>> jsonResultCallback) {
+    public void register(String access_token, String mobile, String code, boolean isContinue, String referrerMobile, JsonResultCallback<SingleResult<Object>> jsonResultCallback) {
         JSONObject map = new JSONObject();
         try {
             map.put("auth", access_token);

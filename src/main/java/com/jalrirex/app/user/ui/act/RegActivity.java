@@ -363,7 +363,7 @@ public class RegActivity extends BaseActivity {
 		// The array is encrypted in the order mobile, password, rePassword. The plain password
 		// field is kept for autoLogin.
 		encryptedPassword = CryptoUtil.encrypt(new String[] {mobile,password,rePassword});
-		UserApi.getInstance().bindMobile(encryptedPassword, mobile, code, forceRegister, referral, registerCallback);
+		UserApi.getInstance().register(encryptedPassword, mobile, code, forceRegister, referral, registerCallback);
 	}
 	
 	
