@@ -587,7 +587,7 @@ public class UserApi {
         }
     }
 
-    public void unbindMobile(String accessToken, String mobile, String password, String code, boolean unbind, JsonResultCallback<SingleResult<String>> jsonResultCallback) {
+    public void bindMobile(String accessToken, String mobile, String password, String code, boolean unbind, JsonResultCallback<SingleResult<String>> jsonResultCallback) {
         JSONObject map = new JSONObject();
         try {
             map.put("auth", accessToken);

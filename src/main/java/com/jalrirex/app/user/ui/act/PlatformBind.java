@@ -120,7 +120,7 @@ public class PlatformBind extends BaseActivity {
             showProgressMessage("请稍候...");
             // The same call is used for first binding and rebinding. Only the isUnbind flag
             // differs between them.
-            UserApi.getInstance().unbindMobile(UserManager.getAuthToken(), phoneNumber, newPassword, code, isUnbind, bindCallback);
+            UserApi.getInstance().bindMobile(UserManager.getAuthToken(), phoneNumber, newPassword, code, isUnbind, bindCallback);
         } else if (id == R.id.btn_txt_back) {
             finish();
         } else if (id == R.id.btn_get_code) {
