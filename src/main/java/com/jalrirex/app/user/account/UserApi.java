@@ -418,7 +418,7 @@ public class UserApi {
      * @param id       地址id
      * @param callback 回调函数
      */
-    public void getAddress(String client, String auth, String id, JsonResultCallback<SingleResult<UserAddress>> callback) {
+    public void setDefaultAddress(String client, String auth, String id, JsonResultCallback<SingleResult<UserAddress>> callback) {
         JSONObject map = new JSONObject();
         try {
             map.put("client", client);

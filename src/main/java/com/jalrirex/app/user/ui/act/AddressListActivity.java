@@ -271,7 +271,7 @@ public class AddressListActivity extends BaseActivity implements LoadingView.OnR
         showProgress2();
         // The server's reply decides the result. The list is then reloaded whatever the code, so
         // it shows the server state.
-        UserApi.getInstance().getAddress("app", UserManager.getAuthToken(), address.getId(), new JsonResultCallback<SingleResult<UserAddress>>() {
+        UserApi.getInstance().setDefaultAddress("app", UserManager.getAuthToken(), address.getId(), new JsonResultCallback<SingleResult<UserAddress>>() {
             @Override
             public void onError(Call call, Exception e) {
                 hideProgress2();
