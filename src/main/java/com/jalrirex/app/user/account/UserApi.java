@@ -705,7 +705,7 @@ public class UserApi {
         JSONObject map = new JSONObject();
         try {
             map.put("auth", accessToken);
-            // nickName is sent under "username", the same key updateProfile and checkUsername use.
+            // nickName is sent under "username", the same key updateProfile and deleteVest use.
             map.put("username", nickName);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.PROFILE_CHANGE_USERNAME_URL + "?" + ApiConstants.buildSign(signed);
@@ -721,7 +721,7 @@ public class UserApi {
         }
     }
 
-    public void checkUsername(String accessToken, String name, JsonResultCallback<SingleResult<String>> jsonResultCallback) {
+    public void deleteVest(String accessToken, String name, JsonResultCallback<SingleResult<String>> jsonResultCallback) {
         JSONObject map = new JSONObject();
         try {
             map.put("auth", accessToken);

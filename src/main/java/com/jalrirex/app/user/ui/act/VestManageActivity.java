@@ -236,8 +236,8 @@ public class VestManageActivity extends BaseActivity implements LoadingView.OnRe
     public void onDelete(final Vest vest) {
         if(CheckUtil.isNotNull(vest)){
             showProgressMessage("请稍候...");
-            // Deletion goes through checkUsername. The entry is dropped locally only on code 0.
-            UserApi.getInstance().checkUsername(UserManager.getAuthToken(), vest.getUsername(),new JsonResultCallback<SingleResult<String>>() {
+            // Deletion goes through deleteVest. The entry is dropped locally only on code 0.
+            UserApi.getInstance().deleteVest(UserManager.getAuthToken(), vest.getUsername(),new JsonResultCallback<SingleResult<String>>() {
 
                 @Override
                 public void onError(Call call, Exception e) {
