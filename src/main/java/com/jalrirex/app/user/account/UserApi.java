@@ -740,7 +740,7 @@ public class UserApi {
         }
     }
 
-    public void getArea(boolean isAreaId, String areaId, String clientId, JsonResultCallback<SingleResult<AreaStruct>> callback) {
+    public void updateArea(boolean isAreaId, String areaId, String clientId, JsonResultCallback<SingleResult<AreaStruct>> callback) {
         // This request, and the three that follow, are not signed. There is no addSignature call
         // and no query string, and the body is map itself, so adding a signature here would mean
         // building the URL the way the methods above do.

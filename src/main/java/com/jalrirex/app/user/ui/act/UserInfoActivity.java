@@ -496,7 +496,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 
 	private void updateAreaById(boolean isArea, String areaId) {
 		final UserApi userApi = UserApi.getInstance();
-		userApi.getArea(isArea, areaId, DeviceUtil.getDeviceId(context), new JsonResultCallback<SingleResult<AreaStruct>>() {
+		userApi.updateArea(isArea, areaId, DeviceUtil.getDeviceId(context), new JsonResultCallback<SingleResult<AreaStruct>>() {
 			@Override
 			public void onFailure(okhttp3.Call call, Exception e) {
 				AppUtil.showShortToast(context, "请检查网络设置");
