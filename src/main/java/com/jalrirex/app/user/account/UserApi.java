@@ -768,7 +768,7 @@ public class UserApi {
         }
     }
 
-    public void getAreaByAddress(String address, String clientId, JsonResultCallback<SingleResult<AreaStruct>> callback) {
+    public void updateAreaByAddress(String address, String clientId, JsonResultCallback<SingleResult<AreaStruct>> callback) {
         String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.AREA_UPDATE_URL;
         JSONObject map = new JSONObject();
         try {

@@ -478,7 +478,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 
 	private void updateAreaByName(String address) {
 		final UserApi userApi = UserApi.getInstance();
-		userApi.getAreaByAddress(address, DeviceUtil.getDeviceId(context), new JsonResultCallback<SingleResult<AreaStruct>>() {
+		userApi.updateAreaByAddress(address, DeviceUtil.getDeviceId(context), new JsonResultCallback<SingleResult<AreaStruct>>() {
 
 			@Override
 			public void onFailure(okhttp3.Call call, Exception e) {
