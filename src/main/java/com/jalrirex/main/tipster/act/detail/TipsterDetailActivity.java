@@ -967,7 +967,7 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// The position is used directly as an index into reportList, which is the
 				// adapter's backing list.
-				if (CheckUtil.isValidList(reportList) && CheckUtil.isNotNull((Object) reportList.get(position))) {
+				if (CheckUtil.isValidList(reportList) && CheckUtil.isNotNull(reportList.get(position))) {
 					ContentStruct bean = reportList.get(position);
 					JumpHelper.jump(context, bean.getJump(), false, "", "");
 				}
