@@ -182,9 +182,9 @@ public class LoginPhoneActivity extends BaseActivity {
                 findPwdPopup.dismiss();
             }
         } else if (id == R.id.img_mail) {//通过邮箱找回密码
-            Intent intent1 = new Intent(context, NXFindPwdByMailActivity.class);
-            intent1.putExtra("type", 1);
-            startActivityForResult(intent1, findPwdByMailRequestCode);
+            Intent intent = new Intent(context, NXFindPwdByMailActivity.class);
+            intent.putExtra("type", 1);
+            startActivityForResult(intent, findPwdByMailRequestCode);
             if (findPwdPopup != null) {
                 findPwdPopup.dismiss();
             }
