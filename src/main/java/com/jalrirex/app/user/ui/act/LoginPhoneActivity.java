@@ -202,7 +202,7 @@ public class LoginPhoneActivity extends BaseActivity {
         pwd = pwdEdit.getText().toString();
         if (CheckUtil.isValidString(mobile)) {
             sign = CryptoUtil.encrypt(new String[]{mobile});
-            JsonResultCallback<SingleResult<LoginBackInfo>> loginCallback1 = new JsonResultCallback<SingleResult<LoginBackInfo>>() {
+            JsonResultCallback<SingleResult<LoginBackInfo>> captchaCallback = new JsonResultCallback<SingleResult<LoginBackInfo>>() {
 
                 @Override
                 public void onError(Call call, Exception e) {
@@ -224,7 +224,7 @@ public class LoginPhoneActivity extends BaseActivity {
                     }
                 }
             };
-            UserApi.getInstance().loadCaptchaImage(loginCallback1, this.sign, mobile);
+            UserApi.getInstance().loadCaptchaImage(captchaCallback, this.sign, mobile);
         } else {
             AppUtil.showShortToast(context, "用户名或密码不能为空");
         }
