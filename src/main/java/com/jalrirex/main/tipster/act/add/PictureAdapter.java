@@ -39,8 +39,7 @@ public class PictureAdapter extends BaseRecyclerAdapter {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.main_tipster_item_selected_picture, parent, false);
 
-        PictureViewHolder holder = new PictureViewHolder(view);
-        return holder;
+        return new PictureViewHolder(view);
     }
 
     @Override
