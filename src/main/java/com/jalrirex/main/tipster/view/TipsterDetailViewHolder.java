@@ -358,7 +358,6 @@ public class TipsterDetailViewHolder extends RecyclerView.ViewHolder {
         if (!CheckUtil.isValidString(actualUrl)) {
             return "";
         }
-        String mUrl;
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(actualUrl);
@@ -371,7 +370,6 @@ public class TipsterDetailViewHolder extends RecyclerView.ViewHolder {
         stringBuilder.append(width + "");
         stringBuilder.append("x");
         stringBuilder.append(height + "");
-        mUrl = stringBuilder.toString();
-        return mUrl;
+        return stringBuilder.toString();
     }
 }
