@@ -86,8 +86,8 @@ public class AreaPickerPopup extends PopupWindow implements View.OnClickListener
         context = activity;
         selectedProvince = province;
         selectedCity = city;
-        selectedTextSize = (int) activity.getResources().getDimensionPixelOffset(R.dimen.dp17);
-        normalTextSize = (int) activity.getResources().getDimensionPixelOffset(R.dimen.dp14);
+        selectedTextSize = activity.getResources().getDimensionPixelOffset(R.dimen.dp17);
+        normalTextSize = activity.getResources().getDimensionPixelOffset(R.dimen.dp14);
 
         View view = View.inflate(activity, R.layout.edit_changeaddress_pop_layout, null);
         provinceWheel = (WheelView) view.findViewById(R.id.wv_address_province);
