@@ -23,7 +23,7 @@ public class WheelScroller {
          * @param distance
          *            the distance to be scrolled
          */
-        void onScroll2(int distance);
+        void onScroll(int distance);
 
         /**
          * Starting callback.
@@ -147,7 +147,7 @@ public class WheelScroller {
             // of being lost to the int cast.
             if (distanceY != 0) {
                 startScrolling();
-                listener.onScroll2(distanceY);
+                listener.onScroll(distanceY);
                 lastTouchY = event.getY();
             }
             break;
@@ -217,7 +217,7 @@ public class WheelScroller {
             int delta = lastScrollY - currY;
             lastScrollY = currY;
             if (delta != 0) {
-                listener.onScroll2(delta);
+                listener.onScroll(delta);
             }
             // Check if stopped listener and inform about scrolling stop if
             // need
