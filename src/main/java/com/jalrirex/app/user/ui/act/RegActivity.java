@@ -137,7 +137,7 @@ public class RegActivity extends BaseActivity {
 			}
 			// The first request never sets cover. A 20304 reply lets the user repeat it with cover
 			// set through showExistingMobileDialog.
-			enableStrictMode(false);
+			sendRegisterCode(false);
 		} else if(viewId == R.id.back_btn){
 			// Hides the soft keyboard using the decor view's window token before leaving. A null
 			// service only skips the hiding.
@@ -201,7 +201,7 @@ public class RegActivity extends BaseActivity {
 	 * 如果手机号已存在，弹框询问是否继续
 	 * @param cover 手机号已存在时是否继续
 	 */
-	private void enableStrictMode(boolean cover){
+	private void sendRegisterCode(boolean cover){
 		String mobile = mobileEt.getText().toString().replace(" ","");
 		showProgressMessage("数据提交中....");
 		// A reply of 0 disables the button and starts the countdown. 20303 and 20304 open the
@@ -264,7 +264,7 @@ public class RegActivity extends BaseActivity {
 				// 20304 repeats the code request with cover = true. Any other code clears the
 				// mobile field so a different number can be typed.
 				if(code == 20304){
-					enableStrictMode(true);
+					sendRegisterCode(true);
 				}else {
 					mobileEt.setText("");
 				}
