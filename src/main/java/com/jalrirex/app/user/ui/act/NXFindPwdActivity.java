@@ -201,7 +201,7 @@ public class NXFindPwdActivity extends BaseActivity {
 	}
 
 	private void submit() {
-		// Kept in fields because the reset callback, the auto-login and enableStrictMode read them
+		// Kept in fields because the reset callback, the auto-login and finishWithResult read them
 		// after the request returns.
 		this.mobile = mobileInput.getText().toString().replace(" ", "");
 		this.verifyCode = codeInput.getText().toString().trim();
@@ -241,7 +241,7 @@ public class NXFindPwdActivity extends BaseActivity {
 				//重置密码成功，需要将缓存的用户信息清空
 				UserManager.clearUser();
 				// Logs in with the new password; every outcome of that login ends the page through
-				// enableStrictMode.
+				// finishWithResult.
 				loginAfterReset();
 			}  else {
 				showNoticeDialog(response.getMessage());
@@ -275,7 +275,7 @@ public class NXFindPwdActivity extends BaseActivity {
 	 */
 	private void loginAfterReset() {
 		if (!CheckUtil.isValidString(mobile) && !CheckUtil.isValidString(this.password)) {
-			enableStrictMode(false);
+			finishWithResult(false);
 			return;
 		}
 
@@ -290,7 +290,7 @@ public class NXFindPwdActivity extends BaseActivity {
 		@Override
 		public void onFailure(Call call, Exception arg1) {
 			hideProgress2();
-			enableStrictMode(false);
+			finishWithResult(false);
 		}
 
 		@Override
@@ -299,7 +299,7 @@ public class NXFindPwdActivity extends BaseActivity {
 
 			if (null == arg0) {
 				LogUtils.e("--------->response==null");
-				enableStrictMode(false);
+				finishWithResult(false);
 				return;
 			}
 
@@ -337,16 +337,16 @@ public class NXFindPwdActivity extends BaseActivity {
 					}
 				}
 
-				enableStrictMode(true);
+				finishWithResult(true);
 			} else {
 				AppUtil.showShortToast(context, arg0.getMessage());
-				enableStrictMode(false);
+				finishWithResult(false);
 			}
 		}
 	};
 
 	// 返回输入的账号和密码并关闭页面
-	private void enableStrictMode(boolean isSussess) {
+	private void finishWithResult(boolean isSussess) {
 		// Extras "mobile" and "pwd" are added for both result codes when either value is
 		// non-empty; the page always finishes.
 		Intent data = new Intent();
