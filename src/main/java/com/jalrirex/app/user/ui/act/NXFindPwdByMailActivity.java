@@ -255,7 +255,7 @@ public class NXFindPwdByMailActivity extends BaseActivity {
 	private void loginAfterReset() {
 		// Skips the login only when both account and password are empty.
 		if (!CheckUtil.isValidString(account) && !CheckUtil.isValidString(this.password)) {
-			enableStrictMode(false);
+			finishWithResult(false);
 			return;
 		}
 
@@ -269,7 +269,7 @@ public class NXFindPwdByMailActivity extends BaseActivity {
 		@Override
 		public void onFailure(Call call, Exception arg1) {
 			hideProgress2();
-			enableStrictMode(false);
+			finishWithResult(false);
 		}
 
 		@Override
@@ -278,7 +278,7 @@ public class NXFindPwdByMailActivity extends BaseActivity {
 
 			if (null == arg0) {
 				LogUtils.e("--------->response==null");
-				enableStrictMode(false);
+				finishWithResult(false);
 				return;
 			}
 
@@ -315,15 +315,15 @@ public class NXFindPwdByMailActivity extends BaseActivity {
 					}
 				}
 
-				enableStrictMode(true);
+				finishWithResult(true);
 			} else {
-				enableStrictMode(false);
+				finishWithResult(false);
 			}
 		}
 	};
 
 	// 返回输入的账号和密码并关闭页面
-	private void enableStrictMode(boolean isSussess) {
+	private void finishWithResult(boolean isSussess) {
 		// The account is returned under the key "mobile", with "pwd" beside it, when either is
 		// non-empty; the page always finishes.
 		Intent data = new Intent();
