@@ -301,7 +301,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 				// Now unchecked means it was bound. Keep it on and send the unbindThirdParty
 				// request with the stored open id.
 				wechatToggle.setChecked(true);
-				bindPlatformAccount(weixinOpenId, "weixin");
+				unbindPlatformAccount(weixinOpenId, "weixin");
 			}
 		} else if (v.getId() == R.id.qq_toggle) {
 			if (qqToggle.isChecked()) {
@@ -309,7 +309,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 				loginWithPlatform(QQ.NAME, "qq");
 			} else {
 				qqToggle.setChecked(true);
-				bindPlatformAccount(qqOpenId, "qq");
+				unbindPlatformAccount(qqOpenId, "qq");
 			}
 		} else if (v.getId() == R.id.sina_toggle) {
 			if (sinaToggle.isChecked()) {
@@ -323,7 +323,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 				}
 			} else {
 				sinaToggle.setChecked(true);
-				bindPlatformAccount(weiboOpenId, "weibo");
+				unbindPlatformAccount(weiboOpenId, "weibo");
 			}
 		} else if (v.getId() == R.id.location_layout) {
 			if (checkLogin(context)) {
@@ -545,7 +545,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 	 * Sends unbindThirdParty for the given open id. On success bindCallback reloads the user info,
 	 * which redraws the toggle.
 	 */
-	public void bindPlatformAccount(String openId, String platform) {
+	public void unbindPlatformAccount(String openId, String platform) {
 		showProgressMessage("请稍候...");
 		UserApi.getInstance().unbindThirdParty(userInfo.getUserid(), UserManager.getAuthToken(), openId, platform, bindCallback);
 	}
