@@ -36,7 +36,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 	private TextView titleTextView;
 	private View editView;
 
-	private Context context4;
+	private Context activityContext;
 	private AudioManager audioManager;
 	private RelativeLayout.LayoutParams portraitParams;
 	private RelativeLayout.LayoutParams fullScreenParams;
@@ -54,7 +54,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		setContentView(R.layout.activity_video_player);
-		context4 = this;
+		activityContext = this;
 		initVideoView();
 		initData();
 	}
@@ -64,7 +64,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		videoView = (CustomVideoView) findViewById(R.id.m_video_view);
 		initTitleBar();
 		// Both sides use the screen width, giving a square box centred in the parent for portrait.
-		portraitParams = new RelativeLayout.LayoutParams(ScreenUtils2.getScreenWidth(context4), ScreenUtils2.getScreenWidth(context4));
+		portraitParams = new RelativeLayout.LayoutParams(ScreenUtils2.getScreenWidth(activityContext), ScreenUtils2.getScreenWidth(activityContext));
 		portraitParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
 		fullScreenParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -88,9 +88,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
 	private void checkNetworkAndPlay()
 	{
-		if (!DeviceUtil.isNetworkAvailable(context4))
+		if (!DeviceUtil.isNetworkAvailable(activityContext))
 		{
-			CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context4);
+			CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(activityContext);
 			builder.setTitle(getResources().getString(R.string.common_notice_title));
 			builder.setMessage(getResources().getString(R.string.common_http_error_setting));
 			builder.setPositiveButton(getResources().getString(R.string.common_yes), new android.content.DialogInterface.OnClickListener()
