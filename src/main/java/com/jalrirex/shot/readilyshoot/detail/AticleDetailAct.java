@@ -84,7 +84,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 	 * Fixed channel type, passed to both CommentPopup and initComment.
 	 */
 	private String channelType = "suishoupai";
-	private String deviceId2 = "";
+	private String deviceId = "";
 	private AticleBean article;
 	private String sessionKey = "";//session_id
 	/**
@@ -233,7 +233,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 			articleId = jumpModel.getFirstValue();
 		}
 
-		this.deviceId2 = PhoneTool.getDeviceId(this);
+		this.deviceId = PhoneTool.getDeviceId(this);
 		sessionKey = UserManager.getAuthToken();
 		pageName = "随手拍详情";
 
@@ -520,7 +520,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 		// Does nothing until the article has loaded.
 		if(CheckUtil.isNotNull(article))
 			ArticleApi.getInstance().fetchArticleStatus(article.getArticle_id(),
-                sessionKey, deviceId2, praiseCallback);
+                sessionKey, deviceId, praiseCallback);
 	}
 
 	/* 将点赞、阅读、评论数同步到共享的文章对象 */
