@@ -476,9 +476,9 @@ public class EditAct extends BaseActivityReadilyshoot {
 
 					Logger.error("user granted the permission!");
 
-					Intent intent1 = new Intent(EditAct.this,
+					Intent intent = new Intent(EditAct.this,
 							MyAdressSelectAct.class);
-					startActivityForResult(intent1, 80);
+					startActivityForResult(intent, 80);
 				} else {
 					Logger.error("user denied the permission!");
 					AppUtil.showShortToast(context.getApplicationContext(),
@@ -500,8 +500,8 @@ public class EditAct extends BaseActivityReadilyshoot {
 			if (isMarshmallowOrAbove()) {
 				requestLocationPermission();
 			} else {
-				Intent intent1 = new Intent(EditAct.this, MyAdressSelectAct.class);
-				startActivityForResult(intent1, 80);
+				Intent intent = new Intent(EditAct.this, MyAdressSelectAct.class);
+				startActivityForResult(intent, 80);
 			}
 
 		} else if (id == R.id.shot_layout_topic) {
