@@ -457,10 +457,10 @@ public class EditAct extends BaseActivityReadilyshoot {
 				AppUtil.showShortToast(context.getApplicationContext(), "定位权限已关闭，相关功能不能使用");
 			} else {
 				Logger.error("==request the permission==");
-				String[] arg0 = new String[1];
-				arg0[0] = Manifest.permission.ACCESS_FINE_LOCATION;
+				String[] permissions = new String[1];
+				permissions[0] = Manifest.permission.ACCESS_FINE_LOCATION;
 				// Request code 1 is matched in onRequestPermissionsResult.
-				ActivityCompat.requestPermissions(this, arg0, 1);// 1:request code
+				ActivityCompat.requestPermissions(this, permissions, 1);// 1:request code
 			}
 		}
 	}
