@@ -81,15 +81,15 @@ public class RuntimePermissionActivity extends AppCompatActivity {
    */
   @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     if (requestCode == permissionRequestCode) {
-      boolean allGagered = grantResults.length > 0;
+      boolean allGranted = grantResults.length > 0;
       // One denied permission is enough to report false.
       for (int result : grantResults) {
         if (result != PackageManager.PERMISSION_GRANTED) {
-          allGagered = false;
+          allGranted = false;
           break;
         }
       }
-      finishWithResult(allGagered);
+      finishWithResult(allGranted);
     } else {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -136,9 +136,9 @@ public class RuntimePermissionActivity extends AppCompatActivity {
    * The result code is always RESULT_OK; the caller must read the boolean extra to learn whether
    * permissions were granted.
    */
-  private void finishWithResult(boolean gagered) {
+  private void finishWithResult(boolean granted) {
     Intent intent = new Intent();
-    intent.putExtra(requestedPermissionKey, gagered);
+    intent.putExtra(requestedPermissionKey, granted);
     setResult(RESULT_OK, intent);
     finish();
   }
