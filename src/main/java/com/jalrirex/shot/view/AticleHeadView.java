@@ -178,7 +178,7 @@ public class AticleHeadView extends RelativeLayout implements View.OnClickListen
 				}
 				try {
 					publishContentTypeTxt.setTextColor(Color.parseColor(color));
-					publishContentTypeTxt.setStrokeColorAndWidth1(this.getResources().getDimensionPixelOffset(R.dimen.dp1),Color.parseColor(color));
+					publishContentTypeTxt.setStrokeColorAndWidth(this.getResources().getDimensionPixelOffset(R.dimen.dp1),Color.parseColor(color));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -28,7 +28,7 @@ public class CustomTextView extends TextView {
 		invalidate();
 	}
 
-	public void setStrokeColorAndWidth1(int width, int color) {
+	public void setStrokeColorAndWidth(int width, int color) {
 		background.setStroke(width, color);
 		invalidate();
 	}

@@ -166,7 +166,7 @@ public class ArticleViewHolder extends BaseViewHolder<AticleBean> implements Vie
                 // Color.parseColor throws on a string it cannot read, so the color must be a valid
                 // color string.
                 typeTag.setSolidColor(Color.parseColor(color));
-                typeTag.setStrokeColorAndWidth1(context.getResources().getDimensionPixelOffset(R.dimen.dp1), Color.parseColor(color));
+                typeTag.setStrokeColorAndWidth(context.getResources().getDimensionPixelOffset(R.dimen.dp1), Color.parseColor(color));
             }
         } else {
             typeTag.setVisibility(View.GONE);
