@@ -81,17 +81,17 @@ public class ShotDetailAdapter extends BaseRecyclerAdapter {
         if(CheckUtil.isNotNull(pageListener)){
             ((ShotDetailViewHolder)holder).setPageListener(new ShotDetailViewHolder.PageScrollListener() {
                 @Override
-                public void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     pageListener.onPageScrolled(position,positionOffset,positionOffsetPixels);
                 }
 
                 @Override
-                public void onPageSelected2(int position) {
+                public void onPageSelected(int position) {
                     pageListener.onPageSelected(position);
                 }
 
                 @Override
-                public void onPageScrollStateChanged2(int state) {
+                public void onPageScrollStateChanged(int state) {
                     pageListener.onPageScrollStateChanged(state);
                 }
             });

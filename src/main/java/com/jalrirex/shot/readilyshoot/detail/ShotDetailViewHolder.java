@@ -220,7 +220,7 @@ public class ShotDetailViewHolder extends RecyclerView.ViewHolder implements Vie
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if(CheckUtil.isNotNull(pageListener)) {
-                    pageListener.onPageScrolled2(position,positionOffset,positionOffsetPixels);
+                    pageListener.onPageScrolled(position,positionOffset,positionOffsetPixels);
                 }
             }
 
@@ -229,7 +229,7 @@ public class ShotDetailViewHolder extends RecyclerView.ViewHolder implements Vie
                 // getCount gives the total here, which equals the file list size after bindFiles.
                 pageText.setText(position+1+"/"+pagerAdapter.getCount());
                 if(CheckUtil.isNotNull(pageListener)) {
-                    pageListener.onPageSelected2(position);
+                    pageListener.onPageSelected(position);
                 }
                 // Any video is released whenever another page is selected, after the counter and
                 // listener are updated.
@@ -239,7 +239,7 @@ public class ShotDetailViewHolder extends RecyclerView.ViewHolder implements Vie
             @Override
             public void onPageScrollStateChanged(int state) {
                 if(CheckUtil.isNotNull(pageListener)) {
-                    pageListener.onPageScrollStateChanged2(state);
+                    pageListener.onPageScrollStateChanged(state);
                 }
             }
         };
@@ -371,9 +371,9 @@ public class ShotDetailViewHolder extends RecyclerView.ViewHolder implements Vie
      * ViewPager 页面切换事件
      */
     public interface PageScrollListener {
-        void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels);
-        void onPageSelected2(int position);
-        void onPageScrollStateChanged2(int state);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+        void onPageSelected(int position);
+        void onPageScrollStateChanged(int state);
     }
 
     public interface PlaybackGuard{
