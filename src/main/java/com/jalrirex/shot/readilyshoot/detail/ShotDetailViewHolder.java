@@ -286,7 +286,7 @@ public class ShotDetailViewHolder extends RecyclerView.ViewHolder implements Vie
         videoView.setOnVideoPlayErrorListener(new SimpleVideoView.OnVideoPlayErrorListener() {
 
             @Override
-            public void onVideoPlayError(MediaPlayer mediaPlayer, int i, int i1) {
+            public void onVideoPlayError(MediaPlayer mediaPlayer, int what, int extra) {
                 stopVideo();
             }
         });
