@@ -212,7 +212,7 @@ public class MyReadliyshootAct extends BaseActivity implements ArticleViewHolder
 			int index = viewPager.getCurrentItem();
 			// The cast holds because populateTabs adds only MyReadliyshootView pages.
 			View view = ((BannerPagerAdapter) viewPager.getAdapter()).getViewAt(index);
-			((MyReadliyshootView) view).stopRefresh();
+			((MyReadliyshootView) view).autoRefresh();
 		}
 	}
 

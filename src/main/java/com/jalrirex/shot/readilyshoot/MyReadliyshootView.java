@@ -309,7 +309,7 @@ public class MyReadliyshootView extends BaseFrameLayout implements LoadingView.O
 		loadCategoryData();
 	}
 
-	public void stopRefresh() {
+	public void autoRefresh() {
 		refreshLayout.autoRefresh(true);
 	}
 
