@@ -120,11 +120,11 @@ public class MyAdressSelectAct extends BaseActivityReadilyshoot {
         locationClient.registerLocationListener(locationListener);
         // "from" values 0 and 1 both reapply the current option; any other value leaves it
         // unchanged.
-        int intExtra = getIntent().getIntExtra("from", 0);
-        if (intExtra == 0)
+        int from = getIntent().getIntExtra("from", 0);
+        if (from == 0)
             locationClient.setLocOption(locationClient.getLocOption());
         else {
-            if (intExtra == 1)
+            if (from == 1)
                 locationClient.setLocOption(locationClient.getLocOption());
         }
         locationClient.start();
