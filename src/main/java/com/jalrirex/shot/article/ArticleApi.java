@@ -168,7 +168,7 @@ public class ArticleApi {
                 String url = ReadilyShootState.baseUrl() + ReadilyShootState.articleByIdPath + "?" + ApiConstants.buildSign(jobj);
                 OkHttpUtils.postString()
                         .url(url)
-                        .tag((Object) articleId)
+                        .tag(articleId)
                         .headers(ApiConstants.jsonHeaders())
                         .mediaType(ApiConstants.getJsonMediaType())
                         .content(jobj.toString())
@@ -179,7 +179,7 @@ public class ArticleApi {
                 jobj.put(ApiConstants.cdnAppVersionKey, ApiConstants.getAppVersion());
                 OkHttpUtils.get()
                         .url(url)
-                        .tag((Object) articleId)
+                        .tag(articleId)
                         .headers(ApiConstants.formHeaders())
                         .params(jsonToMap(jobj))
                         .build()
@@ -209,7 +209,7 @@ public class ArticleApi {
             if (UserManager.isLoggedIn()) {
                 OkHttpUtils.postString()
                         .url(url)
-                        .tag((Object) (articleId + "_" + channelId))
+                        .tag(articleId + "_" + channelId)
                         .headers(ApiConstants.jsonHeaders())
                         .mediaType(ApiConstants.getJsonMediaType())
                         .content(jobj.toString())
@@ -222,7 +222,7 @@ public class ArticleApi {
                 jobj.put(ApiConstants.cdnAppVersionKey, ApiConstants.getAppVersion());
                 OkHttpUtils.get()
                         .url(url)
-                        .tag((Object) articleId)
+                        .tag(articleId)
                         .headers(ApiConstants.formHeaders())
                         .params(jsonToMap(jobj))
                         .build()
