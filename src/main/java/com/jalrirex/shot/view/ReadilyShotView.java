@@ -24,7 +24,6 @@ import com.jalrirex.app.common.ui.base.BaseFrameLayout;
 import com.jalrirex.app.common.ui.view.LoadingView;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.common.videorecode.model.BaseEntity;
-import com.jalrirex.app.common.videorecode.model.FileItem;
 import com.jalrirex.share.sdk.ShareHelper;
 import com.jalrirex.shot.R;
 import com.jalrirex.shot.article.ArticleApi;
@@ -404,12 +403,12 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
         }
         if(CheckUtil.isValidList(articleEntity.getList())){
             for(int i=0;i<articleEntity.getList().size();i++){
-                articleIds.add(((AticleBean) articleEntity.getList().get(i)).getArticle_id());
+                articleIds.add(articleEntity.getList().get(i).getArticle_id());
             }
         }
         if(CheckUtil.isValidList(articleEntity.getNewArticles())){
             for(int i=0;i<articleEntity.getNewArticles().size();i++){
-                articleIds.add(((AticleBean) articleEntity.getNewArticles().get(i)).getArticle_id());
+                articleIds.add(articleEntity.getNewArticles().get(i).getArticle_id());
             }
         }
         ArticleApi.getInstance().fetchArticleDetails(articleIds, new JsonResultCallback<SingleResult<HashMap<String,AticleBean>>>() {
@@ -449,7 +448,7 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
     public void onShareClick(int pos, AticleBean aticleBean) {
         // The share image is the first image's URL, or an empty string when the article has no
         // images.
-        String img = aticleBean.getImgFileList() == null || aticleBean.getImgFileList().isEmpty() ? "" : ((FileItem) aticleBean.getImgFileList().get(0)).getImgurl();
+        String img = aticleBean.getImgFileList() == null || aticleBean.getImgFileList().isEmpty() ? "" : aticleBean.getImgFileList().get(0).getImgurl();
         ShareHelper.showWebShare(mContext, aticleBean.getRedirect(), img, aticleBean.getArticle_content(), "", mContext.getPackageName(), "content_view_share", null);
     }
 
