@@ -29,7 +29,6 @@ import com.jalrirex.app.common.model.response.ConListData;
 import com.jalrirex.app.common.ui.view.LoadingView;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.common.videorecode.model.BaseEntity;
-import com.jalrirex.app.common.videorecode.model.FileItem;
 import com.jalrirex.share.sdk.ShareHelper;
 import com.jalrirex.shot.R;
 import com.jalrirex.shot.article.ArticleApi;
@@ -484,12 +483,12 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
         }
         if (CheckUtil.isValidList(data.getList())) {
             for (int i = 0; i < data.getList().size(); i++) {
-                articleIds.add(((AticleBean) data.getList().get(i)).getArticle_id());
+                articleIds.add(data.getList().get(i).getArticle_id());
             }
         }
         if (CheckUtil.isValidList(data.getNewArticles())) {
             for (int i = 0; i < data.getNewArticles().size(); i++) {
-                articleIds.add(((AticleBean) data.getNewArticles().get(i)).getArticle_id());
+                articleIds.add(data.getNewArticles().get(i).getArticle_id());
             }
         }
         ArticleApi.getInstance().fetchArticleDetails(articleIds, new JsonResultCallback<SingleResult<HashMap<String, AticleBean>>>() {
@@ -528,7 +527,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
     @Override
     public void onShareClick(int position, AticleBean article) {
         // The first image is shared. With no images an empty URL is passed.
-        String imgurl = article.getImgFileList() == null || article.getImgFileList().isEmpty() ? "" : ((FileItem) article.getImgFileList().get(0)).getImgurl();
+        String imgurl = article.getImgFileList() == null || article.getImgFileList().isEmpty() ? "" : article.getImgFileList().get(0).getImgurl();
         ShareHelper.showWebShare(hostContext, article.getRedirect(), imgurl, article.getArticle_content(), "", hostContext.getPackageName(), "content_view_share", null);
     }
 
