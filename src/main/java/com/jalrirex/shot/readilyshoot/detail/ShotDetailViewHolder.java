@@ -322,7 +322,7 @@ public class ShotDetailViewHolder extends RecyclerView.ViewHolder implements Vie
                 Logger.error("mVideoView : " + videoView.toString());
                 int size = this.article.getFileList().size();
                 for (int i = 0; i < size; i++) {
-                    FileItem item = (FileItem) this.article.getFileList().get(i);
+                    FileItem item = this.article.getFileList().get(i);
                     if(2 == item.getFiletype()){
                         index = i;
                         break;
