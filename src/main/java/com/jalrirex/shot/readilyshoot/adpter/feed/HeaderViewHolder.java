@@ -38,7 +38,7 @@ public class HeaderViewHolder extends BaseViewHolder<HeaderBean> {
         recyclerView = (RecyclerView) itemView.findViewById(R.id.recyvlerview);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(0));
 
