@@ -166,8 +166,7 @@ public class MyReadliyshootAct extends BaseActivity implements ArticleViewHolder
 	public int measureViewWidth(View view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		int width = view.getMeasuredWidth();
-		return width;
+		return view.getMeasuredWidth();
 	}
 
 	public void initData() {
