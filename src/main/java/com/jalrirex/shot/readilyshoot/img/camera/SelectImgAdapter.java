@@ -43,9 +43,7 @@ public class SelectImgAdapter extends RecyclerView.Adapter{
     }
 
     public ImageHolder createImageHolder(ViewGroup parent, int viewType) {
-        ImageHolder viewHolder = null;
-        viewHolder = new ImageHolder(LayoutInflater.from(context).inflate(R.layout.squarecamera_selectimg_item, parent, false));
-        return viewHolder;
+        return new ImageHolder(LayoutInflater.from(context).inflate(R.layout.squarecamera_selectimg_item, parent, false));
     }
 
     public void bindItem(ImageHolder viewHolder, final int pos) {
