@@ -86,8 +86,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
 
 
     public static CameraFragment newInstance() {
-        CameraFragment fragment = new CameraFragment();
-        return fragment;
+        return new CameraFragment();
     }
 
 
