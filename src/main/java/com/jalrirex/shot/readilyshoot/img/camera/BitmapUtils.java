@@ -98,8 +98,7 @@ public class BitmapUtils {
 		// Dividing by the original size cancels out, leaving 1/sqrt(scale) on each axis.
 		matrix.postScale( (float) (bitmap.getWidth() /(Math.sqrt(scale)))/bmpWidth
 				, (float) (bitmap.getHeight() /(Math.sqrt(scale)))/bmpHeight); 
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,(int)bmpWidth,(int)bmpHeight, matrix, true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0,(int)bmpWidth,(int)bmpHeight, matrix, true);
 	}
 	
 	/**
