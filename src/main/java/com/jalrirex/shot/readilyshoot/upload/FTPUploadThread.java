@@ -99,8 +99,7 @@ public class FTPUploadThread extends Thread {
             }
             return result;
         } else {
-            int result = uploadFile(filename, fileItem, ftpClient, 0);
-            return result;
+            return uploadFile(filename, fileItem, ftpClient, 0);
         }
     }
 
