@@ -60,8 +60,7 @@ public class ItemImgSelectAdapter extends RecyclerView.Adapter{
         // With a null parent the root's XML layout params are dropped, so ImgViewHolder sets the
         // cell size itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_addation_img,null);
-        ImgViewHolder holder =new ImgViewHolder(view);
-        return holder;
+        return new ImgViewHolder(view);
     }
 
     public void bindImgItem(ImgViewHolder holder, final int position) {
