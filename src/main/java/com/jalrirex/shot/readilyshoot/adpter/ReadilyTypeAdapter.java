@@ -52,8 +52,7 @@ public class ReadilyTypeAdapter extends RecyclerView.Adapter {
 	public TypeHolder createHolder(ViewGroup viewGroup, int position) {
 		View certView = LayoutInflater.from(viewGroup.getContext()).inflate(
 				R.layout.item_readliy_type, viewGroup, false);
-		TypeHolder holder = new TypeHolder(certView);
-		return holder;
+		return new TypeHolder(certView);
 	}
 	
 	
