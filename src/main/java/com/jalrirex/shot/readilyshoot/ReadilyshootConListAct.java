@@ -186,7 +186,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
         takeShotImg.setEnabled(false);
         statusBarView = findViewById(R.id.status_bar_view);
         initStatusBarPadding();
-        setStatusBarColor2(getResources().getColor(R.color.base_color_FFFFFF));
+        setStatusBarColor(getResources().getColor(R.color.base_color_FFFFFF));
         // 默认设置为白色
         setStatusBarLight();
     }
@@ -210,7 +210,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
     }
     private ImageView topBackImg;
     private View statusBarView;
-    public void setStatusBarColor2(int color) {
+    public void setStatusBarColor(int color) {
         statusBarView.setBackgroundColor(color);
     }
     // 加载轮播图
