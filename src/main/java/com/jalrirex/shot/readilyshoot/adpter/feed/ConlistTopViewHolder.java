@@ -45,9 +45,9 @@ public class ConlistTopViewHolder extends BaseViewHolder<ReadilyShootTypeBean> i
         statusBar=itemView.findViewById(R.id.status_bar_view);
         // The spacer is sized to the status bar height. The cast requires the spacer's parent to
         // be a LinearLayout.
-        LinearLayout.LayoutParams params1= (LinearLayout.LayoutParams) statusBar.getLayoutParams();
-        params1.height= ScreenUtils2.getStatusBarHeight();
-        statusBar.setLayoutParams(params1);
+        LinearLayout.LayoutParams params= (LinearLayout.LayoutParams) statusBar.getLayoutParams();
+        params.height= ScreenUtils2.getStatusBarHeight();
+        statusBar.setLayoutParams(params);
     }
 
     @Override
