@@ -802,10 +802,10 @@ public class EditAct extends BaseActivityReadilyshoot {
 									}
 
 									@Override
-									public void onProgress(float progress0) {
+									public void onProgress(float progress) {
 										// The 0..1 fraction is stored as a whole percentage, e.g.
 										// 0.42 becomes 42.
-										item.setProgress((int) (progress0 * 100));
+										item.setProgress((int) (progress * 100));
 										if(uploadType==0 ) {
 											if (imgAdapter != null) {
 												imgAdapter.notifyDataSetChanged();
