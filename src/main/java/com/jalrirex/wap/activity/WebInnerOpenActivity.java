@@ -105,7 +105,7 @@ import org.jsoup.select.Elements;
 //自定义webview页面
 @Route(path = "/universal_wap/WebInnerOpenActivity")
 public class WebInnerOpenActivity extends BaseActivity implements PlatformActionListener {
-    private Context context5;
+    private Context activityContext;
     private View errorLayout;
     private WebView webView;
     private ProgressBar progressBar;
@@ -131,7 +131,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         }
 
         public void showUri(Uri uri) {
-            Toast.makeText(context5, "uri==" + uri, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activityContext, "uri==" + uri, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -183,7 +183,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
     }
 
     void init() {
-        context5 = this;
+        activityContext = this;
         pageName = getIntent().getStringExtra("pageName");
         if (!CheckUtil.isValidString(pageName))
             pageName = getResources().getString(R.string.WebInnerOpenActivity);
@@ -215,7 +215,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         @Override
         public void onError(Call call, Exception e) {
             hideProgress2();
-            AppUtil.showLongToast(context5, "网络连接异常");
+            AppUtil.showLongToast(activityContext, "网络连接异常");
         }
 
         @Override
@@ -226,16 +226,16 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
                 return;
             }
             if (result.getCode() != 0 && result.getResult() != 1) {
-                AppUtil.showLongToast(context5, result.getMessage());
+                AppUtil.showLongToast(activityContext, result.getMessage());
             } else {
                 hideProgress2();
-                AppUtil.showShortToast(context5, "上传成功");
+                AppUtil.showShortToast(activityContext, "上传成功");
                 UploadWebImgBean bean = result.getData();
                 if (bean != null) {
                     String zhanwei = "javascript:forum_add_img(\"" + bean.getThumb() + "\",\"" + bean.getBig() + "\")";
                     webView.loadUrl(zhanwei);
                 } else {
-                    AppUtil.showShortToast(context5, "上传未成功");
+                    AppUtil.showShortToast(activityContext, "上传未成功");
                 }
                 Log.e("bean", "bean==" + bean);
 
@@ -292,7 +292,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         if (requestCode == 1) {
             String saveFileName = AppConstants.imgDir + "temp_head.jpg";
             if (FileUtil.isFileExists(saveFileName)) {
-                AppUtil.showShortToast(context5, "拍照成功==" + saveFileName);
+                AppUtil.showShortToast(activityContext, "拍照成功==" + saveFileName);
                 int orientation = readPictureDegree(saveFileName);
                 Bitmap bitmap = compressBitmap(saveFileName, 640, 480);
                 File x = saveRotatedBitmap(bitmap, saveFileName, orientation);
@@ -301,13 +301,13 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
                     uploadImage(x.getAbsolutePath(), fileName);
                 }
             } else {
-                AppUtil.showShortToast(context5, "拍照获取图片失败");
+                AppUtil.showShortToast(activityContext, "拍照获取图片失败");
             }
 
             /* 选择相册操作 */
         } else if (requestCode == 2) {
             if (data == null) {
-                AppUtil.showShortToast(context5, "获取图片失败");
+                AppUtil.showShortToast(activityContext, "获取图片失败");
 
             } else {
                 String imageAbsolutePath = getPathFromUri(data.getData());
@@ -334,7 +334,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
                         fileName = AppConstants.imgDir + "temp_head_crop.jpg";
                         BitmapUtils.saveBitmap(fileName, pickedBitmap);
                     } catch (IOException e) {
-                        reportError(e, context5);
+                        reportError(e, activityContext);
                     }
                 }
             }
@@ -539,7 +539,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
             FileUtil.deleteFile(AppConstants.imgDir + "temp_head.jpg");
             FileUtil.deleteFile(AppConstants.imgDir + "temp_head_crop.jpg");
             File file = new File(AppConstants.imgDir, "temp_head.jpg");
-            it.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtil.getUriForFile(context5, file));
+            it.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtil.getUriForFile(activityContext, file));
             startActivityForResult(it, 1);
         }
     }
@@ -639,7 +639,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
                                     final String ntitle = mapStruct.getSwitchValue()[1];
                                     final String nurl = mapStruct.getSwitchValue()[2];
                                     String document = mapStruct.getDescription();
-                                    ShareHelper.showWebShare(context5, nurl, img, ntitle, document, pageName, "content_view_share", null);
+                                    ShareHelper.showWebShare(activityContext, nurl, img, ntitle, document, pageName, "content_view_share", null);
                                 }
                                 break;
                             case "regist":
@@ -659,7 +659,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
                                 break;
                             default:
                                 // 其他跳转
-                                JumpHelper.jumpFromContent(context5, contentStruct, "", "");
+                                JumpHelper.jumpFromContent(activityContext, contentStruct, "", "");
                                 break;
                         }
                         return true;
@@ -730,7 +730,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
 
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(context5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
                 builder.setMessage("是否允许访问您的地理位置信息？");
                 DialogInterface.OnClickListener dialogButtonOnClickListener = new DialogInterface.OnClickListener() {
 
@@ -808,7 +808,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         @Override
         public void onShareClick() {
             //分享
-            ShareHelper.showAtlasShare(context5, shareTitle, "Wap页面分享", imageUrl,
+            ShareHelper.showAtlasShare(activityContext, shareTitle, "Wap页面分享", imageUrl,
                     currentUrl, pageDescription, null);
         }
 
@@ -895,7 +895,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
 
         @JavascriptInterface
         public void download(String url, String name) {
-            AppUtil.showLongToast(context5, url);
+            AppUtil.showLongToast(activityContext, url);
         }
 
         @JavascriptInterface
@@ -922,7 +922,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         //分享wap页面
         @JavascriptInterface
         public void shareWapUrl(String shareUrl, String title, String imgUrl) {
-            ShareHelper.showAtlasShare(context5, title, "游戏wap页面", imgUrl,
+            ShareHelper.showAtlasShare(activityContext, title, "游戏wap页面", imgUrl,
                     shareUrl, pageDescription, null);
         }
 
@@ -942,11 +942,11 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         public String getDevice() {
             JSONObject jsonObject = new JSONObject();
             try {
-                String nettype = getNetworkTypeName(getNetworkType(context5));
+                String nettype = getNetworkTypeName(getNetworkType(activityContext));
                 jsonObject.put("NetType", nettype);
                 jsonObject.put("OS", "Android");
                 jsonObject.put("OSVersion", DeviceUtil.getOsVersion());
-                jsonObject.put("UUID", DeviceUtil.getDeviceId(context5));
+                jsonObject.put("UUID", DeviceUtil.getDeviceId(activityContext));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -958,9 +958,9 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         public String getApp() {
             JSONObject jsonObject = new JSONObject();
             try {
-                String package1 = context5.getPackageName();
+                String package1 = activityContext.getPackageName();
                 jsonObject.put("package", package1);
-                String version = context5.getPackageManager().getPackageInfo(context5.getPackageName(), 0).versionName;
+                String version = activityContext.getPackageManager().getPackageInfo(activityContext.getPackageName(), 0).versionName;
                 jsonObject.put("version", version);
                 jsonObject.put("ua", AppConstants.USER_AGENT);
             } catch (PackageManager.NameNotFoundException e) {
@@ -1156,7 +1156,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setDataAndType(android.net.Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
-        context5.startActivity(i);
+        activityContext.startActivity(i);
     }
 
     public String getNetworkTypeName(int type) {
