@@ -958,8 +958,8 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         public String getApp() {
             JSONObject jsonObject = new JSONObject();
             try {
-                String package1 = activityContext.getPackageName();
-                jsonObject.put("package", package1);
+                String packageName = activityContext.getPackageName();
+                jsonObject.put("package", packageName);
                 String version = activityContext.getPackageManager().getPackageInfo(activityContext.getPackageName(), 0).versionName;
                 jsonObject.put("version", version);
                 jsonObject.put("ua", AppConstants.USER_AGENT);
