@@ -783,8 +783,8 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
-                Intent intent2 = Intent.createChooser(intent, "File Browser");
-                startActivityForResult(intent2, requestFileChooser);
+                Intent chooser = Intent.createChooser(intent, "File Browser");
+                startActivityForResult(chooser, requestFileChooser);
                 return true;
             }
         });
