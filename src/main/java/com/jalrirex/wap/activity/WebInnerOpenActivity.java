@@ -289,7 +289,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         /* 拍照操作 */
-        if (requestCode == 1) {
+        if (requestCode == requestCamera) {
             String saveFileName = AppConstants.imgDir + "temp_head.jpg";
             if (FileUtil.isFileExists(saveFileName)) {
                 AppUtil.showShortToast(activityContext, "拍照成功==" + saveFileName);
@@ -305,7 +305,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
             }
 
             /* 选择相册操作 */
-        } else if (requestCode == 2) {
+        } else if (requestCode == requestGallery) {
             if (data == null) {
                 AppUtil.showShortToast(activityContext, "获取图片失败");
 
@@ -529,7 +529,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, requestGallery);
         } else if (id == R.id.photo_btn) {
             photoPopup.dismiss();
             //开启相机拍照
@@ -540,7 +540,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
             FileUtil.deleteFile(AppConstants.imgDir + "temp_head_crop.jpg");
             File file = new File(AppConstants.imgDir, "temp_head.jpg");
             it.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtil.getUriForFile(activityContext, file));
-            startActivityForResult(it, 1);
+            startActivityForResult(it, requestCamera);
         }
     }
 
