@@ -295,10 +295,10 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
                 AppUtil.showShortToast(activityContext, "拍照成功==" + saveFileName);
                 int orientation = readPictureDegree(saveFileName);
                 Bitmap bitmap = compressBitmap(saveFileName, 640, 480);
-                File x = saveRotatedBitmap(bitmap, saveFileName, orientation);
-                if (x != null) {
-                    String fileName = getFileName(x.getAbsolutePath());
-                    uploadImage(x.getAbsolutePath(), fileName);
+                File rotatedFile = saveRotatedBitmap(bitmap, saveFileName, orientation);
+                if (rotatedFile != null) {
+                    String fileName = getFileName(rotatedFile.getAbsolutePath());
+                    uploadImage(rotatedFile.getAbsolutePath(), fileName);
                 }
             } else {
                 AppUtil.showShortToast(activityContext, "拍照获取图片失败");
