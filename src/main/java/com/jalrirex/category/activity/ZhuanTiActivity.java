@@ -25,7 +25,7 @@ public class ZhuanTiActivity extends BaseActivity implements AdapterView.OnItemC
 	private ZhuanTiView zhuanTiView = null;
 	private DetailBottomView3 footView;
 	private String menuId = "";
-	private String title4 = "";
+	private String pageTitle = "";
 	private String switchType = "cat_big";
 	private String catId;   //主ID
 	private ZhuanTiInfo zhuanTiInfo;
@@ -39,7 +39,7 @@ public class ZhuanTiActivity extends BaseActivity implements AdapterView.OnItemC
 
 	private void initData() {
 		context = this;
-		title4 = getIntent().getExtras().getString("title");
+		pageTitle = getIntent().getExtras().getString("title");
 		pageName = this.getIntent().getExtras().getString("pageName");
 		catId = getIntent().getExtras().getString("catId");
 		menuId = getIntent().getExtras().getString("menu_id");
