@@ -23,7 +23,7 @@ public class ZhuanTiSmallActivity extends BaseActivity implements ZhuanTiSmallVi
 	 */
 	private ZhuanTiSmallView zhuanTiSmallView = null;
 	private DetailBottomView3 footView;
-	private String title5 = "";
+	private String pageTitle = "";
 	private String menuId = "";
 	private String switchType = "cat_small";
 	private ConListData conListData;
@@ -39,7 +39,7 @@ public class ZhuanTiSmallActivity extends BaseActivity implements ZhuanTiSmallVi
 	private void initData() {
 		context = this;
 		menuId = getIntent().getExtras().getString("menu_id");
-		title5 = getIntent().getExtras().getString("title");
+		pageTitle = getIntent().getExtras().getString("title");
 		pageName = this.getIntent().getExtras().getString("pageName");
 		switchType = getIntent().getExtras().getString("switchType", switchType);
 		// The fallback applies only when the extra is absent. An empty page name is kept.
