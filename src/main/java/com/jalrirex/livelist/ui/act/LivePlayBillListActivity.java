@@ -61,7 +61,7 @@ public class LivePlayBillListActivity extends BaseActivity implements
 
     /* 初始化生成的参数 */
     private int selectedIndex = 0;// 选中日期的下标
-    private String title10 = "";
+    private String pageTitle = "";
     private String playBillId = "";
     private String catId = "";
     private String conId = "";
@@ -135,7 +135,7 @@ public class LivePlayBillListActivity extends BaseActivity implements
 
     public void readIntent() {
         // 传递参数
-        title10 = getIntent().getStringExtra("title");
+        pageTitle = getIntent().getStringExtra("title");
         playBillId = getIntent().getStringExtra("playBillID");
         catId = getIntent().getStringExtra("catID");
         conId = getIntent().getStringExtra("conID");
@@ -145,11 +145,11 @@ public class LivePlayBillListActivity extends BaseActivity implements
         liveItem = (LiveItemStruct) getIntent().getSerializableExtra("live_item");
         switchType = getIntent().getStringExtra("switchType");
         // 在进入时设置pageName
-        pageName = getResources().getString(R.string.play_bill) + "_" + title10;
+        pageName = getResources().getString(R.string.play_bill) + "_" + pageTitle;
 
         // 标题处理
-        if (CheckUtil.isValidString(title10)) {
-            titleView.setText(title10);
+        if (CheckUtil.isValidString(pageTitle)) {
+            titleView.setText(pageTitle);
             titleView.setVisibility(View.VISIBLE);
         } else {
             titleView.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class LivePlayBillListActivity extends BaseActivity implements
                             bundle.putString("catID", catId);
                             bundle.putString("conID", conId);
                             bundle.putString("playBillID", playBillId);
-                            bundle.putString("title", title10);
+                            bundle.putString("title", pageTitle);
                             bundle.putSerializable("liStruct", liveItem);
                             ARouter.getInstance().build("/universal_audio/AudioBroadcast").with(bundle).navigation();
 
@@ -334,7 +334,7 @@ public class LivePlayBillListActivity extends BaseActivity implements
                             bundle.putString("conID", conId);
                             bundle.putBoolean("isHuiFang", true);
                             bundle.putString("playBillID", playBillId);
-                            bundle.putString("title", title10);
+                            bundle.putString("title", pageTitle);
                             bundle.putString("conTitle", playBillItemStruct.getTitle());
                             // 分类名字
                             bundle.putString("category", getResources().getString(R.string.play_bill));
