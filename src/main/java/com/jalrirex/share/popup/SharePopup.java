@@ -436,8 +436,8 @@ public class SharePopup extends PopupWindow implements View.OnClickListener{
         String url = shareData.getString("url");
         url = ApiConstants.appendSeparator(url) + "uuid=" + CodecUtils.encode(DeviceUtil.getDeviceId(activity));
         // uuid is appended before stripping. Its segment starts with none of the dropped prefixes,
-        // so it stays in url1.
-        final String url1 = stripAuthParams(url);
+        // so it stays in shareUrl.
+        final String shareUrl = stripAuthParams(url);
         final String action = shareData.getString("action");
 
         OnekeyShare oks = new OnekeyShare();
@@ -454,7 +454,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener{
         oks.setTitle(title);
         // text是分享文本
         if (CheckUtil.isValidString(flatform) && (flatform.equals(SinaWeibo.NAME) || flatform.equals(ShortMessage.NAME))) {//微博或者短信
-            oks.setText(ShareConfig.Defaults.shareHeader + title + url1);
+            oks.setText(ShareConfig.Defaults.shareHeader + title + shareUrl);
         } else {
             if (description != null && !description.equals("")) {
                 oks.setText(description);
@@ -471,10 +471,10 @@ public class SharePopup extends PopupWindow implements View.OnClickListener{
 
         applyGifShareType(oks, imgUrl, flatform);
         // 分享链接
-        oks.setUrl(url1);
-        oks.setTitleUrl(url1);
+        oks.setUrl(shareUrl);
+        oks.setTitleUrl(shareUrl);
         oks.setSite(activity.getResources().getString(R.string.app_name));
-        oks.setSiteUrl(url1);
+        oks.setSiteUrl(shareUrl);
 
         if (platformListener != null) {
             Logger.error("set callback");
@@ -482,7 +482,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener{
         } else {
             // Unlike the other share methods, this listener gets the app name in place of the page
             // title.
-            oks.setCallback(new ShareHelper.ShareListener(activity, ShareConfig.Defaults.appName, action, description, url1, pageName));
+            oks.setCallback(new ShareHelper.ShareListener(activity, ShareConfig.Defaults.appName, action, description, shareUrl, pageName));
         }
 
         oks.show(activity);
