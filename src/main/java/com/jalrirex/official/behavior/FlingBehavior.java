@@ -68,8 +68,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
         }
 
         // The superclass sees the adjusted velocity and the substituted target.
-        boolean flag = super.onNestedFling(coordinatorLayout, child, targetView, velocityX, vy, consumed);
-        return flag;
+        return super.onNestedFling(coordinatorLayout, child, targetView, velocityX, vy, consumed);
     }
 
     @Override
