@@ -495,8 +495,7 @@ public class ChannelView extends BaseFrameLayout {
                 }
                 // Shares the leftover width among titleList.size() + 1 slots. For a 1080 px
                 // screen, 600 px of tabs and 4 tabs, the gap is (1080 - 600) / 5 = 96.
-                int mDivider = (screenWidth - tabsWidth) / (titleList.size() + 1);
-                return mDivider;
+                return (screenWidth - tabsWidth) / (titleList.size() + 1);
             }
         });
 
