@@ -473,7 +473,7 @@ public class ChannelView extends BaseFrameLayout {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineHeight(DensityUtils.dp2px(context, 2.0F));//指示器高度2dp
-                indicator.setMode(0);
+                indicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
                 indicator.setColors(getResources().getColor(R.color.app_config_assist_color));
                 return indicator;
             }
