@@ -940,7 +940,7 @@ public class OfficialMainActivity extends BaseActivity implements ViewPager.OnPa
                     opts.inScaled = false;
                     bmp = BitmapFactory.decodeResource(OfficialMainActivity.this.context.getResources(), R.drawable.common_config_img_icon_indicator, opts);
                     imagePagerIndicator.setLineHeight(DensityUtils.dp2px(context, 3.0F));
-                    imagePagerIndicator.setMode(1);
+                    imagePagerIndicator.setMode(ImagePagerIndicator.MODE_WRAP_CONTENT);
                     imagePagerIndicator.setBitmap(bmp);
                 } catch (Exception e2) {
                     e2.printStackTrace();
