@@ -119,7 +119,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
     private JsInterface jsInterface;
     private String loginCallbackUrl;
     private HashMap<String, DownloadTask> downloadTasks = new HashMap<String, DownloadTask>();
-    private ImmersiveHelper screenLock;
+    private ImmersiveHelper immersiveHelper;
     private View customView = null;
     private WebChromeClient.CustomViewCallback customViewCallback = null;
     public boolean shareButtonHidden = false;
@@ -153,8 +153,8 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         cookieManager.removeSessionCookie();
         //手动硬件加速
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-        screenLock = new ImmersiveHelper(this);
-        screenLock.enable();
+        immersiveHelper = new ImmersiveHelper(this);
+        immersiveHelper.enable();
 
         init();
     }
@@ -179,7 +179,7 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
             webView.removeAllViews();
             webView.destroy();
         }
-        screenLock.disable();
+        immersiveHelper.disable();
     }
 
     void init() {
