@@ -942,8 +942,8 @@ public class OfficialMainActivity extends BaseActivity implements ViewPager.OnPa
                     imagePagerIndicator.setLineHeight(DensityUtils.dp2px(context, 3.0F));
                     imagePagerIndicator.setMode(ImagePagerIndicator.MODE_WRAP_CONTENT);
                     imagePagerIndicator.setBitmap(bmp);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return imagePagerIndicator;
             }
