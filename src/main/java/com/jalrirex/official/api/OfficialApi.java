@@ -298,8 +298,7 @@ public class OfficialApi {
             String key = CodecUtils.digest(officialId);
             // The signature is SHA1.encode of key, "&" and timestamp. All three sent fields must
             // stay exactly as computed here or they will not agree.
-            String str = key + '&' + timestamp;
-            String signature = SHA1.encode(str);
+            String signature = SHA1.encode(key + '&' + timestamp);
 
             jsonObject.put("timestamp", timestamp);
             jsonObject.put("key", key);
