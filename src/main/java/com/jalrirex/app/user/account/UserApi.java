@@ -22,6 +22,10 @@ import org.json.JSONObject;
 
 /**
  * @desc 用户 相关的网络数据层
+ *
+ * Every method builds one JSON body from its arguments and hands it with a callback to the same
+ * request chain. The signed methods also put the signature in the query string. No response is
+ * returned directly, and no request state is kept between calls.
  */
 public class UserApi {
 	/**
@@ -31,6 +35,10 @@ public class UserApi {
 
 	private UserApi() {}
 
+	/**
+	 * The instance is created on the first call and that same instance is returned afterwards. The
+	 * class holds no fields besides it, so every call behaves the same through any reference.
+	 */
 	public static UserApi getInstance(){
 		if(null == instance){
 			instance = new UserApi();
