@@ -326,12 +326,12 @@ public class MinePageFragment extends BaseFragment {
         } else if (id == R.id.ll_orglayout || id == R.id.org_receive || id == R.id.my_org) {
             // 进入我的积分
             ARouter.getInstance().build("/universal_my_points/MyPoint").navigation();
-            BtnClickEventBean eventBean3 = new BtnClickEventBean();
-            eventBean3.setBtn_id(" ");
-            eventBean3.setLabel(titleLabel + "_我的"+getString(R.string.app_config_point_name));
-            eventBean3.setCurrent_page(activity.getClass().getSimpleName());
-            eventBean3.setSegmentation("");
-            MATool.getInstance().sendBtnClick(activity, pageTag, eventBean3, 1);
+            BtnClickEventBean eventBean = new BtnClickEventBean();
+            eventBean.setBtn_id(" ");
+            eventBean.setLabel(titleLabel + "_我的"+getString(R.string.app_config_point_name));
+            eventBean.setCurrent_page(activity.getClass().getSimpleName());
+            eventBean.setSegmentation("");
+            MATool.getInstance().sendBtnClick(activity, pageTag, eventBean, 1);
         } else if (id == R.id.feedback) {
             Bundle bundle = new Bundle();
             // Category id and title for the feedback page, passed through the router bundle.
@@ -339,20 +339,20 @@ public class MinePageFragment extends BaseFragment {
             bundle.putString("title", "用户反馈");
             bundle.putString("pageName", pageTag);
             ARouter.getInstance().build("/universal_news/TxtImgNewActivity").with(bundle).navigation();
-            BtnClickEventBean eventBean2 = new BtnClickEventBean();
-            eventBean2.setBtn_id(" ");
-            eventBean2.setLabel(titleLabel + "_用户反馈");
-            eventBean2.setCurrent_page(activity.getClass().getSimpleName());
-            eventBean2.setSegmentation("");
-            MATool.getInstance().sendBtnClick(activity, pageTag, eventBean2, 1);
+            BtnClickEventBean eventBean = new BtnClickEventBean();
+            eventBean.setBtn_id(" ");
+            eventBean.setLabel(titleLabel + "_用户反馈");
+            eventBean.setCurrent_page(activity.getClass().getSimpleName());
+            eventBean.setSegmentation("");
+            MATool.getInstance().sendBtnClick(activity, pageTag, eventBean, 1);
         } else if (id == R.id.about_cando) {
             ActivityUtils.startActivity(activity, AboutActivity.class);
-            BtnClickEventBean eventBean11 = new BtnClickEventBean();
-            eventBean11.setBtn_id(" ");
-            eventBean11.setLabel(titleLabel + "_关于" + getString(R.string.app_config_name));
-            eventBean11.setCurrent_page(activity.getClass().getSimpleName());
-            eventBean11.setSegmentation("");
-            MATool.getInstance().sendBtnClick(activity, pageTag, eventBean11, 1);
+            BtnClickEventBean eventBean = new BtnClickEventBean();
+            eventBean.setBtn_id(" ");
+            eventBean.setLabel(titleLabel + "_关于" + getString(R.string.app_config_name));
+            eventBean.setCurrent_page(activity.getClass().getSimpleName());
+            eventBean.setSegmentation("");
+            MATool.getInstance().sendBtnClick(activity, pageTag, eventBean, 1);
         } else if (id == R.id.prize) {
             // The tracking event is sent only after the login check passes. When it fails,
             // checkLogin() has already opened the login page.
@@ -368,32 +368,32 @@ public class MinePageFragment extends BaseFragment {
         } else if (id == R.id.my_take_picture) {
             if (checkLogin()) {
                 ARouter.getInstance().build("/universal_shot/MyReadliyshootAct").withInt("type", 1).navigation();
-                BtnClickEventBean eventBean5 = new BtnClickEventBean();
-                eventBean5.setBtn_id(" ");
-                eventBean5.setLabel(titleLabel + "_我的随手拍");
-                eventBean5.setCurrent_page(activity.getClass().getSimpleName());
-                eventBean5.setSegmentation("");
-                MATool.getInstance().sendBtnClick(activity, pageTag, eventBean5, 1);
+                BtnClickEventBean eventBean = new BtnClickEventBean();
+                eventBean.setBtn_id(" ");
+                eventBean.setLabel(titleLabel + "_我的随手拍");
+                eventBean.setCurrent_page(activity.getClass().getSimpleName());
+                eventBean.setSegmentation("");
+                MATool.getInstance().sendBtnClick(activity, pageTag, eventBean, 1);
             }
         } else if (id == R.id.my_concern) {
             if (checkLogin()) {
                 ActivityUtils.startActivity(activity, MyFollowActivity.class);
-                BtnClickEventBean eventBean6 = new BtnClickEventBean();
-                eventBean6.setBtn_id(" ");
-                eventBean6.setLabel(titleLabel + "_我的关注");
-                eventBean6.setCurrent_page(activity.getClass().getSimpleName());
-                eventBean6.setSegmentation("");
-                MATool.getInstance().sendBtnClick(activity, pageTag, eventBean6, 1);
+                BtnClickEventBean eventBean = new BtnClickEventBean();
+                eventBean.setBtn_id(" ");
+                eventBean.setLabel(titleLabel + "_我的关注");
+                eventBean.setCurrent_page(activity.getClass().getSimpleName());
+                eventBean.setSegmentation("");
+                MATool.getInstance().sendBtnClick(activity, pageTag, eventBean, 1);
             }
         } else if (id == R.id.my_favorite) {
             if (checkLogin()) {
                 ActivityUtils.startActivity(activity, UserFavActivity.class);
-                BtnClickEventBean eventBean1 = new BtnClickEventBean();
-                eventBean1.setBtn_id(" ");
-                eventBean1.setLabel(titleLabel + "_我的收藏");
-                eventBean1.setCurrent_page(activity.getClass().getSimpleName());
-                eventBean1.setSegmentation("");
-                MATool.getInstance().sendBtnClick(activity, pageTag, eventBean1, 1);
+                BtnClickEventBean eventBean = new BtnClickEventBean();
+                eventBean.setBtn_id(" ");
+                eventBean.setLabel(titleLabel + "_我的收藏");
+                eventBean.setCurrent_page(activity.getClass().getSimpleName());
+                eventBean.setSegmentation("");
+                MATool.getInstance().sendBtnClick(activity, pageTag, eventBean, 1);
             }
         } else if (id == R.id.mall) {
             // 活动栏目：配置中活动标签（activity_live_list）的栏目
@@ -406,64 +406,64 @@ public class MinePageFragment extends BaseFragment {
                 }
             }
             ActivityUtils.startActivity(activity, ActionActivity.class, actionArgs);
-            BtnClickEventBean eventBean9 = new BtnClickEventBean();
-            eventBean9.setBtn_id(" ");
-            eventBean9.setLabel(titleLabel + "_活动");
-            eventBean9.setCurrent_page(activity.getClass().getSimpleName());
-            eventBean9.setSegmentation("");
-            MATool.getInstance().sendBtnClick(activity, pageTag, eventBean9, 1);
+            BtnClickEventBean eventBean = new BtnClickEventBean();
+            eventBean.setBtn_id(" ");
+            eventBean.setLabel(titleLabel + "_活动");
+            eventBean.setCurrent_page(activity.getClass().getSimpleName());
+            eventBean.setSegmentation("");
+            MATool.getInstance().sendBtnClick(activity, pageTag, eventBean, 1);
         } else if (id == R.id.take_picture) {
             if (checkLogin()) {
                 // Goes to the same route and uses the same tracking label as my_take_picture.
                 ARouter.getInstance().build("/universal_shot/MyReadliyshootAct").withInt("type", 1).navigation();
-                BtnClickEventBean eventBean4 = new BtnClickEventBean();
-                eventBean4.setBtn_id(" ");
-                eventBean4.setLabel(titleLabel + "_我的随手拍");
-                eventBean4.setCurrent_page(activity.getClass().getSimpleName());
-                eventBean4.setSegmentation("");
-                MATool.getInstance().sendBtnClick(activity, pageTag, eventBean4, 1);
+                BtnClickEventBean eventBean = new BtnClickEventBean();
+                eventBean.setBtn_id(" ");
+                eventBean.setLabel(titleLabel + "_我的随手拍");
+                eventBean.setCurrent_page(activity.getClass().getSimpleName());
+                eventBean.setSegmentation("");
+                MATool.getInstance().sendBtnClick(activity, pageTag, eventBean, 1);
             }
         } else if (id == R.id.my_message || id == R.id.user_center_msg) {
             ARouter.getInstance().build("/universal_message/Msgs").navigation();
-            BtnClickEventBean eventBean15 = new BtnClickEventBean();
-            eventBean15.setBtn_id(" ");
-            eventBean15.setLabel(titleLabel + "_我的消息");
-            eventBean15.setCurrent_page(activity.getClass().getSimpleName());
-            eventBean15.setSegmentation("");
-            MATool.getInstance().sendBtnClick(activity, pageTag, eventBean15, 1);
+            BtnClickEventBean eventBean = new BtnClickEventBean();
+            eventBean.setBtn_id(" ");
+            eventBean.setLabel(titleLabel + "_我的消息");
+            eventBean.setCurrent_page(activity.getClass().getSimpleName());
+            eventBean.setSegmentation("");
+            MATool.getInstance().sendBtnClick(activity, pageTag, eventBean, 1);
         } else if (id == R.id.setting || id == R.id.user_center_setting) {
             ActivityUtils.startActivity(activity, SettingActivity.class);
-            BtnClickEventBean eventBean10 = new BtnClickEventBean();
-            eventBean10.setBtn_id(" ");
-            eventBean10.setLabel(titleLabel + "_设置");
-            eventBean10.setCurrent_page(activity.getClass().getSimpleName());
-            eventBean10.setSegmentation("");
-            MATool.getInstance().sendBtnClick(activity, pageTag, eventBean10, 1);
+            BtnClickEventBean eventBean = new BtnClickEventBean();
+            eventBean.setBtn_id(" ");
+            eventBean.setLabel(titleLabel + "_设置");
+            eventBean.setCurrent_page(activity.getClass().getSimpleName());
+            eventBean.setSegmentation("");
+            MATool.getInstance().sendBtnClick(activity, pageTag, eventBean, 1);
         } else if (id == R.id.logined_layout) {
             ARouter.getInstance().build("/universal_user/UserInfo").navigation();
-            BtnClickEventBean eventBean12 = new BtnClickEventBean();
-            eventBean12.setBtn_id(" ");
-            eventBean12.setLabel(titleLabel + "_详细资料");
-            eventBean12.setCurrent_page(activity.getClass().getSimpleName());
-            eventBean12.setSegmentation("");
-            MATool.getInstance().sendBtnClick(activity, pageTag, eventBean12, 1);
+            BtnClickEventBean eventBean = new BtnClickEventBean();
+            eventBean.setBtn_id(" ");
+            eventBean.setLabel(titleLabel + "_详细资料");
+            eventBean.setCurrent_page(activity.getClass().getSimpleName());
+            eventBean.setSegmentation("");
+            MATool.getInstance().sendBtnClick(activity, pageTag, eventBean, 1);
         } else if (id == R.id.unlogin_layout) {
             ARouter.getInstance().build("/universal_user/Login").navigation();
-            BtnClickEventBean eventBean14 = new BtnClickEventBean();
-            eventBean14.setBtn_id(" ");
-            eventBean14.setLabel(titleLabel + "_登录");
-            eventBean14.setCurrent_page(activity.getClass().getSimpleName());
-            eventBean14.setSegmentation("");
-            MATool.getInstance().sendBtnClick(activity, pageTag, eventBean14, 1);
+            BtnClickEventBean eventBean = new BtnClickEventBean();
+            eventBean.setBtn_id(" ");
+            eventBean.setLabel(titleLabel + "_登录");
+            eventBean.setCurrent_page(activity.getClass().getSimpleName());
+            eventBean.setSegmentation("");
+            MATool.getInstance().sendBtnClick(activity, pageTag, eventBean, 1);
         } else if (id == R.id.my_comment) {
             if (checkLogin()) {
                 ARouter.getInstance().build("/universal_comment/MyComment").navigation();
-                BtnClickEventBean eventBean17 = new BtnClickEventBean();
-                eventBean17.setBtn_id(" ");
-                eventBean17.setLabel(titleLabel + "_我的评论");
-                eventBean17.setCurrent_page(activity.getClass().getSimpleName());
-                eventBean17.setSegmentation("");
-                MATool.getInstance().sendBtnClick(activity, pageTag, eventBean17, 1);
+                BtnClickEventBean eventBean = new BtnClickEventBean();
+                eventBean.setBtn_id(" ");
+                eventBean.setLabel(titleLabel + "_我的评论");
+                eventBean.setCurrent_page(activity.getClass().getSimpleName());
+                eventBean.setSegmentation("");
+                MATool.getInstance().sendBtnClick(activity, pageTag, eventBean, 1);
             }
         }
     }
