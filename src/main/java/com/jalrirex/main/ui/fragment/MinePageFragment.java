@@ -514,7 +514,7 @@ public class MinePageFragment extends BaseFragment {
      */
     private void loadUserInfo() {
         UserApi.getInstance().getUserInfo("app", UserManager.getAuthToken(), DeviceUtil.getDeviceId(activity), userInfoCallback);
-        loadMsgCount2();
+        loadMsgCount();
     }
 
 
@@ -590,7 +590,7 @@ public class MinePageFragment extends BaseFragment {
      *
      * @return void
      **/
-    public void loadMsgCount2() {
+    public void loadMsgCount() {
         MsgsController.getInstance().loadMsgCount(new JsonResultCallback<SingleResult<MsgCountBean>>() {
             @Override
             public void onError(Call call, Exception exception) {
