@@ -87,7 +87,7 @@ public class MinePageFragment extends BaseFragment {
      * when one is passed in.
      */
     private String titleLabel = "我的";
-    private OnClickInfo clickInfo6 = new OnClickInfo();
+    private OnClickInfo clickInfo = new OnClickInfo();
 
     /**
      * The framework recreates fragments through the public no-argument constructor, so it has to
