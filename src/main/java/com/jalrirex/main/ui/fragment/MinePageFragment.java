@@ -573,7 +573,7 @@ public class MinePageFragment extends BaseFragment {
                 // Runs inside a try so a failure in the image request does not abort the rest of
                 // the response handling.
                 try {
-                    Glide.with((Activity) activity).load(newUser.getAvatar()).centerCrop().placeholder(R.drawable.app_config_placeholder_img_user_136x136)
+                    Glide.with(activity).load(newUser.getAvatar()).centerCrop().placeholder(R.drawable.app_config_placeholder_img_user_136x136)
                             .error(R.drawable.app_config_placeholder_img_user_136x136).crossFade()
                             .transform(new BitmapTransformation[]{new CircleCropTransformation(activity)}).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(avatarView);
                 } catch (Exception e) {
