@@ -527,17 +527,17 @@ public class MinePageFragment extends BaseFragment {
         }
 
         @Override
-        public void onResponse(SingleResult<UserInfo> paramResultModel) {
+        public void onResponse(SingleResult<UserInfo> result) {
             hideProgress();
             // Skips view updates when the fragment is detached or the host activity is finishing.
             if (!CheckUtil.isNotNull(getContext())) return;
             if (CheckUtil.isNotNull(getContext()) && ((Activity) getContext()).isFinishing()) return;
-            if (paramResultModel == null) {
+            if (result == null) {
                 return;
             }
             // A code of 0 is treated as success. Any other code shows the server message instead.
-            if (paramResultModel.getCode() == 0) {
-                UserInfo newUser = paramResultModel.getData();
+            if (result.getCode() == 0) {
+                UserInfo newUser = result.getData();
                 // The stored auth token and the cached password are copied onto the new user
                 // before it replaces the cached one in saveUser().
                 newUser.setAuth(UserManager.getAuthToken());
@@ -554,7 +554,7 @@ public class MinePageFragment extends BaseFragment {
                     areaId = newUser.getArea().getArea_id();
                     cityName = newUser.getArea().getCity_name();
                 }
-                points = paramResultModel.getData().getPoint();//修改剩余积分
+                points = result.getData().getPoint();//修改剩余积分
                 // The point total is narrowed to int for the animated counter, then start() runs
                 // the animation.
                 pointsText.setNumber((int) points);
@@ -580,7 +580,7 @@ public class MinePageFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             } else {
-                AppUtil.showLongToast(activity, paramResultModel.getMessage());
+                AppUtil.showLongToast(activity, result.getMessage());
             }
         }
     };
