@@ -244,9 +244,9 @@ public class MinePageFragment extends BaseFragment {
         layoutParams.height = ScreenUtils2.getStatusBarHeight();
         statusBarView.setLayoutParams(layoutParams);
         statusBarInHeaderView = findView(R.id.status_bar_view_in_header);
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) statusBarInHeaderView.getLayoutParams();
-        layoutParams2.height = ScreenUtils2.getStatusBarHeight();
-        statusBarInHeaderView.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams headerLayoutParams = (LinearLayout.LayoutParams) statusBarInHeaderView.getLayoutParams();
+        headerLayoutParams.height = ScreenUtils2.getStatusBarHeight();
+        statusBarInHeaderView.setLayoutParams(headerLayoutParams);
     }
     public void restoreStatusBarStyle() {
         if (Build.VERSION.SDK_INT < 21) return;
