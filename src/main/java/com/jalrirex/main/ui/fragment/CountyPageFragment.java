@@ -323,17 +323,17 @@ public class CountyPageFragment extends BaseFragment implements LoadingView.OnRe
         // Used when the cached sys file has no cms_county menu in block "1".
         String menuid = "15";
 
-        // A missing or empty cache leaves sysInfo1 null, and the fallback id is kept.
-        String content1 = FileUtil.readTextFile(AppConstants.mainColumnDir + "sys");
-        Logger.error("取本地数据+++++++++++++sys" + AppConstants.mainColumnDir + "sys:::" + content1);
+        // A missing or empty cache leaves sysInfo null, and the fallback id is kept.
+        String content = FileUtil.readTextFile(AppConstants.mainColumnDir + "sys");
+        Logger.error("取本地数据+++++++++++++sys" + AppConstants.mainColumnDir + "sys:::" + content);
 
-        SystemInfo sysInfo1 = null;
-        if (CheckUtil.isValidString(content1)) {
-            sysInfo1 = new GsonHelper<SystemInfo>().fromJson(content1, SystemInfo.class);
+        SystemInfo sysInfo = null;
+        if (CheckUtil.isValidString(content)) {
+            sysInfo = new GsonHelper<SystemInfo>().fromJson(content, SystemInfo.class);
         }
 
-        if (CheckUtil.isNotNull(sysInfo1) && CheckUtil.isValidList(sysInfo1.getBlocks())) {
-            for (Block block : sysInfo1.getBlocks()) {
+        if (CheckUtil.isNotNull(sysInfo) && CheckUtil.isValidList(sysInfo.getBlocks())) {
+            for (Block block : sysInfo.getBlocks()) {
                 if ("1".equals(block.getBlock_id())) {
                     if (CheckUtil.isValidList(block.getMenus())) {
                         List<Block.MenusEntity> menus = block.getMenus();
