@@ -383,8 +383,7 @@ public class CountyPageFragment extends BaseFragment implements LoadingView.OnRe
 
     private int randomIndex(int size) {
         Random r = new Random();
-        int i = r.nextInt(size);
-        return i;
+        return r.nextInt(size);
     }
 
     @Override
