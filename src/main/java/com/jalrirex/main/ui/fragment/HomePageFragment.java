@@ -432,8 +432,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
             protected RssInfo.RssChannelEntity doInBackground(Void... params)
             {
                 // 获取系统配置文件
-                RssInfo.RssChannelEntity rss = fetchRssChannels();
-                return rss;
+                return fetchRssChannels();
             }
             
             @Override
