@@ -289,7 +289,6 @@ public class ActionActivity extends BaseFragmentActivity{
                 View.MeasureSpec.UNSPECIFIED);
         view.measure(w, h);
         int height = view.getMeasuredHeight();
-        int width = view.getMeasuredWidth();
-        return width;
+        return view.getMeasuredWidth();
     }
 }
