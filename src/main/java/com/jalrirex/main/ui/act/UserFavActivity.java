@@ -451,7 +451,7 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 					showResult(true,null);
 				}
 			} else if (response.getCode() == 20004) {
-				showLogoutDialog((String) null);
+				showLogoutDialog(null);
 			} else {
 				AppUtil.showLongToast(context,response.getMessage());
 			}
@@ -489,7 +489,7 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 					showResult(false,null);
 				}
 			} else if (response.getCode() == 20004) {
-				showLogoutDialog((String) null);
+				showLogoutDialog(null);
 			} else {
 				AppUtil.showLongToast(context,response.getMessage());
 			}
