@@ -68,8 +68,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		findViewById(R.id.test).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i1 = new Intent(SettingActivity.this,TestActivity.class);
-				startActivity(i1);
+				Intent intent = new Intent(SettingActivity.this,TestActivity.class);
+				startActivity(intent);
 			}
 		});
 		findViewById(R.id.tv_test).setOnClickListener(new View.OnClickListener() {
