@@ -232,8 +232,8 @@ public class VideoPageFragment extends BaseFragment implements ViewPager.OnPageC
                 // The switch type is non-null here.
                 switch (jumpModel.getSwitch_type()) {
                     case "video_recommend_list":
-                        RecommendVideoListView pageView1 = new RecommendVideoListView(activity);
-                        pageViews.add(pageView1);
+                        RecommendVideoListView recommendVideoListView = new RecommendVideoListView(activity);
+                        pageViews.add(recommendVideoListView);
                         break;
                     case "live_list":
                     case "rmt_live_list":
