@@ -184,7 +184,7 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 			String string = FileUtil.readTextFile(AppConstants.mainColumnDir + "sys");
 			// 判断配置中是否包含rss数据
 			if (CheckUtil.isValidString(string)) {
-				SystemInfo sysInfo = (SystemInfo) new GsonHelper<SystemInfo>().fromJson(string,
+				SystemInfo sysInfo = new GsonHelper<SystemInfo>().fromJson(string,
 						SystemInfo.class);
 				if (CheckUtil.isNotNull(sysInfo) && CheckUtil.isNotNull(sysInfo.getRss())
 						&& CheckUtil.isValidList(sysInfo.getRss().getLists())) {
@@ -263,7 +263,7 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 		String string = FileUtil.readTextFile(AppConstants.mainColumnDir + "sys");
 		List<RssChannelEntity> newChannels = null;
 		if (CheckUtil.isValidString(string)) {
-			SystemInfo sysInfo = (SystemInfo) new GsonHelper<SystemInfo>().fromJson(string,
+			SystemInfo sysInfo = new GsonHelper<SystemInfo>().fromJson(string,
 					SystemInfo.class);
 			if (CheckUtil.isNotNull(sysInfo) && CheckUtil.isNotNull(sysInfo.getRss())
 					&& CheckUtil.isValidList(sysInfo.getRss().getLists())) {
