@@ -604,8 +604,7 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 	 * 重置编辑状态
 	 */
 	private void resetEditState() {
-		// 8 is View.GONE.
-		doneText.setVisibility(8);
+		doneText.setVisibility(View.GONE);
 		if (adapter != null) {
 			adapter.setEditing(false);
 		}
