@@ -550,8 +550,7 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 				.getDecorView();
 		LinearLayout mOverlayLayout = new LinearLayout(context);
 
-		// -1, -1 is MATCH_PARENT in both directions.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mOverlayLayout.setLayoutParams(params);
 
 		mRootView.addView(mOverlayLayout);
@@ -567,8 +566,8 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 		int j = paramArrayOfInt[1];
 		paramAnimLayout.addView(paramView);
 
-		// -2 is WRAP_CONTENT; the margins place the snapshot within the layer.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		// The margins place the snapshot within the layer.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.leftMargin = i;
 		params.topMargin = j;
 		paramView.setLayoutParams(params);
