@@ -344,8 +344,8 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 													// The source item is only marked here; it is removed
 													// when the animation ends.
 													otherView.adapter.setPendingRemovePosition(position);
-												} catch (Exception localException) {
-													localException.printStackTrace();
+												} catch (Exception e) {
+													e.printStackTrace();
 												}
 											}
 										}, 50L);
@@ -361,14 +361,14 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			final int position, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			final int position, long id) {
 		// Taps during a move are ignored so neither list changes mid-animation.
 		if (animating) {
 			return;
 		}
 
-		if (paramAdapterView.getId() == R.id.userGridView) {
+		if (parent.getId() == R.id.userGridView) {
 			changed = true;
 			if (adapter == null) {
 				return;
@@ -441,8 +441,8 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 								// The selected item is dropped from the user grid by
 								// removeSelected when the animation ends.
 								adapter.setSelectedPosition(position);
-							} catch (Exception localException) {
-								localException.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 					}, 50L);
@@ -471,22 +471,22 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 
 	/**
 	 * 更换频道动画
-	 * @param paramView
+	 * @param view
 	 * @param startLocation
 	 * @param endLocation
 	 */
-	private void animateChannelMove(final View paramView, int[] startLocation,
-			int[] endLocation, final ChannelEntity paramChannel,
-			GridView paramGridView) {
+	private void animateChannelMove(final View view, int[] startLocation,
+			int[] endLocation, final ChannelEntity channel,
+			GridView gridView) {
 		// Static flag on HomePageFragment, set on every move.
 		HomePageFragment.channelsChanged = true;
 		int[] locations = new int[2];
 
-		paramView.getLocationInWindow(locations);
+		view.getLocationInWindow(locations);
 		int left = locations[0];
 		int top = locations[1];
 		ViewGroup mRootView = addOverlayLayer();
-		View moveView = attachToOverlay(mRootView, paramView, new int[] { left, top });
+		View moveView = attachToOverlay(mRootView, view, new int[] { left, top });
 
 		// The movement is in screen coordinates. For example, start (100, 400) and end (300, 200)
 		// move the view 200 px right and 200 px up over 300 ms.
@@ -514,7 +514,7 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 				((ViewGroup) mRootView.getParent()).removeView(mRootView);
 				for (int i = 0; i < categories.size(); i++) {
 					if (categories.get(i).getCate_id()
-							.equals(paramChannel.getCate_id())) {
+							.equals(channel.getCate_id())) {
 						categoryIndex = i;
 						break;
 					}
@@ -522,7 +522,7 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 
 				// A source of DragGridNew means a removal from the user grid; anything else means
 				// an add from an other-channel grid.
-				if (paramGridView instanceof DragGridNew) {
+				if (gridView instanceof DragGridNew) {
 					ChannelOtherViewNew otherView = ((ChannelOtherViewNew) otherChannelLayout
 							.getChildAt(categoryIndex));
 					otherView.adapter.setHighlightEnabled(true);
@@ -560,18 +560,18 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 	/**
 	 * 得到移动视图
 	 */
-	private View attachToOverlay(ViewGroup paramAnimLayout, View paramView,
-			int[] paramArrayOfInt) {
-		int i = paramArrayOfInt[0];
-		int j = paramArrayOfInt[1];
-		paramAnimLayout.addView(paramView);
+	private View attachToOverlay(ViewGroup overlayLayout, View view,
+			int[] location) {
+		int left = location[0];
+		int top = location[1];
+		overlayLayout.addView(view);
 
 		// The margins place the snapshot within the layer.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.leftMargin = i;
-		params.topMargin = j;
-		paramView.setLayoutParams(params);
-		return paramView;
+		params.leftMargin = left;
+		params.topMargin = top;
+		view.setLayoutParams(params);
+		return view;
 	}
 
 	/**
