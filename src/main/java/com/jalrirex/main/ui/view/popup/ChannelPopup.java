@@ -490,12 +490,12 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 
 		// The movement is in screen coordinates. For example, start (100, 400) and end (300, 200)
 		// move the view 200 px right and 200 px up over 300 ms.
-		TranslateAnimation anim1 = new TranslateAnimation(startLocation[0],
+		TranslateAnimation translateAnimation = new TranslateAnimation(startLocation[0],
 				endLocation[0], startLocation[1], endLocation[1]);
-		anim1.setDuration(300L);
+		translateAnimation.setDuration(300L);
 		AnimationSet animSet = new AnimationSet(true);
 		animSet.setFillAfter(false);
-		animSet.addAnimation(anim1);
+		animSet.addAnimation(translateAnimation);
 		moveView.startAnimation(animSet);
 
 		animSet.setAnimationListener(new Animation.AnimationListener() {
