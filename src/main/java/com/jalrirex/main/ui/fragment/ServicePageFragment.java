@@ -37,6 +37,7 @@ import com.evnoto.util.CheckUtil;
 import com.evnoto.util.DeviceUtil;
 import com.evnoto.util.Logger;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerClickListener;
 
 import java.util.ArrayList;
@@ -472,8 +473,8 @@ public class ServicePageFragment extends BaseFragment implements LoadingView.OnR
             // item uses style 0 and does not auto-play.
             if (bannerContents.size()>1){
                 banner.setImages(bannerImages)
-                        .setBannerStyle(1)
-                        .setIndicatorGravity(6)
+                        .setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
+                        .setIndicatorGravity(BannerConfig.CENTER)
                         .setImageLoader(new GlideFitXyImageLoader())
                         .setOnBannerClickListener(new OnBannerClickListener() {
                             @Override
@@ -494,8 +495,8 @@ public class ServicePageFragment extends BaseFragment implements LoadingView.OnR
                         .start();
             }else{
                 banner.setImages(bannerImages)
-                        .setBannerStyle(0)
-                        .setIndicatorGravity(6)
+                        .setBannerStyle(BannerConfig.NOT_INDICATOR)
+                        .setIndicatorGravity(BannerConfig.CENTER)
                         .setImageLoader(new GlideFitXyImageLoader())
                         .setOnBannerClickListener(new OnBannerClickListener() {
                             @Override
