@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,7 +154,7 @@ public class ActivityPageFragment extends BaseFragment {
                 if(isAdded()){
                     simplePagerTitleView.setNormalColor(getResources().getColor(R.color.app_config_disable_color));
                     simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.app_config_assist_color));
-                    simplePagerTitleView.setTextSize(0, getResources().getDimension(R.dimen.text_size_14));
+                    simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_14));
                 }
 
                 simplePagerTitleView.setPadding(com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 24.0F), 0, com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 24.0F), 0);
