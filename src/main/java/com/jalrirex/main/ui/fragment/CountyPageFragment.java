@@ -3,6 +3,7 @@ package com.jalrirex.main.ui.fragment;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +127,7 @@ public class CountyPageFragment extends BaseFragment implements LoadingView.OnRe
         headerView.setRightIcon(R.drawable.main_icon_location);
         if(isAdded()){
             headerView.rightTextView.setTextColor(activity.getResources().getColor(R.color.common_color_909BA8));
-            headerView.rightTextView.setTextSize(0, activity.getResources().getDimension(R.dimen.text_size_15));
+            headerView.rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_size_15));
         }
 
         headerView.setClickCallback(new HeaderView.ClickCallback() {
