@@ -384,8 +384,8 @@ public class RecommendVideoListView extends BaseFrameLayout {
                 }
             }
         }
-        Long forTime2 = System.currentTimeMillis();
-        Logger.error("停止时间： " + (forTime2- forTime));
+        Long endTime = System.currentTimeMillis();
+        Logger.error("停止时间： " + (endTime- forTime));
     }
 
     public void stopPlaying() {
