@@ -2,6 +2,7 @@ package com.jalrirex.app.common.ui.simplevideoplayer;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Handler;
@@ -28,6 +29,8 @@ import android.widget.Toast;
 
 import cn.jzvd.Jzvd;
 import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUserAction;
+import cn.jzvd.JZUserActionStd;
 
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.R;
@@ -156,8 +159,8 @@ public class CustomJZVideoPlayer extends Jzvd {
 		retryButton.setOnClickListener(this);
 		lockButton.setOnClickListener(this);
 
-		FULLSCREEN_ORIENTATION = 6;
-		NORMAL_ORIENTATION = 1;
+		FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+		NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		//无wifi网络时布局
 		noWifiLayout = (LinearLayout) findViewById(R.id.no_wifi_layout);
 		noWifiNoticeText = (TextView) findViewById(R.id.no_wifi_notice_txt);
@@ -205,7 +208,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 			mapUrl.put("流畅",videoInfo.getLdUrl());
 		}
 		// This path always passes 0 as the screen argument.
-		setUp(new cn.jzvd.JZDataSource(mapUrl, videoInfo.getTitle()), 0);
+		setUp(new cn.jzvd.JZDataSource(mapUrl, videoInfo.getTitle()), SCREEN_WINDOW_NORMAL);
 	}
 
 	public VideoInforBean getVideoInforBean(){
@@ -219,7 +222,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 		// When currentScreen is 2, the shrink icon, title, back, lock and clock are shown, and clarity is
 		// offered only when more than one entry exists. When currentScreen is 0 or 1 all of these are hidden.
 		// When currentScreen is 3 only the tiny back button stays. Any other currentScreen leaves visibility untouched.
-		if (currentScreen == 2) {
+		if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
 			fullscreenButton.setImageResource(R.drawable.common_custom_jz_shrink);
 			backButton.setVisibility(View.VISIBLE);
 			titleText.setVisibility(View.VISIBLE);
@@ -232,8 +235,8 @@ public class CustomJZVideoPlayer extends Jzvd {
 				clarityText.setText(jzDataSource.getCurrentKey().toString());
 				clarityText.setVisibility(View.VISIBLE);
 			}
-		}else if(currentScreen == 0
-				|| currentScreen == 1){
+		}else if(currentScreen == SCREEN_WINDOW_NORMAL
+				|| currentScreen == SCREEN_WINDOW_LIST){
 			fullscreenButton.setImageResource(R.drawable.common_custom_jz_enlarge);
 			backButton.setVisibility(View.GONE);
 			titleText.setVisibility(View.GONE);
@@ -241,7 +244,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 			backTinyButton.setVisibility(View.INVISIBLE);
 			batteryTimeLayout.setVisibility(View.GONE);
 			clarityText.setVisibility(View.GONE);
-		}else if(currentScreen == 3){
+		}else if(currentScreen == SCREEN_WINDOW_TINY){
 			backTinyButton.setVisibility(View.VISIBLE);
 			setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 					View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
@@ -273,7 +276,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 	public void changeUrl(final int position, long seekToInAdvance) {
 		// These are assigned before the request is sent, so the url index and seek target stay
 		// in effect even if the request fails.
-		currentState = 2;
+		currentState = CURRENT_STATE_PREPARING_CHANGING_URL;
 		this.seekToInAdvance = seekToInAdvance;
 		jzDataSource.currentUrlIndex = position;
 
@@ -353,7 +356,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 						}
 						// Controls toggle only when neither mChangePosition nor mChangeVolume is set.
 						if (!mChangePosition && !mChangeVolume) {
-							onEvent(102);
+							onEvent(JZUserActionStd.ON_CLICK_BLANK);
 							toggleControls();
 						}
 						break;
@@ -379,7 +382,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
 						startDismissTimer();
-						onEvent(102);
+						onEvent(JZUserActionStd.ON_CLICK_BLANK);
 						showLoadingControls2();
 						break;
 					default:
@@ -452,7 +455,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 				Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (currentState == 0) {
+			if (currentState == CURRENT_STATE_NORMAL) {
 				// Values starting with "file" or "/" skip the network check. For any other value,
 				// unless JZUtils.isWifiConnected reports true or WIFI_TIP_DIALOG_SHOWED is set, showWifiDialog() decides whether to play.
 				if (!jzDataSource.getCurrentUrl().toString().startsWith("file") &&
@@ -462,8 +465,8 @@ public class CustomJZVideoPlayer extends Jzvd {
 					return;
 				}
 				startVideo();
-				onEvent(101);
-			} else if (currentState == 6){
+				onEvent(JZUserActionStd.ON_CLICK_START_THUMB);
+			} else if (currentState == CURRENT_STATE_AUTO_COMPLETE){
 				toggleControls();
 			}
 		} else if (i == R.id.surface_container) {
@@ -471,7 +474,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 		} else if (i == R.id.back) {
 			backPress();
 		} else if (i == R.id.back_tiny) {
-			if (cn.jzvd.JzvdMgr.getFirstFloor().currentScreen == 1) {
+			if (cn.jzvd.JzvdMgr.getFirstFloor().currentScreen == SCREEN_WINDOW_LIST) {
 				quitFullscreenOrTinyWindow();
 			} else {
 				backPress();
@@ -536,7 +539,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 			addTextureView();
 			JZMediaManager.setDataSource(jzDataSource);
 			onStatePreparing();
-			onEvent(1);
+			onEvent(JZUserAction.ON_CLICK_START_ERROR);
 		}else if (i == R.id.lock_img_btn){
 			// The drawable level holds the lock state: 0 means unlocked and 1 means locked. Other
 			// levels are ignored, and screenLocked mirrors the level.
@@ -553,7 +556,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 			noWifiLayout.setVisibility(View.GONE);
 			// This is the same onEvent(103) then startVideo() sequence that showWifiDialog() uses when playback goes ahead.
 			// With no network, the button reads "点击重试" and retries the same way.
-			onEvent(103);
+			onEvent(JZUserActionStd.ON_CLICK_START_WIFIDIALOG);
 			startVideo();
 		}else if(i == R.id.mobile_active_btn_txt){
 			// 暂不处理
@@ -571,13 +574,13 @@ public class CustomJZVideoPlayer extends Jzvd {
 		if(NetworkUtil2.isNetworkAvailable(getContext())
 				&& (NetworkUtil2.isWifi(getContext()) || NetworkUtil2.isEthernet(getContext()))){
 			// wifi网络，不提示，不弹出无网络布局
-			onEvent(103);
+			onEvent(JZUserActionStd.ON_CLICK_START_WIFIDIALOG);
 			startVideo();
 		}else if (NetworkUtil2.isNetworkAvailable(getContext())
 				&& "one_time".equals(NoWifiPrefs.getNoWifiNotice())
 				&& NoWifiPrefs.isNotice()) {
 			//偏好设置：仅提示一次，且已提示过，直接播放
-			onEvent(103);
+			onEvent(JZUserActionStd.ON_CLICK_START_WIFIDIALOG);
 			startVideo();
 		}else if (NetworkUtil2.isNetworkAvailable(getContext())
 				&& "one_time".equals(NoWifiPrefs.getNoWifiNotice())
@@ -628,18 +631,18 @@ public class CustomJZVideoPlayer extends Jzvd {
 		}
 
 		// Values of currentState other than 1, 3 and 5 leave the controls as they are.
-		if(currentState == 1){
+		if(currentState == CURRENT_STATE_PREPARING){
 			showLoadingControls();
 			if(bottomContainer.getVisibility() != View.VISIBLE){
 				setSystemTimeAndBattery();
 			}
-		}else if (currentState == 3) {
+		}else if (currentState == CURRENT_STATE_PLAYING) {
 			if(bottomContainer.getVisibility() == View.VISIBLE){
 				showProgressOnlyControls();
 			}else {
 				showPlayingControls();
 			}
-		} else if (currentState == 5) {
+		} else if (currentState == CURRENT_STATE_PAUSE) {
 			if(bottomContainer.getVisibility() == View.VISIBLE){
 				showSeekControls();
 			}else {
@@ -658,21 +661,21 @@ public class CustomJZVideoPlayer extends Jzvd {
 	public void refreshOverlayVisibility() {
 		// Unlike toggleControls, this re-applies a layout only when bottomContainer is already visible, so it
 		// never reveals hidden controls. The gesture handlers below call it.
-		if (currentState == 1) {
+		if (currentState == CURRENT_STATE_PREPARING) {
 			if(bottomContainer.getVisibility() == View.VISIBLE){
 				showLoadingControls();
 			}
 		}
-		else if (currentState == 3) {
+		else if (currentState == CURRENT_STATE_PLAYING) {
 			if(bottomContainer.getVisibility() == View.VISIBLE){
 				showProgressOnlyControls();
 			}
 		}
-		else if (currentState == 5) {
+		else if (currentState == CURRENT_STATE_PAUSE) {
 			if(bottomContainer.getVisibility() == View.VISIBLE){
 				showSeekControls();
 			}
-		} else if (currentState == 6) {
+		} else if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
 			if(bottomContainer.getVisibility() == View.VISIBLE){
 				showResumeControls();
 			}
@@ -711,14 +714,14 @@ public class CustomJZVideoPlayer extends Jzvd {
 	/** 开始播放 */
 	public void showStartControls(){
 		switch (currentScreen) {
-			case 0:
-			case 1:
+			case SCREEN_WINDOW_NORMAL:
+			case SCREEN_WINDOW_LIST:
 				setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.VISIBLE, View.INVISIBLE,
 						View.INVISIBLE, View.INVISIBLE);
 				updatePlayPauseIcon();
 				break;
-			case 2:
+			case SCREEN_WINDOW_FULLSCREEN:
 				setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.VISIBLE, View.INVISIBLE,
 						View.INVISIBLE, View.VISIBLE);
@@ -732,14 +735,14 @@ public class CustomJZVideoPlayer extends Jzvd {
 	/** 准备 */
 	public void showLoadingControls(){
 		switch (currentScreen) {
-			case 0:
-			case 1:
+			case SCREEN_WINDOW_NORMAL:
+			case SCREEN_WINDOW_LIST:
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 						View.VISIBLE, View.VISIBLE, View.INVISIBLE,
 						View.INVISIBLE, View.INVISIBLE);
 				updatePlayPauseIcon();
 				break;
-			case 2:
+			case SCREEN_WINDOW_FULLSCREEN:
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 						View.VISIBLE, View.VISIBLE, View.INVISIBLE,
 						View.INVISIBLE, View.INVISIBLE);
@@ -753,14 +756,14 @@ public class CustomJZVideoPlayer extends Jzvd {
 	/** 播放中 */
 	public void showPlayingControls(){
 		switch (currentScreen) {
-			case 0:
-			case 1:
+			case SCREEN_WINDOW_NORMAL:
+			case SCREEN_WINDOW_LIST:
 				setAllControlsVisiblity(View.VISIBLE, View.VISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 						View.INVISIBLE, View.INVISIBLE);
 				updatePlayPauseIcon();
 				break;
-			case 2:
+			case SCREEN_WINDOW_FULLSCREEN:
 				setAllControlsVisiblity(View.VISIBLE, View.VISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 						View.INVISIBLE, View.VISIBLE);
@@ -774,13 +777,13 @@ public class CustomJZVideoPlayer extends Jzvd {
 	/** 播放中，拖动中 */
 	public void showProgressOnlyControls(){
 		switch (currentScreen) {
-			case 0:
-			case 1:
+			case SCREEN_WINDOW_NORMAL:
+			case SCREEN_WINDOW_LIST:
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.INVISIBLE);
 				break;
-			case 2:
+			case SCREEN_WINDOW_FULLSCREEN:
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.INVISIBLE);
@@ -793,13 +796,13 @@ public class CustomJZVideoPlayer extends Jzvd {
 	/** 拖动 */
 	public void showSeekControls(){
 		switch (currentScreen) {
-			case 0:
-			case 1:
+			case SCREEN_WINDOW_NORMAL:
+			case SCREEN_WINDOW_LIST:
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.INVISIBLE);
 				break;
-			case 2:
+			case SCREEN_WINDOW_FULLSCREEN:
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.INVISIBLE);
@@ -812,14 +815,14 @@ public class CustomJZVideoPlayer extends Jzvd {
 	/** 暂停 */
 	public void showPausedControls(){
 		switch (currentScreen) {
-			case 0:
-			case 1:
+			case SCREEN_WINDOW_NORMAL:
+			case SCREEN_WINDOW_LIST:
 				setAllControlsVisiblity(View.VISIBLE, View.VISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 						View.INVISIBLE, View.INVISIBLE);
 				updatePlayPauseIcon();
 				break;
-			case 2:
+			case SCREEN_WINDOW_FULLSCREEN:
 				setAllControlsVisiblity(View.VISIBLE, View.VISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 						View.INVISIBLE, View.VISIBLE);
@@ -833,14 +836,14 @@ public class CustomJZVideoPlayer extends Jzvd {
 	/** 刚开始时底部界面显示 */
 	public void showResumeControls(){
 		switch (currentScreen) {
-			case 0:
-			case 1:
+			case SCREEN_WINDOW_NORMAL:
+			case SCREEN_WINDOW_LIST:
 				setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.VISIBLE, View.INVISIBLE,
 						View.INVISIBLE, View.INVISIBLE);
 				updatePlayPauseIcon();
 				break;
-			case 2:
+			case SCREEN_WINDOW_FULLSCREEN:
 				setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.VISIBLE, View.INVISIBLE,
 						View.INVISIBLE, View.VISIBLE);
@@ -854,14 +857,14 @@ public class CustomJZVideoPlayer extends Jzvd {
 	/** 错误 */
 	public void showErrorControls(){
 		switch (currentScreen) {
-			case 0:
-			case 1:
+			case SCREEN_WINDOW_NORMAL:
+			case SCREEN_WINDOW_LIST:
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 						View.VISIBLE, View.INVISIBLE);
 				updatePlayPauseIcon();
 				break;
-			case 2:
+			case SCREEN_WINDOW_FULLSCREEN:
 				setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 						View.VISIBLE, View.VISIBLE);
@@ -875,8 +878,8 @@ public class CustomJZVideoPlayer extends Jzvd {
 	/** 锁定 */
 	public void showLoadingControls2(){
 		switch (currentScreen) {
-			case 0:
-			case 1:
+			case SCREEN_WINDOW_NORMAL:
+			case SCREEN_WINDOW_LIST:
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 						View.VISIBLE, View.INVISIBLE);
@@ -885,7 +888,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 				// visible.
 				startButton.setVisibility(View.INVISIBLE);
 				break;
-			case 2:
+			case SCREEN_WINDOW_FULLSCREEN:
 				// When currentScreen is 2, the lock button is hidden if it is currently visible and shown if
 				// it is hidden, so repeated calls alternate it. The bottom progress stays visible
 				// either way.
@@ -929,14 +932,14 @@ public class CustomJZVideoPlayer extends Jzvd {
 		// When currentState is 3, the pause icon is shown. When currentState is 7, both startButton and the replay label are
 		// hidden. When currentState is 6, the restart icon and replay label are shown. Any other currentState sets the
 		// play icon without changing p's visibility.
-		if (currentState == 3) {
+		if (currentState == CURRENT_STATE_PLAYING) {
 			startButton.setVisibility(VISIBLE);
 			startButton.setImageResource(R.drawable.common_icon_video_pause);
 			replayText.setVisibility(INVISIBLE);
-		} else if (currentState == 7) {
+		} else if (currentState == CURRENT_STATE_ERROR) {
 			startButton.setVisibility(INVISIBLE);
 			replayText.setVisibility(INVISIBLE);
-		} else if (currentState == 6){
+		} else if (currentState == CURRENT_STATE_AUTO_COMPLETE){
 			startButton.setVisibility(VISIBLE);
 			startButton.setImageResource(R.drawable.common_icon_video_restart);
 			replayText.setVisibility(VISIBLE);
@@ -1120,9 +1123,9 @@ public class CustomJZVideoPlayer extends Jzvd {
 	public void hideControlsDelayed() {
 		// This runs on the Timer thread, so view changes are posted to the UI thread. Nothing
 		// happens when currentState is 0, 7 or 6.
-		if(currentState != 0
-				&& currentState != 7
-				&& currentState != 6){
+		if(currentState != CURRENT_STATE_NORMAL
+				&& currentState != CURRENT_STATE_ERROR
+				&& currentState != CURRENT_STATE_AUTO_COMPLETE){
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -1135,7 +1138,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 					}
 
 					// The bottom bar is shown unless currentScreen is 3.
-					if(currentScreen != 3){
+					if(currentScreen != SCREEN_WINDOW_TINY){
 						bottomProgress.setVisibility(VISIBLE);
 					}
 
@@ -1183,12 +1186,12 @@ public class CustomJZVideoPlayer extends Jzvd {
 	public void autoFullscreen(float duration) {
 		// This acts only when isCurrentPlay() is true, currentState is 3 or 5, and currentScreen is neither 2 nor 3.
 		if(isCurrentPlay()
-				&& (currentState == 3
-				|| currentState == 5)
-				&& currentScreen != 2
-				&& currentScreen != 3){
-			cn.jzvd.JZUtils.setRequestedOrientation(getContext(), 0);
-			onEvent(7);
+				&& (currentState == CURRENT_STATE_PLAYING
+				|| currentState == CURRENT_STATE_PAUSE)
+				&& currentScreen != SCREEN_WINDOW_FULLSCREEN
+				&& currentScreen != SCREEN_WINDOW_TINY){
+			cn.jzvd.JZUtils.setRequestedOrientation(getContext(), ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			onEvent(JZUserAction.ON_ENTER_FULLSCREEN);
 			startWindowFullscreen();
 		}
 	}
@@ -1221,7 +1224,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getScreenWidth(getContext()) * 210 / 375);
 			lp.gravity = Gravity.TOP;
 			vp.addView(jzVideo, lp);
-			jzVideo.setUp(jzDataSource, 0);
+			jzVideo.setUp(jzDataSource, SCREEN_WINDOW_NORMAL);
 			jzVideo.setState(currentState);
 			jzVideo.addTextureView();
 			cn.jzvd.JzvdMgr.setSecondFloor(jzVideo);
