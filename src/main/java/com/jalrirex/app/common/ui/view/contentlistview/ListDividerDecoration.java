@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.jalrirex.app.common.R;
 import com.evnoto.util.DeviceUtil;
 
@@ -84,8 +85,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
                 narrowDivider.setBounds(left + margin, top , right - margin, bottom);
                 narrowDivider.draw(c);
             }else if (viewType == 65285 ||
-                    viewType == 7898 ||
-                    viewType == 7899) {
+                    viewType == RecyclerAdapterWithHF.TYPE_HEADER ||
+                    viewType == RecyclerAdapterWithHF.TYPE_FOOTER) {
                 // these item types get no divider
             } else {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -124,8 +125,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
                 narrowDivider.setBounds(left, top + margin, right, bottom - margin);
                 narrowDivider.draw(c);
             }else if (viewType == 65285 ||
-                    viewType == 7898 ||
-                    viewType == 7899) {
+                    viewType == RecyclerAdapterWithHF.TYPE_HEADER ||
+                    viewType == RecyclerAdapterWithHF.TYPE_FOOTER) {
                 // these item types get no divider
             }  else {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -161,8 +162,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             }else if(viewType == 65281 ||
                     viewType == 65282){
                 outRect.set(0, 0, narrowDivider.getIntrinsicWidth(), 0);
-            }  else if (viewType == 7898
-                    || viewType == 7899) {
+            }  else if (viewType == RecyclerAdapterWithHF.TYPE_HEADER
+                    || viewType == RecyclerAdapterWithHF.TYPE_FOOTER) {
                 // offsets left unchanged for these item types
             } else {
                 outRect.set(0, 0, narrowDivider.getIntrinsicWidth(), 0);
@@ -178,8 +179,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             }  else if(viewType == 65281 ||
                     viewType == 65282){
                 outRect.set(0, 0, 0, narrowDivider.getIntrinsicHeight());
-            } else if (viewType == 7898
-                    || viewType == 7899) {
+            } else if (viewType == RecyclerAdapterWithHF.TYPE_HEADER
+                    || viewType == RecyclerAdapterWithHF.TYPE_FOOTER) {
                 // offsets left unchanged for these item types
             } else {
                 outRect.set(0, 0, 0, narrowDivider.getIntrinsicHeight());
