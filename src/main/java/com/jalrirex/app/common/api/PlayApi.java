@@ -184,7 +184,7 @@ public class PlayApi extends ApiStub {
 			// "12" and listTag "top" give "12_top_getZBContentList".
 			OkHttpUtils.postString()
 					.url(url)
-					.tag((Object) (catId + "_" + listTag + "_getZBContentList"))
+					.tag(catId + "_" + listTag + "_getZBContentList")
 					.headers(ApiConstants.jsonHeaders())
 					.mediaType(ApiConstants.getJsonMediaType())
 					.content(param.toString())
