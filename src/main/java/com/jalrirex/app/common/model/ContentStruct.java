@@ -1438,8 +1438,7 @@ public class ContentStruct extends BaseBean implements Serializable {
         if(!CheckUtil.isValidString(id))
             return -110;
         // Worked example: id "b" gives 98.
-        int result = id.hashCode();
-        return result;
+        return id.hashCode();
 
     }
 
