@@ -111,8 +111,7 @@ public class SystemInfoManager {
         String string = FileUtil.readTextFile(AppConstants.mainColumnDir + "sys");
         if(CheckUtil.isValidString(string)){
             GsonHelper<SystemInfo> gsonHelper = new GsonHelper<>();
-            SystemInfo  system= gsonHelper.fromJson(string,SystemInfo.class);
-            return  system;
+            return gsonHelper.fromJson(string,SystemInfo.class);
         }else{
             return null;
         }
