@@ -31,8 +31,7 @@ public class AutoPlayPrefs {
      */
     private static boolean loadBoolean(String sp_Name, String key, boolean defValues) {
         SharedPreferences sp = BaseApplication.getInstance().getSharedPreferences(sp_Name, Context.MODE_PRIVATE);
-        boolean flag = sp.getBoolean(key, defValues);
-        return flag;
+        return sp.getBoolean(key, defValues);
     }
 
     public static String prefsName="auto_play_sp";
