@@ -116,8 +116,7 @@ public class Logger {
 		// Index 4 is the frame that called debug, error or info, counting exactly one Logger
 		// method between it and this one. Calling this directly or through a wrapper picks the
 		// wrong frame.
-		StackTraceElement caller = traceElements[4];
-		return caller;
+		return traceElements[4];
 	}
 
 }
