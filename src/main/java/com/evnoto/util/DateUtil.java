@@ -16,8 +16,7 @@ public class DateUtil {
 		// SimpleDateFormat instance is shared between threads.
 		if (millis > 0) {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
-			String data = simpleDateFormat.format(new Date(millis));
-			return data;
+			return simpleDateFormat.format(new Date(millis));
 		}
 		return "";
 	}
