@@ -206,8 +206,7 @@ public class DeviceUtil {
         // shifted up 32, OR'd with the serial hash. A negative serial hash is sign-extended and
         // sets all upper 32 bits, e.g. -1 makes the low half all ones whatever the IMEI is.
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmPhone.hashCode() << 32) | serial.hashCode());
-        String uuid = deviceUuid.toString();
-        return uuid;
+        return deviceUuid.toString();
     }
 
     /**
