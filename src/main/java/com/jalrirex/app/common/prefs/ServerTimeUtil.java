@@ -30,7 +30,7 @@ public class ServerTimeUtil {
 	}
 	
 	// 保存时间差到本地
-	public static void saveTimeDiff2(long serverTime) {
+	public static void saveTimeDiff(long serverTime) {
 		
 		if(serverTime<=0)
 		    return;

@@ -42,7 +42,7 @@ public class SystemInfoManager {
                     info.lastadd = info.getRss().getLastadd();
                 }
                 SystemInfoManager.saveSystemInfo(info);
-                ServerTimeUtil.saveTimeDiff2(info.nowTime);
+                ServerTimeUtil.saveTimeDiff(info.nowTime);
                 if (info.nowTime > 0) {
                     MiscUtil.setLastTimestamp(info.nowTime - (System.currentTimeMillis() / 1000));
                 }

@@ -1006,7 +1006,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 			if (CheckUtil.isNotNull(response) && response.getCode() == 0 && CheckUtil.isNotNull(response.getData())
 					&& CheckUtil.isValidList(response.getData().getLists())) {
 				List<LiveStruct> lives=response.getData().getLists();
-				ServerTimeUtil.saveTimeDiff2(response.timestamp);
+				ServerTimeUtil.saveTimeDiff(response.timestamp);
 				for(LiveStruct live:lives){
 					// Only the group whose catid equals catId replaces liveItems. If currentItem's
 					// id is not in it, currentIndex keeps the value from the intent. If no group

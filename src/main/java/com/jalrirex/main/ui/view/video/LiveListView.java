@@ -504,7 +504,7 @@ public class LiveListView extends BaseFrameLayout implements LoadingView.OnReloa
             // saved.
             if (CheckUtil.isNotNull(response.getData())) {
                 // 时间校准 2
-                ServerTimeUtil.saveTimeDiff2(response.timestamp);
+                ServerTimeUtil.saveTimeDiff(response.timestamp);
                 List<LiveStruct> list = response.getData().getLists();
                 onDataLoaded(list);
             } else {
