@@ -49,7 +49,7 @@ public class ServerTimeUtil {
 	}
 	
 	// 从缓存中清除时间差
-	public static void clearTimeDiff2(){
+	public static void clearTimeDiff(){
 		try {
 			SharedPreferences sp = BaseApplication.getInstance().getSharedPreferences(timeDiffSpName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
@@ -64,6 +64,6 @@ public class ServerTimeUtil {
 	// 重置时间差并清除缓存
 	public static void resetTimeDiff(){
 		timeDiff = 10000000L;
-		clearTimeDiff2();
+		clearTimeDiff();
 	}
 }
