@@ -38,14 +38,14 @@ public class CommentPrefs {
     }
 
     public static String getReplay(String spName) {
-        return getString2(spName,replayKey);
+        return getString(spName,replayKey);
     }
 
     public static String getContent(String spName) {
-        return getString2(spName,contentKey);
+        return getString(spName,contentKey);
     }
 
-    public static String getString2(String spName,String key) {
+    public static String getString(String spName,String key) {
         SharedPreferences sp = BaseApplication
                 .getInstance()
                 .getApplicationContext()
