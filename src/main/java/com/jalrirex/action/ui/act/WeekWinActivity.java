@@ -619,8 +619,8 @@ public class WeekWinActivity extends BaseActivity implements ViewPager.OnPageCha
                     // The server times are in seconds. The long multiplier keeps the millisecond
                     // value from overflowing int, since about 1.7e9 seconds times 1000 is past int
                     // range.
-                    String startTime = DateUtil.format2(result.getData().getEvent_time().getStart_time()*1000L, new SimpleDateFormat("yyyy-MM-dd HH:mm"));
-                    String endTime = DateUtil.format2(result.getData().getEvent_time().getEnd_time()*1000L, new SimpleDateFormat("yyyy-MM-dd HH:mm"));
+                    String startTime = DateUtil.format(result.getData().getEvent_time().getStart_time()*1000L, new SimpleDateFormat("yyyy-MM-dd HH:mm"));
+                    String endTime = DateUtil.format(result.getData().getEvent_time().getEnd_time()*1000L, new SimpleDateFormat("yyyy-MM-dd HH:mm"));
                     statisticsTimeTxt.setText("统计时间："+"\n"+startTime+"-"+endTime);
                 }
             }

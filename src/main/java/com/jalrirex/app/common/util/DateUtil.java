@@ -123,7 +123,7 @@ public class DateUtil {
      * @param format    SimpleDateFormat格式
      * @return 相应格式的时间字符串
      */
-    public static String format2(long timeStamp, SimpleDateFormat format) {
+    public static String format(long timeStamp, SimpleDateFormat format) {
         Date d = new Date(timeStamp);
         return format.format(d);
     }
@@ -153,13 +153,13 @@ public class DateUtil {
         } else if (timeUnit >= 60 * 60 && timeUnit < 24 * 60 * 60) {
             result = timeUnit / (60 * 60) + "小时前";
         } else if (timeUnit >= 24 * 60 * 60 && isDaysBefore(calendar, now, 1)) {
-            result = "昨天 " + format2(timeStamp, timeOnlyFormat);
+            result = "昨天 " + format(timeStamp, timeOnlyFormat);
         } else if (timeUnit >= 24 * 60 * 60 && isDaysBefore(calendar, now, 2)) {
-            result = "前天 " + format2(timeStamp, timeOnlyFormat);
+            result = "前天 " + format(timeStamp, timeOnlyFormat);
         } else if (calendar.get(Calendar.YEAR) == cat.get(Calendar.YEAR)) {
-            result = format2(timeStamp, shortDateTimeFormat);
+            result = format(timeStamp, shortDateTimeFormat);
         } else {
-            result = format2(timeStamp, dateTimeFormat2);
+            result = format(timeStamp, dateTimeFormat2);
         }
         return result;
     }
