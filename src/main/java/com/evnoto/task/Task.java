@@ -74,35 +74,35 @@ public abstract class Task implements ImageItem, Runnable {
 		listenerList.add(listener);
 	}
 
-	protected void notifyStart(Task paramTask, Object paramObject) {
+	protected void notifyStart(Task task, Object object) {
 		Iterator<Listener> iterator = listenerList.iterator();
 		while (iterator.hasNext()) {
-			Listener localListener = iterator.next();
-			localListener.onStart(paramTask, paramObject);
+			Listener listener = iterator.next();
+			listener.onStart(task, object);
 		}
 	}
 
 	protected void notifyEnd(Task task, Object object) {
 		Iterator<Listener> iterator = listenerList.iterator();
 		while (iterator.hasNext()) {
-			Listener localListener = iterator.next();
-			localListener.onEnd(task, object);
+			Listener listener = iterator.next();
+			listener.onEnd(task, object);
 		}
 	}
 
 	protected void notifyFailure(Task task, Object[] objects) {
 		Iterator<Listener> iterator = listenerList.iterator();
 		while (iterator.hasNext()) {
-			Listener localListener = iterator.next();
-			localListener.onFailure(task, objects);
+			Listener listener = iterator.next();
+			listener.onFailure(task, objects);
 		}
 	}
 
 	protected void notifySuccess(Task task, Object[] objects) {
 		Iterator<Listener> iterator = listenerList.iterator();
 		while (iterator.hasNext()) {
-			Listener localListener = iterator.next();
-			localListener.onSuccess(task, objects);
+			Listener listener = iterator.next();
+			listener.onSuccess(task, objects);
 		}
 	}
 
