@@ -14,14 +14,14 @@ public class FFmpegCommands {
     }
 
     /**
-     * Writes the first frame of str to str2, rotated by i degrees. Only 90, 180 and 270 add a
+     * Writes the first frame of videoPath to imagePath, rotated by rotation degrees. Only 90, 180 and 270 add a
      * filter; other values leave the frame as is. Returns true only when FFmpeg exits with 0.
      */
-    public static boolean extractFrame(String str, String str2, int i) {
+    public static boolean extractFrame(String videoPath, String imagePath, int rotation) {
         // Deletes any earlier output first, so a stale file doesn't remain if extraction fails.
-        FileNameUtils.deleteFile(str2);
+        FileNameUtils.deleteFile(imagePath);
         StringBuffer stringBuffer = new StringBuffer();
-        switch (i) {
+        switch (rotation) {
             case 90:
                 stringBuffer.append("-vf \"transpose=1\"");
                 break;
@@ -33,7 +33,7 @@ public class FFmpegCommands {
                 stringBuffer.append("-vf \"transpose=2\"");
                 break;
         }
-        return UtilityAdapter.FFmpegRun("", String.format("ffmpeg %s -i \"%s\" %s -vframes 1 \"%s\"", new Object[]{getLogOptions(), str, stringBuffer.toString(), str2})) == 0;
+        return UtilityAdapter.FFmpegRun("", String.format("ffmpeg %s -i \"%s\" %s -vframes 1 \"%s\"", new Object[]{getLogOptions(), videoPath, stringBuffer.toString(), imagePath})) == 0;
     }
 
     public static String getCodecOptions() {
