@@ -44,24 +44,24 @@ public class ContentListAdapter extends BaseRecyclerAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType){
             case 65284:
-                View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_list_item_content_video_recommend, parent, false);
-                return new ContentViewHolder(view1);
+                View recommendView = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_list_item_content_video_recommend, parent, false);
+                return new ContentViewHolder(recommendView);
             case 65286:
-                View view5 = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_list_item_content_live_list, parent, false);
-                return new ContentMiddleImageHolder(view5);
+                View liveListView = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_list_item_content_live_list, parent, false);
+                return new ContentMiddleImageHolder(liveListView);
             case 65283:
-                View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_list_item_content_official, parent, false);
-                return new ContentItemViewHolder(view2);
+                View officialView = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_list_item_content_official, parent, false);
+                return new ContentItemViewHolder(officialView);
             case 65282:
-                View view3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_list_item_content_video, parent, false);
-                return new SimpleVideoViewHolder(view3);
+                View videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_list_item_content_video, parent, false);
+                return new SimpleVideoViewHolder(videoView);
             case 65285:
-                View view6 = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_list_item_content_video_play, parent, false);
-                return new CustomVideoViewHolder(view6);
+                View videoPlayView = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_list_item_content_video_play, parent, false);
+                return new CustomVideoViewHolder(videoPlayView);
             case 65281:
             default:
-                View view4 = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_list_item_content_news, parent, false);
-                return new NewsViewHolder(view4);
+                View newsView = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_list_item_content_news, parent, false);
+                return new NewsViewHolder(newsView);
         }
     }
 
