@@ -71,12 +71,12 @@ public class SystemInfoManager {
             if(!CheckUtil.isValidList(block.getMenus())){
                 continue;
             }
-            List<String> srrrr = new ArrayList<>();
+            List<String> iconUrls = new ArrayList<>();
             for (Block.MenusEntity menu : block.getMenus()) {
-                srrrr.add(menu.getIcon());
-                srrrr.add(menu.getIcon_selected());
+                iconUrls.add(menu.getIcon());
+                iconUrls.add(menu.getIcon_selected());
             }
-            Task task = TaskFactory.getInstance().createListTask(context, srrrr, "/rmt_dujiangyan/imge/");
+            Task task = TaskFactory.getInstance().createListTask(context, iconUrls, "/rmt_dujiangyan/imge/");
             if(task != null) {
                 task.addListener(new Listener<ImageItem>() {
                     @Override
