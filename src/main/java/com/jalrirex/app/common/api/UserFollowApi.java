@@ -149,7 +149,7 @@ public class UserFollowApi {
 	}
 
 	/** 栏目关注接口（仅在已登录时请求） */
-	public void followCategory(String catId, JsonResultCallback<SingleResult<FollowEntity>> callback) {
+	public void getCategoryFollowState(String catId, JsonResultCallback<SingleResult<FollowEntity>> callback) {
 		// When not logged in, the method returns without a request and the callback never fires.
 		if (UserManager.isLoggedIn()) {
 			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.isFollowPath;

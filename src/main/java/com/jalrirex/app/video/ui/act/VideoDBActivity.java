@@ -1280,7 +1280,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
      * Load the follow state of the column.
      */
     private void loadFollowState() {
-        UserFollowApi.getInstance().followCategory(columnId, new JsonResultCallback<SingleResult<FollowEntity>>() {
+        UserFollowApi.getInstance().getCategoryFollowState(columnId, new JsonResultCallback<SingleResult<FollowEntity>>() {
             @Override
             public void onError(Call call, Exception e) {
             }
