@@ -102,9 +102,9 @@ public class UserManager {
   }
 
   /**
-   * 清除Token
+   * 清除保存的用户名
    */
-  public static void clearToken() {
+  public static void clearSavedUsername() {
     UserPrefs.saveUsername("");
   }
 

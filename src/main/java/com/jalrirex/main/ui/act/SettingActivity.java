@@ -226,13 +226,13 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 			builder.setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					// The token is cleared in both cases; the stored user is cleared only when
+					// The saved username is cleared in both cases; the stored user is cleared only when
 					// logged in.
 					if(UserManager.isLoggedIn()){
 						UserManager.clearUser();
-						UserManager.clearToken();
+						UserManager.clearSavedUsername();
 					}else {
-						UserManager.clearToken();
+						UserManager.clearSavedUsername();
 					}
 					AppUtil.showShortToast(context, "操作成功");
 				}
