@@ -32,7 +32,7 @@ import io.vov.vitamio.MediaPlayer;
 @Route(path = "/universal_video_player/VideoPlayer")
 public class VideoPlayerActivity extends BaseActivity implements View.OnClickListener{
 
-    private Context context2;
+    private Context activityContext;
     private CustomVideoView videoView;
     private RelativeLayout titleLayout;
     private TextView backButton, titleView;   
@@ -52,7 +52,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // FLAG_NEEDS_MENU_KEY (hidden) is gone from the SDK; its old bit is FLAG_TRANSLUCENT_NAVIGATION now.
         setContentView(R.layout.video_player_activity_video_player_lite);
-        context2 = this;
+        activityContext = this;
         initViews();
         initData();
     }
@@ -62,7 +62,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         initTitleBar();
         // Portrait layout is screen-wide, wraps its height and is centred. fullscreenParams
         // replaces it in landscape.
-        portraitParams = new RelativeLayout.LayoutParams(ScreenUtils2.getScreenWidth(context2), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        portraitParams = new RelativeLayout.LayoutParams(ScreenUtils2.getScreenWidth(activityContext), RelativeLayout.LayoutParams.WRAP_CONTENT);
         portraitParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         fullscreenParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         videoView.setLayoutParams(portraitParams);
@@ -88,8 +88,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     private void checkNetwork() {
         // Offline: the dialog offers system settings and does not play. Coming back from settings
         // runs onResume, which checks again.
-        if (!DeviceUtil.isNetworkAvailable(context2)) {
-            CustomDialogBuilder builder = new CustomDialogBuilder(context2);
+        if (!DeviceUtil.isNetworkAvailable(activityContext)) {
+            CustomDialogBuilder builder = new CustomDialogBuilder(activityContext);
             builder.setTitle(getResources().getString(R.string.common_notice_title));
             builder.setMessage(getResources().getString(R.string.common_http_error_setting));
             builder.setPositiveButton(getResources().getString(R.string.common_yes),
