@@ -390,10 +390,10 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
             // sent back to the service.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                Intent intent1 = new Intent();
-                intent1.setAction("com.norridex.audio_play_one");
-                intent1.putExtra("pos",seekBar.getProgress());
-                sendBroadcast(intent1);
+                Intent intent = new Intent();
+                intent.setAction("com.norridex.audio_play_one");
+                intent.putExtra("pos",seekBar.getProgress());
+                sendBroadcast(intent);
             }
 
             @Override
