@@ -107,7 +107,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 	
 	private DetailBottomView bottomView;//底部control
 	private LoadingView loadingView;//加载视图
-	private String parentCatId,catId,conId,title2;//父栏目ID，栏目ID ,内容ID ，标题
+	private String parentCatId,catId,conId,pageTitle;//父栏目ID，栏目ID ,内容ID ，标题
 	private LiveItemStruct currentItem;//当前数据
 	private int currentIndex;//当前位置
 	private WidgetStatusReceiver widgetReceiver;//widget接广播
@@ -378,7 +378,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 		parentCatId = getIntent().getStringExtra("parent_catid");
 		catId = getIntent().getStringExtra("catID");
 		conId = getIntent().getStringExtra("conID");
-		title2 = getIntent().getStringExtra("title");
+		pageTitle = getIntent().getStringExtra("title");
 		currentIndex = getIntent().getIntExtra("index", 0);
 		// A jump model overrides the intent extras. Its first value is catId, its second conId,
 		// and a third, only when there are exactly three, is parentCatId.
@@ -419,7 +419,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 		// values, and nothing is reloaded until refreshAll runs.
 		catId = getIntent().getStringExtra("catID");
 		conId = getIntent().getStringExtra("conID");
-		title2 = getIntent().getStringExtra("title");
+		pageTitle = getIntent().getStringExtra("title");
 		currentIndex = getIntent().getIntExtra("index", 0);
 		readIntentExtras();
 		if (CheckUtil.isValidString(jumpModel.getSwitch_type()) && CheckUtil.isValidString(jumpModel.getSwitch_value())) {
