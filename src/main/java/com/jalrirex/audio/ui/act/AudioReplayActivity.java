@@ -292,7 +292,7 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 
 	private PlaybackReceiver playReceiver;
 
-	private String title3;
+	private String pageTitle;
 	private String catId;
 	private String conId;
 	private String conTitle;
@@ -600,7 +600,7 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 		catId = getIntent().getStringExtra("catID");
 		conId = getIntent().getStringExtra("conID");
 		conTitle = getIntent().getStringExtra("conTitle");
-		title3 = getIntent().getStringExtra("title");
+		pageTitle = getIntent().getStringExtra("title");
 		isTopic = getIntent().getBooleanExtra("isTopic", false);
 		// On a parse failure the previous values stay (0 on first launch), so streamDuration can
 		// end up 0.
@@ -850,7 +850,7 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 	/* ********************************** 评论头部视图 ********************************************** */
 
 	private void bindContentHeader() {
-		titleText.setText("正在回放：" + title3);
+		titleText.setText("正在回放：" + pageTitle);
 
 		// Only the label is hidden; keywordsText still shows copyfrom, possibly empty.
 		if (!CheckUtil.isValidString(content.getCopyfrom())) {
@@ -1406,8 +1406,8 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 		intent.putExtra("position", SignedUrlComparator.noValue);
 		intent.putExtra("flag", flag);
 		intent.putExtra("isLiving", 1);
-		intent.putExtra("title", title3);
-		intent.putExtra("content", title3);
+		intent.putExtra("title", pageTitle);
+		intent.putExtra("content", pageTitle);
 		startService(intent);
 	}
 
