@@ -396,8 +396,8 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
 
                         // Event cover and panel height is width × 32 / 71 in integer arithmetic; a
                         // 1080 px wide screen gives 34560 / 71 = 486 px.
-                        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DeviceUtil.getScreenWidth(context), DeviceUtil.getScreenWidth(context) * 32 / 71);
-                        bgImage.setLayoutParams(params1);
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DeviceUtil.getScreenWidth(context), DeviceUtil.getScreenWidth(context) * 32 / 71);
+                        bgImage.setLayoutParams(params);
 
                         liveContainer.setVisibility(View.VISIBLE);
                         eventLiveImage.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
                         // only), 4 replay. Any other value leaves the cover visible and starts
                         // nothing.
                         if ("1".equals(content.getLive_status())) {
-                            videoPanel.setLayoutParams(params1);
+                            videoPanel.setLayoutParams(params);
                             liveOverText.setVisibility(View.GONE);
                             notStartLayout.setVisibility(View.VISIBLE);
                             liveTimeText.setText("直播时间：" + DateUtil.formatDate(content.getStart_time() * 1000l, "yyyy-MM-dd HH:mm"));
@@ -434,7 +434,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
                             }
                             eventLiveImage.setImageResource(R.drawable.cf_icon_line);
                         } else if ("3".equals(content.getLive_status())) {//已结束，显示背景
-                            videoPanel.setLayoutParams(params1);
+                            videoPanel.setLayoutParams(params);
                             liveOverText.setVisibility(View.VISIBLE);
                             notStartLayout.setVisibility(View.GONE);
                             eventLiveImage.setImageResource(R.drawable.cf_icon_end);
