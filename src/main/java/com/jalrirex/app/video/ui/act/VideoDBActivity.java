@@ -1685,9 +1685,9 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
 
                 // This resets window alpha to 1 and clears FLAG_DIM_BEHIND, undoing any dimming
                 // applied to the activity window while the popup was open.
-                WindowManager.LayoutParams lp2 = getWindow().getAttributes();
-                lp2.alpha = 1f;
-                getWindow().setAttributes(lp2);
+                WindowManager.LayoutParams lp = getWindow().getAttributes();
+                lp.alpha = 1f;
+                getWindow().setAttributes(lp);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         });
