@@ -105,7 +105,7 @@ public class MsgContract {
         /**
          * 加载消息列表
          */
-        void loadMsgs2(boolean refreshing, int page);
+        void loadMsgs(boolean refreshing, int page);
 
         /**
          * 标记为已读消息

@@ -419,7 +419,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
     public void onReload() {
         showRefreshing();
         // Retry always asks for page 1 with force on.
-        presenter.loadMsgs2(true, 1);
+        presenter.loadMsgs(true, 1);
     }
 
     /**初始化消息列表
@@ -507,7 +507,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
                 page = 1;
                 isRefresh = true;
 
-                presenter.loadMsgs2(forceRefresh, page);
+                presenter.loadMsgs(forceRefresh, page);
 
                 forceRefresh = false;
 
@@ -525,7 +525,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
                 page ++;
 
                 isRefresh = false;
-                presenter.loadMsgs2(false, page);
+                presenter.loadMsgs(false, page);
             }
         });
     }

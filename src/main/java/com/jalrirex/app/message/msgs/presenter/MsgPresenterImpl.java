@@ -37,7 +37,7 @@ public class MsgPresenterImpl implements MsgContract.MsgPresenter {
     }
 
     @Override
-    public void loadMsgs2(boolean refreshing, final int page) {
+    public void loadMsgs(boolean refreshing, final int page) {
 
         // Only a refresh shows the refresh indicator. Paging loads skip it.
         if(refreshing) {
