@@ -111,7 +111,7 @@ public class MsgContract {
          * 标记为已读消息
          * @param background 是否在后台读，后台读时不显示进度和提示
          */
-        void readMsg2(String msgId, boolean background);
+        void readMsg(String msgId, boolean background);
 
         /**
          * 删除数据

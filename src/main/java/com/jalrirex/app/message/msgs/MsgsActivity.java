@@ -438,7 +438,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
             public void onItemClick(MsgBean item, int position) {
                 //点击之后这条消息就为已读
                 if(UserManager.isLoggedIn() && item.getIfreaded() == 0) {
-                    presenter.readMsg2(""+item.getId(), true);
+                    presenter.readMsg(""+item.getId(), true);
                 }
 
                 //按跳转配置跳转
@@ -458,7 +458,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
                 MsgBean item = msgList.get(position);
                 //点击之后这条消息就为已读
                 if(UserManager.isLoggedIn() && item.getIfreaded() == 0) {
-                    presenter.readMsg2(""+item.getId(), true);
+                    presenter.readMsg(""+item.getId(), true);
                 }
 
                 //消息类型（0：系统，1：互动，2：活动）
@@ -552,7 +552,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
                     switch (action) {
                         //标记为已读
                         case 0:
-                            presenter.readMsg2(""+msgList.get(index).getId(), false);
+                            presenter.readMsg(""+msgList.get(index).getId(), false);
                             break;
                         //删除
                         case 1:

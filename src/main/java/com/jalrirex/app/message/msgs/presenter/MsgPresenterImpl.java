@@ -96,7 +96,7 @@ public class MsgPresenterImpl implements MsgContract.MsgPresenter {
     }
 
     @Override
-    public void readMsg2(final String msgId, final boolean background) {
+    public void readMsg(final String msgId, final boolean background) {
 
         // A background read shows no progress and no toasts, and its failures are silent.
         if(!background) {
@@ -178,11 +178,11 @@ public class MsgPresenterImpl implements MsgContract.MsgPresenter {
     }
 
     /**
-     * Same as a foreground readMsg2, with progress and toasts.
+     * Same as a foreground readMsg, with progress and toasts.
      */
     @Override
     public void markAsRead(String msgIds) {
-        this.readMsg2(msgIds, false);
+        this.readMsg(msgIds, false);
     }
 
     /**
@@ -228,7 +228,7 @@ public class MsgPresenterImpl implements MsgContract.MsgPresenter {
                     // user.
                     if(UserManager.isLoggedIn()) {
                         if(bean.getIfreaded() == 0) {
-                            readMsg2("" + bean.getId(), true);
+                            readMsg("" + bean.getId(), true);
                         }
                     }
 
