@@ -116,7 +116,7 @@ public class MsgContract {
         /**
          * 删除数据
          */
-        void deleteMsg2(String msgIds);
+        void deleteMsg(String msgIds);
 
         /**
          * 标记为已读

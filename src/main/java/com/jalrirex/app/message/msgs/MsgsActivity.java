@@ -602,7 +602,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
                     dialog.dismiss();
 
                     //删除消息
-                    presenter.deleteMsg2(selectedMsgId);
+                    presenter.deleteMsg(selectedMsgId);
                 }
             });
             builder.setNegativeButton("取消", getResources().getColorStateList(R.color.app_config_disable_color), new DialogInterface.OnClickListener() {

@@ -149,7 +149,7 @@ public class MsgPresenterImpl implements MsgContract.MsgPresenter {
     }
 
     @Override
-    public void deleteMsg2(final String msgIds) {
+    public void deleteMsg(final String msgIds) {
         view.showProgress();
         MsgsController controller = MsgsController.getInstance();
         controller.deleteMsg(msgIds, new JsonResultCallback<SingleResult<Boolean>>() {
