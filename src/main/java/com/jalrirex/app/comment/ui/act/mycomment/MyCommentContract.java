@@ -12,7 +12,7 @@ public class MyCommentContract {
     /**
      * Implemented by MyCommentsActivity.
      */
-    public interface View2 {
+    public interface View {
 
         void setPresenter(Presenter presenter);
 

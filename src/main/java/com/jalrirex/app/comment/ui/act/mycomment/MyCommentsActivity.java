@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Presenter-driven version of the screen. The list changes only through showComments.
  */
-public class MyCommentsActivity extends BaseActivity implements MyCommentContract.View2, LoadingView.OnReloadListener {
+public class MyCommentsActivity extends BaseActivity implements MyCommentContract.View, LoadingView.OnReloadListener {
 
     private TextView titleTv;
     private RecyclerView recyclerView;

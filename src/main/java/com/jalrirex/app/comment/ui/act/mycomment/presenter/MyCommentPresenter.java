@@ -16,9 +16,9 @@ import okhttp3.Call;
  */
 public class MyCommentPresenter implements MyCommentContract.Presenter {
 
-    private final MyCommentContract.View2 view;
+    private final MyCommentContract.View view;
 
-    public MyCommentPresenter(MyCommentContract.View2 view) {
+    public MyCommentPresenter(MyCommentContract.View view) {
         this.view = view;
         view.setPresenter(this);
     }
