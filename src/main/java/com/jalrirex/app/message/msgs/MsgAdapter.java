@@ -34,7 +34,7 @@ public class MsgAdapter extends BaseRecyclerAdapter {
 
     private List<MsgBean> messages;
     private Context context;
-    private ItemClickListener listener2;
+    private ItemClickListener itemClickListener;
     /**
      * Raw screen coordinates of the latest touch on any row. Every row writes into this one array,
      * so it always holds the most recent touch.
@@ -93,13 +93,13 @@ public class MsgAdapter extends BaseRecyclerAdapter {
             }
         });
 
-        // Taps here go to listener2, set through setListener, which receives the bean rather than
+        // Taps here go to itemClickListener, set through setListener, which receives the bean rather than
         // the view.
         msgViewHolder.u.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(CheckUtil.isNotNull(bean) && CheckUtil.isNotNull(listener2)) {
-                    listener2.onItemClick(bean, position);
+                if(CheckUtil.isNotNull(bean) && CheckUtil.isNotNull(itemClickListener)) {
+                    itemClickListener.onItemClick(bean, position);
                 }
             }
         });
@@ -388,10 +388,10 @@ public class MsgAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Stored as listener2, separate from the base adapter's row listener.
+     * Stored as itemClickListener, separate from the base adapter's row listener.
      */
     public void setListener(ItemClickListener listener) {
-        this.listener2 = listener;
+        this.itemClickListener = listener;
     }
 
 }
