@@ -95,7 +95,7 @@ public class MsgAdapter extends BaseRecyclerAdapter {
 
         // Taps here go to itemClickListener, set through setListener, which receives the bean rather than
         // the view.
-        msgViewHolder.u.setOnClickListener(new View.OnClickListener() {
+        msgViewHolder.contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(CheckUtil.isNotNull(bean) && CheckUtil.isNotNull(itemClickListener)) {
@@ -126,7 +126,7 @@ public class MsgAdapter extends BaseRecyclerAdapter {
         RelativeLayout contentLayout; //内容布局
         TextView contentText; //内容文字
         ImageView goIcon;  //有无跳转的图标
-        ContentView u; //内容布局
+        ContentView contentView; //内容布局
         TextView expandButton; //展开收缩按钮
 
         public MsgViewHolder(View itemView) {
@@ -138,7 +138,7 @@ public class MsgAdapter extends BaseRecyclerAdapter {
             this.contentLayout = (RelativeLayout) itemView.findViewById(R.id.item_msg_content_layout);
             this.contentText = (TextView) itemView.findViewById(R.id.item_msg_content_txt);
             this.goIcon = (ImageView) itemView.findViewById(R.id.go_btn_img);
-            this.u = (ContentView)itemView.findViewById(R.id.item_content_view);
+            this.contentView = (ContentView)itemView.findViewById(R.id.item_content_view);
             this.expandButton = (TextView)itemView.findViewById(R.id.expand_collapse_btn_txt);
         }
 
@@ -269,11 +269,11 @@ public class MsgAdapter extends BaseRecyclerAdapter {
             // hidden, so a recycled row drops the old item's data.
             if(CheckUtil.isValidString(imageUrl) || CheckUtil.isValidString(bean.getBody().getTips())) {
 
-                u.setVisibility(View.VISIBLE);
-                u.setData(imageUrl, bean.getBody().getTips());
+                contentView.setVisibility(View.VISIBLE);
+                contentView.setData(imageUrl, bean.getBody().getTips());
 
             } else {
-                u.setVisibility(View.GONE);
+                contentView.setVisibility(View.GONE);
             }
 
         }
