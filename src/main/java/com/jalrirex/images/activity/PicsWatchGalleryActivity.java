@@ -736,7 +736,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
                     contentType,commentModule,"",
                     content.getAllow_audio_comment(), content.getAllow_video_comment(),mAdapter);
         }
-        commentDialog.show2(true);
+        commentDialog.prepareShow(true);
         commentDialog.showAtLocation((View) findViewById(R.id.headVpRl), Gravity.BOTTOM, 0, 0);
         // The listener is set again on every show. Each sent comment refreshes the count and may
         // check the award right.

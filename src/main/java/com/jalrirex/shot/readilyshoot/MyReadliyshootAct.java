@@ -340,7 +340,7 @@ public class MyReadliyshootAct extends BaseActivity implements ArticleViewHolder
 		commentPanel.setCategory(channelId, articleId);
 		commentPanel.setAllowAudioComment(isAudio);
 		commentPanel.setAllowVideoComment(isVideo);
-		commentPanel.show2(true);
+		commentPanel.prepareShow(true);
 		commentPanel.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		commentPanel.setCommentSentListener(new CommentPopup.CommentSentListener() {
 			@Override

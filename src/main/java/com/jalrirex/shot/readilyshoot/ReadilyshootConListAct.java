@@ -575,7 +575,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
         commentDialog.setCategory(channel_id, article_id);
         commentDialog.setAllowAudioComment(allowAudioComment);
         commentDialog.setAllowVideoComment(allowVideoComment);
-        commentDialog.show2(true);
+        commentDialog.prepareShow(true);
         commentDialog.showAtLocation(((Activity) hostContext).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // 评论发送成功
         commentDialog.setCommentSentListener(new CommentPopup.CommentSentListener() {

@@ -567,7 +567,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
         commentDialog.setAllowAudioComment(allow_audio_comment);
         commentDialog.setAllowVideoComment(allow_video_comment);
 
-        commentDialog.show2(true);
+        commentDialog.prepareShow(true);
         commentDialog.showAtLocation(((Activity) hostContext).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // The listener is replaced on every show, so it always refers to the article last opened.
         commentDialog.setCommentSentListener(new CommentPopup.CommentSentListener() {

@@ -480,7 +480,7 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
         commentPopup.setCategory(channel_id, article_id);
         commentPopup.setAllowAudioComment(allow_audio_comment);
         commentPopup.setAllowVideoComment(allow_video_comment);
-        commentPopup.show2(true);
+        commentPopup.prepareShow(true);
         commentPopup.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // The listener is replaced on every show, so it always refers to the article that was
         // opened last.

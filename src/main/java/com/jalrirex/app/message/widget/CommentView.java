@@ -471,7 +471,7 @@ public class CommentView extends BaseFrameLayout implements View.OnClickListener
         if (!CheckUtil.isNotNull(commentPopup)) {
             // The cast requires an Activity context. Any other context throws ClassCastException.
             commentPopup = new CommentPopup((Activity) context, articleId, articleType, articleTitle, commentKey, replyId, replyUid, "0", null);
-            commentPopup.show2(false);
+            commentPopup.prepareShow(false);
             commentPopup.setCommentSentListener(new CommentPopup.CommentSentListener() {
                 @Override
                 public void onCommentSent() {

@@ -725,7 +725,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
             }
             commentDialog = new CommentPopup(this, catId, conId, commentModule,commentSource, "", content.getAllow_audio_comment(), content.getAllow_video_comment(), commentAdapter);
         }
-        commentDialog.show2(true);
+        commentDialog.prepareShow(true);
         commentDialog.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
         commentDialog.setCommentSentListener(new CommentPopup.CommentSentListener() {
             @Override

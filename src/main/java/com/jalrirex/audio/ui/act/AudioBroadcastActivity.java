@@ -701,7 +701,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 
 	private void showCommentDialog() {
     	ensureCommentDialog();
-    	commentDialog.show2(true);
+    	commentDialog.prepareShow(true);
     	commentDialog.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);// 在底部显示
 		//刷新评论数
     	commentDialog.setCommentSentListener(new CommentPopup.CommentSentListener() {

@@ -1121,7 +1121,7 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 					content.getAllow_video_comment(), mAdapter);
 		}
 
-		commentDialog.show2(true);
+		commentDialog.prepareShow(true);
 
 		commentDialog.showAtLocation(
 				(View) this.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);

@@ -881,7 +881,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
                     allowAudioComment, allowVideoComment, commentAdapter);
         }
 
-        commentPopup.show2(false);
+        commentPopup.prepareShow(false);
         commentPopup.showAtLocation((View) findViewById(R.id.main_layout),
                 Gravity.BOTTOM, 0, 0);
 

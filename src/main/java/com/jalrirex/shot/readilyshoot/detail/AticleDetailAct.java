@@ -491,7 +491,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 			String allowVideoComment = TextUtils.isEmpty(article.getAllow_video_comment()) ? "1" : article.getAllow_video_comment();
 			commentDialog = new CommentPopup(AticleDetailAct.this, article.getChannel_id(), article.getArticle_id(), channelType, "",allowAudioComment,allowVideoComment,commentAdapter);
 		}
-		commentDialog.show2(true);
+		commentDialog.prepareShow(true);
 		commentDialog.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 
 		// The listener is set again on every show. Each set replaces the previous listener on the

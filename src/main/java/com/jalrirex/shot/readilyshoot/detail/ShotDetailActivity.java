@@ -748,7 +748,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
         commentEditPopup.setCategory(article.getChannel_id(), article.getArticle_id());
         commentEditPopup.setAllowAudioComment(article.getAllow_audio_comment());
         commentEditPopup.setAllowVideoComment(article.getAllow_video_comment());
-        commentEditPopup.show2(true);
+        commentEditPopup.prepareShow(true);
         commentEditPopup.showAtLocation((View) findViewById(R.id.shot_detail_main_layout), Gravity.BOTTOM, 0, 0);
 
         // Both listeners are set again on every show, replacing the earlier ones.

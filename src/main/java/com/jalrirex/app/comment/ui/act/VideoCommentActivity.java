@@ -63,7 +63,7 @@ public class VideoCommentActivity extends BaseActivity {
                 }
             });
         }
-        commentPopup.show2(true);
+        commentPopup.prepareShow(true);
         commentPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 

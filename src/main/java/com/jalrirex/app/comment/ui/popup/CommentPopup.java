@@ -205,7 +205,7 @@ public class CommentPopup extends PopupWindow {
 		recordView = new PlayRecordViewNew(activity, recorder);
 		recordView.setCatId(this.catId, this.conId, this.replay, this.module);
 		// Page order matters: index 0 is the voice page and index 1 the record page, as
-		// setCurrentItem here and in show2 assume.
+		// setCurrentItem here and in prepareShow assume.
 		views.add(voiceView);
 		views.add(recordView);
 		CommentPagerAdapter adapter = new CommentPagerAdapter(views);
@@ -321,7 +321,7 @@ public class CommentPopup extends PopupWindow {
 
 			@Override
 			public void onDismiss() {
-				// Undoes what show2 did to the activity window by restoring full alpha and
+				// Undoes what prepareShow did to the activity window by restoring full alpha and
 				// clearing the dim flag.
 				WindowManager.LayoutParams param = activity.getWindow().getAttributes();
 				param.alpha = 1f;
@@ -387,7 +387,7 @@ public class CommentPopup extends PopupWindow {
 	 * Only dims the activity window and toggles the keyboard; displaying the popup is left to the
 	 * caller. The onDismiss listener restores the window.
 	 */
-	public void show2(boolean isDim) {
+	public void prepareShow(boolean isDim) {
 		WindowManager.LayoutParams params = activity.getWindow().getAttributes();  
 		params.alpha = 0.6f;  
 		if(isDim){

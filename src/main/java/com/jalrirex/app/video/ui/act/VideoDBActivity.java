@@ -1662,7 +1662,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
                     currentContent.getAllow_audio_comment(),
                     currentContent.getAllow_video_comment(), commentAdapter);
         }
-        commentDialog.show2(true);
+        commentDialog.prepareShow(true);
         commentDialog.showAtLocation(mainLayout, Gravity.BOTTOM, 0, 0);
 
         // Both listeners are set again on every show. Each sent comment refreshes the list.

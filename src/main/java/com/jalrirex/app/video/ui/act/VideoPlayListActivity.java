@@ -1012,7 +1012,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         commentDialog.setCategory(contentInfo.getCatid(), contentInfo.getId());
         commentDialog.setAllowAudioComment(contentInfo.getAllow_audio_comment());
         commentDialog.setAllowVideoComment(contentInfo.getAllow_video_comment());
-        commentDialog.show2(true);
+        commentDialog.prepareShow(true);
         commentDialog.showAtLocation((View) findViewById(R.id.video_play_list_main_layout), Gravity.BOTTOM, 0, 0);
         commentDialog.setCommentSentListener(new CommentPopup.CommentSentListener() {
             @Override

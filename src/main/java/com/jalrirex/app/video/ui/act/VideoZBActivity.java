@@ -1597,7 +1597,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
                     content.getAllow_video_comment(), adapter);
         }
 
-        commentPopup.show2(true);
+        commentPopup.prepareShow(true);
         commentPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         commentPopup.setCommentSentListener(new CommentPopup.CommentSentListener() {
             @Override

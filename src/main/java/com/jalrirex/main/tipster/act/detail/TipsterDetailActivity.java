@@ -396,7 +396,7 @@ public class TipsterDetailActivity extends BaseActivity implements LoadingView.O
 					tipsterDetail.getAllow_video_comment(),
 					commentAdapter);
 		}
-		commentPopup.show2(false);
+		commentPopup.prepareShow(false);
 		commentPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
 		commentPopup.setCommentSentListener(new CommentPopup.CommentSentListener() {
 			@Override
