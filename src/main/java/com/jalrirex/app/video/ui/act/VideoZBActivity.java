@@ -844,7 +844,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
     private int savedTop = 0;
     private int firstPosition = 0;
     private int firstTop = 0;
-    private boolean wasPlaying = false;
+    private boolean wasPaused = false;
     private long lastTime = 0;
 
     private void checkCommentVisibility() {
@@ -1248,10 +1248,10 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
 
         // 判断是播放状态
         if (CheckUtil.isNotNull(videoView)) {
-            // wasPlaying holds isPaused(), not a playing flag; onResume restarts playback only
+            // wasPaused holds isPaused(); onResume restarts playback only
             // when it is false. Playback is stopped here rather than paused, so onResume has to
             // start the stream again through playCurrentSource.
-            wasPlaying = videoView.isPaused();
+            wasPaused = videoView.isPaused();
             // 保存时移基准时间
             timeShiftBase = videoView.getTimeShiftStartTime();
             // 停止播放(生命周期)
@@ -1284,7 +1284,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
         bottomView.setUserImage();
         if (!firstResume) {
             if (CheckUtil.isNotNull(videoView) && !videoView.isPlaybackEnded()) {
-                if (CheckUtil.isNotNull(content) && NetworkUtil2.isNetworkAvailable(context) && !wasPlaying && (!"event".equals(content.getTvorfm()) || (!"3".equals(content.getLive_status()) && !"1".equals(content.getLive_status()) ))) {
+                if (CheckUtil.isNotNull(content) && NetworkUtil2.isNetworkAvailable(context) && !wasPaused && (!"event".equals(content.getTvorfm()) || (!"3".equals(content.getLive_status()) && !"1".equals(content.getLive_status()) ))) {
                     playCurrentSource();
                 }
             }
