@@ -175,7 +175,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
     private String hdUrl = "";
     private String sdUrl = "";
     private String ldUrl = "";
-    private boolean wasPlayingBeforePause = false;
+    private boolean wasPaused = false;
     private boolean firstResume = true;
     private boolean commentBarHiddenByRotation = false;
     private boolean landscapeMode = false;
@@ -875,7 +875,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
         if (CheckUtil.isNotNull(videoView)) {
             // This stores isPaused(), not whether the video was playing. onResume restarts
             // playback only when this is false.
-            wasPlayingBeforePause = videoView.isPaused();
+            wasPaused = videoView.isPaused();
             videoView.stopPlayback();
         }
         if (wakeLock != null) {
@@ -903,7 +903,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
                 && !videoView.isPlaybackEnded()
                 && CheckUtil.isNotNull(currentContent)
                 && NetworkUtil2.isNetworkAvailable(context)
-                && !wasPlayingBeforePause) {
+                && !wasPaused) {
             playVideo();
         }
 
