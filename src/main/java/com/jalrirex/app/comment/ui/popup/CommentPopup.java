@@ -136,7 +136,7 @@ public class CommentPopup extends PopupWindow {
 	 */
 	public CommentPopup(Activity activity, String catID, String conID, String module, String replay,
 			String allowAudioComment, String allowVideoComment, CommentAdapter recorder) {
-		super((Context) activity);
+		super(activity);
 		this.activity = activity;
 		this.catId = catID;
 		this.conId = conID;
@@ -156,7 +156,7 @@ public class CommentPopup extends PopupWindow {
 	 */
 	public CommentPopup(Activity activity, String catID, String conID, String module,String source, String replay,
 			String allowAudioComment, String allowVideoComment, CommentAdapter recorder) {
-		super((Context) activity);
+		super(activity);
 		this.activity = activity;
 		this.catId = catID;
 		this.conId = conID;
