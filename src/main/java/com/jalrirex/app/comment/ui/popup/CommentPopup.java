@@ -395,7 +395,7 @@ public class CommentPopup extends PopupWindow {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		}
 		activity.getWindow().setAttributes(params);   
-		inputMethodManager.toggleSoftInput(0, 2);
+		inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		activity.getWindow().getDecorView().removeOnLayoutChangeListener(layoutChangeListener);
 		activity.getWindow().getDecorView().addOnLayoutChangeListener(layoutChangeListener);
@@ -455,7 +455,7 @@ public class CommentPopup extends PopupWindow {
 				textButton.setBackgroundResource(R.drawable.comment_layer_list_bg_comment_type_btn);
 				audioButton.setBackgroundResource(R.color.base_color_FFFFFF);
 				videoButton.setBackgroundResource(R.color.base_color_FFFFFF);
-				inputMethodManager.toggleSoftInput(0, 2);
+				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				textLayout.setVisibility(View.VISIBLE);
 				audioLayout.setVisibility(View.GONE);
 			} else if (id == R.id.audio_comment_btn_img) {
@@ -589,7 +589,7 @@ public class CommentPopup extends PopupWindow {
 			// Nothing happens for a null result or an empty message, even when the code is 0.
 			if (result != null && !TextUtils.isEmpty(result.getMessage()))  {
 				if(result.getCode() == 0){
-					inputMethodManager.toggleSoftInput(0, 2);
+					inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					// dismiss runs the onDismiss listener before commentSent is set and the text
 					// cleared, so its draft check still sees this text. The clearComments call
 					// below runs after it.
