@@ -81,7 +81,7 @@ public class CommentApi {
                     .headers(ApiConstants.jsonHeaders())
                     .mediaType(ApiConstants.getJsonMediaType())
                     .content(params.toString())
-                    .tag((Object) (catid + "_" + contentid + "_" + "getCommentList"))
+                    .tag(catid + "_" + contentid + "_" + "getCommentList")
                     .build()
                     .execute(callback);
         } catch (Exception e) {
