@@ -417,7 +417,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
                             // so a wrong phone clock does not change it. Both fields are in
                             // seconds, for example start 1000 and now 940 give 60000 ms, shown as
                             // "00:00:59" after the first tick.
-                            countdownMillis = content.getStart_time() * 1000l - ((long) content.getNowtime()) * 1000l;
+                            countdownMillis = content.getStart_time() * 1000l - content.getNowtime() * 1000l;
                             countdownText.setVisibility(View.VISIBLE);
                             // The first tick fires with no delay, so the first text shown is
                             // already one second lower than countdownMillis. A TimerTask can be
