@@ -565,8 +565,7 @@ public class CustomVideoView extends FrameLayout
     }
 
     public int getOriention() {
-        int orientation = getResources().getConfiguration().orientation;
-        return orientation;
+        return getResources().getConfiguration().orientation;
     }
 
     /**
