@@ -164,8 +164,7 @@ public class AudioBillListView extends FrameLayout {
         int h = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         view.measure(w, h);
         int height = view.getMeasuredHeight();
-        int width = view.getMeasuredWidth();
-        return width;
+        return view.getMeasuredWidth();
     }
 
     /**
