@@ -164,7 +164,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
             // trailing comma is cut to "3,7".
             StringBuffer buffer = new StringBuffer();
             for(MsgBean item : msgList){
-                if(item.getIfreaded() == 0){
+                if(item.getIfreaded() == MsgBean.MSG_STATUS_UNREAD){
                     buffer.append(""+item.getId());
                     buffer.append(",");
                 }
@@ -347,7 +347,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
             for(String id : idArrays){
                 for(MsgBean item : msgList){
                     if(id.equals("" + item.getId())){
-                        item.setIfreaded(1);
+                        item.setIfreaded(MsgBean.MSG_STATUS_READ);
                         break;
                     }
                 }
@@ -437,7 +437,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
             @Override
             public void onItemClick(MsgBean item, int position) {
                 //点击之后这条消息就为已读
-                if(UserManager.isLoggedIn() && item.getIfreaded() == 0) {
+                if(UserManager.isLoggedIn() && item.getIfreaded() == MsgBean.MSG_STATUS_UNREAD) {
                     presenter.readMsg(""+item.getId(), true);
                 }
 
@@ -457,7 +457,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
                 // list.
                 MsgBean item = msgList.get(position);
                 //点击之后这条消息就为已读
-                if(UserManager.isLoggedIn() && item.getIfreaded() == 0) {
+                if(UserManager.isLoggedIn() && item.getIfreaded() == MsgBean.MSG_STATUS_UNREAD) {
                     presenter.readMsg(""+item.getId(), true);
                 }
 
@@ -466,7 +466,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
                     default:
                         // A uitype of 1 opens the comment detail screen only when appid and
                         // uitype_id are present. Otherwise it falls back to the jump config.
-                        if(1 == item.getUitype()){
+                        if(MsgBean.MSG_JUMP_TYPE_COMMENT == item.getUitype()){
                             if(CheckUtil.isValidString(item.getAppid()) && CheckUtil.isNotNull(item.getBody()) && CheckUtil.isValidString(item.getBody().getUitype_id())){
                                 //跳转评论详情页面
                                 Bundle bundle = new Bundle();
@@ -538,7 +538,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
     private void showPopupMenu(int[] touchPoint, View anchorView, int selectItemIndex) {
         // A message with to_uid -1 cannot be deleted, and once it is read there is nothing left to
         // mark. No menu is shown for it.
-        if(-1 == msgList.get(selectItemIndex).getTo_uid() && 1 == msgList.get(selectItemIndex).getIfreaded()) {
+        if(MsgBean.MSG_TO_UID_ALL == msgList.get(selectItemIndex).getTo_uid() && MsgBean.MSG_STATUS_READ == msgList.get(selectItemIndex).getIfreaded()) {
             return;
         }
 
@@ -570,7 +570,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
         popupMenu.setPosition(selectItemIndex);
 
         //to_uid为-1的消息不可删除
-        if(-1 == msgList.get(selectItemIndex).getTo_uid()){
+        if(MsgBean.MSG_TO_UID_ALL == msgList.get(selectItemIndex).getTo_uid()){
             popupMenu.setDeleteVisible(false);
         }else{
             popupMenu.setDeleteVisible(true);
