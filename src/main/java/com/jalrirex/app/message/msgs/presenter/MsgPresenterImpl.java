@@ -199,7 +199,7 @@ public class MsgPresenterImpl implements MsgContract.MsgPresenter {
 
         // Stops at the first unread message.
         for (MsgBean bean : list) {
-            if(bean.getIfreaded() == 0) {
+            if(bean.getIfreaded() == MsgBean.MSG_STATUS_UNREAD) {
                 flag = true;
                 break;
             }
@@ -227,13 +227,13 @@ public class MsgPresenterImpl implements MsgContract.MsgPresenter {
                     // An unread message is marked read in the background, and only for a logged-in
                     // user.
                     if(UserManager.isLoggedIn()) {
-                        if(bean.getIfreaded() == 0) {
+                        if(bean.getIfreaded() == MsgBean.MSG_STATUS_UNREAD) {
                             readMsg("" + bean.getId(), true);
                         }
                     }
 
                     //处理跳转
-                    if(1 == bean.getUitype()) {
+                    if(MsgBean.MSG_JUMP_TYPE_COMMENT == bean.getUitype()) {
                         //跳转到评论详情
                         if(CheckUtil.isValidString(bean.getAppid()) && CheckUtil.isNotNull(bean.getBody()) && CheckUtil.isValidString(bean.getBody().getUitype_id())) {
                             // uitype 1 with both appid and a body uitype_id opens the comment
