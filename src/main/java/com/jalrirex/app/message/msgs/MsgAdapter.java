@@ -153,15 +153,15 @@ public class MsgAdapter extends BaseRecyclerAdapter {
             // systype 0, 1 and 2 each get their own icon and label. Any other value falls back to
             // the generic type.
             switch (bean.getSystype()) {
-                case 0:
+                case MsgBean.MSG_TYPE_SYS:
                     ImageLoader2.getInstance().loadResourceImageSimple(context, typeIcon, R.drawable.message_icon_msg_type_sys, R.drawable.app_config_placeholder_img_320x320);
                     typeText.setText("系统消息");
                     break;
-                case 1:
+                case MsgBean.MSG_TYPE_INTERACTION:
                     ImageLoader2.getInstance().loadResourceImageSimple(context, typeIcon, R.drawable.message_icon_msg_type_interaction, R.drawable.app_config_placeholder_img_320x320);
                     typeText.setText("互动消息");
                     break;
-                case 2:
+                case MsgBean.MSG_TYPE_ACTION:
                     ImageLoader2.getInstance().loadResourceImageSimple(context, typeIcon, R.drawable.message_icon_msg_type_action, R.drawable.app_config_placeholder_img_320x320);
                     typeText.setText("活动消息");
                     break;
@@ -179,7 +179,7 @@ public class MsgAdapter extends BaseRecyclerAdapter {
             if(UserManager.isLoggedIn()) {
                 // The unread dot shows only for a logged-in user and only when ifreaded is 0. A
                 // logged-out user never sees it.
-                if(bean.getIfreaded() == 0) {
+                if(bean.getIfreaded() == MsgBean.MSG_STATUS_UNREAD) {
                     statusView.setVisibility(View.VISIBLE);
                 } else {
                     statusView.setVisibility(View.GONE);
@@ -190,9 +190,9 @@ public class MsgAdapter extends BaseRecyclerAdapter {
 
             // Only uitype 0 and 1 change the icon. Any other value leaves the visibility from the
             // previous bind.
-            if(bean.getUitype() == 0) {
+            if(bean.getUitype() == MsgBean.MSG_JUMP_TYPE_CAN_NOT_JUMP) {
                 goIcon.setVisibility(View.GONE);
-            } else if(1 == bean.getUitype()) {
+            } else if(MsgBean.MSG_JUMP_TYPE_COMMENT == bean.getUitype()) {
                 goIcon.setVisibility(View.VISIBLE);
             }
             // Only the first image is used. getBody() is read without a null check, so every bean
