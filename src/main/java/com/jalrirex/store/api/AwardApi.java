@@ -129,7 +129,7 @@ public class AwardApi {
      * Expects params in order: auth, fa_id, channel. There is no page or pagesize, so the call is
      * not paged.
      */
-    public void getFavoriteCommodities(JsonResultCallback<ListResult<Commodity>> resultCallback, Object... params) {
+    public void getCommodityDetail(JsonResultCallback<ListResult<Commodity>> resultCallback, Object... params) {
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("auth",params[0]);

@@ -275,7 +275,7 @@ public class NXLPXQActivity extends BaseActivity implements LoadingView.OnReload
      * 查询实物详情
      */
     private void requestDetail() {
-        AwardApi.getInstance().getFavoriteCommodities(detailCallback,UserManager.getAuthToken(),commodityId,"1");
+        AwardApi.getInstance().getCommodityDetail(detailCallback,UserManager.getAuthToken(),commodityId,"1");
     }
     /**
      * Status codes used here are 1 off shelf, 2 upcoming, 3 exchanging, 4 sold out and 5 ended.
