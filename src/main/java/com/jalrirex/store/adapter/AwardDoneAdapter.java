@@ -161,7 +161,7 @@ public class AwardDoneAdapter extends BaseAdapter {
 		// Shows a cancellable dialog, then requests this award's detail by fre_id with the user's
 		// token. Cancelling the dialog does not cancel the request.
 		showProgress("验证码刷新中...");
-		AwardApi.getInstance().getAwardDetail(requestCallback,
+		AwardApi.getInstance().renewAwardCode(requestCallback,
 				struct.getFre_id(), UserManager.getAuthToken());
 	}
 

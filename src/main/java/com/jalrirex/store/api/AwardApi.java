@@ -171,7 +171,7 @@ public class AwardApi {
     /**
      * The order differs from the other calls: fre_id comes first and auth second.
      */
-    public void getAwardDetail(JsonResultCallback<SingleResult<AwardStruct>> resultCallback, Object... params) {
+    public void renewAwardCode(JsonResultCallback<SingleResult<AwardStruct>> resultCallback, Object... params) {
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("fre_id",params[0]);
