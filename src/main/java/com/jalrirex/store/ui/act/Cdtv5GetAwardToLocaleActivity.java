@@ -39,7 +39,7 @@ public class Cdtv5GetAwardToLocaleActivity extends BaseActivity implements View.
     private View titleLayout, lineView;
     private DetailBottomView bottomView;
     private TextView titleText;
-    private OnClickInfo clickInfo7 = new OnClickInfo();
+    private OnClickInfo buttonClickInfo = new OnClickInfo();
     private Cdtv5MyAwardStruct award;
     @BindView(R.id.thumb)
     ImageView thumb;
