@@ -74,7 +74,7 @@ private TextView titleText;
 	private View titleLayout,lineView;
 	//收货地址列表
 	private List<UserAddress> addresses= new ArrayList<>();
-	private OnClickInfo clickInfo8=new OnClickInfo();
+	private OnClickInfo buttonClickInfo=new OnClickInfo();
 	private String recordId="";
 	private UserAddress selectedAddress;
 	private SureSubmitDialog dialog;
