@@ -50,7 +50,7 @@ public class NXDHCGActivity extends BaseActivity implements View.OnClickListener
 	private LinearLayout addressLayout = null;
 
     //日志
-    private OnClickInfo clickInfo9 = new OnClickInfo();
+    private OnClickInfo buttonClickInfo = new OnClickInfo();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -202,10 +202,10 @@ public class NXDHCGActivity extends BaseActivity implements View.OnClickListener
                 ActivityUtils.startActivity(context, OrangeMallActivity.class);
 
                 //记录日志
-                clickInfo9.setLabel("橙掌柜");
-                // clickInfo9 is shared by all buttons, so its label is set right before each log
+                buttonClickInfo.setLabel("橙掌柜");
+                // buttonClickInfo is shared by all buttons, so its label is set right before each log
                 // call.
-                MATool.getInstance().sendActionLog(context, pageName, "btn_click", JSONHelper.toJSON(clickInfo9));
+                MATool.getInstance().sendActionLog(context, pageName, "btn_click", JSONHelper.toJSON(buttonClickInfo));
 		} else if (id == R.id.my_gift) {//进入我的礼品
 				Bundle bundle = new Bundle();
 				bundle.putInt("selectItem",0);//默认选中第一页
@@ -213,14 +213,14 @@ public class NXDHCGActivity extends BaseActivity implements View.OnClickListener
 				ActivityUtils.startActivity(context, UserAwardActivity.class, bundle);
 
                 //记录日志
-                clickInfo9.setLabel("我的奖品");
-                MATool.getInstance().sendActionLog(context, pageName, "btn_click", JSONHelper.toJSON(clickInfo9));
+                buttonClickInfo.setLabel("我的奖品");
+                MATool.getInstance().sendActionLog(context, pageName, "btn_click", JSONHelper.toJSON(buttonClickInfo));
 		} else if (id == R.id.headLeft) {
 				finishActivity();
 
                 //记录日志
-                clickInfo9.setLabel("橙掌柜");
-                MATool.getInstance().sendActionLog(context, pageName, "btn_click", JSONHelper.toJSON(clickInfo9));
+                buttonClickInfo.setLabel("橙掌柜");
+                MATool.getInstance().sendActionLog(context, pageName, "btn_click", JSONHelper.toJSON(buttonClickInfo));
 		} else if (id == R.id.headRight) {
 		}
 		
