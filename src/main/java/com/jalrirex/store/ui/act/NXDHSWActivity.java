@@ -192,7 +192,7 @@ public class NXDHSWActivity extends BaseActivity implements View.OnClickListener
 	}
 
 
-	private OnClickInfo clickInfo10 = new OnClickInfo();
+	private OnClickInfo buttonClickInfo = new OnClickInfo();
 
 	@Override
 	protected void onResume() {
@@ -288,10 +288,10 @@ public class NXDHSWActivity extends BaseActivity implements View.OnClickListener
 			// success.
 			if (response.getResult()==1) {
 				//埋点
-				clickInfo10.setLabel("收取");
+				buttonClickInfo.setLabel("收取");
 				// The one shared OnClickInfo is relabelled before every send. A label set
 				// elsewhere would be overwritten here.
-				MATool.getInstance().sendActionLog(context, pageName, "btn_click", JSONHelper.toJSON(clickInfo10));
+				MATool.getInstance().sendActionLog(context, pageName, "btn_click", JSONHelper.toJSON(buttonClickInfo));
 
 				Bundle bundle = new Bundle();
 				bundle.putString("name", awardStruct.fa_title);
