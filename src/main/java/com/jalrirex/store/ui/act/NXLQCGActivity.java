@@ -47,7 +47,7 @@ public class NXLQCGActivity extends BaseActivity{
     private String commodityId = "";
     private String imageUrl = "";
     private String description = "";
-    private OnClickInfo clickInfo11 = new OnClickInfo();
+    private OnClickInfo buttonClickInfo = new OnClickInfo();
     /* (non-Javadoc)
      * @see android.app.Activity#onCreate(android.os.Bundle)
      */
@@ -91,8 +91,8 @@ public class NXLQCGActivity extends BaseActivity{
                 // The click is logged after the activity starts finishing, still with the same
                 // label used by the continue-exchange button.
                 finishActivity();
-                clickInfo11.setLabel("橙掌柜");
-                MATool.getInstance().sendActionLog(context, pageName, "btn_click", JSONHelper.toJSON(clickInfo11));
+                buttonClickInfo.setLabel("橙掌柜");
+                MATool.getInstance().sendActionLog(context, pageName, "btn_click", JSONHelper.toJSON(buttonClickInfo));
             }
             @Override
             public void onShareClick() {// 分享
@@ -130,8 +130,8 @@ public class NXLQCGActivity extends BaseActivity{
         if (v.getId() == R.id.go_on_exchange)// 继续兑换
         {
             ActivityUtils.startActivity(context,OrangeMallActivity.class);
-            clickInfo11.setLabel("橙掌柜");
-            MATool.getInstance().sendActionLog(context,pageName, "btn_click", JSONHelper.toJSON(clickInfo11));
+            buttonClickInfo.setLabel("橙掌柜");
+            MATool.getInstance().sendActionLog(context,pageName, "btn_click", JSONHelper.toJSON(buttonClickInfo));
         }else if (v.getId() == R.id.my_gift)// 我的礼品
         {
             ActivityUtils.startActivity(context, UserAwardActivity.class);
