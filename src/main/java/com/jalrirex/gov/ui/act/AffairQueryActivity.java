@@ -57,7 +57,7 @@ public class AffairQueryActivity extends BaseActivity {
 
     private DetailBottomView3 footerView; // footer view
 
-    private String title8 = "";
+    private String pageTitle = "";
     private String serialNumber = "";
     /**
      * Holds the last state passed to showNotice. onClick reads it so the notice link only opens in
@@ -77,8 +77,8 @@ public class AffairQueryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_affair_query);
 
-        title8 = "办件查询";
-        pageName = title8;
+        pageTitle = "办件查询";
+        pageName = pageTitle;
 
         initViews();
         initData();
@@ -190,7 +190,7 @@ public class AffairQueryActivity extends BaseActivity {
     }
 
     public void initData() {
-        headerTitle.setText(title8);
+        headerTitle.setText(pageTitle);
 
         focusAndShowKeyboard(serialNumberEdit);
     }
