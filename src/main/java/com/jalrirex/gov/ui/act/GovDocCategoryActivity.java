@@ -54,7 +54,7 @@ public class GovDocCategoryActivity extends BaseActivity implements ViewPager.On
     private MagicIndicator magicIndicator;
     private ViewPager viewPager;
     private DetailBottomView3 footerView;
-    private String title9 = "";
+    private String pageTitle = "";
     private String catId = "";
 
     private List<View> pageViews = null;
@@ -92,9 +92,9 @@ public class GovDocCategoryActivity extends BaseActivity implements ViewPager.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_affair_category);
         catId = getIntent().getExtras().getString("catId");
-        // Falls back to "事务分类" when the extra is missing or blank. Every page also receives title9
+        // Falls back to "事务分类" when the extra is missing or blank. Every page also receives pageTitle
         // through setData.
-        title9 = CheckUtil.isValidString(getIntent().getExtras().getString("title")) ? getIntent().getExtras().getString("title") : "事务分类";
+        pageTitle = CheckUtil.isValidString(getIntent().getExtras().getString("title")) ? getIntent().getExtras().getString("title") : "事务分类";
         initViews();
         initPager();
         loadData();
@@ -102,7 +102,7 @@ public class GovDocCategoryActivity extends BaseActivity implements ViewPager.On
 
     public void initViews() {
         headerTitle = (TextView) findViewById(R.id.header_title_txt);
-        headerTitle.setText(title9);
+        headerTitle.setText(pageTitle);
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
 
@@ -172,7 +172,7 @@ public class GovDocCategoryActivity extends BaseActivity implements ViewPager.On
         for (int i = 0; i < categories.size(); i++) {
             GovAffairCategoryBean bean = categories.get(i);
             GovAffairContentListView pageView = new GovAffairContentListView(context);
-            pageView.setData(bean.getCatid(), title9, bean.getCatname());
+            pageView.setData(bean.getCatid(), pageTitle, bean.getCatname());
             pageViews.add(pageView);
             pagerAdapter.notifyDataSetChanged();
 
