@@ -24,7 +24,7 @@ import okhttp3.Call;
 @Route(path = "/universal_gov/AffairQueryResult")
 public class AffairQueryResultActivity extends BaseActivity implements LoadingView.OnReloadListener{
 
-    private String pageName2 = "";
+    private String headerTitleText = "";
 
     private TextView headerTitle;
     private TextView serialNumberTxt;
@@ -46,7 +46,7 @@ public class AffairQueryResultActivity extends BaseActivity implements LoadingVi
         // getExtras() must be non-null, so this screen has to be started with a bundle. The header
         // uses a non-empty pageName extra, otherwise a default; BaseActivity's pageName always
         // stays the fixed string.
-        pageName2 = CheckUtil.isValidString(getIntent().getExtras().getString("pageName")) ? getIntent().getExtras().getString("pageName") : "办件查询结果";
+        headerTitleText = CheckUtil.isValidString(getIntent().getExtras().getString("pageName")) ? getIntent().getExtras().getString("pageName") : "办件查询结果";
         serialNumber = getIntent().getExtras().getString("serialNumber");
         affairContent = getIntent().getExtras().getString("affairContent");
         affairStatus = getIntent().getExtras().getString("affairStatus");
@@ -59,7 +59,7 @@ public class AffairQueryResultActivity extends BaseActivity implements LoadingVi
 
     public void initViews() {
         headerTitle = (TextView) findViewById(R.id.header_title_txt);
-        headerTitle.setText(pageName2);
+        headerTitle.setText(headerTitleText);
         serialNumberTxt = (TextView) findViewById(R.id.serial_number_txt);
         affairContentTxt = (TextView) findViewById(R.id.affair_content_txt);
         affairStatusTxt = (TextView) findViewById(R.id.affair_status_txt);
