@@ -404,15 +404,15 @@ public class NXDHLPActivity extends BaseActivity implements LoadingView.OnReload
 						+ (commodity.fa_gold.longValue() * value));
 			}
 		} else if (id == R.id.no_address) {
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("formeActivity", "NXDHLPActivity");
+			Bundle bundle = new Bundle();
+			bundle.putString("formeActivity", "NXDHLPActivity");
 			// CLEAR_TOP with SINGLE_TOP brings an existing instance of the target page forward
 			// instead of stacking a new one.
 			ARouter.getInstance().build("/universal_user/AddAddress")
 					.withFlags(
 							Intent.FLAG_ACTIVITY_CLEAR_TOP
 									| Intent.FLAG_ACTIVITY_SINGLE_TOP)
-					.with(bundle1).navigation();
+					.with(bundle).navigation();
 		} else if (id == R.id.has_address) {
 			Bundle bundle = new Bundle();
 			bundle.putString("formeActivity", "NXDHLPActivity");
