@@ -225,9 +225,9 @@ public class NXDHSWActivity extends BaseActivity implements View.OnClickListener
 			// through onNewIntent rather than to a new copy of the page.
 			ARouter.getInstance().build("/universal_user/AddressList").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).with(bundle).navigation();
 		} else if (id == R.id.no_address) {
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("formeActivity", "NXDHSWActivity");
-			ARouter.getInstance().build("/universal_user/AddAddress").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).with(bundle1).navigation();
+			Bundle bundle = new Bundle();
+			bundle.putString("formeActivity", "NXDHSWActivity");
+			ARouter.getInstance().build("/universal_user/AddAddress").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).with(bundle).navigation();
 		}
 	}
 
