@@ -116,8 +116,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 		}
 		// Keeps the header's current top so a relayout does not undo the push-up offset set in
 		// updateHeader.
-		int top2 = headerView.getTop();
-		headerView.layout(0, top2, headerWidth, top2 + headerHeight);
+		int headerTop = headerView.getTop();
+		headerView.layout(0, headerTop, headerWidth, headerTop + headerHeight);
 	}
 
 	@Override
