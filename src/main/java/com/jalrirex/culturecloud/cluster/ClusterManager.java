@@ -92,7 +92,7 @@ public class ClusterManager<T extends ClusterItem>{
             // execute already used a thread pool before API 11. From API 11 onward execute is
             // serial, so the pool is named explicitly to keep a new task from queueing behind the
             // cancelled one.
-            if (Build.VERSION.SDK_INT < 11)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 clusterTask.execute(map.getMapStatus().zoom);
             else
                 clusterTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, map.getMapStatus().zoom);
