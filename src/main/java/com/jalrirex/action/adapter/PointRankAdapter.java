@@ -31,8 +31,7 @@ public class PointRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_point_rank, parent, false);
-        PointRankViewHolder viewHolder = new PointRankViewHolder(view);
-        return viewHolder;
+        return new PointRankViewHolder(view);
     }
 
     @Override
