@@ -36,8 +36,7 @@ public class LastPointRankAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_point_rank, parent, false);
-        RankViewHolder viewHolder = new RankViewHolder(view);
-        return viewHolder;
+        return new RankViewHolder(view);
     }
 
     @Override
