@@ -519,8 +519,7 @@ public class NXLPXQActivity extends BaseActivity implements LoadingView.OnReload
         // A new SimpleDateFormat is built per call because instances hold parse state and are not
         // thread-safe.
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = sdf.parse(timeStr);
-        return date.getTime();
+        return sdf.parse(timeStr).getTime();
     }
 
 }
