@@ -114,7 +114,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
     private boolean slidesEnabled = false;
     private List<GraphicLiveDetailSlide> slides = new ArrayList<>();
 
-    private String deviceId = "";
+    private String openServerTime = "";
     private String extraValue = "";
     private boolean extraFlag = false;
 
@@ -146,7 +146,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
     }
 
     public void initialize() {
-        deviceId = "" + ServerTimeUtil.currentServerTime();
+        openServerTime = "" + ServerTimeUtil.currentServerTime();
 
         pageName = "图文直播";
 
