@@ -35,8 +35,8 @@ public class PointRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
-        PointRankViewHolder holder = (PointRankViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        PointRankViewHolder holder = (PointRankViewHolder) viewHolder;
         PointRankBean entitype = rankList.get(position);
         // Ranks 1 to 3 show a medal image instead of the number. Both views are always set visible
         // or gone, because holders are recycled.
