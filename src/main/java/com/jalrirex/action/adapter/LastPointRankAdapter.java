@@ -40,8 +40,8 @@ public class LastPointRankAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
-        RankViewHolder holder = (RankViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        RankViewHolder holder = (RankViewHolder) viewHolder;
         LastPointRankBean entity = rankList.get(position);
         // Ranks "1" to "3" show a medal image instead of the number. Both views are always set
         // visible or gone, because holders are recycled.
