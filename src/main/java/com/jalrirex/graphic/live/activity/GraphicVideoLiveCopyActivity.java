@@ -620,7 +620,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
      */
     public void startPlayback(int videoType, String url) {
         // Once the user declines the no-network dialog, every later playback request is dropped
-        // silently. Only onItemClick2 turns this back on.
+        // silently. Only onVideoClick turns this back on.
         if (!networkAlertEnabled) {
             return;
         }
@@ -945,7 +945,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onItemClick2(MoreLiveListItem item) {
+    public void onVideoClick(MoreLiveListItem item) {
         if (!CheckUtil.isValidString(item.getVideo())) {
             Toast.makeText(mContext, getResources().getString(R.string.url_error),
                     Toast.LENGTH_SHORT).show();

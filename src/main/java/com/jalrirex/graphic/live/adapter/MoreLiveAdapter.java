@@ -227,7 +227,7 @@ public class MoreLiveAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if(null!=listener){
-                        listener.onItemClick2(item);
+                        listener.onVideoClick(item);
                     }
                 }
             });

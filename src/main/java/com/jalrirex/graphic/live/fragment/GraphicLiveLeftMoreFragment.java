@@ -422,7 +422,7 @@ public class GraphicLiveLeftMoreFragment extends BaseFragment {
     }
 
     public interface ItemListener {//itemView事件监听
-        public void onItemClick2(MoreLiveListItem item);
+        public void onVideoClick(MoreLiveListItem item);
 
         public void onItemLongClick(MoreLiveListItem item);
     }
