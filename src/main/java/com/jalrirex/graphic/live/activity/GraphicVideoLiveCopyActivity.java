@@ -959,7 +959,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onItemLongClick(MoreLiveListItem item) {
+    public void onAudioClick(MoreLiveListItem item) {
         if (!CheckUtil.isValidString(item.getAudio())) {
             Toast.makeText(mContext, getResources().getString(R.string.url_error),
                     Toast.LENGTH_SHORT).show();

@@ -270,7 +270,7 @@ public class MoreLiveAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if(null!=listener){
-                        listener.onItemLongClick(item);
+                        listener.onAudioClick(item);
                     }
                 }
             });

@@ -424,6 +424,6 @@ public class GraphicLiveLeftMoreFragment extends BaseFragment {
     public interface ItemListener {//itemView事件监听
         public void onVideoClick(MoreLiveListItem item);
 
-        public void onItemLongClick(MoreLiveListItem item);
+        public void onAudioClick(MoreLiveListItem item);
     }
 }
