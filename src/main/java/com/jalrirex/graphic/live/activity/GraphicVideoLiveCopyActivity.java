@@ -541,7 +541,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
                 bottomView.setCommentCount(refresh.getCom_count());
             }
 
-            // Must be set before the branches below, because onPlayerReady reads it to decide
+            // Must be set before the branches below, because onPlaybackComplete reads it to decide
             // between looping and advancing.
             slidesEnabled = refresh.getSlides_status() == 1;
             if (refresh.getStatus() == -1) {
@@ -564,7 +564,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
                         slideRecyclerView.setVisibility(View.GONE);
                     }
                 } else {
-                    // Clearing the video makes onPlayerReady and onReplay fall back to the slides
+                    // Clearing the video makes onPlaybackComplete and onReplay fall back to the slides
                     // instead of restarting a stream.
                     liveData.setVideo("");
 
@@ -999,12 +999,12 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
     }
 
     /**
-     * Called when the player reports ready. It restarts the live stream if there is one, otherwise
+     * Called when the player reports completion. It restarts the live stream if there is one, otherwise
      * it moves through the slides, and in every branch it ends with setPlayerEnabled(false). When
      * slidesEnabled is true it always goes back to the first slide instead of advancing.
      */
     @Override
-    public void onPlayerReady(MediaPlayer player) {
+    public void onPlaybackComplete(MediaPlayer player) {
         if (CheckUtil.isValidString(liveData.getVideo())) {
             startPlayback(1, liveData.getVideo());
         } else {

@@ -169,9 +169,9 @@ public class GraphicVideoPlayViewCopy extends RelativeLayout implements View.OnC
 
             @Override
             public void notifyCompletion(MediaPlayer mp) {
-                // Completion is reported to the listener as onPlayerReady.
+                // Completion is reported to the listener as onPlaybackComplete.
                 if (CheckUtil.isNotNull(statusListener)) {
-                    statusListener.onPlayerReady(mp);
+                    statusListener.onPlaybackComplete(mp);
                 }
             }
 
@@ -236,7 +236,7 @@ public class GraphicVideoPlayViewCopy extends RelativeLayout implements View.OnC
     }
 
     public static interface VideoStatusListener {
-        void onPlayerReady(MediaPlayer mp);
+        void onPlaybackComplete(MediaPlayer mp);
 
         void onVisibilityChanged(int visibility);
 
