@@ -189,7 +189,7 @@ public class UserApi {
     }
 
 
-    public void verifyChange(String account, String code, String type, JsonResultCallback<SingleResult<String>> callback) {
+    public void resetPassword(String account, String code, String type, JsonResultCallback<SingleResult<String>> callback) {
         JSONObject map = new JSONObject();
         try {
             // client is fixed to "app" here, whatever the caller is, unlike the methods that take

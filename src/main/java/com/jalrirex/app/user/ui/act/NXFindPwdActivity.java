@@ -167,7 +167,7 @@ public class NXFindPwdActivity extends BaseActivity {
 				return;
 			}
 			showProgressMessage("数据提交中....");
-			// The same "0" is passed to verifyChange in submit; the mail page uses "1" for both.
+			// The same "0" is passed to resetPassword in submit; the mail page uses "1" for both.
 			UserApi.getInstance().sendVerifyCode(mobile, "0", new JsonResultCallback<SingleResult<String>>() {
 				@Override
 				public void onFailure(Call arg0, Exception exception) {
@@ -218,7 +218,7 @@ public class NXFindPwdActivity extends BaseActivity {
 			// verification code goes as a separate argument.
 			String encryptStr = CryptoUtil.encrypt(new String[]{mobile, this.password, confirmPassword});
 			showProgressMessage("数据提交中...");
-			UserApi.getInstance().verifyChange(encryptStr, this.verifyCode, "0", resetCallback);
+			UserApi.getInstance().resetPassword(encryptStr, this.verifyCode, "0", resetCallback);
 		}
 	}
 

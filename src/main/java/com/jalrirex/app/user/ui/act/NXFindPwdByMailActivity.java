@@ -158,7 +158,7 @@ public class NXFindPwdByMailActivity extends BaseActivity {
 			}
 
 			showProgressMessage("数据提交中....");
-			// "1" matches the value passed to verifyChange in submit.
+			// "1" matches the value passed to resetPassword in submit.
 			UserApi.getInstance().sendVerifyCode(accountInput.getText().toString(), "1", new JsonResultCallback<SingleResult<String>>() {
 				@Override
 				public void onFailure(Call arg0, Exception exception) {
@@ -203,7 +203,7 @@ public class NXFindPwdByMailActivity extends BaseActivity {
 			// goes separately.
 			String encryptStr = CryptoUtil.encrypt(new String[]{account, this.password, confirmPassword});
 			showProgressMessage("数据提交中...");
-			UserApi.getInstance().verifyChange(encryptStr, this.verifyCode, "1", resetCallback);
+			UserApi.getInstance().resetPassword(encryptStr, this.verifyCode, "1", resetCallback);
 		}
 	}
 
