@@ -688,7 +688,7 @@ public class UserApi {
         }
     }
 
-    public void updateProfile(String accessToken, String name, String fileUrl, JsonResultCallback<SingleResult<String>> jsonResultCallback) {
+    public void addVest(String accessToken, String name, String fileUrl, JsonResultCallback<SingleResult<String>> jsonResultCallback) {
         JSONObject map = new JSONObject();
         try {
             map.put("auth", accessToken);
@@ -713,7 +713,7 @@ public class UserApi {
         JSONObject map = new JSONObject();
         try {
             map.put("auth", accessToken);
-            // nickName is sent under "username", the same key updateProfile and deleteVest use.
+            // nickName is sent under "username", the same key addVest and deleteVest use.
             map.put("username", nickName);
             JSONObject signed = ApiConstants.addSignature(map);
             String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.PROFILE_CHANGE_USERNAME_URL + "?" + ApiConstants.buildSign(signed);

@@ -80,7 +80,7 @@ public class AddVestActivity extends BaseActivity {
 
     private String avatarLocalName = "vest_avatar_loca.jpg";
     /**
-     * This holds the server path returned by the avatar upload, and updateProfile sends it. It
+     * This holds the server path returned by the avatar upload, and addVest sends it. It
      * stays "" when no avatar was uploaded.
      */
     private String avatarPath = "";
@@ -361,7 +361,7 @@ public class AddVestActivity extends BaseActivity {
             return;
         }
         showProgressMessage("请稍候...");
-        UserApi.getInstance().updateProfile(UserManager.getAuthToken(), username, avatarPath, submitCallback);
+        UserApi.getInstance().addVest(UserManager.getAuthToken(), username, avatarPath, submitCallback);
     }
 
     /**
