@@ -327,7 +327,7 @@ public class AddTipsterActivity extends BaseActivity {
         });
         picAdapter.setListener(new PictureAdapter.OnPictureClickListener() {
             @Override
-            public void onItemClick(View view, int index) {
+            public void onDeleteClick(View view, int index) {
                 // The order of fileItems is: the video, if any, at index 0, then the images in the
                 // same order as selectedPaths, then the placeholder. With a video present, image i
                 // in fileItems is selectedPaths[i - 1]. The index must be mapped while the video

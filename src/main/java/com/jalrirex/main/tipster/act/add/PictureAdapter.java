@@ -63,7 +63,7 @@ public class PictureAdapter extends BaseRecyclerAdapter {
             public void onClick(View v) {
                 // Unlike the tile click, this listener is looked up at click time.
                 if(CheckUtil.isNotNull(itemClickListener)){
-                    itemClickListener.onItemClick(v, position);
+                    itemClickListener.onDeleteClick(v, position);
                 }
             }
         });
@@ -166,6 +166,6 @@ public class PictureAdapter extends BaseRecyclerAdapter {
     private OnPictureClickListener itemClickListener;
 
     public interface OnPictureClickListener{
-        public void onItemClick(View view, int position);
+        public void onDeleteClick(View view, int position);
     }
 }
