@@ -62,8 +62,8 @@ public class PictureAdapter extends BaseRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 // Unlike the tile click, this listener is looked up at click time.
-                if(CheckUtil.isNotNull(itemClickListener)){
-                    itemClickListener.onDeleteClick(v, position);
+                if(CheckUtil.isNotNull(deleteClickListener)){
+                    deleteClickListener.onDeleteClick(v, position);
                 }
             }
         });
@@ -159,11 +159,11 @@ public class PictureAdapter extends BaseRecyclerAdapter {
      * Overloads the inherited setListener by parameter type. This one only feeds delete-icon
      * clicks.
      */
-    public void setListener(OnPictureClickListener itemClickListener) {
-        this.itemClickListener = itemClickListener;
+    public void setListener(OnPictureClickListener deleteClickListener) {
+        this.deleteClickListener = deleteClickListener;
     }
 
-    private OnPictureClickListener itemClickListener;
+    private OnPictureClickListener deleteClickListener;
 
     public interface OnPictureClickListener{
         public void onDeleteClick(View view, int position);
