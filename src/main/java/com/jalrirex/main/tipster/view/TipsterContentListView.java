@@ -445,7 +445,7 @@ public class TipsterContentListView extends BaseFrameLayout implements LoadingVi
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.stopRefresh();
+                listView.autoRefresh();
             }
         },200);
     }

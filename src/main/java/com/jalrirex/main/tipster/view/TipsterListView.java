@@ -263,7 +263,7 @@ public class TipsterListView extends BaseFrameLayout {
         recyclerView.scrollToPosition(position);
     }
 
-    public void stopRefresh(){
+    public void autoRefresh(){
         ptrLayout.autoRefresh();
     }
 

@@ -87,7 +87,7 @@ public class MyTipsterListView extends BaseFrameLayout {
         loadingView.setOnClickReloadListener(new LoadingView.OnReloadListener() {
             @Override
             public void onReload() {
-                // Reload shows the loading state and only posts stopRefresh; it makes no request
+                // Reload shows the loading state and only posts autoRefresh; it makes no request
                 // itself.
                 loadingView.showLoading();
                 stopRefreshDelayed();
@@ -153,7 +153,7 @@ public class MyTipsterListView extends BaseFrameLayout {
 
         queryKey = data;
 
-        // No request is made here directly; stopRefresh is posted on the list 200 ms later.
+        // No request is made here directly; autoRefresh is posted on the list 200 ms later.
         stopRefreshDelayed();
     }
 
@@ -282,7 +282,7 @@ public class MyTipsterListView extends BaseFrameLayout {
         tipsterList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                tipsterList.stopRefresh();
+                tipsterList.autoRefresh();
             }
         }, 200);
     }
