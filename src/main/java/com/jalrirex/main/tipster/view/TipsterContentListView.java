@@ -304,7 +304,7 @@ public class TipsterContentListView extends BaseFrameLayout implements LoadingVi
     JsonResultCallback<SingleResult<TipsterListData>> refreshCallback = new JsonResultCallback<SingleResult<TipsterListData>>() {
         @Override
         public void onError(Call call, Exception e) {
-            listView.stopLoadMore();
+            listView.refreshComplete();
 
             // On failure the headers and classify bean are still shown. The failed state appears
             // only when there is nothing at all to show.
@@ -334,7 +334,7 @@ public class TipsterContentListView extends BaseFrameLayout implements LoadingVi
 
         @Override
         public void onResponse(SingleResult<TipsterListData> dataSingleResult) {
-            listView.stopLoadMore();
+            listView.refreshComplete();
             // Loading is hidden before the null check, so a null result leaves the current list on
             // screen.
             loadingView.hideLoading();

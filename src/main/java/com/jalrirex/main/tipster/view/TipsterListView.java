@@ -271,7 +271,7 @@ public class TipsterListView extends BaseFrameLayout {
         ptrLayout.setLoadMoreFail();
     }
 
-    public void stopLoadMore(){
+    public void refreshComplete(){
         ptrLayout.refreshComplete();
     }
 

@@ -160,13 +160,13 @@ public class MyTipsterListView extends BaseFrameLayout {
     JsonResultCallback<SingleResult<TipsterListData>> refreshCallback = new JsonResultCallback<SingleResult<TipsterListData>>() {
         @Override
         public void onError(Call call, Exception e) {
-            tipsterList.stopLoadMore();
+            tipsterList.refreshComplete();
             loadingView.showError();
         }
 
         @Override
         public void onResponse(SingleResult<TipsterListData> rs) {
-            tipsterList.stopLoadMore();
+            tipsterList.refreshComplete();
             if(rs == null) {
                 loadingView.showError();
                 return;
