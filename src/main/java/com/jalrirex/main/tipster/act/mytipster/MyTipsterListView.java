@@ -90,7 +90,7 @@ public class MyTipsterListView extends BaseFrameLayout {
                 // Reload shows the loading state and only posts autoRefresh; it makes no request
                 // itself.
                 loadingView.showLoading();
-                stopRefreshDelayed();
+                autoRefreshDelayed();
             }
         });
         loadingView.showLoading();
@@ -154,7 +154,7 @@ public class MyTipsterListView extends BaseFrameLayout {
         queryKey = data;
 
         // No request is made here directly; autoRefresh is posted on the list 200 ms later.
-        stopRefreshDelayed();
+        autoRefreshDelayed();
     }
 
     JsonResultCallback<SingleResult<TipsterListData>> refreshCallback = new JsonResultCallback<SingleResult<TipsterListData>>() {
@@ -277,7 +277,7 @@ public class MyTipsterListView extends BaseFrameLayout {
     /**
      * 延时刷新列表
      */
-    public void stopRefreshDelayed() {
+    public void autoRefreshDelayed() {
         // Posted on the list view, so it runs on the UI thread after 200 ms.
         tipsterList.postDelayed(new Runnable() {
             @Override
