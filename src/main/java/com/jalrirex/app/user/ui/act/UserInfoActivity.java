@@ -1150,7 +1150,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 	private void submitThirdPartBind() {
 		showProgressMessage("请稍候...");
 		UserApi.getInstance().bindThirdParty(unbindConfirmed, UserManager.getAuthToken(), platformUserId, platformKey, accessToken, thirdPartInfo,
-				unbindCallback);
+				bindSubmitCallback);
 	}
 
 	public void showUnbindDialog(String title, String message) {
@@ -1199,7 +1199,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 		forgetDialog.show();
 	}
 
-	JsonResultCallback<SingleResult<UserInfo>> unbindCallback = new JsonResultCallback<SingleResult<UserInfo>>() {
+	JsonResultCallback<SingleResult<UserInfo>> bindSubmitCallback = new JsonResultCallback<SingleResult<UserInfo>>() {
 
 		@Override
 		public void onFailure(okhttp3.Call call, Exception e) {
