@@ -542,12 +542,12 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 	}
 
 	/**
-	 * Sends unbindThirdParty for the given open id. On success bindCallback reloads the user info,
+	 * Sends unbindThirdParty for the given open id. On success unbindCallback reloads the user info,
 	 * which redraws the toggle.
 	 */
 	public void unbindPlatformAccount(String openId, String platform) {
 		showProgressMessage("请稍候...");
-		UserApi.getInstance().unbindThirdParty(userInfo.getUserid(), UserManager.getAuthToken(), openId, platform, bindCallback);
+		UserApi.getInstance().unbindThirdParty(userInfo.getUserid(), UserManager.getAuthToken(), openId, platform, unbindCallback);
 	}
 
 	public void loginWithPlatform(String platformName, final String platformKey) {
@@ -612,7 +612,7 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 		return isLogin;
 	}
 
-	JsonResultCallback<SingleResult<String>> bindCallback = new JsonResultCallback<SingleResult<String>>() {
+	JsonResultCallback<SingleResult<String>> unbindCallback = new JsonResultCallback<SingleResult<String>>() {
 
 		@Override
 		public void onFailure(okhttp3.Call call, Exception e) {
