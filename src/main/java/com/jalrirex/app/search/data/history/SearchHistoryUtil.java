@@ -26,7 +26,7 @@ public class SearchHistoryUtil {
         // Moves an existing case-insensitive match to the front instead of duplicating it. For
         // example, [b, a] plus "A" gives [A, b]. Returns false only when an exception was logged.
         // No size limit is applied.
-        boolean invalidFlag = false;
+        boolean saved = false;
         try {
             List<String> name = loadHistory();
 
@@ -43,12 +43,12 @@ public class SearchHistoryUtil {
 
             name.add(0, txt);
             saveHistory(name);
-            invalidFlag = true;
+            saved = true;
         } catch (Exception e) {
             MATool.getInstance().sendErrorLog("SpSearchHisUtil", e.getMessage());
             Logger.error("SpSearchHisUtil:saveSearchValue()" + e.getMessage());
         }
-        return invalidFlag;
+        return saved;
     }
 
     public static void removeKeyword(String txt) {
