@@ -67,7 +67,7 @@ public class NXFindPwdActivity extends BaseActivity {
 	 */
 	private int countdownSeconds = 60;
 
-	private OnClickInfo clickInfo2 = new OnClickInfo();
+	private OnClickInfo buttonClickInfo = new OnClickInfo();
 
 	@Override
 	public void onDestroy() {
