@@ -63,7 +63,7 @@ public class NXFindPwdByMailActivity extends BaseActivity {
 	 */
 	private int countdownSeconds = 60;
 
-	private OnClickInfo clickInfo3 = new OnClickInfo();
+	private OnClickInfo buttonClickInfo = new OnClickInfo();
 
 	@Override
 	public void onDestroy() {
