@@ -62,7 +62,7 @@ public class RegActivity extends BaseActivity {
 	//如果手机号已经注册，是否强制注册
 	private boolean forceRegister = false;
 	
-	private OnClickInfo clickInfo4 = new OnClickInfo();
+	private OnClickInfo buttonClickInfo = new OnClickInfo();
 	
 	//验证码倒计时时间
 	private int countdownSeconds = 60;
