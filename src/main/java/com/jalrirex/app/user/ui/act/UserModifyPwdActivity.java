@@ -72,7 +72,7 @@ public class UserModifyPwdActivity extends BaseActivity {
 
     private DetailBottomView3 bottomView;
 
-    private OnClickInfo clickInfo5 = new OnClickInfo();
+    private OnClickInfo buttonClickInfo = new OnClickInfo();
 
 
 
