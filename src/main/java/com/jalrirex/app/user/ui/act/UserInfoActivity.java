@@ -209,10 +209,10 @@ public class UserInfoActivity extends BaseActivity implements BirthdayPickPopup.
 		emailText = (TextView) findViewById(R.id.email);
 		bindStatusText = (TextView) findViewById(R.id.is_checked);
 		pwdLabelText = (TextView) findViewById(R.id.tv_pwd_lable);
-		user_name = (View) findViewById(R.id.user_name_ll);
-		phone_num = (View) findViewById(R.id.phone_num_ll);
-		xgtx = (View) findViewById(R.id.xgtx_ll);
-		xgmm = (View) findViewById(R.id.xgmm_ll);
+		user_name = findViewById(R.id.user_name_ll);
+		phone_num = findViewById(R.id.phone_num_ll);
+		xgtx = findViewById(R.id.xgtx_ll);
+		xgmm = findViewById(R.id.xgmm_ll);
 		headIcon = (ImageView) findViewById(R.id.headIcon);
 		cancelButton = (Button) findViewById(R.id.cancel_btn);
 		sexLayout = findViewById(R.id.sex_layout);
