@@ -93,7 +93,7 @@ public class AreaPickerPopup extends PopupWindow implements View.OnClickListener
         provinceWheel = (WheelView) view.findViewById(R.id.wv_address_province);
         cityWheel = (WheelView) view.findViewById(R.id.wv_address_city);
         pickerContainer = view.findViewById(R.id.ly_myinfo_changeaddress);
-        innerContainer = (View) view.findViewById(R.id.ly_myinfo_changeaddress_child);
+        innerContainer = view.findViewById(R.id.ly_myinfo_changeaddress_child);
         confirmButton = (TextView) view.findViewById(R.id.btn_myinfo_sure);
         cancelButton = (TextView) view.findViewById(R.id.btn_myinfo_cancel);
 
