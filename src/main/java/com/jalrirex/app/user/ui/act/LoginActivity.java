@@ -556,9 +556,9 @@ public class LoginActivity extends BaseActivity {
 
 	private Button			weixinBtn, qqBtn, sinaBtn;
 
-	public void setWindowAlpha(float f) {
+	public void setWindowAlpha(float alpha) {
 		android.view.WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-		lp.alpha = f;
+		lp.alpha = alpha;
 		this.getWindow().setAttributes(lp);
 	}
 }
