@@ -497,9 +497,9 @@ public class LoginPhoneActivity extends BaseActivity {
     /**
      * 设置窗口透明度，弹出菜单时使背景变暗
      */
-    public void setWindowAlpha(float param) {
+    public void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.alpha = param;
+        params.alpha = alpha;
         // The dim flag is added on every call and never cleared. Only the alpha value switches
         // between dimmed and normal.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
