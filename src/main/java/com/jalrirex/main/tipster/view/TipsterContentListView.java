@@ -521,18 +521,18 @@ public class TipsterContentListView extends BaseFrameLayout implements LoadingVi
     }
 
     /**
-     * The parameter is the banner category id and shadows the switchValue field. The notice step
-     * below reads the field explicitly through TipsterContentListView.this.
+     * The parameter is the banner category id and shadows the bannerCatId field. The notice step
+     * below reads the switchValue field explicitly through TipsterContentListView.this.
      */
-    private void loadBanner(String switchValue){
-        if(!CheckUtil.isValidString(switchValue)){
+    private void loadBanner(String bannerCatId){
+        if(!CheckUtil.isValidString(bannerCatId)){
             loadHeader(this.switchValue);
 
             return;
         }
 
         ContentApi.getInstance().getListPageWithAuth(
-                switchValue, 1, 5, "rmt_cat_small", new JsonResultCallback<SingleResult<ConListData>>() {
+                bannerCatId, 1, 5, "rmt_cat_small", new JsonResultCallback<SingleResult<ConListData>>() {
                     @Override
                     public void onError(Call call, Exception e) {
                         // A failed banner request still continues to the notice and the list.
