@@ -46,7 +46,7 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
     private WebInfo webInfo;
     private int contentWidth = 480;
     private String contentHtml;
-    private String title11 = null;
+    private String pageTitle = null;
     private boolean versionMode = false;
 
     @Override
@@ -88,13 +88,13 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
     public void loadIntentData() {
         categoryId = getIntent().getStringExtra("catID");
         contentId = getIntent().getStringExtra("conID");
-        title11 = getIntent().getStringExtra("title");
+        pageTitle = getIntent().getStringExtra("title");
         contentHtml = getIntent().getStringExtra("content");
         versionMode = getIntent().getBooleanExtra("version", false);
         computeContentWidth();
 
-        if (CheckUtil.isValidString(title11)) {
-            headerView.setTitle(title11);
+        if (CheckUtil.isValidString(pageTitle)) {
+            headerView.setTitle(pageTitle);
         } else {
             headerView.setTitle("");
         }
@@ -102,7 +102,7 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
         // A "content" extra is shown as is, with no request. Otherwise, the "version" flag picks
         // app details over the article request.
         if (CheckUtil.isValidString(contentHtml)) {//有内容直接展示
-            showTitleAndContent(title11, contentHtml);
+            showTitleAndContent(pageTitle, contentHtml);
         } else {//请求接口得到内容
             if (versionMode) {
                 //版本介绍拿简介
@@ -162,7 +162,7 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
 
                 // This API counts code 0 as success, while webInfoCallback requires result 1.
                 if (response.getCode() == 0 && CheckUtil.isNotNull(response.getData())) {
-                    headerView.setTitle(title11);
+                    headerView.setTitle(pageTitle);
                     // Without current, no HTML loads, so the error view is shown instead, since only
                     // onPageFinished calls showContent.
                     if (CheckUtil.isNotNull(response.getData().getCurrent())) {
@@ -211,8 +211,8 @@ public class TxtImgNewActivity extends BaseActivity implements LoadingView.OnRel
     void showWebInfo() {
         if (webInfo != null) {
             // A title passed in the intent wins over the server's title.
-            if (CheckUtil.isValidString(title11)) {
-                headerView.setTitle(title11);
+            if (CheckUtil.isValidString(pageTitle)) {
+                headerView.setTitle(pageTitle);
             } else {
                 headerView.setTitle(webInfo.getTitle());
             }
