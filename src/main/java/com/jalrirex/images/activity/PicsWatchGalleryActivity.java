@@ -1206,8 +1206,8 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
         zanCountView.setText(String.valueOf(count));
     }
 
-    public void enableStrictMode(boolean strict) {
-        if (strict) {
+    public void showLiked(boolean liked) {
+        if (liked) {
             zanImageView.setImageLevel(1);
         } else {
             zanImageView.setImageLevel(0);
@@ -1228,7 +1228,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
                     setLikeCount(likeCount);
                     // Level 1 is the same image level the server callback sets for the liked
                     // state.
-                    enableStrictMode(true);
+                    showLiked(true);
                 }
             }, 0);
         }
