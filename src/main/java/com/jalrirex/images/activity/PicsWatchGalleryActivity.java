@@ -662,11 +662,11 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
         }
     }
 
-    private void loadLikes(int page, int pageSize) {
-        currentPage = page;
-        // currentPage records the page argument. The page argument goes as a string, the page size
-        // as an int.
-        InteractionApi.getInstance().submitThumbsUp(likeStateCallback, UserManager.getAuthToken(), catId, content.getId(), DeviceUtil.getDeviceId(context), page + "", pageSize,channelType);
+    private void sendLikes(int status, int count) {
+        currentPage = status;
+        // currentPage records the status argument. The status goes as a string, the count as an
+        // int.
+        InteractionApi.getInstance().submitThumbsUp(likeStateCallback, UserManager.getAuthToken(), catId, content.getId(), DeviceUtil.getDeviceId(context), status + "", count,channelType);
     }
 
     //UI控件的点击响应
@@ -1288,12 +1288,12 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
         AppUtil.showShortToast(context.getApplicationContext(), getResources().getString(R.string.stop_like_notice));
     }
     /**
-     * clickCount is sent as the second argument of loadLikes, which becomes the request's page
-     * size. It is reset afterwards so the next burst starts from 0.
+     * clickCount is sent as the second argument of sendLikes, which becomes the request's like
+     * number. It is reset afterwards so the next burst starts from 0.
      */
     private void finishClick() {
         synchronized (this) {
-            loadLikes(1, clickCount);
+            sendLikes(1, clickCount);
             clickCount = 0;
         }
     }
