@@ -34,7 +34,7 @@ public class RecommendDialog extends Dialog {
             this.context = context;
         }
 
-        public RecommendDialog show(boolean cancel, List<ContentStruct> items) {
+        public RecommendDialog build(boolean cancel, List<ContentStruct> items) {
             dialog = new RecommendDialog(context, R.style.translucence_dialog_style);
             container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.dialog_recommend_layout, null);
             dialog.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -343,10 +343,10 @@ public class ShareHelper {
                 if (CheckUtil.isNotNull(result) && result.getCode() == 0
                         && CheckUtil.isNotNull(result.getData()) && CheckUtil.isValidList(result.getData().getLists())) {
                     // The dialog is shown only for a successful, non-empty list, using appContext
-                    // from the latest share call. Builder.show returns the dialog, which still
+                    // from the latest share call. Builder.build returns the dialog, which still
                     // needs show(). Passing true lets a tap outside close it.
                     new RecommendDialog.Builder(appContext)
-                            .show(true, result.getData().getLists())
+                            .build(true, result.getData().getLists())
                             .show();
                 }
             }
