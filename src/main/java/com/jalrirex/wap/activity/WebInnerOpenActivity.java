@@ -313,10 +313,10 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
                 String imageAbsolutePath = getPathFromUri(data.getData());
                 int orientation = readPictureDegree(imageAbsolutePath);
                 Bitmap bitmap = compressBitmap(imageAbsolutePath, 640, 480);
-                File x = saveRotatedBitmap(bitmap, imageAbsolutePath, orientation);
-                if (x != null) {
-                    String fileName = getFileName(x.getAbsolutePath());
-                    uploadImage(x.getAbsolutePath(), fileName);
+                File rotatedFile = saveRotatedBitmap(bitmap, imageAbsolutePath, orientation);
+                if (rotatedFile != null) {
+                    String fileName = getFileName(rotatedFile.getAbsolutePath());
+                    uploadImage(rotatedFile.getAbsolutePath(), fileName);
                 }
             }
         } else if (requestCode == requestCrop) {
