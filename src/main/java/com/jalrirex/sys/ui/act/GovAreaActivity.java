@@ -418,12 +418,12 @@ public class GovAreaActivity extends BaseActivity implements AdapterView.OnItemC
         // Tapping the area the page was opened from only records a click event and closes the
         // page. It neither changes the selection nor navigates.
         if(CheckUtil.isValidString(lastMenuId)&&lastMenuId.equals(menusEntity.getMenu_id())){
-            BtnClickEventBean beanAppStart = new BtnClickEventBean();
-            beanAppStart.setBtn_id(" ");
-            beanAppStart.setCurrent_page(context.getClass().getSimpleName());
-            beanAppStart.setLabel(pageName+"_"+menusEntity.getName());
-            beanAppStart.setSegmentation("");
-            MATool.getInstance().sendBtnClick(context,pageName,beanAppStart,1);
+            BtnClickEventBean btnClickEventBean = new BtnClickEventBean();
+            btnClickEventBean.setBtn_id(" ");
+            btnClickEventBean.setCurrent_page(context.getClass().getSimpleName());
+            btnClickEventBean.setLabel(pageName+"_"+menusEntity.getName());
+            btnClickEventBean.setSegmentation("");
+            MATool.getInstance().sendBtnClick(context,pageName,btnClickEventBean,1);
             finish();
             return;
         }
