@@ -937,14 +937,14 @@ public class ArNewsActivity extends BaseActivity
 
         for (int index : indices) {
             if (index >= 0 && index < 10) {
-                View v = thirdLayout.getChildAt((int) (index % 10));
+                View v = thirdLayout.getChildAt(index % 10);
                 if (v instanceof NewsView) {
                     NewsView fnv = (NewsView) v;
 
                     fnv.flip(2000, false);
                 }
             } else if (index >= 10 && index < 20) {
-                View v = secondLayout.getChildAt((int) (index % 10));
+                View v = secondLayout.getChildAt(index % 10);
 
                 if (v instanceof NewsView) {
                     NewsView fnv = (NewsView) v;
@@ -952,7 +952,7 @@ public class ArNewsActivity extends BaseActivity
                     fnv.flip(2000, false);
                 }
             } else if (index >= 20 && index < 30) {
-                View v = firstLayout.getChildAt((int) (index % 10));
+                View v = firstLayout.getChildAt(index % 10);
 
                 if (v instanceof NewsView) {
                     NewsView fnv = (NewsView) v;
