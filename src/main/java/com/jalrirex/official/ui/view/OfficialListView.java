@@ -65,7 +65,7 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
     private int requestGeneration = 0;
     private View headerView;
     private String title = "";
-    private String serviceType = "";
+    private String contentBaseUrl = "";
 
     public OfficialListView(Context context) {
         super(context);
@@ -150,11 +150,11 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
      * Resets paging, clears old items and re-enables load-more before the new header is built and
      * page 1 is requested.
      */
-    public void setData(String title,String categoryId,String serviceType,List<OfficialServiceBean> headServices){
+    public void setData(String title,String categoryId,String contentBaseUrl,List<OfficialServiceBean> headServices){
         this.title = title;
         this.page = 1;
         this.categoryId = categoryId;
-        this.serviceType = serviceType;
+        this.contentBaseUrl = contentBaseUrl;
         requestGeneration++;
         contents.clear();
         wrapperAdapter.notifyDataSetChanged();
@@ -234,7 +234,7 @@ public class OfficialListView extends FrameLayout implements LoadingView.OnReloa
         }
 
         final int requestGen = requestGeneration;
-        OfficialApi.getInstance().getPositionContent(serviceType, categoryId, page + "", new JsonResultCallback<SingleResult<ConListData>>() {
+        OfficialApi.getInstance().getPositionContent(contentBaseUrl, categoryId, page + "", new JsonResultCallback<SingleResult<ConListData>>() {
             @Override
             public void onError(Call call, Exception e) {
                 if(requestGen != requestGeneration){
