@@ -35,7 +35,7 @@ public class OfficialServiceView extends FrameLayout {
     private LoadingView loadingView;
     private OfficialServiceAdapter serviceAdapter;
     private List<OfficialServiceBean> services;
-    private String categoryId = "";
+    private String title = "";
     private AppBarLayout appBar;
 
     public OfficialServiceView(Context context) {
@@ -103,11 +103,11 @@ public class OfficialServiceView extends FrameLayout {
     }
 
     /**
-     * categoryId is stored even when the list is null or empty. In that case the services already
+     * title is stored even when the list is null or empty. In that case the services already
      * shown are kept.
      */
-    public void setServices(String categoryId,List<OfficialServiceBean> services){
-        this.categoryId = categoryId;
+    public void setServices(String title,List<OfficialServiceBean> services){
+        this.title = title;
 
         if(!CheckUtil.isValidList(services)){
             return;
