@@ -36,8 +36,8 @@ public class ImageDownloader {
 	public void downloadImage(String url){
 		// The target path is imageDir plus the encoded URL plus the URL's suffix, so the same URL
 		// always maps to the same file.
-		final String dir=AppConstants.imageDir+CodecUtils.encode(url)+ MiscUtil.getImageSuffix(url);
-        Task task = TaskFactory.getInstance().createUrlTask(context, url, dir);
+		final String path=AppConstants.imageDir+CodecUtils.encode(url)+ MiscUtil.getImageSuffix(url);
+        Task task = TaskFactory.getInstance().createUrlTask(context, url, path);
         // If no task is created, nothing happens and no toast is shown.
         if (task != null) {
         	task.addListener(new Listener<ImageItem>() {
@@ -61,7 +61,7 @@ public class ImageDownloader {
 					// Code 1 means success and carries the saved path in obj for the media scan.
 					Message msg=new Message();
 					msg.what=1;
-					msg.obj=dir;
+					msg.obj=path;
 					messageHandler.sendMessage(msg);
 				}
         		
