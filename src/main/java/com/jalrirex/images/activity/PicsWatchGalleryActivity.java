@@ -109,7 +109,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
     private View footerView;
     private ImageView backButton;
     private View contentLayout;
-    private ImageSavePopup shareDialog;
+    private ImageSavePopup menuDialog;
     private ImageView zanImageView;
     private ImageView userImageView;
     private PhotoPagerAdapter atlasAdapter;
@@ -235,7 +235,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
         public void onClick(View view) {
             int viewId = view.getId();
             if (viewId == R.id.btn_save) {//保存图片
-                shareDialog.dismiss();
+                menuDialog.dismiss();
                 // currentIndex is 1-based, so a size of at least currentIndex means index
                 // currentIndex - 1 exists.
                 if (picUrls.size() >= currentIndex) {
@@ -260,10 +260,10 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
                         dialog.showAtLocation(((Activity)context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
-                shareDialog.dismiss();
+                menuDialog.dismiss();
             }
             else if (viewId == R.id.btn_cancel) {//取消
-                shareDialog.dismiss();
+                menuDialog.dismiss();
             }
         }
     };
@@ -850,20 +850,20 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
     }
 
     private void showShareDialog() {
-        if(shareDialog==null){
-            shareDialog = new ImageSavePopup(this,shareClickListener);
+        if(menuDialog==null){
+            menuDialog = new ImageSavePopup(this,shareClickListener);
         }
-        shareDialog.showAtLocation((View) findViewById(R.id.headVpRl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuDialog.showAtLocation((View) findViewById(R.id.headVpRl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void updateShareDialog() {
-        if(!CheckUtil.isNotNull(shareDialog)){
+        if(!CheckUtil.isNotNull(menuDialog)){
             return;
         }
         if(CheckUtil.isValidString(qrCodeText)){
-            shareDialog.setQrCodeVisible(true);
+            menuDialog.setQrCodeVisible(true);
         }else {
-            shareDialog.setQrCodeVisible(false);
+            menuDialog.setQrCodeVisible(false);
         }
     }
 
