@@ -849,7 +849,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
         tipDialog.showAtLocation((View) findViewById(R.id.headVpRl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
-    private void showShareDialog() {
+    private void showMenu() {
         if(menuDialog==null){
             menuDialog = new ImageSavePopup(this,shareClickListener);
         }
@@ -927,7 +927,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
                     if(picUrls.size()>=currentIndex){
                         currentPicUrl = picUrls.get(currentIndex - 1);
                     }
-                    showShareDialog();
+                    showMenu();
 
                     // The save dialog is shown first. The QR entry only appears once the scanner
                     // reports text through updateShareDialog.
