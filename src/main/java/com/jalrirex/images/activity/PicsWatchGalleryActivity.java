@@ -856,7 +856,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
         menuDialog.showAtLocation((View) findViewById(R.id.headVpRl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
-    private void updateShareDialog() {
+    private void updateMenuState() {
         if(!CheckUtil.isNotNull(menuDialog)){
             return;
         }
@@ -930,13 +930,13 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
                     showMenu();
 
                     // The save dialog is shown first. The QR entry only appears once the scanner
-                    // reports text through updateShareDialog.
+                    // reports text through updateMenuState.
                     QrCodeScanner decoder = new QrCodeScanner();
                     decoder.setCallback(new QrCodeScanner.ScanCallback() {
                         @Override
                         public void onScanned(String text) {
                             qrCodeText = text;
-                            updateShareDialog();
+                            updateMenuState();
                         }
                     });
                     decoder.start(context, currentPicUrl);
