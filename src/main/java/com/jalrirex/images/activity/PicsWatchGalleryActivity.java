@@ -230,7 +230,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
         }
     };
 
-    View.OnClickListener shareClickListener = new View.OnClickListener() {
+    View.OnClickListener menuClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             int viewId = view.getId();
@@ -851,7 +851,7 @@ public class PicsWatchGalleryActivity extends BaseActivity implements View.OnTou
 
     private void showMenu() {
         if(menuDialog==null){
-            menuDialog = new ImageSavePopup(this,shareClickListener);
+            menuDialog = new ImageSavePopup(this,menuClickListener);
         }
         menuDialog.showAtLocation((View) findViewById(R.id.headVpRl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
