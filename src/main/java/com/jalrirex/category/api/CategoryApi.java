@@ -85,7 +85,7 @@ public class CategoryApi {
      * @param source     来源，含 rmt_ 时优先使用备用服务地址
      */
     public void requestConList(JsonResultCallback<SingleResult<ConListData>> callback,
-                               String catid, int offset, int pageIndex,
+                               String catid, int pageSize, int pageIndex,
                                String contentTypeKey,String contentTypeNum,String extParamValues,String source){
         try {
             // Host selection follows the same "rmt_" rule as requestZhuanTiInfo.
