@@ -201,7 +201,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
 
     /**标记已读是否可用
      */
-    public void enableStrictMode(boolean enable){
+    public void setMarkAllReadEnabled(boolean enable){
         //是否登录态
         if(UserManager.isLoggedIn()){
             headRightText.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
         }
 
         //是否全部已读可用状态
-        enableStrictMode(presenter.hasUnread(msgList));
+        setMarkAllReadEnabled(presenter.hasUnread(msgList));
     }
 
     /**显示空界面
@@ -270,7 +270,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
         //没数据，不允许加载更多
         refreshLayout.setLoadMoreEnable(false);
         //全部已读不可用
-        enableStrictMode(false);
+        setMarkAllReadEnabled(false);
     }
 
     //MARK 数据显示
@@ -298,7 +298,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
         refreshLayout.loadMoreComplete(false, getResources().getString(R.string.message_no_more_data));
 
         //是否全部已读可用状态
-        enableStrictMode(presenter.hasUnread(msgList));
+        setMarkAllReadEnabled(presenter.hasUnread(msgList));
     }
 
     //MARK loading状态方法
@@ -358,7 +358,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
         msgAdapter.notifyDataSetChanged();
 
         //更新全部已读view
-        enableStrictMode(presenter.hasUnread(msgList));
+        setMarkAllReadEnabled(presenter.hasUnread(msgList));
     }
 
     /**显示删除失败
@@ -406,7 +406,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
         }
 
         //更新全部已读view
-        enableStrictMode(presenter.hasUnread(msgList));
+        setMarkAllReadEnabled(presenter.hasUnread(msgList));
     }
 
     @Override
