@@ -577,7 +577,7 @@ public class MsgsActivity extends BaseActivity implements LoadingView.OnReloadLi
         }
 
         //是否已读消息
-        if(1 == msgList.get(selectItemIndex).getIfreaded()){
+        if(MsgBean.MSG_STATUS_READ == msgList.get(selectItemIndex).getIfreaded()){
             popupMenu.setReadVisible(false);
         }else {
             popupMenu.setReadVisible(true);
