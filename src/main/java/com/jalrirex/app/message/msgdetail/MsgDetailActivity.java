@@ -84,15 +84,15 @@ public class MsgDetailActivity extends BaseActivity {
 
         //消息类型（0：系统，1：互动，2：活动）
         switch (msgBean.getSystype()){
-            case 0:
+            case MsgBean.MSG_TYPE_SYS:
                 ImageLoader2.getInstance().loadResourceImageSimple(context, msgTypeImage, R.drawable.message_icon_msg_type_sys, R.drawable.app_config_placeholder_img_320x320);
                 msgTypeText.setText("系统消息");
                 break;
-            case 1:
+            case MsgBean.MSG_TYPE_INTERACTION:
                 ImageLoader2.getInstance().loadResourceImageSimple(context, msgTypeImage, R.drawable.message_icon_msg_type_interaction, R.drawable.app_config_placeholder_img_320x320);
                 msgTypeText.setText("互动消息");
                 break;
-            case 2:
+            case MsgBean.MSG_TYPE_ACTION:
                 ImageLoader2.getInstance().loadResourceImageSimple(context, msgTypeImage, R.drawable.message_icon_msg_type_action, R.drawable.app_config_placeholder_img_320x320);
                 msgTypeText.setText("活动消息");
                 break;
