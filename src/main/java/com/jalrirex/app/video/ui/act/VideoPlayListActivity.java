@@ -1433,7 +1433,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
      */
 
     private boolean firstResume = true;
-    private boolean wasAutoRotate = false;
+    private boolean wasPlaying = false;
     private SensorManager sensorManager;
     private SensorListener sensorListener;
     private SettingsObserver settingsObserver;
@@ -1451,10 +1451,10 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         Logger.error("activity : " + toString());
         settingsObserver.register();
         registerRotationSensor();
-        // On returns after the first, restart playback 300 ms later when wasAutoRotate holds true
+        // On returns after the first, restart playback 300 ms later when wasPlaying holds true
         // from the last pause.
         if (!firstResume) {
-            if (wasAutoRotate) {
+            if (wasPlaying) {
                 stopPlayback();
                 contentListView.postDelayed(new Runnable() {
                     @Override
@@ -1474,8 +1474,8 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         settingsObserver.unregister();
         unregisterRotationSensor();
         try {
-            // A failure here keeps the previous wasAutoRotate value.
-            wasAutoRotate = JZMediaManager.isPlaying();
+            // A failure here keeps the previous wasPlaying value.
+            wasPlaying = JZMediaManager.isPlaying();
         } catch (Exception e) {
             e.printStackTrace();
         }
