@@ -105,7 +105,7 @@ import org.json.JSONObject;
 @Route(path = "/universal_video/VideoDB")
 public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloadListener {
     /** 最近一次分享的链接 */
-    private String statusText;
+    private String lastShareUrl;
 
     // ==================== UI Components ====================
     private LoadingView loadingView;
@@ -674,7 +674,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
                     pageName,
                     "video_play_share",
                     null);
-            statusText = currentContent.getUrl();
+            lastShareUrl = currentContent.getUrl();
         }
 
         @Override
