@@ -90,7 +90,7 @@ import okhttp3.Call;
 @Route(path = "/universal_video/VideoZB")
 public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloadListener {
     /** 最近一次分享的链接 */
-    private String statusText;
+    private String lastShareUrl;
 
     private View mainView;
     private ImageView bgImage;
@@ -297,10 +297,10 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
                     url += "date=" + date + "&program=" + CodecUtils.encode(playBillItem.getTitle()) + "&time=" + playBillItem.getStart_time_str();
                 }
                 ShareHelper.showDatedShare(context, url, content.getThumb(), conTitle, shareDesc, pageName, "hui_fang_share", "" + content.getStart_time(), null);
-                statusText = content.getUrl();
+                lastShareUrl = content.getUrl();
             } else {
                 ShareHelper.showWebShare(context, content.getUrl(), content.getThumb(), content.getTitle(), shareDesc, pageName, "video_play_share", null);
-                statusText = content.getUrl();
+                lastShareUrl = content.getUrl();
             }
         }
 
