@@ -99,7 +99,7 @@ import org.json.JSONObject;
 @Route(path = "/universal_video/VideoPlayList")
 public class VideoPlayListActivity extends BaseActivity implements LoadingView.OnReloadListener {
     /** 最近一次分享的链接 */
-    private String statusText;
+    private String lastShareUrl;
     /**
      * The group is reluctant and "." does not cross line breaks. "<p>a</p><p>b</p>" on one line gives
      * "a" first.
@@ -873,7 +873,7 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
                 }
             }
         });
-        statusText = contentStruct.getUrl();
+        lastShareUrl = contentStruct.getUrl();
 
     }
 
