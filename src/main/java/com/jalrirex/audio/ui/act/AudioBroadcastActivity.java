@@ -81,7 +81,7 @@ import okhttp3.Call;
 @Route(path = "/universal_audio/AudioBroadcast")
 public class AudioBroadcastActivity extends BaseActivity implements LoadingView.OnReloadListener {
 	/** 最近一次分享的链接 */
-	private String statusText;
+	private String lastShareUrl;
 	
 	/** 广播视图 */
 	private AudioBroadcastView broadcastView;
@@ -232,7 +232,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
                 if (CheckUtil.isNotNull(currentItem)) {
                     ShareHelper.showWebShare(context, currentItem.getUrl(), currentItem.getThumb(),
                     		currentItem.getTitle(), currentItem.getDescription(),pageName,"video_play_share",null);
-                    statusText=currentItem.getUrl();
+                    lastShareUrl=currentItem.getUrl();
                 }
             }
 
