@@ -72,7 +72,7 @@ public class CommentPopup extends PopupWindow {
 
 	private View popupView;
 
-	private CommentAdapter recorder;
+	private CommentAdapter commentAdapter;
 
 	protected InputMethodManager inputMethodManager;
 
@@ -135,7 +135,7 @@ public class CommentPopup extends PopupWindow {
 	 * replay and the allow flags. initLayout must run before initPages, which needs viewPager.
 	 */
 	public CommentPopup(Activity activity, String catID, String conID, String module, String replay,
-			String allowAudioComment, String allowVideoComment, CommentAdapter recorder) {
+			String allowAudioComment, String allowVideoComment, CommentAdapter commentAdapter) {
 		super(activity);
 		this.activity = activity;
 		this.catId = catID;
@@ -144,7 +144,7 @@ public class CommentPopup extends PopupWindow {
 		this.replay = replay;
 		this.allowAudioComment = allowAudioComment;
 		this.allowVideoComment = allowVideoComment;
-		this.recorder = recorder;
+		this.commentAdapter = commentAdapter;
 		source = ApiConstants.candoSecret;
 		initLayout(activity);
 		initPages();
@@ -155,7 +155,7 @@ public class CommentPopup extends PopupWindow {
 	 * ApiConstants.candoSecret.
 	 */
 	public CommentPopup(Activity activity, String catID, String conID, String module,String source, String replay,
-			String allowAudioComment, String allowVideoComment, CommentAdapter recorder) {
+			String allowAudioComment, String allowVideoComment, CommentAdapter commentAdapter) {
 		super(activity);
 		this.activity = activity;
 		this.catId = catID;
@@ -169,7 +169,7 @@ public class CommentPopup extends PopupWindow {
 		this.replay = replay;
 		this.allowAudioComment = allowAudioComment;
 		this.allowVideoComment = allowVideoComment;
-		this.recorder = recorder;
+		this.commentAdapter = commentAdapter;
 		initLayout(activity);
 		initPages();
 	}
@@ -201,8 +201,8 @@ public class CommentPopup extends PopupWindow {
 	}
 	
 	private void initPages() {
-		voiceView = new VoiceView(activity, recorder);
-		recordView = new PlayRecordViewNew(activity, recorder);
+		voiceView = new VoiceView(activity, commentAdapter);
+		recordView = new PlayRecordViewNew(activity, commentAdapter);
 		recordView.setCatId(this.catId, this.conId, this.replay, this.module);
 		// Page order matters: index 0 is the voice page and index 1 the record page, as
 		// setCurrentItem here and in prepareShow assume.
@@ -489,9 +489,9 @@ public class CommentPopup extends PopupWindow {
 				}
 				inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				// start record
-				if(CheckUtil.isNotNull(recorder)){
-					// Releases the recorder before the recorder activity starts.
-					recorder.stopAudio();
+				if(CheckUtil.isNotNull(commentAdapter)){
+					// Stops comment audio playback before the recorder activity starts.
+					commentAdapter.stopAudio();
 				}
 				Intent intent = new Intent(activity, VideoCommentRecorderActivity.class);
 				intent.putExtra("catID", catId);
