@@ -405,12 +405,12 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
 
         int firstPosition = listView.getFirstVisiblePosition();
         int firstItemTop = 0;
-        int lastItemBottom = 0;
+        int firstItemBottom = 0;
 
         View firstChild = listView.getChildAt(0);
         if (CheckUtil.isNotNull(firstChild)) {
             firstItemTop = firstChild.getTop();
-            lastItemBottom = firstChild.getBottom();
+            firstItemBottom = firstChild.getBottom();
         }
 
         // Let ScrollCalculator decide whether to open the comment dialog
@@ -438,7 +438,7 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
 
         // Record anchor positions
         if (firstPosition == 0) {
-            if (lastItemBottom > 5) {
+            if (firstItemBottom > 5) {
                 anchorFirstPosition = firstPosition;
                 anchorFirstTop = firstItemTop;
             }
