@@ -997,7 +997,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
                     timeSelectDialog = new TimeSelectDialog(context);
                     timeSelectDialog.setOnTimeSelectedListener(new TimeSelectDialog.OnTimeSelectedListener() {
                         @Override
-                        public void onTimeSelected(String ldUrl, String sdUrl, String hdUrl, int position) {
+                        public void onTimeSelected(String dateString, String timeSelected, String timeFinished, int position) {
                             videoView.stopPlayback();
                             timeShiftBase = position; //获取时移基准时间
                             // position is the second picked inside a two-hour window, 7200 meaning
