@@ -1073,23 +1073,23 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
 
         videoView.setStatusListener(new CustomVideoView.OnPlaybackStatusListener() {
             @Override
-            public void notifyCompletion(MediaPlayer arg0) {
+            public void notifyCompletion(MediaPlayer mp) {
                 videoView.showEndedView();
 
             }
 
             @Override
-            public boolean notifyError(MediaPlayer arg0, int arg1, int arg2) {
+            public boolean notifyError(MediaPlayer mp, int what, int extra) {
                 return false;
             }
 
             @Override
-            public boolean notifyInfo(MediaPlayer arg0, int arg1, int arg2) {
+            public boolean notifyInfo(MediaPlayer mp, int what, int extra) {
                 return false;
             }
 
             @Override
-            public void notifyPrepared(MediaPlayer arg0) {
+            public void notifyPrepared(MediaPlayer mp) {
                 startTimeStr = "" + ServerTimeUtil.currentServerTime();
             }
         });
