@@ -130,7 +130,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
                 // API when liveMode is nonzero and the on-demand API otherwise. currentUrl is left
                 // unchanged, so later same-URL checks still compare against the requested URL.
                 if (liveMode != 0) {
-                    fetchPlayUrlFromArgs(requestUrl);
+                    fetchLivePlayUrl(requestUrl);
                 }else {
                     fetchPlayUrl(requestUrl);
                 }
@@ -142,7 +142,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
         acquireWakeLock();
     }
 
-    private void fetchPlayUrlFromArgs(String url) {
+    private void fetchLivePlayUrl(String url) {
         PlayApi.getInstance().getLivePlayUrl(new JsonResultCallback<SingleResult<NewPlayUrl>>() {
 
             @Override
