@@ -116,8 +116,8 @@ public class AudioPlayService extends Service implements MediaPlayer.OnCompletio
                 switch (what) {
                     case 704:
                         // 初始化音频输出并设置缓冲区大小
-                        ((MediaPlayer) mp).audioInitedOk(((MediaPlayer) mp).audioTrackInit());
-                        ((MediaPlayer) mp).setBufferSize(5 * 1024);
+                        mp.audioInitedOk(mp.audioTrackInit());
+                        mp.setBufferSize(5 * 1024);
                         break;
                 }
                 return false;
