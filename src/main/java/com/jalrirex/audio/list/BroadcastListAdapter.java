@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalrirex.app.common.model.LiveItemStruct;
-import com.jalrirex.app.common.model.PlayBillItemStruct;
 import com.jalrirex.audio.R;
 import com.evnoto.util.CheckUtil;
 
@@ -76,7 +75,7 @@ public class BroadcastListAdapter extends BaseAdapter {
 
         // getCurPlayIndex must lie within billcontent, or get throws.
         if(CheckUtil.isValidList(item.getBillcontent())){
-            viewHolder.programText.setText(((PlayBillItemStruct) item.getBillcontent().get(item.getCurPlayIndex())).getTitle());
+            viewHolder.programText.setText(item.getBillcontent().get(item.getCurPlayIndex()).getTitle());
         }else{
             viewHolder.programText.setText("暂无节目单");
         }
