@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 
 import com.jalrirex.app.base.image.ImageLoader2;
 import com.jalrirex.app.common.model.LiveItemStruct;
-import com.jalrirex.app.common.model.PlayBillItemStruct;
 import com.jalrirex.app.common.ui.widget.NoScrollViewPager;
 import com.jalrirex.audio.R;
 import com.evnoto.util.CheckUtil;
@@ -224,7 +223,7 @@ public class AudioBroadcastView extends FrameLayout {
             view.setBroadcastRecordImg(item.getPlastic_icon());
             view.setBroadcastName(item.getTitle());
             if(CheckUtil.isValidList(item.getBillcontent())) {
-                view.setCurrentProgram(((PlayBillItemStruct) item.getBillcontent().get(item.getCurPlayIndex())).getTitle());
+                view.setCurrentProgram(item.getBillcontent().get(item.getCurPlayIndex()).getTitle());
             }else{
                 view.setCurrentProgram("");
             }
