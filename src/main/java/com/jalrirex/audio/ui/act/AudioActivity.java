@@ -812,8 +812,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         }
     };
     public void loadThumbsUpData() {
-        String categoryId = catId;
-        InteractionApi.getInstance().getThumbsUpData(thumbsUpCallback, categoryId, content.getId(), UserManager.getAuthToken(), DeviceUtil.getDeviceId(mContext), contentType);
+        InteractionApi.getInstance().getThumbsUpData(thumbsUpCallback, catId, content.getId(), UserManager.getAuthToken(), DeviceUtil.getDeviceId(mContext), contentType);
     }
 
     JsonResultCallback<SingleResult<ThumbsUpData>> thumbsUpCallback = new JsonResultCallback<SingleResult<ThumbsUpData>>() {
