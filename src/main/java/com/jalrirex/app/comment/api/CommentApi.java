@@ -358,8 +358,7 @@ public class CommentApi {
         try {
             // The key is sent as given, with no fallback to the default secret, and the module
             // comes from the caller.
-            String secret = key;
-            json.put("key", secret);
+            json.put("key", key);
             json.put("auth", UserManager.getAuthToken());
             json.put("module", module);
             json.put("act", act);
