@@ -24,14 +24,14 @@ public class BillPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup arg0, int arg1) {
-        arg0.addView(pageViews.get(arg1));
-        return pageViews.get(arg1);
+    public Object instantiateItem(ViewGroup container, int position) {
+        container.addView(pageViews.get(position));
+        return pageViews.get(position);
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
