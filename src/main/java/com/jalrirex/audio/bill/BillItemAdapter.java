@@ -36,22 +36,22 @@ public class BillItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return items.get(arg0);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int arg0, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder = null;
         if (!CheckUtil.isNotNull(view)) {
             // Passing the parent with false gives the row the parent's layout params without
             // attaching it.
-            view = LayoutInflater.from(context).inflate(R.layout.audioj_item_play_bill_list, arg2, false);
+            view = LayoutInflater.from(context).inflate(R.layout.audioj_item_play_bill_list, parent, false);
             holder = new ViewHolder();
             holder.titleView = (TextView) view.findViewById(R.id.title_tv);
             holder.timeView = (TextView) view.findViewById(R.id.time_tv);
@@ -61,7 +61,7 @@ public class BillItemAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        PlayBillItemStruct item = items.get(arg0);
+        PlayBillItemStruct item = items.get(position);
         holder.titleView.setText(item.getTitle());
         holder.timeView.setText(item.getStart_time_str());
         // Recycled rows keep the previous row's colors, so title and time are reset here before
