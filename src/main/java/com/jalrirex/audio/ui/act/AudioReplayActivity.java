@@ -654,7 +654,7 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				// The spinner replaces the play button until the service broadcasts a new state.
 				AudioReplayActivity.this.play.setVisibility(View.GONE);
 				AudioReplayActivity.this.progressBar
@@ -662,7 +662,7 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 
 				// Maps the 0..1000 seek position onto the window. Example: progress 250 with
 				// streamDuration 3,600,000 gives playOffset 900,000.
-				playOffset = arg0.getProgress() * streamDuration / 1000;
+				playOffset = seekBar.getProgress() * streamDuration / 1000;
 
 				// Seeking restarts the stream with a new URL whose start is streamStartTime +
 				// playOffset. Nothing is sought inside the current stream.
@@ -678,11 +678,11 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			}
 		});
 
