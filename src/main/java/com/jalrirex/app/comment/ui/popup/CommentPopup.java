@@ -736,7 +736,7 @@ public class CommentPopup extends PopupWindow {
        CommentApi.getInstance().requestUploadToken(activity, fileItem, this.source, new JsonResultCallback<SingleResult<UploadTokenBean>>(){
 
 			@Override
-			public void onFailure(Call arg0, Exception arg1) {
+			public void onFailure(Call call, Exception e) {
 				onUploadFailed();
 			}
 
@@ -747,7 +747,7 @@ public class CommentPopup extends PopupWindow {
 					CommentApi.getInstance().uploadFile(fileItem.getImagePath(),result.getData().getToken(), CommentPopup.this.source, new JsonResultCallback<SingleResult<UploadBackBean>>(){
 
 						@Override
-						public void onFailure(Call arg0, Exception arg1) {
+						public void onFailure(Call call, Exception e) {
 							onUploadFailed();
 
 						}
@@ -761,7 +761,7 @@ public class CommentPopup extends PopupWindow {
 										"3", CommentPopup.this.source, new JsonResultCallback<SingleResult<Integer>>(){
 
 											@Override
-											public void onFailure(Call arg0, Exception arg1) {
+											public void onFailure(Call call, Exception e) {
 												onUploadFailed();
 											}
 
