@@ -270,7 +270,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
                 // isLike is the current favourite state, so true removes the favourite and false
                 // adds one.
                 if (isLike) {
-                    cancelLike();
+                    cancelFavorite();
                 } else {
                     likeVideo();
                 }
@@ -1535,7 +1535,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
     /**
      * 取消收藏
      */
-    private void cancelLike() {
+    private void cancelFavorite() {
         showProgress2();
         // favoriteId stays 0 until the thumbs-up data arrives, so the id sent here depends on
         // loadThumbsUp having finished.
