@@ -272,7 +272,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
                 if (isLike) {
                     cancelFavorite();
                 } else {
-                    likeVideo();
+                    addFavorite();
                 }
             }
         }
@@ -1545,7 +1545,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
     /**
      * 收藏
      */
-    private void likeVideo() {
+    private void addFavorite() {
         // Guests are sent to login with request code 18, and onActivityResult repeats the
         // favourite after a successful login.
         if(UserManager.isLoggedIn()) {
@@ -1667,7 +1667,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
                     break;
                 case 18:
                     // 登录后收藏
-                    likeVideo();
+                    addFavorite();
                     break;
                 case 32:
                     if (CheckUtil.isValidString(videoPath)) {
