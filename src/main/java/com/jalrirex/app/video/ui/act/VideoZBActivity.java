@@ -540,7 +540,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
     /**
      * 取消收藏
      */
-    JsonResultCallback<SingleResult<String>> cancelLikeCallback = new JsonResultCallback<SingleResult<String>>() {
+    JsonResultCallback<SingleResult<String>> cancelFavoriteCallback = new JsonResultCallback<SingleResult<String>>() {
         @Override
         public void onFailure(Call call, Exception e) {
             hideProgress2();
@@ -1539,7 +1539,7 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
         showProgress2();
         // favoriteId stays 0 until the thumbs-up data arrives, so the id sent here depends on
         // loadThumbsUp having finished.
-        ContentApi.getInstance().getSourceKey(UserManager.getAuthToken(), favoriteId + "", cmsType, cancelLikeCallback);
+        ContentApi.getInstance().getSourceKey(UserManager.getAuthToken(), favoriteId + "", cmsType, cancelFavoriteCallback);
     }
 
     /**
