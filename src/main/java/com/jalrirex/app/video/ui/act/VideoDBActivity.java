@@ -262,8 +262,8 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
         likeView = (LikeView) headerView.findViewById(R.id.like_view);
         likeView.setOnLikeListener(new LikeView.OnLikeListener() {
             @Override
-            public void onLike(int type) {
-                likeVideo(1, type);
+            public void onLike(int count) {
+                likeVideo(1, count);
             }
         });
         recommendLayout = headerView.findViewById(R.id.tuijian_layout);
@@ -831,9 +831,9 @@ public class VideoDBActivity extends BaseActivity implements LoadingView.OnReloa
     /**
      * Submit a like via API.
      */
-    private void likeVideo(int contentId, int type) {
+    private void likeVideo(int likeStatus, int count) {
         InteractionApi.getInstance().submitThumbsUp(likeCallback, UserManager.getAuthToken(), catId,
-                conId, DeviceUtil.getDeviceId(context), "" + contentId, type, switchType);
+                conId, DeviceUtil.getDeviceId(context), "" + likeStatus, count, switchType);
     }
 
     @Override
