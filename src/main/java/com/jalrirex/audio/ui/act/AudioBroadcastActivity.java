@@ -666,9 +666,9 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 	/**
 	 * 赞
 	 */
-	private void sendLike(int actionID, int status) {
+	private void sendLike(int likeStatus, int count) {
 		InteractionApi.getInstance().submitThumbsUp(likeCallback, UserManager.getAuthToken(), 
-				currentItem.getCatid(), currentItem.getId(), DeviceUtil.getDeviceId(context), actionID + "", status,switchType);
+				currentItem.getCatid(), currentItem.getId(), DeviceUtil.getDeviceId(context), likeStatus + "", count,switchType);
 	}
 	
 	private void toggleFavorite(LiveItemStruct item) {
