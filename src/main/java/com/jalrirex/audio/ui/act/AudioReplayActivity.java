@@ -499,9 +499,9 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 		likeView = (LikeView) headerView.findViewById(R.id.like_view);
 		likeView.setOnLikeListener(new LikeView.OnLikeListener() {
 			@Override
-			public void onLike(int isLike) {
+			public void onLike(int count) {
 				// 点赞
-				sendLikeAction(1, isLike);
+				sendLikeAction(1, count);
 			}
 		});
 		detailBottomView.setClickListener(bottomViewListener);
@@ -1149,10 +1149,10 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 				DeviceUtil.getDeviceId(context), switchType);
 	}
 
-	private void sendLikeAction(int type, int isLike) {
+	private void sendLikeAction(int likeStatus, int count) {
 		InteractionApi.getInstance().submitThumbsUp(thumbsUpCallback,
 				UserManager.getAuthToken(), catId, content.getId(),
-				DeviceUtil.getDeviceId(context), "" + type, isLike, switchType);
+				DeviceUtil.getDeviceId(context), "" + likeStatus, count, switchType);
 	}
 
 	private void addFavorite() {
