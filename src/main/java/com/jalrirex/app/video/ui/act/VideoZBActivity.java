@@ -761,8 +761,8 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
         likeView = (LikeView) headerView.findViewById(R.id.like_view);
         likeView.setOnLikeListener(new LikeView.OnLikeListener() {
             @Override
-            public void onLike(int likeType) {
-                requestLike(1, likeType);
+            public void onLike(int count) {
+                requestLike(1, count);
             }
         });
 
@@ -1559,8 +1559,8 @@ public class VideoZBActivity extends BaseActivity implements LoadingView.OnReloa
     /**
      *  点赞和踩
      */
-    private void requestLike(int likeType, int type) {
-        InteractionApi.getInstance().submitThumbsUp(likeCallback, UserManager.getAuthToken(), catId, content.getId(), DeviceUtil.getDeviceId(context), likeType + "", type, switchType);
+    private void requestLike(int likeStatus, int count) {
+        InteractionApi.getInstance().submitThumbsUp(likeCallback, UserManager.getAuthToken(), catId, content.getId(), DeviceUtil.getDeviceId(context), likeStatus + "", count, switchType);
     }
 
     @Override
