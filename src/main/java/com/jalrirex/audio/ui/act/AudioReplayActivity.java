@@ -1358,11 +1358,9 @@ public class AudioReplayActivity extends BaseActivity implements View.OnClickLis
 	private String serviceType;
 
 	private void requestRecommend() {
-		String catId_tag = this.catId;
-		String contentId_tag = this.conId;
 		String returnfield = "is_bigthumb,app_index_class,age,isTopic,id,catid,title,switch_type,keywords,switch_value_android,thumb,updatetime,description,seriestotal,contenttype,pictureurls,full_path,copyfrom,audiourl,videourl";
-		ContentApi.getInstance().getRelatedContents(cmsType, catId_tag,
-				contentId_tag, returnfield, relatedCallback);
+		ContentApi.getInstance().getRelatedContents(cmsType, this.catId,
+				this.conId, returnfield, relatedCallback);
 	}
 
 	/**
