@@ -593,7 +593,7 @@ public class ZhuanTiSmallView extends BaseFrameLayout implements View.OnClickLis
                 }else{
                     // The request is sent after the jump has already started, and failures are
                     // ignored.
-                    MiscApi.getInstance().getCatalogInfo(new JsonResultCallback<SingleResult<String>>() {
+                    MiscApi.getInstance().submitListClick(new JsonResultCallback<SingleResult<String>>() {
                         @Override
                         public void onError(Call call, Exception e) {
 

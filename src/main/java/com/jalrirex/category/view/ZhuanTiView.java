@@ -646,7 +646,7 @@ public class ZhuanTiView extends BaseFrameLayout implements
 									JumpHelper.jumpFromContent(context,
 											content, pageName, "列表");
 								// For a known switch type the hit count is raised locally at once.
-								// Otherwise it is raised only when getCatalogInfo answers with
+								// Otherwise it is raised only when submitListClick answers with
 								// result 1 or 6, and never on failure or a null response.
 								if (ContentTypeChecker
 										.isKnownContentType(content
@@ -654,7 +654,7 @@ public class ZhuanTiView extends BaseFrameLayout implements
 									content.setHits(content.getHits() + 1);
 								} else {
 									MiscApi.getInstance()
-											.getCatalogInfo(
+											.submitListClick(
 													new JsonResultCallback<SingleResult<String>>() {
 
 														@Override

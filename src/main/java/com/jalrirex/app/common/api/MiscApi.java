@@ -26,7 +26,7 @@ public class MiscApi {
     /**
      * 提交列表点击（参数依次为 catid、id、auth）
      */
-    public void getCatalogInfo(JsonResultCallback<SingleResult<String>> callback, Object... args) {
+    public void submitListClick(JsonResultCallback<SingleResult<String>> callback, Object... args) {
         JSONObject jsonParam = new JSONObject();
         try {
             // args must hold at least three values, in the order catid, id, auth. Fewer throws

@@ -264,7 +264,7 @@ public class CultureCalendarActvity extends BaseActivity implements AdapterView.
 		if(ContentTypeChecker.isKnownContentType(content.getSwitch_type())){
 			content.setHits(content.getHits()+1);
 		}else{
-			MiscApi.getInstance().getCatalogInfo(new JsonResultCallback<SingleResult<String>>(){
+			MiscApi.getInstance().submitListClick(new JsonResultCallback<SingleResult<String>>(){
 				@Override
 				public void onSuccess(SingleResult<String> response) {
 					if (response ==null){
