@@ -175,12 +175,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 	private BroadcastReceiver repeatLoginReceiver = null;
 
-	private String deviceId = "";
+	private String statPageId = "";
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		deviceId = MiscUtil.truncateString(String
+		statPageId = MiscUtil.truncateString(String
 				.valueOf(ServerTimeUtil.currentServerTime()));
 
 		JPushInterface.onResume(this);
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		super.onPause();
 		JPushInterface.onPause(this);
 		MATool.onPauseCdtv(context,CheckUtil.isValidString(pageName) ? pageName : context.getClass().getSimpleName(),
-				deviceId);
+				statPageId);
 
 		if (repeatLoginReceiver != null) {
 			unregisterReceiver(repeatLoginReceiver);
