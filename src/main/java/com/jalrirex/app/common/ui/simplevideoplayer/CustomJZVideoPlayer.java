@@ -106,7 +106,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 	/**
 	 * Callbacks for the host. onComplete is sent from onStateAutoComplete(), onExit from onCompletion(),
-	 * onPause from onStateError() and onStart from onPrepared(). Setting a listener is optional, and every call site
+	 * onError from onStateError() and onStart from onPrepared(). Setting a listener is optional, and every call site
 	 * checks it for null first.
 	 */
 	public interface OnStatusChangeListener {
@@ -114,7 +114,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 
 		void onExit();
 
-		void onPause();
+		void onError();
 
 		void onComplete();
 	}
@@ -323,7 +323,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 		super.onStateError();
 		showErrorControls();
 		if(statusListener != null){
-			statusListener.onPause();
+			statusListener.onError();
 		}
 	}
 

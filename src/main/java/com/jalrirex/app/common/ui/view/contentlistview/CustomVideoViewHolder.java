@@ -164,7 +164,7 @@ public class CustomVideoViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onPause() {
+            public void onError() {
                 // Only notifies the listener. The cover returns through showPausedState, and
                 // the error passes -1 for both int arguments.
                 if(CheckUtil.isNotNull(playerListener)){

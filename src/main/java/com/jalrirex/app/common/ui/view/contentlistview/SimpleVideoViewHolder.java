@@ -139,7 +139,7 @@ public class SimpleVideoViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onPause() {
+            public void onError() {
                 // resetCover only restores the cover when content.isPlayVideo() is already false.
                 resetCover();
                 Jzvd.releaseAllVideos();
