@@ -83,7 +83,7 @@ public class ContentListAdapter extends BaseRecyclerAdapter {
             simpleVideoViewHolder.bind(contentStruct, position);
             simpleVideoViewHolder.setListener(new SimpleVideoViewHolder.SimplePlayerEventListener(){
                 @Override
-                public void onVideoStart(RecyclerView.ViewHolder holder) {
+                public void onVideoAutoCompletion(RecyclerView.ViewHolder holder) {
                     // The listener field is read when the event fires, not when the row is bound,
                     // so setting a listener after binding still reaches rows that are already on
                     // screen.
@@ -93,21 +93,21 @@ public class ContentListAdapter extends BaseRecyclerAdapter {
                 }
 
                 @Override
-                public void onVideoPause(RecyclerView.ViewHolder holder) {
+                public void onVideoCompletion(RecyclerView.ViewHolder holder) {
                     if(CheckUtil.isNotNull(holderEventListener)){
                         holderEventListener.onHolderDeselected(holder);
                     }
                 }
 
                 @Override
-                public void onVideoExit(RecyclerView.ViewHolder holder, int time, int progress) {
+                public void onVideoError(RecyclerView.ViewHolder holder, int time, int progress) {
                     if(CheckUtil.isNotNull(holderEventListener)){
                         holderEventListener.onHolderProgress(holder, time, progress);
                     }
                 }
 
                 @Override
-                public void onVideoComplete() {
+                public void onVideoPrepared() {
                     if(CheckUtil.isNotNull(holderEventListener)){
                         holderEventListener.onHoldersReset();
                     }

@@ -29,22 +29,22 @@ public class ContentViewHolder extends SimpleVideoViewHolder {
 	public void setListener(final VideoRecommendHolderListener listener) {
 		setListener(new SimplePlayerEventListener() {
 			@Override
-			public void onVideoStart(RecyclerView.ViewHolder holder) {
+			public void onVideoAutoCompletion(RecyclerView.ViewHolder holder) {
 				listener.onHolderSelected(holder);
 			}
 
 			@Override
-			public void onVideoExit(RecyclerView.ViewHolder holder, int time, int progress) {
+			public void onVideoError(RecyclerView.ViewHolder holder, int time, int progress) {
 				listener.onHolderProgress(holder, time, progress);
 			}
 
 			@Override
-			public void onVideoPause(RecyclerView.ViewHolder holder) {
+			public void onVideoCompletion(RecyclerView.ViewHolder holder) {
 				listener.onHolderDeselected(holder);
 			}
 
 			@Override
-			public void onVideoComplete() {
+			public void onVideoPrepared() {
 				listener.onHoldersReset();
 			}
 		});

@@ -127,14 +127,14 @@ public class SimpleVideoViewHolder extends RecyclerView.ViewHolder {
                     e.printStackTrace();
                 }
                 if(CheckUtil.isNotNull(listener)){
-                    listener.onVideoStart(SimpleVideoViewHolder.this);
+                    listener.onVideoAutoCompletion(SimpleVideoViewHolder.this);
                 }
             }
 
             @Override
             public void onExit() {
                 if(CheckUtil.isNotNull(listener)){
-                    listener.onVideoPause(SimpleVideoViewHolder.this);
+                    listener.onVideoCompletion(SimpleVideoViewHolder.this);
                 }
             }
 
@@ -145,14 +145,14 @@ public class SimpleVideoViewHolder extends RecyclerView.ViewHolder {
                 Jzvd.releaseAllVideos();
                 if(CheckUtil.isNotNull(listener)){
                     // The display type and screen are always passed as -1 from here.
-                    listener.onVideoExit(SimpleVideoViewHolder.this, -1, -1);
+                    listener.onVideoError(SimpleVideoViewHolder.this, -1, -1);
                 }
             }
 
             @Override
             public void onStart() {
                 if(CheckUtil.isNotNull(listener)){
-                    listener.onVideoComplete();
+                    listener.onVideoPrepared();
                 }
             }
         });
@@ -455,12 +455,12 @@ public class SimpleVideoViewHolder extends RecyclerView.ViewHolder {
     public interface SimplePlayerEventListener {
 
         /**
-         * Callbacks fired from the player's status changes; onVideoExit receives -1 for both int
+         * Callbacks fired from the player's status changes; onVideoError receives -1 for both int
          * arguments from this holder.
          */
-        void onVideoStart(RecyclerView.ViewHolder holder);
-        void onVideoExit(RecyclerView.ViewHolder holder, int displayType, int screen);
-        void onVideoPause(RecyclerView.ViewHolder holder);
-        void onVideoComplete();
+        void onVideoAutoCompletion(RecyclerView.ViewHolder holder);
+        void onVideoError(RecyclerView.ViewHolder holder, int displayType, int screen);
+        void onVideoCompletion(RecyclerView.ViewHolder holder);
+        void onVideoPrepared();
     }
 }
