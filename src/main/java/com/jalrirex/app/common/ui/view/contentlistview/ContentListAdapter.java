@@ -194,28 +194,28 @@ public class ContentListAdapter extends BaseRecyclerAdapter {
             // deselected, complete becomes reset, and exit reports progress.
             customVideoViewHolder.setPlayerListener(new CustomVideoViewHolder.CustomPlayerEventListener(){
                 @Override
-                public void onVideoStart(CustomVideoViewHolder holder) {
+                public void onVideoAutoCompletion(CustomVideoViewHolder holder) {
                     if(CheckUtil.isNotNull(holderEventListener)){
                         holderEventListener.onHolderSelected(holder);
                     }
                 }
 
                 @Override
-                public void onVideoExit(CustomVideoViewHolder holder, int progress, int time) {
+                public void onVideoError(CustomVideoViewHolder holder, int progress, int time) {
                     if(CheckUtil.isNotNull(holderEventListener)){
                         holderEventListener.onHolderProgress(holder, progress, time);
                     }
                 }
 
                 @Override
-                public void onVideoComplete() {
+                public void onVideoPrepared() {
                     if(CheckUtil.isNotNull(holderEventListener)){
                         holderEventListener.onHoldersReset();
                     }
                 }
 
                 @Override
-                public void onVideoPause(CustomVideoViewHolder holder) {
+                public void onVideoCompletion(CustomVideoViewHolder holder) {
                     if(CheckUtil.isNotNull(holderEventListener)){
                         holderEventListener.onHolderDeselected(holder);
                     }

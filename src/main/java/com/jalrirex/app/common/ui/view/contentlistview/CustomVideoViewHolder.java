@@ -152,14 +152,14 @@ public class CustomVideoViewHolder extends RecyclerView.ViewHolder {
                     e.printStackTrace();
                 }
                 if(CheckUtil.isNotNull(playerListener)){
-                    playerListener.onVideoStart(CustomVideoViewHolder.this);
+                    playerListener.onVideoAutoCompletion(CustomVideoViewHolder.this);
                 }
             }
 
             @Override
             public void onExit() {
                 if(CheckUtil.isNotNull(playerListener)){
-                    playerListener.onVideoPause(CustomVideoViewHolder.this);
+                    playerListener.onVideoCompletion(CustomVideoViewHolder.this);
                 }
             }
 
@@ -168,14 +168,14 @@ public class CustomVideoViewHolder extends RecyclerView.ViewHolder {
                 // Only notifies the listener. The cover returns through showPausedState, and
                 // the error passes -1 for both int arguments.
                 if(CheckUtil.isNotNull(playerListener)){
-                    playerListener.onVideoExit(CustomVideoViewHolder.this, -1, -1);
+                    playerListener.onVideoError(CustomVideoViewHolder.this, -1, -1);
                 }
             }
 
             @Override
             public void onStart() {
                 if(CheckUtil.isNotNull(playerListener)){
-                    playerListener.onVideoComplete();
+                    playerListener.onVideoPrepared();
                 }
             }
         });
@@ -519,10 +519,10 @@ public class CustomVideoViewHolder extends RecyclerView.ViewHolder {
      */
     public interface CustomPlayerEventListener {
 
-        void onVideoStart(CustomVideoViewHolder holder);
-        void onVideoExit(CustomVideoViewHolder holder, int displayType, int screen);
-        void onVideoPause(CustomVideoViewHolder holder);
-        void onVideoComplete();
+        void onVideoAutoCompletion(CustomVideoViewHolder holder);
+        void onVideoError(CustomVideoViewHolder holder, int displayType, int screen);
+        void onVideoCompletion(CustomVideoViewHolder holder);
+        void onVideoPrepared();
     }
 
     /**
