@@ -129,28 +129,28 @@ public class ContentListAdapter extends BaseRecyclerAdapter {
             videoRecommendHolder.bind(contentStruct, position);
             videoRecommendHolder.setListener(new ContentViewHolder.VideoRecommendHolderListener(){
                 @Override
-                public void onHolderSelected(RecyclerView.ViewHolder holder) {
+                public void onHolderAutoCompletion(RecyclerView.ViewHolder holder) {
                     if(CheckUtil.isNotNull(holderEventListener)){
                         holderEventListener.onHolderSelected(holder);
                     }
                 }
 
                 @Override
-                public void onHolderDeselected(RecyclerView.ViewHolder holder) {
+                public void onHolderCompletion(RecyclerView.ViewHolder holder) {
                     if(CheckUtil.isNotNull(holderEventListener)){
                         holderEventListener.onHolderDeselected(holder);
                     }
                 }
 
                 @Override
-                public void onHolderProgress(RecyclerView.ViewHolder holder, int time, int progress) {
+                public void onHolderError(RecyclerView.ViewHolder holder, int time, int progress) {
                     if(CheckUtil.isNotNull(holderEventListener)){
                         holderEventListener.onHolderProgress(holder, time, progress);
                     }
                 }
 
                 @Override
-                public void onHoldersReset() {
+                public void onHolderPrepared() {
                     if(CheckUtil.isNotNull(holderEventListener)){
                         holderEventListener.onHoldersReset();
                     }

@@ -13,13 +13,13 @@ public class ContentViewHolder extends SimpleVideoViewHolder {
 
 	/** 条目播放事件回调 */
 	public interface VideoRecommendHolderListener {
-		void onHolderSelected(RecyclerView.ViewHolder holder);
+		void onHolderAutoCompletion(RecyclerView.ViewHolder holder);
 
-		void onHolderDeselected(RecyclerView.ViewHolder holder);
+		void onHolderCompletion(RecyclerView.ViewHolder holder);
 
-		void onHolderProgress(RecyclerView.ViewHolder holder, int time, int progress);
+		void onHolderError(RecyclerView.ViewHolder holder, int time, int progress);
 
-		void onHoldersReset();
+		void onHolderPrepared();
 	}
 
 	public ContentViewHolder(View itemView) {
@@ -30,22 +30,22 @@ public class ContentViewHolder extends SimpleVideoViewHolder {
 		setListener(new SimplePlayerEventListener() {
 			@Override
 			public void onVideoAutoCompletion(RecyclerView.ViewHolder holder) {
-				listener.onHolderSelected(holder);
+				listener.onHolderAutoCompletion(holder);
 			}
 
 			@Override
 			public void onVideoError(RecyclerView.ViewHolder holder, int time, int progress) {
-				listener.onHolderProgress(holder, time, progress);
+				listener.onHolderError(holder, time, progress);
 			}
 
 			@Override
 			public void onVideoCompletion(RecyclerView.ViewHolder holder) {
-				listener.onHolderDeselected(holder);
+				listener.onHolderCompletion(holder);
 			}
 
 			@Override
 			public void onVideoPrepared() {
-				listener.onHoldersReset();
+				listener.onHolderPrepared();
 			}
 		});
 	}
