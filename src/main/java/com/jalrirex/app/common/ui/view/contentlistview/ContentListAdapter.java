@@ -88,28 +88,28 @@ public class ContentListAdapter extends BaseRecyclerAdapter {
                     // so setting a listener after binding still reaches rows that are already on
                     // screen.
                     if(CheckUtil.isNotNull(holderEventListener)){
-                        holderEventListener.onHolderSelected(holder);
+                        holderEventListener.onHolderAutoCompletion(holder);
                     }
                 }
 
                 @Override
                 public void onVideoCompletion(RecyclerView.ViewHolder holder) {
                     if(CheckUtil.isNotNull(holderEventListener)){
-                        holderEventListener.onHolderDeselected(holder);
+                        holderEventListener.onHolderCompletion(holder);
                     }
                 }
 
                 @Override
                 public void onVideoError(RecyclerView.ViewHolder holder, int time, int progress) {
                     if(CheckUtil.isNotNull(holderEventListener)){
-                        holderEventListener.onHolderProgress(holder, time, progress);
+                        holderEventListener.onHolderError(holder, time, progress);
                     }
                 }
 
                 @Override
                 public void onVideoPrepared() {
                     if(CheckUtil.isNotNull(holderEventListener)){
-                        holderEventListener.onHoldersReset();
+                        holderEventListener.onHolderPrepared();
                     }
                 }
             });
@@ -131,28 +131,28 @@ public class ContentListAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onHolderAutoCompletion(RecyclerView.ViewHolder holder) {
                     if(CheckUtil.isNotNull(holderEventListener)){
-                        holderEventListener.onHolderSelected(holder);
+                        holderEventListener.onHolderAutoCompletion(holder);
                     }
                 }
 
                 @Override
                 public void onHolderCompletion(RecyclerView.ViewHolder holder) {
                     if(CheckUtil.isNotNull(holderEventListener)){
-                        holderEventListener.onHolderDeselected(holder);
+                        holderEventListener.onHolderCompletion(holder);
                     }
                 }
 
                 @Override
                 public void onHolderError(RecyclerView.ViewHolder holder, int time, int progress) {
                     if(CheckUtil.isNotNull(holderEventListener)){
-                        holderEventListener.onHolderProgress(holder, time, progress);
+                        holderEventListener.onHolderError(holder, time, progress);
                     }
                 }
 
                 @Override
                 public void onHolderPrepared() {
                     if(CheckUtil.isNotNull(holderEventListener)){
-                        holderEventListener.onHoldersReset();
+                        holderEventListener.onHolderPrepared();
                     }
                 }
             });
@@ -190,34 +190,33 @@ public class ContentListAdapter extends BaseRecyclerAdapter {
                     }
                 }
             });
-            // Player events reuse the selection callbacks: start becomes selected, pause becomes
-            // deselected, complete becomes reset, and exit reports progress.
+            // Each player event is passed on as the holder event of the same name.
             customVideoViewHolder.setPlayerListener(new CustomVideoViewHolder.CustomPlayerEventListener(){
                 @Override
                 public void onVideoAutoCompletion(CustomVideoViewHolder holder) {
                     if(CheckUtil.isNotNull(holderEventListener)){
-                        holderEventListener.onHolderSelected(holder);
+                        holderEventListener.onHolderAutoCompletion(holder);
                     }
                 }
 
                 @Override
                 public void onVideoError(CustomVideoViewHolder holder, int progress, int time) {
                     if(CheckUtil.isNotNull(holderEventListener)){
-                        holderEventListener.onHolderProgress(holder, progress, time);
+                        holderEventListener.onHolderError(holder, progress, time);
                     }
                 }
 
                 @Override
                 public void onVideoPrepared() {
                     if(CheckUtil.isNotNull(holderEventListener)){
-                        holderEventListener.onHoldersReset();
+                        holderEventListener.onHolderPrepared();
                     }
                 }
 
                 @Override
                 public void onVideoCompletion(CustomVideoViewHolder holder) {
                     if(CheckUtil.isNotNull(holderEventListener)){
-                        holderEventListener.onHolderDeselected(holder);
+                        holderEventListener.onHolderCompletion(holder);
                     }
                 }
             });
@@ -327,9 +326,9 @@ public class ContentListAdapter extends BaseRecyclerAdapter {
      * argument tells the receiver which row raised the event.
      */
     public interface HolderEventListener {
-        void onHolderSelected(RecyclerView.ViewHolder holder);
-        void onHolderDeselected(RecyclerView.ViewHolder holder);
-        void onHolderProgress(RecyclerView.ViewHolder holder, int time, int progress);
-        void onHoldersReset();
+        void onHolderAutoCompletion(RecyclerView.ViewHolder holder);
+        void onHolderCompletion(RecyclerView.ViewHolder holder);
+        void onHolderError(RecyclerView.ViewHolder holder, int time, int progress);
+        void onHolderPrepared();
     }
 }

@@ -312,28 +312,28 @@ public class ContentListView extends BaseFrameLayout {
 
         adapter.setHolderEventListener(new ContentListAdapter.HolderEventListener() {
             @Override
-            public void onHoldersReset() {
+            public void onHolderPrepared() {
                 if(CheckUtil.isNotNull(videoStatusListener)){
                     videoStatusListener.onPrepared();
                 }
             }
 
             @Override
-            public void onHolderSelected(RecyclerView.ViewHolder viewHolder) {
+            public void onHolderAutoCompletion(RecyclerView.ViewHolder viewHolder) {
                 if(CheckUtil.isNotNull(videoStatusListener)){
                     videoStatusListener.onAutoCompletion(viewHolder);
                 }
             }
 
             @Override
-            public void onHolderProgress(RecyclerView.ViewHolder viewHolder, int oldProgress, int newProgress) {
+            public void onHolderError(RecyclerView.ViewHolder viewHolder, int oldProgress, int newProgress) {
                 if(CheckUtil.isNotNull(videoStatusListener)){
                     videoStatusListener.onError(viewHolder,oldProgress,newProgress);
                 }
             }
 
             @Override
-            public void onHolderDeselected(RecyclerView.ViewHolder viewHolder) {
+            public void onHolderCompletion(RecyclerView.ViewHolder viewHolder) {
                 if(CheckUtil.isNotNull(videoStatusListener)){
                     videoStatusListener.onCompletion(viewHolder);
                 }
