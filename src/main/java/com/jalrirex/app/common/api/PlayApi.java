@@ -231,7 +231,7 @@ public class PlayApi extends ApiStub {
 	/**
 	 * 获取回放列表
 	 */
-	public void getPlaybillUrl(String playbillid, JsonResultCallback<SingleResult<PlayBillListStruct>> callback) {
+	public void getPlaybillList(String playbillid, JsonResultCallback<SingleResult<PlayBillListStruct>> callback) {
 		JSONObject param = new JSONObject();
 		try {
 			param.put("playbillid", playbillid);
@@ -262,7 +262,7 @@ public class PlayApi extends ApiStub {
 			param = ApiConstants.addSignature(param);
 
 			String url;
-			// Uses the same rmt_ routing as getLiveContentList. getPlaybillUrl always uses
+			// Uses the same rmt_ routing as getLiveContentList. getPlaybillList always uses
 			// emptyUrlTwo.
 			if (CheckUtil.isValidString(sourceKey) && sourceKey.contains("rmt_")
 					&& CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {

@@ -207,7 +207,7 @@ public class LivePlayBillListActivity extends BaseActivity implements
 
         } else {
             loadingView.showLoading();
-            PlayApi.getInstance().getPlaybillUrl(playBillId, playBillCallback);
+            PlayApi.getInstance().getPlaybillList(playBillId, playBillCallback);
         }
     }
 
