@@ -42,7 +42,7 @@ public class ContentApi {
             JSONObject jsonParams = ApiConstants.addSignature(params);
             // catId and Page appear both in the path and in the signed body. For example, catId
             // "12" and Page 3 give ".../12/3.html?_version=v2".
-            String url = ApiConstants.ServerUrls.emptyUrlTwo+ApiConstants.listPath+"/"+catId+"/"+Page+".html?_version=v2";
+            String url = ApiConstants.ServerUrls.mobHost+ApiConstants.listPath+"/"+catId+"/"+Page+".html?_version=v2";
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -68,7 +68,7 @@ public class ContentApi {
             // signed as the other requests are: "t" and "v" from addSignature, then buildSign's "__".
             JSONObject params = new JSONObject().put("status", status).put("pagesize", pagesize);
             ApiConstants.addSignature(params);
-            String url = ApiConstants.ServerUrls.emptyUrlTwo+ApiConstants.listPath+"/"+catid+"/"+listpage+".html?"+"status="+status+"&pagesize="+pagesize
+            String url = ApiConstants.ServerUrls.mobHost+ApiConstants.listPath+"/"+catid+"/"+listpage+".html?"+"status="+status+"&pagesize="+pagesize
                     +"&t="+params.get("t")+"&v="+params.get("v")+"&"+ApiConstants.buildSign(params);
             OkHttpUtils.get()
                     .url(url)

@@ -55,9 +55,9 @@ public class CategoryApi {
             // The signature is added before the URL is built, so the query string and the JSON
             // body are made from the same signed map.
             paramMap = ApiConstants.addSignature(paramMap);
-            String empUrl = ApiConstants.ServerUrls.emptyUrlTwo;
+            String empUrl = ApiConstants.ServerUrls.mobHost;
             // The alternate host is used only when source contains "rmt_" and emptyUrlThree is
-            // non-empty. Otherwise emptyUrlTwo is used.
+            // non-empty. Otherwise mobHost is used.
             if (CheckUtil.isValidString(source) && source.contains("rmt_") && CheckUtil.isValidString
                     (ApiConstants.ServerUrls.emptyUrlThree)) {
                 empUrl = ApiConstants.ServerUrls.emptyUrlThree;
@@ -89,7 +89,7 @@ public class CategoryApi {
                                String contentTypeKey,String contentTypeNum,String extParamValues,String source){
         try {
             // Host selection follows the same "rmt_" rule as requestZhuanTiInfo.
-            String empUrl = ApiConstants.ServerUrls.emptyUrlTwo;
+            String empUrl = ApiConstants.ServerUrls.mobHost;
             if (CheckUtil.isValidString(source) && source.contains("rmt_") && CheckUtil.isValidString
                     (ApiConstants.ServerUrls.emptyUrlThree)) {
                 empUrl = ApiConstants.ServerUrls.emptyUrlThree;

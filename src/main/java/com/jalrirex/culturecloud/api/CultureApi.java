@@ -31,7 +31,7 @@ public class CultureApi {
      */
     public void getMonthlyCulture(String yearMonth, String catId, String districtId,
                                   JsonResultCallback<SingleResult<CandoCultureResponse>> callback) {
-        get(ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.wenhuayunDatesPath
+        get(ApiConstants.ServerUrls.mobHost + ApiConstants.wenhuayunDatesPath
                 + "?month=" + yearMonth + "&catid=" + catId + "&district_id=" + districtId, callback);
     }
 
@@ -40,7 +40,7 @@ public class CultureApi {
      */
     public void getDailyCulture(String date, String catId, String districtId,
                                 JsonResultCallback<SingleResult<ConListData>> callback) {
-        get(ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.wenhuayunDatePath
+        get(ApiConstants.ServerUrls.mobHost + ApiConstants.wenhuayunDatePath
                 + "?date=" + date + "&catid=" + catId + "&district_id=" + districtId, callback);
     }
 

@@ -26,11 +26,11 @@ public class AdService {
      * does not start with "http", it returns without calling the callback.
      */
     public void loadAd(String path, final JsonResultCallback<SingleResult<AdBean>> callback) {
-        if(!(ApiConstants.ServerUrls.emptyUrlTwo+ApiConstants.adsPath).startsWith("http") && !(ApiConstants.ServerUrls.emptyUrlTwo+ApiConstants.adsPath).startsWith("https")){
+        if(!(ApiConstants.ServerUrls.mobHost+ApiConstants.adsPath).startsWith("http") && !(ApiConstants.ServerUrls.mobHost+ApiConstants.adsPath).startsWith("https")){
             return;
         }
         try {
-            String url = ApiConstants.ServerUrls.emptyUrlTwo+ApiConstants.adsPath+"/"+path;
+            String url = ApiConstants.ServerUrls.mobHost+ApiConstants.adsPath+"/"+path;
             OkHttpUtils.get()
                     .url(url)
                     .headers(ApiConstants.formHeaders())

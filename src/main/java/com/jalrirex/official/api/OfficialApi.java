@@ -97,9 +97,9 @@ public class OfficialApi {
         // Trimmed before the comparison below, so a rootUrl ending in "/" still matches
         // emptyUrlThree.
         rootUrl = trimTrailingSlash(rootUrl);
-        String url = ApiConstants.ServerUrls.emptyUrlTwo + "/position/"+positionId+"/"+contentId+".html";
+        String url = ApiConstants.ServerUrls.mobHost + "/position/"+positionId+"/"+contentId+".html";
         // Only an exact match with a valid emptyUrlThree switches to that host plus listPath; any
-        // other rootUrl keeps the emptyUrlTwo form. contentId is not checked and goes in as given.
+        // other rootUrl keeps the mobHost form. contentId is not checked and goes in as given.
         if(CheckUtil.isValidString(rootUrl) && CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)
                 && ApiConstants.ServerUrls.emptyUrlThree.equals(rootUrl)){
             url = ApiConstants.ServerUrls.emptyUrlThree +  ApiConstants.listPath + "/"+positionId+"/"+contentId+".html";
@@ -129,7 +129,7 @@ public class OfficialApi {
         }
         rootUrl = trimTrailingSlash(rootUrl);
         // pageSize goes in as given, without checking.
-        String url = ApiConstants.ServerUrls.emptyUrlTwo + "/position/"+positionId+"/"+contentId+".html?pagesize="+pageSize;
+        String url = ApiConstants.ServerUrls.mobHost + "/position/"+positionId+"/"+contentId+".html?pagesize="+pageSize;
         // Same host choice as in getPositionContent.
         if(CheckUtil.isValidString(rootUrl) && CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)
                 && ApiConstants.ServerUrls.emptyUrlThree.equals(rootUrl)){

@@ -37,7 +37,7 @@ public class ShareCallbackClient {
         try {
             params.put("url",url);
             JSONObject jsonObject = ApiConstants.addSignature(params);
-            String URL = ApiConstants.ServerUrls.emptyUrlTwo + "/mobile/index/sharecallback";
+            String URL = ApiConstants.ServerUrls.mobHost + "/mobile/index/sharecallback";
             OkHttpUtils.postString().url(URL).
                     headers(ApiConstants.jsonHeaders()).
                     mediaType(ApiConstants.getJsonMediaType()).

@@ -53,10 +53,10 @@ public class CommonLayerTest {
         Backend.waitFor(() -> result.get() != null);
         assertEquals(0, result.get().getCode());
 
-        ApiConstants.ServerUrls.emptyUrlTwo = "";
+        ApiConstants.ServerUrls.mobHost = "";
         SystemInfoManager.loadSystemInfo(RuntimeEnvironment.getApplication(), result.get().getData());
-        Backend.waitFor(() -> !ApiConstants.ServerUrls.emptyUrlTwo.isEmpty());
-        assertEquals(ServerConfig.mainHost, ApiConstants.ServerUrls.emptyUrlTwo);
+        Backend.waitFor(() -> !ApiConstants.ServerUrls.mobHost.isEmpty());
+        assertEquals(ServerConfig.mainHost, ApiConstants.ServerUrls.mobHost);
         assertEquals(ServerConfig.mainHost, ApiConstants.ServerUrls.commentHost);
 
         SystemInfo stored = SystemInfoManager.readSystemInfo();

@@ -181,8 +181,8 @@ public class AwardApi {
             jsonParam.put("userid", UserManager.getUserId());
 
             // This call skips addSignature and buildSign. It sends userid instead of auth and
-            // targets emptyUrlTwo rather than funHost.
-            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.appRightPath;
+            // targets mobHost rather than funHost.
+            String url = ApiConstants.ServerUrls.mobHost + ApiConstants.appRightPath;
 
             OkHttpUtils
                     .postString()

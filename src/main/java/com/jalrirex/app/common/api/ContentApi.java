@@ -41,9 +41,9 @@ public class ContentApi {
     public void getListPage(String source, int page, JsonResultCallback<SingleResult<ConListData>> callback) {
         try {
             // No JSON body and no signature, and page goes into the path. For example, source
-            // "news" and page 2 give listPath + "/news/2.html" on emptyUrlTwo before
+            // "news" and page 2 give listPath + "/news/2.html" on mobHost before
             // appendVersion.
-            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.listPath + "/" + source + "/" + page + ".html";
+            String url = ApiConstants.ServerUrls.mobHost + ApiConstants.listPath + "/" + source + "/" + page + ".html";
             url = ApiConstants.appendVersion(url);
             OkHttpUtils
                     .get()
@@ -64,7 +64,7 @@ public class ContentApi {
         try {
             // pagesize is written into the query before appendVersion runs. For example, page 1
             // with pagesize 20 gives ".../1.html?pagesize=20".
-            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.listPath + "/" + source + "/" + page + ".html?pagesize=" + pagesize;
+            String url = ApiConstants.ServerUrls.mobHost + ApiConstants.listPath + "/" + source + "/" + page + ".html?pagesize=" + pagesize;
             url = ApiConstants.appendVersion(url);
             OkHttpUtils
                     .get()
@@ -90,7 +90,7 @@ public class ContentApi {
                     CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
                 url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.videoListsPath + "/" + catid + "/" + id + "/" + page + ".html";
             } else {
-                url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.videoListsPath + "/" + catid + "/" + id + "/" + page + ".html";
+                url = ApiConstants.ServerUrls.mobHost + ApiConstants.videoListsPath + "/" + catid + "/" + id + "/" + page + ".html";
             }
             url = ApiConstants.appendVersion(url);
             OkHttpUtils
@@ -110,7 +110,7 @@ public class ContentApi {
     public void getContentPage(String catId, String contentId, String version, JsonResultCallback<SingleResult<ContentStruct>> callback) {
         // Built outside the try, so an exception from appendVersion reaches the caller instead of
         // being printed. For example, contentId 42 and version 3 give showPath + "/42-3.html".
-        String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.showPath + "/" + contentId + "-" + version + ".html";
+        String url = ApiConstants.ServerUrls.mobHost + ApiConstants.showPath + "/" + contentId + "-" + version + ".html";
         url = ApiConstants.appendVersion(url);
         try {
             OkHttpUtils
@@ -135,7 +135,7 @@ public class ContentApi {
                 CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
             url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.showPath + "/" + contentId + "-" + version + ".html";
         } else {
-            url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.showPath + "/" + contentId + "-" + version + ".html";
+            url = ApiConstants.ServerUrls.mobHost + ApiConstants.showPath + "/" + contentId + "-" + version + ".html";
         }
         url = ApiConstants.appendVersion(url);
         try {
@@ -167,7 +167,7 @@ public class ContentApi {
                 // The signature must be added before buildSign, since the query and the body both
                 // come from the returned object.
                 String url = ApiConstants.buildSign(jsonParam);
-                url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.categoryShowPath + "?" + url;
+                url = ApiConstants.ServerUrls.mobHost + ApiConstants.categoryShowPath + "?" + url;
 
                 OkHttpUtils
                         .postString()
@@ -185,7 +185,7 @@ public class ContentApi {
                 // suffix, unlike getContent.
                 String id = args.length >= 2 ? (String) args[1] : "";
 
-                String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.showPath + "/" + catId + "-" + id;
+                String url = ApiConstants.ServerUrls.mobHost + ApiConstants.showPath + "/" + catId + "-" + id;
                 url = ApiConstants.appendVersion(url);
 
                 OkHttpUtils
@@ -213,7 +213,7 @@ public class ContentApi {
 
             jsonParam = ApiConstants.addSignature(jsonParam);
 
-            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.favoriteListPath;
+            String url = ApiConstants.ServerUrls.mobHost + ApiConstants.favoriteListPath;
             url = url + "?" + ApiConstants.buildSign(jsonParam);
             OkHttpUtils
                     .postString()
@@ -242,7 +242,7 @@ public class ContentApi {
             jsonParam.put("source", source);
 
             jsonParam = ApiConstants.addSignature(jsonParam);
-            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.addFavoritePath;
+            String url = ApiConstants.ServerUrls.mobHost + ApiConstants.addFavoritePath;
             url = url + "?" + ApiConstants.buildSign(jsonParam);
 
             OkHttpUtils
@@ -274,7 +274,7 @@ public class ContentApi {
             // because this URL carries no query string.
             jsonObject = ApiConstants.addSignature(jsonObject);
 
-            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.relationPath;
+            String url = ApiConstants.ServerUrls.mobHost + ApiConstants.relationPath;
             OkHttpUtils
                     .postString()
                     .url(url)
@@ -301,7 +301,7 @@ public class ContentApi {
 
             jsonParam = ApiConstants.addSignature(jsonParam);
             // Signed body only. The area code, pagesize and page are not placed in the URL.
-            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.relationAltPath;
+            String url = ApiConstants.ServerUrls.mobHost + ApiConstants.relationAltPath;
             OkHttpUtils
                     .postString()
                     .url(url)
@@ -335,7 +335,7 @@ public class ContentApi {
             // Every search field is put first so the signature covers them. The same signed object
             // is used for the query and the body.
             jsonParam = ApiConstants.addSignature(jsonParam);
-            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.searchInitPath;
+            String url = ApiConstants.ServerUrls.mobHost + ApiConstants.searchInitPath;
             url = url + "?" + ApiConstants.buildSign(jsonParam);
             OkHttpUtils
                     .postString()
@@ -357,7 +357,7 @@ public class ContentApi {
                                    JsonResultCallback<SingleResult<ConListData>> callback) {
         try {
             // Page size is fixed at 30 in the query, and it is applied before appendVersion.
-            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.listPath + "/" + source + "/" + page + ".html?pagesize=30";
+            String url = ApiConstants.ServerUrls.mobHost + ApiConstants.listPath + "/" + source + "/" + page + ".html?pagesize=30";
             url = ApiConstants.appendVersion(url);
             OkHttpUtils
                     .get()
@@ -383,7 +383,7 @@ public class ContentApi {
                     CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
                 url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.listPath + "/" + source + "/" + page + ".html";
             } else {
-                url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.listPath + "/" + source + "/" + page + ".html";
+                url = ApiConstants.ServerUrls.mobHost + ApiConstants.listPath + "/" + source + "/" + page + ".html";
             }
             // A pagesize of 0 or less leaves out the query: page 2 gives ".../2.html", and
             // pagesize 20 gives ".../2.html?pagesize=20".

@@ -57,7 +57,7 @@ public class InteractionApi {
             jsonParam = ApiConstants.addSignature(jsonParam);
             // The signed query is joined with '&' rather than '?', so it continues whatever
             // commentInitPath ends with.
-            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.commentInitPath + "&" + ApiConstants.buildSign(jsonParam);
+            String url = ApiConstants.ServerUrls.mobHost + ApiConstants.commentInitPath + "&" + ApiConstants.buildSign(jsonParam);
 
             OkHttpUtils
                     .postString()
@@ -90,7 +90,7 @@ public class InteractionApi {
             jsonParam = ApiConstants.addSignature(jsonParam);
             // The signed parameters travel only in the body. Unlike the calls that append
             // buildSign, this URL carries no query string.
-            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.voteResultPath;
+            String url = ApiConstants.ServerUrls.mobHost + ApiConstants.voteResultPath;
 
             OkHttpUtils
                     .postString()
@@ -128,7 +128,7 @@ public class InteractionApi {
             jsonParam.put("radio", jsonArray);
 
             jsonParam = ApiConstants.addSignature(jsonParam);
-            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.votePostPath;
+            String url = ApiConstants.ServerUrls.mobHost + ApiConstants.votePostPath;
 
             OkHttpUtils
                     .postString()
@@ -156,7 +156,7 @@ public class InteractionApi {
 
             jsonParam = ApiConstants.addSignature(jsonParam);
             // Same parameters as getVoteData, sent to voteShowPath instead of voteResultPath.
-            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.voteShowPath;
+            String url = ApiConstants.ServerUrls.mobHost + ApiConstants.voteShowPath;
 
             OkHttpUtils
                     .postString()
@@ -194,7 +194,7 @@ public class InteractionApi {
             jsonParam = ApiConstants.addSignature(jsonParam);
 
             // Goes to emptyUrlThree only when source contains "rmt_" and CheckUtil accepts
-            // emptyUrlThree. Every other case uses emptyUrlTwo. CheckUtil.isValidString(source) is
+            // emptyUrlThree. Every other case uses mobHost. CheckUtil.isValidString(source) is
             // evaluated first, so contains runs only on values that pass it.
             if (CheckUtil.isValidString(source) && source.contains("rmt_") &&
                     CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
@@ -209,7 +209,7 @@ public class InteractionApi {
                         .build()
                         .execute(callback);
             } else {
-                String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.likeIndexPath;
+                String url = ApiConstants.ServerUrls.mobHost + ApiConstants.likeIndexPath;
                 url = url + "?" + ApiConstants.buildSign(jsonParam);
 
                 OkHttpUtils
@@ -257,7 +257,7 @@ public class InteractionApi {
                         .build()
                         .execute(callback);
             } else {
-                String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.statusPath;
+                String url = ApiConstants.ServerUrls.mobHost + ApiConstants.statusPath;
                 url = url + "?" + ApiConstants.buildSign(jsonParam);
 
                 OkHttpUtils

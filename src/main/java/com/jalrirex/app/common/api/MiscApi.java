@@ -37,7 +37,7 @@ public class MiscApi {
             jsonParam.put("auth", args[2]);
 
             jsonParam = ApiConstants.addSignature(jsonParam);
-            String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.listClickPath;
+            String url = ApiConstants.ServerUrls.mobHost + ApiConstants.listClickPath;
             OkHttpUtils
                     .postString()
                     .url(url)

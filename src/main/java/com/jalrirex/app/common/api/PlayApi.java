@@ -53,7 +53,7 @@ public class PlayApi extends ApiStub {
 			param = ApiConstants.addSignature(param);
 			// The signed params go out twice: as a query string built by buildSign, and again as
 			// the JSON body.
-			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.PlayUrls.vodUrl + "?" + ApiConstants.buildSign(param);
+			String url = ApiConstants.ServerUrls.mobHost + ApiConstants.PlayUrls.vodUrl + "?" + ApiConstants.buildSign(param);
 			OkHttpUtils.postString()
 					.url(url)
 					.headers(ApiConstants.jsonHeaders())
@@ -77,7 +77,7 @@ public class PlayApi extends ApiStub {
 			param = ApiConstants.addSignature(param);
 			// No signed query string is added, unlike getVideoPlayUrl. The signed params travel
 			// only in the body.
-			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.PlayUrls.liveUrl;
+			String url = ApiConstants.ServerUrls.mobHost + ApiConstants.PlayUrls.liveUrl;
 			OkHttpUtils.postString()
 					.url(url)
 					.headers(ApiConstants.jsonHeaders())
@@ -98,7 +98,7 @@ public class PlayApi extends ApiStub {
 			// Needs at least two arguments. Unlike getLivePlayUrl, type comes from the caller.
 			param.put("type", args[1]);
 			param = ApiConstants.addSignature(param);
-			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.PlayUrls.hfUrl;
+			String url = ApiConstants.ServerUrls.mobHost + ApiConstants.PlayUrls.hfUrl;
 			OkHttpUtils.postString()
 					.url(url)
 					.headers(ApiConstants.jsonHeaders())
@@ -136,7 +136,7 @@ public class PlayApi extends ApiStub {
 			param.put("_lk", _lk);
 			param = ApiConstants.addSignature(param);
 
-			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.categorysPath + "?"
+			String url = ApiConstants.ServerUrls.mobHost + ApiConstants.categorysPath + "?"
 					+ ApiConstants.buildSign(param);
 			
 			OkHttpUtils.postString()
@@ -172,13 +172,13 @@ public class PlayApi extends ApiStub {
 			String url;
 			// emptyUrlThree is used only when sourceKey contains "rmt_" anywhere, not just as a
 			// prefix, and emptyUrlThree is itself non-empty. Every other case falls back to
-			// emptyUrlTwo.
+			// mobHost.
 			if (CheckUtil.isValidString(sourceKey) && sourceKey.contains("rmt_")
 					&& CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
 				// rmt频道使用 emptyUrlThree
 				url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.livePath + "?" + ApiConstants.buildSign(param);
 			} else {
-				url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.livePath + "?" + ApiConstants.buildSign(param);
+				url = ApiConstants.ServerUrls.mobHost + ApiConstants.livePath + "?" + ApiConstants.buildSign(param);
 			}
 			// The string passed below is built from the category and list tag. For example, catId
 			// "12" and listTag "top" give "12_top_getZBContentList".
@@ -210,7 +210,7 @@ public class PlayApi extends ApiStub {
 					&& CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
 				url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.showPath + "/" + categoryid + "-" + id+".html";
 			} else {
-				url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.showPath + "/" + categoryid + "-" + id+".html";
+				url = ApiConstants.ServerUrls.mobHost + ApiConstants.showPath + "/" + categoryid + "-" + id+".html";
 			}
 		}
 		// The version is appended in both cases, including to a caller-supplied url.
@@ -237,7 +237,7 @@ public class PlayApi extends ApiStub {
 			param.put("playbillid", playbillid);
 			param = ApiConstants.addSignature(param);
 
-			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.playbillPath + "?"
+			String url = ApiConstants.ServerUrls.mobHost + ApiConstants.playbillPath + "?"
 					+ ApiConstants.buildSign(param);
 			OkHttpUtils.postString()
 					.url(url)
@@ -263,13 +263,13 @@ public class PlayApi extends ApiStub {
 
 			String url;
 			// Uses the same rmt_ routing as getLiveContentList. getPlaybillList always uses
-			// emptyUrlTwo.
+			// mobHost.
 			if (CheckUtil.isValidString(sourceKey) && sourceKey.contains("rmt_")
 					&& CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
 				url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.playbillPath + "?"
 						+ ApiConstants.buildSign(param);
 			} else {
-				url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.playbillPath + "?"
+				url = ApiConstants.ServerUrls.mobHost + ApiConstants.playbillPath + "?"
 						+ ApiConstants.buildSign(param);
 			}
 			OkHttpUtils.postString()

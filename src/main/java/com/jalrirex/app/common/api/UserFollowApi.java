@@ -42,7 +42,7 @@ public class UserFollowApi {
 			param.put("pagesize", pagesize);
 			param.put("auth",auth);
 			param = ApiConstants.addSignature(param);
-			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.favoritePath + "?"
+			String url = ApiConstants.ServerUrls.mobHost + ApiConstants.favoritePath + "?"
 					+ ApiConstants.buildSign(param);
 			OkHttpUtils.postString()
 					.url(url)
@@ -65,7 +65,7 @@ public class UserFollowApi {
 			param.put("pagesize", pageSize);
 			param.put("auth", auth);
 			param = ApiConstants.addSignature(param);
-			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.myFollowPath + "?"
+			String url = ApiConstants.ServerUrls.mobHost + ApiConstants.myFollowPath + "?"
 					+ ApiConstants.buildSign(param);
 			OkHttpUtils.postString()
 					.url(url)
@@ -90,7 +90,7 @@ public class UserFollowApi {
 			// caller-chosen act.
 			param.put("act", "unfollow");
 			param = ApiConstants.addSignature(param);
-			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.followPath + "?"
+			String url = ApiConstants.ServerUrls.mobHost + ApiConstants.followPath + "?"
 					+ ApiConstants.buildSign(param);
 			OkHttpUtils.postString()
 					.url(url)
@@ -114,7 +114,7 @@ public class UserFollowApi {
 			param.put("id", id);
 			param = ApiConstants.addSignature(param);
 			// This call uses favoriteListPath with an item id, not the category follow path.
-			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.favoriteListPath + "?"
+			String url = ApiConstants.ServerUrls.mobHost + ApiConstants.favoriteListPath + "?"
 					+ ApiConstants.buildSign(param);
 			OkHttpUtils.postString()
 					.url(url)
@@ -131,7 +131,7 @@ public class UserFollowApi {
 	/** 设置栏目的关注状态 */
 	public void setFollowAction(String catId, String act, JsonResultCallback<SingleResult<FollowEntity>> callback) {
 		// Params are sent only in the JSON body, with no addSignature step and no query string.
-		String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.followPath;
+		String url = ApiConstants.ServerUrls.mobHost + ApiConstants.followPath;
 		JSONObject param = new JSONObject();
 		try {
 			param.put("auth", UserManager.getAuthToken());
@@ -152,7 +152,7 @@ public class UserFollowApi {
 	public void getCategoryFollowState(String catId, JsonResultCallback<SingleResult<FollowEntity>> callback) {
 		// When not logged in, the method returns without a request and the callback never fires.
 		if (UserManager.isLoggedIn()) {
-			String url = ApiConstants.ServerUrls.emptyUrlTwo + ApiConstants.isFollowPath;
+			String url = ApiConstants.ServerUrls.mobHost + ApiConstants.isFollowPath;
 			JSONObject param = new JSONObject();
 			try {
 				param.put("auth", UserManager.getAuthToken());

@@ -75,7 +75,7 @@ public class ApiConstants {
         // 数据统计
         public static String analyticsHost = "https://analytics.example";
 
-        public static String emptyUrlTwo = "";
+        public static String mobHost = "";
 
         public static String emptyUrlThree = "";
         public static String mpOpenHost = "http://mp.open.example";

@@ -135,7 +135,7 @@ public class SystemInfoManager {
         if (CheckUtil.isNotNull(info) && CheckUtil.isNotNull(info.servers)) {
             // 移动服务器地址
             if (CheckUtil.isValidString(info.servers.getMob())) {
-                ApiConstants.ServerUrls.emptyUrlTwo = trimTrailingSlash(info.servers.getMob());
+                ApiConstants.ServerUrls.mobHost = trimTrailingSlash(info.servers.getMob());
             }
             // 融媒服务器地址
             if (CheckUtil.isValidString(info.servers.getFun())) {
