@@ -43,7 +43,7 @@ public class RankApi {
             params.put("type", type);
             // This request body is unsigned and carries no auth, unlike the personal-rank and
             // award calls.
-            String url= ApiConstants.ServerUrls.emptyUrlOne+"/api/2/credit/rank";
+            String url= ApiConstants.ServerUrls.userHost+"/api/2/credit/rank";
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.formHeaders())
@@ -67,7 +67,7 @@ public class RankApi {
             // Every field must be put before signing, because the signed object is what gets sent.
             // A field added to params afterwards would not be in the body.
             JSONObject jsonParams = ApiConstants.addSignature(params);
-            String url= ApiConstants.ServerUrls.emptyUrlOne+"/api/2/credit/personalRanking";
+            String url= ApiConstants.ServerUrls.userHost+"/api/2/credit/personalRanking";
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())

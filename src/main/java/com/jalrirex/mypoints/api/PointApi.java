@@ -51,7 +51,7 @@ public class PointApi {
             jsonObject = ApiConstants.addSignature(jsonObject);
             // The page number goes both in the body and as the last path segment. For example,
             // page 3 gives ".../credit/lists/3".
-            String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/credit/lists/" + page;
+            String url = ApiConstants.ServerUrls.userHost + "/api/2/credit/lists/" + page;
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -74,7 +74,7 @@ public class PointApi {
         // No JSON body or signature is built here. The URL gets appendVersion and the request uses
         // form headers instead.
         try {
-            String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/credit/my";
+            String url = ApiConstants.ServerUrls.userHost + "/api/2/credit/my";
             url = ApiConstants.appendVersion(url);
             OkHttpUtils.get()
                     .url(url)
@@ -100,7 +100,7 @@ public class PointApi {
             jsonObject.put("client", "app");
             jsonObject = ApiConstants.addSignature(jsonObject);
 
-            String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/signin/checkin";
+            String url = ApiConstants.ServerUrls.userHost + "/api/2/signin/checkin";
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -127,7 +127,7 @@ public class PointApi {
             jsonObject.put("client", "app");
             jsonObject = ApiConstants.addSignature(jsonObject);
 
-            String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/signin/status";
+            String url = ApiConstants.ServerUrls.userHost + "/api/2/signin/status";
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -159,7 +159,7 @@ public class PointApi {
             jsonObject.put("client", "app");
             jsonObject = ApiConstants.addSignature(jsonObject);
 
-            String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/signin/calendar";
+            String url = ApiConstants.ServerUrls.userHost + "/api/2/signin/calendar";
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())

@@ -175,9 +175,9 @@ public class UserFollowApi {
 			param.put("client", userId);
 			param.put("auth", userToken);
 			param = ApiConstants.addSignature(param);
-			// This call uses emptyUrlOne as its base, unlike the other calls here. The user id is
+			// This call uses userHost as its base, unlike the other calls here. The user id is
 			// sent under the key "client".
-			String url = ApiConstants.ServerUrls.emptyUrlOne + ApiConstants.addressListPath + "?"
+			String url = ApiConstants.ServerUrls.userHost + ApiConstants.addressListPath + "?"
 					+ ApiConstants.buildSign(param);
 			OkHttpUtils.postString()
 					.url(url)

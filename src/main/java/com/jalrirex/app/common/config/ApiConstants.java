@@ -83,7 +83,7 @@ public class ApiConstants {
         public static String paiOpenHostAlt = "http://pai.open.example";
         public static String webappOpenHost = "http://webapp.open.example";
 
-        public static String emptyUrlOne = "";
+        public static String userHost = "";
     }
 
     public static String categoryIndexPath = "/mobile/index/category_index";

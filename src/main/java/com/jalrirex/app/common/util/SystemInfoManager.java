@@ -143,7 +143,7 @@ public class SystemInfoManager {
             }
             // 用户服务器地址
             if (CheckUtil.isValidString(info.servers.getUser())) {
-                ApiConstants.ServerUrls.emptyUrlOne = trimTrailingSlash(info.servers.getUser());
+                ApiConstants.ServerUrls.userHost = trimTrailingSlash(info.servers.getUser());
             }
             // 拍单号baseurl
             if (CheckUtil.isValidString(info.servers.getPai())) {

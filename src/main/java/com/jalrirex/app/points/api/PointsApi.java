@@ -44,7 +44,7 @@ public class PointsApi {
             // The object returned by addSignature replaces jsonObject and is what gets sent.
             jsonObject = ApiConstants.addSignature(jsonObject);
 
-            String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/modulecallback/share";
+            String url = ApiConstants.ServerUrls.userHost + "/api/2/modulecallback/share";
             OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(jsonObject.toString()).build().readTimeOut(30000L).execute(callback);
 
         } catch (Exception e) {
@@ -64,7 +64,7 @@ public class PointsApi {
             // No arguments, so the body holds only what addSignature adds.
             jsonObject = ApiConstants.addSignature(jsonObject);
 
-            String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/modulecallback/useCandoService";
+            String url = ApiConstants.ServerUrls.userHost + "/api/2/modulecallback/useCandoService";
             OkHttpUtils.postString().url(url).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(jsonObject.toString()).build().readTimeOut(30000L).execute(callback);
 
         } catch (Exception e) {

@@ -43,7 +43,7 @@ public class AvatarApi {
 			// The token comes from UserManager, not from the caller.
 			map.put("auth", UserManager.getAuthToken());
 			map.put("client", client);
-			String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.AVATAR_UPLOAD_URL;
+			String url = ApiConstants.ServerUrls.userHost + ApiUrls.AVATAR_UPLOAD_URL;
 			OkHttpUtils.post()
 					.url(url)
 					.addFile("avatar", file_name, new File(file_dir + file_name))
@@ -70,7 +70,7 @@ public class AvatarApi {
 			long currentTime = System.currentTimeMillis()/1000+ ServerTimeUtil.getTimeDiff();
 			map.put("t",""+currentTime);
 			map.put("v", CodecUtils.digest(currentTime+ AppConstants.appKeyName));
-			String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.FAKE_AVATAR_URL;
+			String url = ApiConstants.ServerUrls.userHost + ApiUrls.FAKE_AVATAR_URL;
 			OkHttpUtils.post()
 					.url(url)
 					.addFile("avatar", file_name, new File(file_dir + file_name))

@@ -66,7 +66,7 @@ public class UserApi {
 			// turns it into the query string, and the same object is also sent as the JSON body.
 			obj = ApiConstants.addSignature(obj);
 			String params = ApiConstants.buildSign(obj);
-			String requestUrl = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.LOGIN_URL + "?" + params;
+			String requestUrl = ApiConstants.ServerUrls.userHost + ApiUrls.LOGIN_URL + "?" + params;
 			OkHttpUtils.postString().url(requestUrl).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(obj.toString()).build().execute(resultCallback);
 		} catch (Exception e) {
 			// Failures are only printed; the callback is not called on this path.
@@ -90,7 +90,7 @@ public class UserApi {
 			}
 			obj = ApiConstants.addSignature(obj);
 			String params = ApiConstants.buildSign(obj);
-			String requestUrl = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.LOGIN_CODE_URL + "?" + params;
+			String requestUrl = ApiConstants.ServerUrls.userHost + ApiUrls.LOGIN_CODE_URL + "?" + params;
 			OkHttpUtils.postString().url(requestUrl).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(obj.toString()).build().execute(resultCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -107,7 +107,7 @@ public class UserApi {
 			obj.put("auth", params[0]);
 			obj = ApiConstants.addSignature(obj);
 			// No buildSign query here, unlike the other requests.
-			String requestUrl = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.LOGIN_GET_CODE_URL + "/" + params[1];
+			String requestUrl = ApiConstants.ServerUrls.userHost + ApiUrls.LOGIN_GET_CODE_URL + "/" + params[1];
 			OkHttpUtils.postString().url(requestUrl).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(obj.toString()).build().execute(resultCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -123,7 +123,7 @@ public class UserApi {
 			obj.put("auth", params[0]);
 			obj = ApiConstants.addSignature(obj);
 			String requestIo = ApiConstants.buildSign(obj);
-			String requestUrl = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.LOGIN_VERIFICATION_CODE_URL + "?" + requestIo;
+			String requestUrl = ApiConstants.ServerUrls.userHost + ApiUrls.LOGIN_VERIFICATION_CODE_URL + "?" + requestIo;
 			OkHttpUtils.postString().url(requestUrl).headers(ApiConstants.jsonHeaders()).mediaType(ApiConstants.getJsonMediaType()).content(obj.toString()).build().execute(resultCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -150,7 +150,7 @@ public class UserApi {
             // body are built from the returned signed object, so a field added to map afterwards
             // is neither signed nor sent.
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.CHECK_PLATFORM_USER_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.CHECK_PLATFORM_USER_URL + "?" + ApiConstants.buildSign(signed);
             // The body is signed.toString(), not map, so the query string and the body come from
             // the same signed object. For example, map {client, auth, p_u_str} yields a URL ending
             // in "?" plus buildSign(signed), with the same signed JSON as the body.
@@ -175,7 +175,7 @@ public class UserApi {
             map.put("auth", auth);
             map.put("password", pwd);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.PROFILE_CHANGE_PASSWORD_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.PROFILE_CHANGE_PASSWORD_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -200,7 +200,7 @@ public class UserApi {
             map.put("code", code);
             map.put("type", type);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.FORGET_PASSWORD_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.FORGET_PASSWORD_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -231,7 +231,7 @@ public class UserApi {
             // Unlike the other signed calls, the query string starts with an empty segment and a
             // fixed version flag before the signature. For example, the URL is the path, then
             // "?&_version=v2&", then buildSign(signed).
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.PROFILE_INDEX_URL + "?&_version=v2&" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.PROFILE_INDEX_URL + "?&_version=v2&" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -256,7 +256,7 @@ public class UserApi {
             // Nothing is put into map, so whatever the body and the query string carry comes from
             // addSignature alone.
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.REGISTER_LICENSE_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.REGISTER_LICENSE_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -281,7 +281,7 @@ public class UserApi {
             if (UserManager.getAuthToken() != null)
                 map.put("auth", UserManager.getAuthToken());
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.REGISTER_GET_CODE_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.REGISTER_GET_CODE_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -305,7 +305,7 @@ public class UserApi {
             // "referrerMobile" out of the body.
             map.put("referrerMobile", referrerMobile);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.REGISTER_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.REGISTER_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -341,7 +341,7 @@ public class UserApi {
             map.put("is_default", isDefault);
             map.put("mobile", mobile);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.ADDRESS_ADD_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.ADDRESS_ADD_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -379,7 +379,7 @@ public class UserApi {
             map.put("postcode", postCode);
             map.put("mobile", mobile);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.ADDRESS_EDIT_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.ADDRESS_EDIT_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -405,7 +405,7 @@ public class UserApi {
             map.put("client", client);
             map.put("auth", auth);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.ADDRESS_LIST_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.ADDRESS_LIST_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -434,7 +434,7 @@ public class UserApi {
             // The address id is sent as "id", the same key deleteAddress uses for addressId.
             map.put("id", id);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.ADDRESS_SET_DEFAULT_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.ADDRESS_SET_DEFAULT_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -462,7 +462,7 @@ public class UserApi {
             map.put("auth", auth);
             map.put("id", addressId);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.ADDRESS_DELETE_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.ADDRESS_DELETE_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -487,7 +487,7 @@ public class UserApi {
             map.put("isContinue", isContrinue);
             map.put("typeState", isMobile);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.CERTIFY_MOBILE_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.CERTIFY_MOBILE_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -509,7 +509,7 @@ public class UserApi {
             if (UserManager.getAuthToken() != null)
                 map.put("auth", UserManager.getAuthToken());
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.FORGET_PASSWORD_GET_CODE_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.FORGET_PASSWORD_GET_CODE_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -537,7 +537,7 @@ public class UserApi {
             // "auth" token used elsewhere in this class.
             map.put("access_token", accessToken);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.THIRD_PARTY_LOGIN_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.THIRD_PARTY_LOGIN_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -560,7 +560,7 @@ public class UserApi {
             map.put("field", field);
             map.put("value", value);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.PROFILE_CHANGE_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.PROFILE_CHANGE_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -582,7 +582,7 @@ public class UserApi {
             // bindXx is sent as "value", matching the key updateUserField uses.
             map.put("value", bindXx);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.CHECK_BIND_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.CHECK_BIND_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -606,7 +606,7 @@ public class UserApi {
             map.put("code", code);
             map.put("unbind", unbind);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.PROFILE_BIND_MOBILE_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.PROFILE_BIND_MOBILE_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -634,7 +634,7 @@ public class UserApi {
             map.put("userinfo", new JSONObject(info));
             map.put("access_token", accessToken);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.THIRD_PARTY_BIND_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.THIRD_PARTY_BIND_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -657,7 +657,7 @@ public class UserApi {
             // even when an argument is null, in which case put drops that key.
             map.put("userid", userId);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.THIRD_PARTY_UNBIND_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.THIRD_PARTY_UNBIND_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -675,7 +675,7 @@ public class UserApi {
         try {
             map.put("auth", accessToken);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.FAKE_MY_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.FAKE_MY_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -696,7 +696,7 @@ public class UserApi {
             map.put("username", name);
             map.put("avatar", fileUrl);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.FAKE_CHANGE_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.FAKE_CHANGE_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -716,7 +716,7 @@ public class UserApi {
             // nickName is sent under "username", the same key addVest and deleteVest use.
             map.put("username", nickName);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.PROFILE_CHANGE_USERNAME_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.PROFILE_CHANGE_USERNAME_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -735,7 +735,7 @@ public class UserApi {
             map.put("auth", accessToken);
             map.put("username", name);
             JSONObject signed = ApiConstants.addSignature(map);
-            String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.FAKE_DELETE_URL + "?" + ApiConstants.buildSign(signed);
+            String url = ApiConstants.ServerUrls.userHost + ApiUrls.FAKE_DELETE_URL + "?" + ApiConstants.buildSign(signed);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -752,7 +752,7 @@ public class UserApi {
         // This request, and the three that follow, are not signed. There is no addSignature call
         // and no query string, and the body is map itself, so adding a signature here would mean
         // building the URL the way the methods above do.
-        String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.AREA_UPDATE_URL;
+        String url = ApiConstants.ServerUrls.userHost + ApiUrls.AREA_UPDATE_URL;
         JSONObject map = new JSONObject();
         try {
             map.put("auth", UserManager.getAuthToken());
@@ -777,7 +777,7 @@ public class UserApi {
     }
 
     public void updateAreaByAddress(String address, String clientId, JsonResultCallback<SingleResult<AreaStruct>> callback) {
-        String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.AREA_UPDATE_URL;
+        String url = ApiConstants.ServerUrls.userHost + ApiUrls.AREA_UPDATE_URL;
         JSONObject map = new JSONObject();
         try {
             map.put("auth", UserManager.getAuthToken());
@@ -803,7 +803,7 @@ public class UserApi {
      * the response.
      */
     public void bindInviteCode(String inviteCode, String clientId, JsonResultCallback callback) {
-        String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.INVITE_CODE_UPDATE_URL;
+        String url = ApiConstants.ServerUrls.userHost + ApiUrls.INVITE_CODE_UPDATE_URL;
         JSONObject map = new JSONObject();
         try {
             // The token is read from UserManager at call time, so with no token the body has only
@@ -824,7 +824,7 @@ public class UserApi {
     }
 
     public void getInviteRecord(String clientId, JsonResultCallback callback) {
-        String url = ApiConstants.ServerUrls.emptyUrlOne + ApiUrls.INVITE_CODE_GET_URL;
+        String url = ApiConstants.ServerUrls.userHost + ApiUrls.INVITE_CODE_GET_URL;
         JSONObject map = new JSONObject();
         try {
             // With no stored token, the body holds client_id alone.

@@ -41,7 +41,7 @@ public class MsgsController {
             // the local one, so that returned object is the body that is sent.
             jsonObject = ApiConstants.addSignature(jsonObject);
 
-            String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/notice/lists";
+            String url = ApiConstants.ServerUrls.userHost + "/api/2/notice/lists";
 
             OkHttpUtils.postString().url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -62,7 +62,7 @@ public class MsgsController {
 
             jsonObject = ApiConstants.addSignature(jsonObject);
 
-            String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/notice/setreaded";
+            String url = ApiConstants.ServerUrls.userHost + "/api/2/notice/setreaded";
 
             OkHttpUtils.postString().url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -82,7 +82,7 @@ public class MsgsController {
 
             jsonObject = ApiConstants.addSignature(jsonObject);
 
-            String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/notice/del";
+            String url = ApiConstants.ServerUrls.userHost + "/api/2/notice/del";
 
             OkHttpUtils.postString().url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -104,7 +104,7 @@ public class MsgsController {
 
             jsonObject = ApiConstants.addSignature(jsonObject);
 
-            String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/notice/getnote";
+            String url = ApiConstants.ServerUrls.userHost + "/api/2/notice/getnote";
 
             OkHttpUtils.postString().url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -123,7 +123,7 @@ public class MsgsController {
             JSONObject jsonObject = new JSONObject();
             // The count endpoints carry no body and no signature. The version goes into the URL
             // instead.
-            String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/notice/getnew";
+            String url = ApiConstants.ServerUrls.userHost + "/api/2/notice/getnew";
 
             url = ApiConstants.appendVersion(url);
 
@@ -144,7 +144,7 @@ public class MsgsController {
             jsonObject = ApiConstants.addSignature(jsonObject);
 
             // Same request shape as loadMsgList, against the public notice path.
-            String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/noticepublic/lists";
+            String url = ApiConstants.ServerUrls.userHost + "/api/2/noticepublic/lists";
 
             OkHttpUtils.postString().url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -166,7 +166,7 @@ public class MsgsController {
 
             jsonObject = ApiConstants.addSignature(jsonObject);
 
-            String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/noticepublic/getnote";
+            String url = ApiConstants.ServerUrls.userHost + "/api/2/noticepublic/getnote";
 
             OkHttpUtils.postString().url(url)
                     .headers(ApiConstants.jsonHeaders())
@@ -183,7 +183,7 @@ public class MsgsController {
         try {
 
             JSONObject jsonObject = new JSONObject();
-            String url = ApiConstants.ServerUrls.emptyUrlOne + "/api/2/noticepublic/getnew";
+            String url = ApiConstants.ServerUrls.userHost + "/api/2/noticepublic/getnew";
 
             url = ApiConstants.appendVersion(url);
 
