@@ -56,11 +56,11 @@ public class CategoryApi {
             // body are made from the same signed map.
             paramMap = ApiConstants.addSignature(paramMap);
             String empUrl = ApiConstants.ServerUrls.mobHost;
-            // The alternate host is used only when source contains "rmt_" and emptyUrlThree is
+            // The alternate host is used only when source contains "rmt_" and officialCmsHost is
             // non-empty. Otherwise mobHost is used.
             if (CheckUtil.isValidString(source) && source.contains("rmt_") && CheckUtil.isValidString
-                    (ApiConstants.ServerUrls.emptyUrlThree)) {
-                empUrl = ApiConstants.ServerUrls.emptyUrlThree;
+                    (ApiConstants.ServerUrls.officialCmsHost)) {
+                empUrl = ApiConstants.ServerUrls.officialCmsHost;
             }
             // The URL is the base URL, then categoryIndexPath, then "?", then the signed query
             // built from paramMap.
@@ -91,8 +91,8 @@ public class CategoryApi {
             // Host selection follows the same "rmt_" rule as requestZhuanTiInfo.
             String empUrl = ApiConstants.ServerUrls.mobHost;
             if (CheckUtil.isValidString(source) && source.contains("rmt_") && CheckUtil.isValidString
-                    (ApiConstants.ServerUrls.emptyUrlThree)) {
-                empUrl = ApiConstants.ServerUrls.emptyUrlThree;
+                    (ApiConstants.ServerUrls.officialCmsHost)) {
+                empUrl = ApiConstants.ServerUrls.officialCmsHost;
             }
             // For example, catid "12" and pageIndex 2 give base + listPath + "/12/2.html". catid
             // goes into the path as it is.

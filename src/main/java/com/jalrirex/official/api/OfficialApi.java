@@ -95,14 +95,14 @@ public class OfficialApi {
             return;
         }
         // Trimmed before the comparison below, so a rootUrl ending in "/" still matches
-        // emptyUrlThree.
+        // officialCmsHost.
         rootUrl = trimTrailingSlash(rootUrl);
         String url = ApiConstants.ServerUrls.mobHost + "/position/"+positionId+"/"+contentId+".html";
-        // Only an exact match with a valid emptyUrlThree switches to that host plus listPath; any
+        // Only an exact match with a valid officialCmsHost switches to that host plus listPath; any
         // other rootUrl keeps the mobHost form. contentId is not checked and goes in as given.
-        if(CheckUtil.isValidString(rootUrl) && CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)
-                && ApiConstants.ServerUrls.emptyUrlThree.equals(rootUrl)){
-            url = ApiConstants.ServerUrls.emptyUrlThree +  ApiConstants.listPath + "/"+positionId+"/"+contentId+".html";
+        if(CheckUtil.isValidString(rootUrl) && CheckUtil.isValidString(ApiConstants.ServerUrls.officialCmsHost)
+                && ApiConstants.ServerUrls.officialCmsHost.equals(rootUrl)){
+            url = ApiConstants.ServerUrls.officialCmsHost +  ApiConstants.listPath + "/"+positionId+"/"+contentId+".html";
         }
         url = ApiConstants.appendVersion(url);
         try {
@@ -131,9 +131,9 @@ public class OfficialApi {
         // pageSize goes in as given, without checking.
         String url = ApiConstants.ServerUrls.mobHost + "/position/"+positionId+"/"+contentId+".html?pagesize="+pageSize;
         // Same host choice as in getPositionContent.
-        if(CheckUtil.isValidString(rootUrl) && CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)
-                && ApiConstants.ServerUrls.emptyUrlThree.equals(rootUrl)){
-            url = ApiConstants.ServerUrls.emptyUrlThree +  ApiConstants.listPath + "/"+positionId+"/"+contentId+".html?pagesize="+pageSize;
+        if(CheckUtil.isValidString(rootUrl) && CheckUtil.isValidString(ApiConstants.ServerUrls.officialCmsHost)
+                && ApiConstants.ServerUrls.officialCmsHost.equals(rootUrl)){
+            url = ApiConstants.ServerUrls.officialCmsHost +  ApiConstants.listPath + "/"+positionId+"/"+contentId+".html?pagesize="+pageSize;
         }
         url = ApiConstants.appendVersion(url);
         try {

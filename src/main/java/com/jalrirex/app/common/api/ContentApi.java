@@ -83,12 +83,12 @@ public class ContentApi {
     public void getColumnPage(String source, String catid, String id, int page, JsonResultCallback<SingleResult<ConListData>> callback) {
         try {
             String url = null;
-            // Uses emptyUrlThree only when source contains "rmt_" and CheckUtil accepts
-            // emptyUrlThree. The path is the same on both hosts: catid 5, id 9, page 1 give
+            // Uses officialCmsHost only when source contains "rmt_" and CheckUtil accepts
+            // officialCmsHost. The path is the same on both hosts: catid 5, id 9, page 1 give
             // videoListsPath + "/5/9/1.html".
             if (CheckUtil.isValidString(source) && source.contains("rmt_") &&
-                    CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
-                url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.videoListsPath + "/" + catid + "/" + id + "/" + page + ".html";
+                    CheckUtil.isValidString(ApiConstants.ServerUrls.officialCmsHost)) {
+                url = ApiConstants.ServerUrls.officialCmsHost + ApiConstants.videoListsPath + "/" + catid + "/" + id + "/" + page + ".html";
             } else {
                 url = ApiConstants.ServerUrls.mobHost + ApiConstants.videoListsPath + "/" + catid + "/" + id + "/" + page + ".html";
             }
@@ -132,8 +132,8 @@ public class ContentApi {
         // Same routing rule as getColumnPage. The URL is built outside the try, so failures here
         // reach the caller.
         if (CheckUtil.isValidString(source) && source.contains("rmt_") &&
-                CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
-            url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.showPath + "/" + contentId + "-" + version + ".html";
+                CheckUtil.isValidString(ApiConstants.ServerUrls.officialCmsHost)) {
+            url = ApiConstants.ServerUrls.officialCmsHost + ApiConstants.showPath + "/" + contentId + "-" + version + ".html";
         } else {
             url = ApiConstants.ServerUrls.mobHost + ApiConstants.showPath + "/" + contentId + "-" + version + ".html";
         }
@@ -377,11 +377,11 @@ public class ContentApi {
                                     JsonResultCallback<SingleResult<ConListData>> callback) {
         try {
             String url = null;
-            // Routing depends on _sk, not on source. emptyUrlThree is used only when _sk contains
-            // "rmt_" and CheckUtil accepts emptyUrlThree.
+            // Routing depends on _sk, not on source. officialCmsHost is used only when _sk contains
+            // "rmt_" and CheckUtil accepts officialCmsHost.
             if (CheckUtil.isValidString(_sk) && _sk.contains("rmt_") &&
-                    CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
-                url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.listPath + "/" + source + "/" + page + ".html";
+                    CheckUtil.isValidString(ApiConstants.ServerUrls.officialCmsHost)) {
+                url = ApiConstants.ServerUrls.officialCmsHost + ApiConstants.listPath + "/" + source + "/" + page + ".html";
             } else {
                 url = ApiConstants.ServerUrls.mobHost + ApiConstants.listPath + "/" + source + "/" + page + ".html";
             }

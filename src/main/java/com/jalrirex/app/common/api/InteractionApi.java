@@ -193,12 +193,12 @@ public class InteractionApi {
 
             jsonParam = ApiConstants.addSignature(jsonParam);
 
-            // Goes to emptyUrlThree only when source contains "rmt_" and CheckUtil accepts
-            // emptyUrlThree. Every other case uses mobHost. CheckUtil.isValidString(source) is
+            // Goes to officialCmsHost only when source contains "rmt_" and CheckUtil accepts
+            // officialCmsHost. Every other case uses mobHost. CheckUtil.isValidString(source) is
             // evaluated first, so contains runs only on values that pass it.
             if (CheckUtil.isValidString(source) && source.contains("rmt_") &&
-                    CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
-                String url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.likeIndexAltPath;
+                    CheckUtil.isValidString(ApiConstants.ServerUrls.officialCmsHost)) {
+                String url = ApiConstants.ServerUrls.officialCmsHost + ApiConstants.likeIndexAltPath;
                 url = url + "?" + ApiConstants.buildSign(jsonParam);
                 OkHttpUtils
                         .postString()
@@ -244,8 +244,8 @@ public class InteractionApi {
 
             // Same routing rule as submitThumbsUp, choosing between statusAltPath and statusPath.
             if (CheckUtil.isValidString(source) && source.contains("rmt_") &&
-                    CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
-                String url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.statusAltPath;
+                    CheckUtil.isValidString(ApiConstants.ServerUrls.officialCmsHost)) {
+                String url = ApiConstants.ServerUrls.officialCmsHost + ApiConstants.statusAltPath;
                 url = url + "?" + ApiConstants.buildSign(jsonParam);
 
                 OkHttpUtils

@@ -170,13 +170,13 @@ public class PlayApi extends ApiStub {
             }
 			param = ApiConstants.addSignature(param);
 			String url;
-			// emptyUrlThree is used only when sourceKey contains "rmt_" anywhere, not just as a
-			// prefix, and emptyUrlThree is itself non-empty. Every other case falls back to
+			// officialCmsHost is used only when sourceKey contains "rmt_" anywhere, not just as a
+			// prefix, and officialCmsHost is itself non-empty. Every other case falls back to
 			// mobHost.
 			if (CheckUtil.isValidString(sourceKey) && sourceKey.contains("rmt_")
-					&& CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
-				// rmt频道使用 emptyUrlThree
-				url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.livePath + "?" + ApiConstants.buildSign(param);
+					&& CheckUtil.isValidString(ApiConstants.ServerUrls.officialCmsHost)) {
+				// rmt频道使用 officialCmsHost
+				url = ApiConstants.ServerUrls.officialCmsHost + ApiConstants.livePath + "?" + ApiConstants.buildSign(param);
 			} else {
 				url = ApiConstants.ServerUrls.mobHost + ApiConstants.livePath + "?" + ApiConstants.buildSign(param);
 			}
@@ -207,8 +207,8 @@ public class PlayApi extends ApiStub {
 		if(!CheckUtil.isValidString(url)){
 			// 如果没有传入完整URL，根据sourceKey选择basePath
 			if (CheckUtil.isValidString(sourceKey) && sourceKey.contains("rmt_")
-					&& CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
-				url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.showPath + "/" + categoryid + "-" + id+".html";
+					&& CheckUtil.isValidString(ApiConstants.ServerUrls.officialCmsHost)) {
+				url = ApiConstants.ServerUrls.officialCmsHost + ApiConstants.showPath + "/" + categoryid + "-" + id+".html";
 			} else {
 				url = ApiConstants.ServerUrls.mobHost + ApiConstants.showPath + "/" + categoryid + "-" + id+".html";
 			}
@@ -265,8 +265,8 @@ public class PlayApi extends ApiStub {
 			// Uses the same rmt_ routing as getLiveContentList. getPlaybillList always uses
 			// mobHost.
 			if (CheckUtil.isValidString(sourceKey) && sourceKey.contains("rmt_")
-					&& CheckUtil.isValidString(ApiConstants.ServerUrls.emptyUrlThree)) {
-				url = ApiConstants.ServerUrls.emptyUrlThree + ApiConstants.playbillPath + "?"
+					&& CheckUtil.isValidString(ApiConstants.ServerUrls.officialCmsHost)) {
+				url = ApiConstants.ServerUrls.officialCmsHost + ApiConstants.playbillPath + "?"
 						+ ApiConstants.buildSign(param);
 			} else {
 				url = ApiConstants.ServerUrls.mobHost + ApiConstants.playbillPath + "?"

@@ -77,7 +77,7 @@ public class ApiConstants {
 
         public static String mobHost = "";
 
-        public static String emptyUrlThree = "";
+        public static String officialCmsHost = "";
         public static String mpOpenHost = "http://mp.open.example";
         public static String paiOpenHost = "http://pai.open.example";
         public static String paiOpenHostAlt = "http://pai.open.example";

@@ -189,7 +189,7 @@ public class SystemInfoManager {
             }
             // 公众号CMS服务器地址
             if (CheckUtil.isValidString(info.servers.getOfficial_account_cms())) {
-                ApiConstants.ServerUrls.emptyUrlThree = trimTrailingSlash(info.servers.getOfficial_account_cms());
+                ApiConstants.ServerUrls.officialCmsHost = trimTrailingSlash(info.servers.getOfficial_account_cms());
             }
             // 文化云
             if (CheckUtil.isValidString(info.servers.getCulture_cloud())) {
