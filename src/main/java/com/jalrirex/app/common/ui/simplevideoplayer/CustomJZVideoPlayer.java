@@ -383,7 +383,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 					case MotionEvent.ACTION_UP:
 						startDismissTimer();
 						onEvent(JZUserActionStd.ON_CLICK_BLANK);
-						showLoadingControls2();
+						showLockedControls();
 						break;
 					default:
 						break;
@@ -546,7 +546,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 			if(lockButton.getDrawable().getLevel() == 0){
 				lockButton.getDrawable().setLevel(1);
 				screenLocked = true;
-				showLoadingControls2();
+				showLockedControls();
 			}else if(lockButton.getDrawable().getLevel() == 1){
 				lockButton.getDrawable().setLevel(0);
 				screenLocked = false;
@@ -876,7 +876,7 @@ public class CustomJZVideoPlayer extends Jzvd {
 	}
 
 	/** 锁定 */
-	public void showLoadingControls2(){
+	public void showLockedControls(){
 		switch (currentScreen) {
 			case SCREEN_WINDOW_NORMAL:
 			case SCREEN_WINDOW_LIST:
