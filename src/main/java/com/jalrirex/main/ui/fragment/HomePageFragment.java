@@ -1212,7 +1212,7 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
         }
         else if (pagerAdapter.getViewAt(currentPosition) instanceof SysBlockView)
         {
-            ((SysBlockView) pagerAdapter.getViewAt(currentPosition)).stopRefresh();
+            ((SysBlockView) pagerAdapter.getViewAt(currentPosition)).autoRefresh();
         }
     }
     

@@ -145,7 +145,7 @@ public class SysBlockView extends BaseFrameLayout implements LoadingView.OnReloa
         }
     }
 
-    public void stopRefresh() {
+    public void autoRefresh() {
         ptrLayout.autoRefresh();
     }
 
