@@ -55,17 +55,17 @@ public class MyFollowActivity extends BaseActivity {
 				// while browsing.
 				boolean editState = followView.getEditStatus();
 				followView.setEditMode(!editState);
-				enableStrictMode(!editState);
+				setEditButtonLabel(!editState);
 			}//编辑状态刷新
 			@Override
 			public void onLeftClick() {
 			}
 		});
 		// Starts with the browsing label.
-		enableStrictMode(false);
+		setEditButtonLabel(false);
 	}
 	
-	private void enableStrictMode(boolean mode)
+	private void setEditButtonLabel(boolean mode)
 	{
 		if(mode)//编辑状态
 		{
@@ -88,7 +88,7 @@ public class MyFollowActivity extends BaseActivity {
 				boolean editState = followView.getEditStatus();
 				followView.scrollToTop();
 				followView.setEditMode(!editState);
-				enableStrictMode(!editState);
+				setEditButtonLabel(!editState);
 			}
 			@Override
 			public void onBackClick() {
@@ -117,7 +117,7 @@ public class MyFollowActivity extends BaseActivity {
 					{
 						loadSucceeded = true;
 						header.setRightVisibility(true);
-						enableStrictMode(isEditState);
+						setEditButtonLabel(isEditState);
 					}else//没有数据
 					{
 						header.setRightName("编辑");
