@@ -170,10 +170,10 @@ public class UserFavActivity extends BaseActivity implements LoadingView.OnReloa
 		});
 
 		// Starts with the non-edit label on the right header button.
-		this.enableStrictMode(false);
+		this.setEditButtonLabel(false);
 	}
 
-	private void enableStrictMode(boolean edit) {
+	private void setEditButtonLabel(boolean edit) {
 		if (edit) {
 			headerView.setRightName("取消");
 		} else {
