@@ -23,7 +23,7 @@ public class MainTableMenuView extends BaseFrameLayout {
     private LinearLayout container = null;
     private int selectedIndex = 0;
 
-    private boolean isSelected = false;
+    private boolean noticeVisible = false;
     private int selectPosition = 0;
     public MainTableMenuView(Context context) {
         super(context);
@@ -57,7 +57,7 @@ public class MainTableMenuView extends BaseFrameLayout {
                 menuItemView.bind(this.menus.get(i),false,i);
             }
             //设置导航栏item的新消息小红点
-            if (selectPosition == i && isSelected){
+            if (selectPosition == i && noticeVisible){
                menuItemView.setNoticeVisible(true);
             } else {
                 menuItemView.setNoticeVisible(false);
@@ -102,7 +102,7 @@ public class MainTableMenuView extends BaseFrameLayout {
 
         if (!ObjTool.isNotNull(container.getChildAt(position))) return;
 
-        isSelected = noticeVisible;
+        this.noticeVisible = noticeVisible;
         selectPosition = position;
         MainTableMenuItemView itemView = (MainTableMenuItemView) container.getChildAt(selectPosition);
         itemView.setNoticeVisible(noticeVisible);
