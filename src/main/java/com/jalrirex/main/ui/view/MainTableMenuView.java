@@ -24,7 +24,7 @@ public class MainTableMenuView extends BaseFrameLayout {
     private int selectedIndex = 0;
 
     private boolean noticeVisible = false;
-    private int selectPosition = 0;
+    private int noticePosition = 0;
     public MainTableMenuView(Context context) {
         super(context);
     }
@@ -57,7 +57,7 @@ public class MainTableMenuView extends BaseFrameLayout {
                 menuItemView.bind(this.menus.get(i),false,i);
             }
             //设置导航栏item的新消息小红点
-            if (selectPosition == i && noticeVisible){
+            if (noticePosition == i && noticeVisible){
                menuItemView.setNoticeVisible(true);
             } else {
                 menuItemView.setNoticeVisible(false);
@@ -103,8 +103,8 @@ public class MainTableMenuView extends BaseFrameLayout {
         if (!ObjTool.isNotNull(container.getChildAt(position))) return;
 
         this.noticeVisible = noticeVisible;
-        selectPosition = position;
-        MainTableMenuItemView itemView = (MainTableMenuItemView) container.getChildAt(selectPosition);
+        noticePosition = position;
+        MainTableMenuItemView itemView = (MainTableMenuItemView) container.getChildAt(noticePosition);
         itemView.setNoticeVisible(noticeVisible);
     }
 
