@@ -21,7 +21,7 @@ public class MainTableMenuItemView extends BaseFrameLayout {
     public int position;
     public Block.MenusEntity menusEntity;
     private Context context = null;
-    private boolean selected = false;
+    private boolean noticeShown = false;
     private View noticeView;
     public MainTableMenuItemView(Context context) {
         super(context);
@@ -90,7 +90,7 @@ public class MainTableMenuItemView extends BaseFrameLayout {
      * @param noticeVisible 消息
      */
     public void setNoticeVisible(boolean noticeVisible) {
-        selected = noticeVisible;
-        noticeView.setVisibility(selected ? VISIBLE : GONE);
+        noticeShown = noticeVisible;
+        noticeView.setVisibility(noticeShown ? VISIBLE : GONE);
     }
 }
