@@ -604,7 +604,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
                     // Only the first item of the catId list becomes the header; it gets layout
                     // type 65284 and a new Nowcat carrying just catname and image. headerList is
                     // cleared first, so it never holds more than one item.
-                    ContentStruct headerItem = (ContentStruct) data.getData().getLists().get(0);
+                    ContentStruct headerItem = data.getData().getLists().get(0);
                     headerItem.setItemLayoutType(65284);
                     Nowcat nowcat = new Nowcat();
                     nowcat.setCatname(data.getData().getNowcat().getCatname());
