@@ -65,7 +65,7 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 		/**
 		 * 确认回调
 		 */
-		public void onChangeConfirmed(boolean selected);
+		public void onChangeConfirmed(boolean changed);
 	}
 
 	// 是否被改变过
