@@ -972,13 +972,13 @@ public class HomePageFragment extends BaseFragment implements MyHorizontalScroll
             hideProgress();
             return;
         }
-        List<ChannelEntity> oldChannels = cachedRss.getLists();
+        List<ChannelEntity> savedChannels = cachedRss.getLists();
         // A confirmed change rebuilds all pages. Otherwise only the selected page moves, to the
         // channel picked in the popup.
         if (channelsChanged)
         {
-            updateChannels(oldChannels);
-            rebuildPages(oldChannels);
+            updateChannels(savedChannels);
+            rebuildPages(savedChannels);
         }
         else
         {
