@@ -521,7 +521,7 @@ public class MainActivity extends BaseFragmentActivity {
                 ((NewsCluesPageFragment) targetFragment).applyStatusBarStyle();
             } else if (targetFragment instanceof CountyPageFragmentNew) {
                 ((CountyPageFragmentNew) targetFragment).setStatusBarColor(getResources().getColor(R.color.base_color_FFFFFF));
-                ((CountyPageFragmentNew) targetFragment).initLocation();
+                ((CountyPageFragmentNew) targetFragment).initStatusBar();
             } else if (targetFragment instanceof ServicePageFragment) {
                 ((ServicePageFragment) targetFragment).setStatusBarColor(getResources().getColor(R.color.transparent));
                 if (((ServicePageFragment) targetFragment).isTitleOpaque()) {

@@ -112,7 +112,7 @@ public class CountyPageFragmentNew extends BaseFragment implements LoadingView.O
     /**
      * 处理状态栏
      */
-    public void initLocation() {
+    public void initStatusBar() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
 
         if(!CheckUtil.isNotNull(activity)) return;
