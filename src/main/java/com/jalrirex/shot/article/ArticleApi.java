@@ -545,7 +545,7 @@ public class ArticleApi {
      * Uses the auth and uuid passed in by the caller instead of reading the current user and
      * device.
      */
-    public void fetchArticleStatus(String articleId, String auth, String uuid, JsonResultCallback<SingleResult<String>> callback) {
+    public void likeArticle(String articleId, String auth, String uuid, JsonResultCallback<SingleResult<String>> callback) {
         JSONObject jobj = new JSONObject(ApiConstants.formHeaders());
         try {
             jobj.put("article_id", articleId);

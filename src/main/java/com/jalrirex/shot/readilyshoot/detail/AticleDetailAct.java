@@ -519,7 +519,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 	public void likeArticle() {
 		// Does nothing until the article has loaded.
 		if(CheckUtil.isNotNull(article))
-			ArticleApi.getInstance().fetchArticleStatus(article.getArticle_id(),
+			ArticleApi.getInstance().likeArticle(article.getArticle_id(),
                 sessionKey, deviceId, praiseCallback);
 	}
 

@@ -538,7 +538,7 @@ public class ShotDetailActivity extends BaseActivity implements LoadingView.OnRe
             String deviceId = PhoneTool.getDeviceId(this);
             String token = UserManager.getAuthToken();
 
-            ArticleApi.getInstance().fetchArticleStatus(article.getArticle_id(), token, deviceId, new JsonResultCallback<SingleResult<String>>() {
+            ArticleApi.getInstance().likeArticle(article.getArticle_id(), token, deviceId, new JsonResultCallback<SingleResult<String>>() {
                 @Override
                 public void onError(Call call, Exception e) {
                     hideProgress2();

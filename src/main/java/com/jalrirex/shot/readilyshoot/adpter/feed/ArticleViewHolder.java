@@ -260,7 +260,7 @@ public class ArticleViewHolder extends BaseViewHolder<AticleBean> implements Vie
         if (!isLike) {
             //给文章点赞
             showProgress("点赞..");
-            ArticleApi.getInstance().fetchArticleStatus(article.getArticle_id(), UserManager.getAuthToken(), PhoneTool.getDeviceId(context), new JsonResultCallback<SingleResult<String>>() {
+            ArticleApi.getInstance().likeArticle(article.getArticle_id(), UserManager.getAuthToken(), PhoneTool.getDeviceId(context), new JsonResultCallback<SingleResult<String>>() {
                 @Override
                 public void onError(Call call, Exception e) {
                     dismissProgress();
