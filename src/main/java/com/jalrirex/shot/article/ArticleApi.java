@@ -552,7 +552,7 @@ public class ArticleApi {
             jobj.put("auth", auth);
             jobj.put("uuid", uuid);
             jobj = ApiConstants.addSignature(jobj);
-            String url = ReadilyShootState.baseUrl() + ReadilyShootState.articleStatusPath + "?" + ApiConstants.buildSign(jobj);
+            String url = ReadilyShootState.baseUrl() + ReadilyShootState.articleLikePath + "?" + ApiConstants.buildSign(jobj);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())

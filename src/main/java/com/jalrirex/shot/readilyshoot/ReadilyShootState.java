@@ -27,7 +27,7 @@ public class ReadilyShootState {
 	public static final String channelArticleListPath = "/api/channel/category";
 	public static final String typeListZeroPath = "/api/article/mine";
 	public static final String typeListOnePath = "/api/article/joined";
-	public static final String articleStatusPath = "/api/article/zan";
+	public static final String articleLikePath = "/api/article/zan";
 	public static final String articleInfoPath = "/api/article/view";
 	public static final String tokenPath = "/api/upload/token";
 	public static final String uploadPath = "/api/upload/file";
