@@ -300,7 +300,7 @@ public class ArticleApi {
     /**
      * 批量获取文章详情
      */
-    public void fetchArticleDetails(List articleId, JsonResultCallback<SingleResult<HashMap<String, AticleBean>>> callback) {
+    public void fetchArticleCounts(List articleId, JsonResultCallback<SingleResult<HashMap<String, AticleBean>>> callback) {
         JSONObject jobj = new JSONObject(ApiConstants.formHeaders());
         try {
             // The id list is sent as a JSON array; an empty list sends [].

@@ -491,7 +491,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                 articleIds.add(data.getNewArticles().get(i).getArticle_id());
             }
         }
-        ArticleApi.getInstance().fetchArticleDetails(articleIds, new JsonResultCallback<SingleResult<HashMap<String, AticleBean>>>() {
+        ArticleApi.getInstance().fetchArticleCounts(articleIds, new JsonResultCallback<SingleResult<HashMap<String, AticleBean>>>() {
             @Override
             public void onFailure(okhttp3.Call call, Exception e) {
 

@@ -411,7 +411,7 @@ public class ReadilyShotView extends BaseFrameLayout implements LoadingView.OnRe
                 articleIds.add(articleEntity.getNewArticles().get(i).getArticle_id());
             }
         }
-        ArticleApi.getInstance().fetchArticleDetails(articleIds, new JsonResultCallback<SingleResult<HashMap<String,AticleBean>>>() {
+        ArticleApi.getInstance().fetchArticleCounts(articleIds, new JsonResultCallback<SingleResult<HashMap<String,AticleBean>>>() {
             @Override
             public void onError(Call call, Exception e) {
                 //do nothing

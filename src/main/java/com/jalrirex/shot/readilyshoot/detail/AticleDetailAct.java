@@ -545,7 +545,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 			return;
 		List<String> articleIds = new ArrayList<>();
 		articleIds.add(aticle.getArticle_id());
-		ArticleApi.getInstance().fetchArticleDetails(articleIds, new JsonResultCallback<SingleResult<HashMap<String, AticleBean>>>() {
+		ArticleApi.getInstance().fetchArticleCounts(articleIds, new JsonResultCallback<SingleResult<HashMap<String, AticleBean>>>() {
 			@Override
 			public void onError(Call call, Exception e) {
 				Logger.error("获取点赞信息e=="+e.getMessage());
