@@ -309,7 +309,7 @@ public class ArticleApi {
             jobj.put("auth", UserManager.getAuthToken());
             jobj.put("uuid", DeviceUtil.getDeviceId(BaseApplication.getInstance()));
             jobj = ApiConstants.addSignature(jobj);
-            String url = ReadilyShootState.baseUrl() + ReadilyShootState.articleDetailsPath + "?" + ApiConstants.buildSign(jobj);
+            String url = ReadilyShootState.baseUrl() + ReadilyShootState.articleCountsPath + "?" + ApiConstants.buildSign(jobj);
             OkHttpUtils.postString()
                     .url(url)
                     .headers(ApiConstants.jsonHeaders())

@@ -21,7 +21,7 @@ public class ReadilyShootState {
 	public static final String articleByIdPath = "/api/article/detailList";
 	public static final String articleContentsPath = "/api/article/channelDetailList";
 	public static final String articleDetailPath = "/api/article/detail";
-	public static final String articleDetailsPath = "/api/article/counts";
+	public static final String articleCountsPath = "/api/article/counts";
 	public static final String shootTypesPath = "/api/channel/lists";
 	public static final String channelContentsPath = "/api/article/channel";
 	public static final String channelArticleListPath = "/api/channel/category";
