@@ -194,7 +194,7 @@ public class ArticleViewHolder extends BaseViewHolder<AticleBean> implements Vie
                 // The checkbox toggles itself on click. Resetting it keeps it tied to isLike()
                 // until a successful request rebinds the view.
                 likeBox.setChecked(article.isLike());
-                onCommentClick(i, article);
+                likeArticle(i, article);
             }
         });
 
@@ -255,7 +255,7 @@ public class ArticleViewHolder extends BaseViewHolder<AticleBean> implements Vie
      * article liked and rebinds. The points notice shows for any non-null response. A message
      * containing #CREDIT# is shown as a tip with that marker removed.
      */
-    private void onCommentClick(final int position,final AticleBean article) {
+    private void likeArticle(final int position,final AticleBean article) {
         boolean isLike = article.isLike();
         if (!isLike) {
             //给文章点赞
