@@ -35,7 +35,7 @@ public abstract class GestureTracker {
   public interface GestureListener {
     void onFling(float startX, float startY, float velocityX, float velocityY);
     void onDrag(float dx, float dy);
-    void onScale2(float scaleFactor, float focusX, float focusY);
+    void onScale(float scaleFactor, float focusX, float focusY);
   }
 
   @TargetApi(Build.VERSION_CODES.FROYO)
@@ -47,7 +47,7 @@ public abstract class GestureTracker {
           public boolean onScale(ScaleGestureDetector detector) {
             // The scale factor is relative to the previous onScale call, not to the start of the
             // pinch.
-            listener.onScale2(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+            listener.onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
             return true;
           }
 

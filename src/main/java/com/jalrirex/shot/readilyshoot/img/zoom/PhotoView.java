@@ -82,7 +82,7 @@ public class PhotoView extends ImageView implements GestureTracker.GestureListen
 	}
 
 	@Override
-	public void onScale2(float scaleFactor, float focusX, float focusY) {
+	public void onScale(float scaleFactor, float focusX, float focusY) {
 		float next = Math.max(1f, Math.min(4f, scale * scaleFactor));
 		matrix.postScale(next / scale, next / scale, focusX, focusY);
 		scale = next;
