@@ -110,14 +110,14 @@ public abstract class GestureTracker {
 
     @Override
     float getEventY(MotionEvent event) {
-        float x = 0;
+        float y = 0;
         try {
-            x = event.getY(pointerIndex);
+            y = event.getY(pointerIndex);
         } catch (Exception e) {
             e.printStackTrace();
-            x = event.getY();
+            y = event.getY();
         }
-        return x;
+        return y;
     }
 
     @Override
