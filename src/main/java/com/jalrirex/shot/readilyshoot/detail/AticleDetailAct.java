@@ -676,7 +676,7 @@ public class AticleDetailAct extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, android.view.View v, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, android.view.View v, int position, long id) {
 		// item_type "1" opens the image viewer and "2" plays the article's video.
 		String type = headView.imgItems.get(position).get("item_type");
 		if ("1".equals(type)) {
