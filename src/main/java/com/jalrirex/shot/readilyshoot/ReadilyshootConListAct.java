@@ -116,17 +116,17 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
                     if (titleLayout.getHeight() > 0) {// 高度没有获取到则不滚动
                         int th = titleLayout.getHeight();
                         int scrollHeight = getScrollDistance(recyclerView);
-                        int topHeight = 0;
+                        int titleAlpha = 0;
                         if (scrollHeight < th) {
                             // The alpha grows with the scroll until the title bar's height is
                             // reached. For example, a scroll of 60 with a title height of 120
                             // gives 60 / 120 * 255 = 127.5, cut to 127. That is above 125, so the
                             // dark back icon and dark status bar text are used.
-                            topHeight = (int) (new Float(scrollHeight) / new Float(th) * 255);
+                            titleAlpha = (int) (new Float(scrollHeight) / new Float(th) * 255);
                         } else {
-                            topHeight = 255;
+                            titleAlpha = 255;
                         }
-                        if (topHeight > 125) {
+                        if (titleAlpha > 125) {
                             topBackImg.setImageResource(R.drawable.shot_icon_top_back);
                             setStatusBarDark();
                         } else {
@@ -136,11 +136,11 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
                         // mutate() gives these backgrounds their own drawable state, so changing
                         // the alpha here does not also fade other views that load the same
                         // drawable resource.
-                        statusBarView.getBackground().mutate().setAlpha(topHeight);
-                        titleLayout.getBackground().mutate().setAlpha(topHeight);
-                        titleLine.getBackground().mutate().setAlpha(topHeight);
+                        statusBarView.getBackground().mutate().setAlpha(titleAlpha);
+                        titleLayout.getBackground().mutate().setAlpha(titleAlpha);
+                        titleLine.getBackground().mutate().setAlpha(titleAlpha);
                         titleLayout.setVisibility(View.VISIBLE);
-                        titleTv2.setTextColor(Color.parseColor(toAlphaColorString(topHeight)));
+                        titleTv2.setTextColor(Color.parseColor(toAlphaColorString(titleAlpha)));
                     }
                 }
             }
