@@ -420,9 +420,9 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
      */
     public void requestCameraPermission() {
         //1、检查权限
-        int checkCallPhonePermission = ContextCompat.checkSelfPermission(hostContext, Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(hostContext, Manifest.permission.CAMERA);
         //2、已经授予该权限
-        if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission == PackageManager.PERMISSION_GRANTED) {
             Logger.error("user has the permission already!");
             ActivityUtils.startActivity(ReadilyshootHomeAct.this, CameraActivity.class);
         } else {
