@@ -228,8 +228,8 @@ public class FTPUploadThread extends Thread {
                     if (percent >= 100) {
                         fileItem.setUpstate(92);
                     }
-                    if (UploadManager.notifier != null) {
-                        UploadManager.notifier.saveItem(fileItem);
+                    if (UploadManager.fileItemStore != null) {
+                        UploadManager.fileItemStore.saveItem(fileItem);
                     }
                     readFromUI = percent;
                     sendUpstate(99);
@@ -289,7 +289,7 @@ public class FTPUploadThread extends Thread {
             }
             // 96 is saved as is. The mapping to 92 below changes only the in-memory item.
             fileItem.setUpstate(upState);
-            UploadManager.notifier.saveItem(fileItem);
+            UploadManager.fileItemStore.saveItem(fileItem);
             sendUpstate(99);
             if (upState == 96 || upState == 92) {
                 fileItem.setUpstate(92);
@@ -304,12 +304,12 @@ public class FTPUploadThread extends Thread {
             // 100 marks a connection error. If progress had already reached 100, it is recorded as
             // 93 instead.
             fileItem.setUpstate(100);
-            UploadManager.notifier.saveItem(fileItem);
+            UploadManager.fileItemStore.saveItem(fileItem);
             logger.debug("连接FTP出错 判断上传进度：" + fileItem.getProgress());
             if (fileItem.getProgress() >= 100) {
                 fileItem.setProgress(100);
                 fileItem.setUpstate(93);
-                UploadManager.notifier.saveItem(fileItem);
+                UploadManager.fileItemStore.saveItem(fileItem);
                 UploadManager.getInstance().removeThread(fileItem, handler);
             }
             sendUpstate(100);

@@ -18,7 +18,7 @@ import org.apache.commons.net.ftp.FTPClient;
  * a time.
  */
 public class UploadManager {
-    public static FileItemStore notifier;
+    public static FileItemStore fileItemStore;
 
     public static FTPClient ftpClient = new FTPClient();
     public static HashMap<String, FTPUploadThread> threads = new HashMap<String, FTPUploadThread>();
@@ -35,9 +35,9 @@ public class UploadManager {
     }
 
     private UploadManager() {
-        // The static notifier is replaced whenever an instance is constructed. Upload threads read
-        // it through UploadManager.notifier.
-        notifier = new FileItemStore(BaseApplication.getInstance());
+        // The static fileItemStore is replaced whenever an instance is constructed. Upload threads read
+        // it through UploadManager.fileItemStore.
+        fileItemStore = new FileItemStore(BaseApplication.getInstance());
     }
 
     /**
