@@ -11,7 +11,7 @@ import android.hardware.Camera;
 public class FlashModePrefs {
 
     private static SharedPreferences getPrefs(Context pContext) {
-        return pContext.getSharedPreferences("com.desmond.squarecamera", 0);
+        return pContext.getSharedPreferences("com.desmond.squarecamera", Context.MODE_PRIVATE);
     }
 
     protected static void saveFlashMode(Context pContext, String pFlashMode) {
