@@ -193,7 +193,7 @@ public class FFmpegPreviewActivity extends  BaseActivityReadilyshoot
 					return;
 				}
 				if(mediaPlayer!=null){
-					seekBar.setProgress(readIntentExtras());
+					seekBar.setProgress(getPlaybackPosition());
 				}
 			}
 		};
@@ -210,7 +210,7 @@ public class FFmpegPreviewActivity extends  BaseActivityReadilyshoot
 	/**
 	 * Current playback position in ms, or 0 when there is no player or the query throws.
 	 */
-	public int readIntentExtras() {
+	public int getPlaybackPosition() {
 
 		int currentPosition = 0;
 		try {
