@@ -99,7 +99,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
                 finish();
             }
         });
-        readIntentExtras();
+        initViews();
     }
 
     /**
@@ -107,7 +107,7 @@ public class ReadilyshootHomeAct extends BaseActivityReadilyshoot implements Loa
      * "今日热门" first, then the banner group if a banner loaded, then "最新发布". Later pages only append
      * to the "最新发布" group.
      */
-    public void readIntentExtras() {
+    public void initViews() {
         titleLayout = findViewById(R.id.title_layout);
         titleLine = findViewById(R.id.title_line);
         titleText = findViewById(R.id.title_tv);
