@@ -56,10 +56,10 @@ public class ReadilyshootCategoryListAct extends BaseActivityReadilyshoot
             categoryId = jumpModel.getFirstValue();
         }
         pageName = "拍拍活动";
-        readIntentExtras();
+        initViews();
     }
 
-    public void readIntentExtras() {
+    public void initViews() {
         headerView = (HeaderView) findViewById(R.id.header_layout);
         headerView.setBackgroundColor(getResources().getColor(R.color.base_color_FFFFFF));
         headerView.setTitle("拍拍活动");
