@@ -79,7 +79,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
             conId = jumpModel.getFirstValue();
         }
         // This must follow setContentView, because it looks up the views of that layout.
-        readIntentExtras();
+        initViews();
     }
     private void setStatusBarTransparent(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -100,7 +100,7 @@ public class ReadilyshootConListAct extends BaseActivityReadilyshoot implements 
     private TextView noDataTxt;
     private ReadilyExpandableAdapter adapter;
 
-    public void readIntentExtras() {
+    public void initViews() {
         titleLayout = findViewById(R.id.title_layout);
         titleLine = findViewById(R.id.title_line);
         titleTv2 = (TextView) findViewById(R.id.title_tv);
