@@ -300,11 +300,11 @@ public class ArticleApi {
     /**
      * 批量获取文章详情
      */
-    public void fetchArticleCounts(List articleId, JsonResultCallback<SingleResult<HashMap<String, AticleBean>>> callback) {
+    public void fetchArticleCounts(List articleIds, JsonResultCallback<SingleResult<HashMap<String, AticleBean>>> callback) {
         JSONObject jobj = new JSONObject(ApiConstants.formHeaders());
         try {
             // The id list is sent as a JSON array; an empty list sends [].
-            jobj.put("article_id", new JSONArray(articleId));
+            jobj.put("article_id", new JSONArray(articleIds));
             jobj.put("isDetail", "1");
             jobj.put("auth", UserManager.getAuthToken());
             jobj.put("uuid", DeviceUtil.getDeviceId(BaseApplication.getInstance()));
