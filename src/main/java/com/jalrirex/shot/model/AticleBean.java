@@ -321,7 +321,7 @@ public class AticleBean extends BaseEntity {
 		this.files = files;
 		if(CheckUtil.isNotNull(files)){
 			for(FileItem  item :files){
-				if(item.getFiletype()==2){
+				if(item.getFiletype()==FileItem.FILE_TYPE_VIDEO){
 					videoItem = item;
 				}else{
 					// Created on the first non-video item, so it stays null when every file is
