@@ -614,7 +614,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 				// A video path gets file type 2, and a jpg in cacheDir is used as its thumbnail
 				// when that file exists.
 				if(MediaTypes.isVideoPath(paths.get(i))) {
-					fileItem.setFiletype(2);
+					fileItem.setFiletype(FileItem.FILE_TYPE_VIDEO);
 					String md5 = com.yixia.weibo.sdk.util.StringUtils.md5(paths.get(i));
 					File imgFile = new File(cacheDir, md5+".jpg");
 					if(com.yixia.weibo.sdk.util.FileUtils.checkFile(imgFile)){
@@ -642,7 +642,7 @@ public class EditAct extends BaseActivityReadilyshoot {
 		fileItem.setFileName(FileNameUtils.getFileName(path));
 		fileItem.setFilesize(new File(path).length());
 
-		fileItem.setFiletype(2);
+		fileItem.setFiletype(FileItem.FILE_TYPE_VIDEO);
 		String md5 = com.yixia.weibo.sdk.util.StringUtils.md5(mediaPath);
 		File imgFile = new File(cacheDir, md5+".jpg");
 		if(com.yixia.weibo.sdk.util.FileUtils.checkFile(imgFile)){
