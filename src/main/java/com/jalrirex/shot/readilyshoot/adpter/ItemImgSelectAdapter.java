@@ -102,7 +102,7 @@ public class ItemImgSelectAdapter extends RecyclerView.Adapter{
                         e.printStackTrace();
                     }
                 }
-            }else if(item.getFiletype() == 2){
+            }else if(item.getFiletype() == FileItem.FILE_TYPE_VIDEO){
                 // Filetype 2 is a video. It shows a thumbnail of its image path, or the
                 // placeholder when that path is null, and also shows the video flag.
                 if(item != null && item.getImagePath() !=null){
@@ -123,7 +123,7 @@ public class ItemImgSelectAdapter extends RecyclerView.Adapter{
                     // handlers are renewed.
                     listener.onDeleteClick(selected.getImagePath());
                     //如果删除的是视频视频
-                    if(selected.getFiletype() == 2){
+                    if(selected.getFiletype() == FileItem.FILE_TYPE_VIDEO){
                         EditAct.mediaPath =null;
                     }
                     items.remove(position);
@@ -161,7 +161,7 @@ public class ItemImgSelectAdapter extends RecyclerView.Adapter{
                         // EditAct.mediaPath is set. For example, position 3 becomes index 2.
                         intent.putExtra("extra_index", position-(EditAct.mediaPath == null?0:1));
                         activity.startActivity(intent);
-                    }else if(items.get(position).getFiletype() == 2){
+                    }else if(items.get(position).getFiletype() == FileItem.FILE_TYPE_VIDEO){
                         Intent intent = new Intent(activity, VideoPlayerActivity.class);
                         intent.putExtra("type", 1);
                         intent.putExtra("path", items.get(position).getImagePath());
@@ -239,7 +239,7 @@ public class ItemImgSelectAdapter extends RecyclerView.Adapter{
     public void addItem(FileItem item) {
         if(CheckUtil.isNotNull(item)){
             if(items.size()>0){
-                if(items.get(0).getFiletype() == 2){
+                if(items.get(0).getFiletype() == FileItem.FILE_TYPE_VIDEO){
                     if(!items.get(0).getImagePath().equals(item.getImagePath())){
                         items.remove(0);
                         items.add(0,item);
