@@ -109,7 +109,7 @@ public class ImageGridAdapter extends BaseAdapter{
             holder = (ImageGridViewHolder)convertView.getTag();
         }
         // 文件类型2为视频
-        if (item.getFiletype()== 2) {
+        if (item.getFiletype()== FileItem.FILE_TYPE_VIDEO) {
             holder.videoIcon.setVisibility(View.VISIBLE);
         } else {
             // A recycled cell may still show the icon from a video item, so it has to be hidden
