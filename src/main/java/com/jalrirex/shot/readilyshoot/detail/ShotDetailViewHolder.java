@@ -192,7 +192,7 @@ public class ShotDetailViewHolder extends RecyclerView.ViewHolder implements Vie
         for(final FileItem item:fileList){
             ShotDetailVpView shotVpItemView = new ShotDetailVpView(viewPager.getContext());
             shotVpItemView.bindItem(item);
-            if(2 == item.getFiletype()){
+            if(FileItem.FILE_TYPE_VIDEO == item.getFiletype()){
                 shotVpItemView.setOnVideoPlayBtnClickListener(new ShotDetailVpView.OnVideoPlayBtnClickListener() {
                     @Override
                     public void onPlayClick(ShotDetailVpView shotDetailVpView, View view, FrameLayout videoLayout, FileItem item) {
@@ -323,7 +323,7 @@ public class ShotDetailViewHolder extends RecyclerView.ViewHolder implements Vie
                 int size = this.article.getFileList().size();
                 for (int i = 0; i < size; i++) {
                     FileItem item = this.article.getFileList().get(i);
-                    if(2 == item.getFiletype()){
+                    if(FileItem.FILE_TYPE_VIDEO == item.getFiletype()){
                         index = i;
                         break;
                     }
