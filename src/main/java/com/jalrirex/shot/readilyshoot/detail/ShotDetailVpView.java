@@ -83,7 +83,7 @@ public class ShotDetailVpView extends BaseFrameLayout {
 
         ImageLoader2.getInstance().loadImage(context,coverImg,item.getImgurl(),R.drawable.app_config_placeholder_img_black);
         // Both branches hide the video container; only type 2 shows the play button.
-        if(2 == item.getFiletype()){
+        if(FileItem.FILE_TYPE_VIDEO == item.getFiletype()){
             playBtn.setVisibility(VISIBLE);
             videoLayout.setVisibility(GONE);
         } else {
