@@ -112,7 +112,7 @@ public class AffairCategoryActivity extends BaseActivity implements ViewPager.On
                 if (!CheckUtil.isValidList(pages)) return;
                 View view = pages.get(viewPager.getCurrentItem());
                 if (view instanceof GovAffairCategoryListView) {
-                    ((GovAffairCategoryListView) view).finishRefreshDelayed();
+                    ((GovAffairCategoryListView) view).scrollToTopAndRefresh();
                 } else if (view instanceof GovAffairContentListView) {
                     ((GovAffairContentListView) view).finishRefreshDelayed();
                 } else if (view instanceof GovDocListView) {

@@ -198,7 +198,7 @@ public class GovAffairCategoryListView extends FrameLayout implements  AdapterVi
     /**
      * 滚动到顶部并延迟刷新
      */
-    public void finishRefreshDelayed() {
+    public void scrollToTopAndRefresh() {
         // Jump to the first row, then start a pull refresh 200 ms later. The refresh clears the
         // list and fetches it again.
         listView.setSelection(0);
