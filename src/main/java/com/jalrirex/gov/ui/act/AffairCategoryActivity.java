@@ -114,7 +114,7 @@ public class AffairCategoryActivity extends BaseActivity implements ViewPager.On
                 if (view instanceof GovAffairCategoryListView) {
                     ((GovAffairCategoryListView) view).scrollToTopAndRefresh();
                 } else if (view instanceof GovAffairContentListView) {
-                    ((GovAffairContentListView) view).finishRefreshDelayed();
+                    ((GovAffairContentListView) view).scrollToTopAndRefresh();
                 } else if (view instanceof GovDocListView) {
                     ((GovDocListView) view).finishRefreshDelayed();
                 } else if (view instanceof GovLeaderListView) {

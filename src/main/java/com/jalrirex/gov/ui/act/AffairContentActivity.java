@@ -69,7 +69,7 @@ public class AffairContentActivity extends BaseActivity {
 
             @Override
             public void onRefreshClick() {
-                contentListView.finishRefreshDelayed();
+                contentListView.scrollToTopAndRefresh();
             }
 
             @Override

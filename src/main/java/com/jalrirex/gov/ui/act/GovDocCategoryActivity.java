@@ -132,7 +132,7 @@ public class GovDocCategoryActivity extends BaseActivity implements ViewPager.On
                     return;
                 }
                 GovAffairContentListView curPage = (GovAffairContentListView) pageViews.get(viewPager.getCurrentItem());
-                curPage.finishRefreshDelayed();
+                curPage.scrollToTopAndRefresh();
             }
 
             @Override

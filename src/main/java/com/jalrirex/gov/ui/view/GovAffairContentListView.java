@@ -222,7 +222,7 @@ public class GovAffairContentListView extends FrameLayout implements  AdapterVie
     /**
      * 滚动到顶部并延迟刷新
      */
-    public void finishRefreshDelayed() {
+    public void scrollToTopAndRefresh() {
         // Jump to the first row, then start a pull refresh 200 ms later, which goes back to page
         // 1.
         listView.setSelection(0);
