@@ -116,7 +116,7 @@ public class AffairCategoryActivity extends BaseActivity implements ViewPager.On
                 } else if (view instanceof GovAffairContentListView) {
                     ((GovAffairContentListView) view).scrollToTopAndRefresh();
                 } else if (view instanceof GovDocListView) {
-                    ((GovDocListView) view).finishRefreshDelayed();
+                    ((GovDocListView) view).scrollToTopAndRefresh();
                 } else if (view instanceof GovLeaderListView) {
                     ((GovLeaderListView) view).finishRefreshDelayed();
                 }

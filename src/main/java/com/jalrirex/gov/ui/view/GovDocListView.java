@@ -193,7 +193,7 @@ public class GovDocListView extends FrameLayout implements  AdapterView.OnItemCl
     /**
      * 滚动到顶部并延迟刷新
      */
-    public void finishRefreshDelayed() {
+    public void scrollToTopAndRefresh() {
         // Scroll to the top, then trigger a refresh 200 ms later that clears and refetches.
         listView.setSelection(0);
         refreshLayout.postDelayed(new Runnable() {
