@@ -118,7 +118,7 @@ public class AffairCategoryActivity extends BaseActivity implements ViewPager.On
                 } else if (view instanceof GovDocListView) {
                     ((GovDocListView) view).scrollToTopAndRefresh();
                 } else if (view instanceof GovLeaderListView) {
-                    ((GovLeaderListView) view).finishRefreshDelayed();
+                    ((GovLeaderListView) view).scrollToTopAndRefresh();
                 }
             }
 

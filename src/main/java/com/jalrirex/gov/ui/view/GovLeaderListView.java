@@ -221,7 +221,7 @@ public class GovLeaderListView extends FrameLayout implements  AdapterView.OnIte
     /**
      * 滚动到顶部并延迟刷新
      */
-    public void finishRefreshDelayed() {
+    public void scrollToTopAndRefresh() {
         // Scroll to the top, then start a refresh 200 ms later, which resets to page 1.
         listView.setSelection(0);
         refreshLayout.postDelayed(new Runnable() {
