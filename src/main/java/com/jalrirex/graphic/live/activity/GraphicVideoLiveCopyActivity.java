@@ -1000,7 +1000,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
 
     /**
      * Called when the player reports completion. It restarts the live stream if there is one, otherwise
-     * it moves through the slides, and in every branch it ends with setPlayerEnabled(false). When
+     * it moves through the slides, and in every branch it ends with setPlaybackEnded(false). When
      * slidesEnabled is true it always goes back to the first slide instead of advancing.
      */
     @Override
@@ -1032,7 +1032,7 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
             }
         }
 
-        videoPlayView.setPlayerEnabled(false);
+        videoPlayView.setPlaybackEnded(false);
     }
 
     public void onReplay() {

@@ -283,8 +283,8 @@ public class GraphicVideoPlayViewCopy extends RelativeLayout implements View.OnC
         return videoView.isVideoPlaying();
     }
 
-    public void setPlayerEnabled(boolean keep) {
-        videoView.setPlaybackEnded(keep);
+    public void setPlaybackEnded(boolean playbackEnded) {
+        videoView.setPlaybackEnded(playbackEnded);
     }
 
 }
