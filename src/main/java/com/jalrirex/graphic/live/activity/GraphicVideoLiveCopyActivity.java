@@ -1025,10 +1025,10 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
                     currentSlideUrl = slides.get(nextPosition).getUrl();
                     startPlayback(2, slides.get(nextPosition).getUrl());
                 } else {
-                    videoPlayView.release();
+                    videoPlayView.showEndedView();
                 }
             } else {
-                videoPlayView.release();
+                videoPlayView.showEndedView();
             }
         }
 

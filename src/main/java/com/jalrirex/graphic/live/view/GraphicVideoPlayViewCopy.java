@@ -218,7 +218,7 @@ public class GraphicVideoPlayViewCopy extends RelativeLayout implements View.OnC
         topVideoLayout.setLayoutParams(videoLayoutParams);
     }
 
-    public void release() {
+    public void showEndedView() {
         videoView.showEndedView();
     }
 
