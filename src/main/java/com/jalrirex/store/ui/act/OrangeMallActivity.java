@@ -183,9 +183,9 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
                 }
                 currentPage = 1;
                 requestRecommend();
-                // leftCallback replaces the list of the tab the request was made for, so it
+                // refreshCallback replaces the list of the tab the request was made for, so it
                 // serves as the first-page handler for both tabs.
-                loadCommodities(leftCallback);
+                loadCommodities(refreshCallback);
                 if(!refreshLayout.isLoadMoreEnable()){
                     //重置加载更多状态
                     refreshLayout.setLoadMoreEnable(true);
@@ -302,7 +302,7 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
      * Handles a full load, meaning the first page or a refresh, and the response replaces the
      * tab's list. Any failure here swaps the page for the load-failed view.
      */
-    JsonResultCallback<ListResult<Commodity>> leftCallback = new JsonResultCallback<ListResult<Commodity>>( ) {
+    JsonResultCallback<ListResult<Commodity>> refreshCallback = new JsonResultCallback<ListResult<Commodity>>( ) {
         @Override
         public void onError(Call call, Exception e) {
             refreshLayout.refreshComplete();
@@ -471,7 +471,7 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
             }else{
                 showProgress2();
                 currentPage = leftPage;
-                loadCommodities(leftCallback);
+                loadCommodities(refreshCallback);
             }
         } else if(checkId == R.id.radio_button_right) {
             //切换到游戏币兑换
@@ -484,9 +484,9 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
                 refreshAdapter();
             }else{
                 showProgress2();
-                // The game tab also uses leftCallback, which chooses the list by the request's tab.
+                // The game tab also uses refreshCallback, which chooses the list by the request's tab.
                 currentPage = rightPage;
-                loadCommodities(leftCallback);
+                loadCommodities(refreshCallback);
             }
         }
     }
