@@ -204,9 +204,9 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
                     rightPage ++;
                     currentPage = rightPage;
                 }
-                // rightCallback appends to the tab's list instead of replacing it, which is what a
+                // loadMoreCallback appends to the tab's list instead of replacing it, which is what a
                 // following page needs.
-                loadCommodities(rightCallback);
+                loadCommodities(loadMoreCallback);
             }
         });
 
@@ -384,7 +384,7 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
      * far: page 2 with 15 + 12 = 27 items gives 27 < 30, so it is the last page. A failure keeps
      * the current list and only shows a toast.
      */
-    JsonResultCallback<ListResult<Commodity>> rightCallback = new JsonResultCallback<ListResult<Commodity>>( ) {
+    JsonResultCallback<ListResult<Commodity>> loadMoreCallback = new JsonResultCallback<ListResult<Commodity>>( ) {
         @Override
         public void onError(Call call, Exception e) {
             refreshLayout.setLoadMoreFail();
