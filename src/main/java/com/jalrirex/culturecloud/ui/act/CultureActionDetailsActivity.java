@@ -285,8 +285,8 @@ public class CultureActionDetailsActivity extends BaseActivity
         }
         // htmlEncode escapes markup and fromHtml decodes only the entities, so tags in the content
         // appear as literal text.
-        String uncoded = TextUtils.htmlEncode(details.getContent());
-        contentText.setText(Html.fromHtml(uncoded));
+        String encodedContent = TextUtils.htmlEncode(details.getContent());
+        contentText.setText(Html.fromHtml(encodedContent));
         // Report, number, label and end-time rows appear only once the activity has begun. Before
         // that they are hidden.
         if (!notStarted) {
