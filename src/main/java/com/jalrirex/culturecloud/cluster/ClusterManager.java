@@ -109,8 +109,8 @@ public class ClusterManager<T extends ClusterItem>{
     private class ClusterTask extends AsyncTask<Float, Void, Set<? extends Cluster<T>>> {
 
         @Override
-        protected Set<? extends Cluster<T>> doInBackground(Float... Float) {
-            return computeClusters(Float);
+        protected Set<? extends Cluster<T>> doInBackground(Float... zoom) {
+            return computeClusters(zoom);
         }
 
         @Override
@@ -118,12 +118,12 @@ public class ClusterManager<T extends ClusterItem>{
             dispatchResult(clusters);
         }
 
-        protected Set<? extends Cluster<T>> computeClusters(Float... Float) {
+        protected Set<? extends Cluster<T>> computeClusters(Float... zoom) {
             itemsLock.readLock().lock();
             try {
                 // Only the first argument is read, and recluster always passes exactly one zoom
                 // value.
-                return algorithm.getClusters(Float[0].floatValue());
+                return algorithm.getClusters(zoom[0].floatValue());
             } finally {
                 itemsLock.readLock().unlock();
             }
