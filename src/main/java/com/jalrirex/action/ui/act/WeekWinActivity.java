@@ -482,7 +482,7 @@ public class WeekWinActivity extends BaseActivity implements ViewPager.OnPageCha
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineHeight(com.yixia.weibo.sdk.util.DensityUtils.dp2px(context, 2));
-                indicator.setMode(0);
+                indicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
                 indicator.setColors(getResources().getColor(R.color.app_config_assist_color));
                 return indicator;
             }
