@@ -244,7 +244,7 @@ public class GovDocCategoryActivity extends BaseActivity implements ViewPager.On
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineHeight(DensityUtils.dp2px(context, 2));
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setXOffset(-DensityUtils.dp2px(GovDocCategoryActivity.this.context, 6));
                 indicator.setColors(getResources().getColor(R.color.app_config_assist_color));
                 return indicator;
