@@ -3,6 +3,7 @@ package com.jalrirex.culturecloud.ui.act;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -230,7 +231,7 @@ public class CultureMapActivity extends BaseActivity
         filterView.setOnConfirmLisenter(new FilterView.ConfirmListener() {
             @Override
             public void onConfirm() {
-                drawerLayout.closeDrawer(5);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             }
         });
         
@@ -787,7 +788,7 @@ public class CultureMapActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.culture_filter_txt) {
-            drawerLayout.openDrawer(5);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         }
     }
 
