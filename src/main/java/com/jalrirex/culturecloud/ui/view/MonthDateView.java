@@ -358,7 +358,7 @@ public class MonthDateView extends View {
 		int day = selectedDay;
 
 		if (selectedMonth == Calendar.JANUARY) {
-			month = 11;
+			month = Calendar.DECEMBER;
 			year = selectedYear - 1;
 		}
 
@@ -391,7 +391,7 @@ public class MonthDateView extends View {
 		int day = selectedDay;
 
 		if (selectedMonth == Calendar.DECEMBER) {
-			month = 0;
+			month = Calendar.JANUARY;
 			year = selectedYear + 1;
 		}
 
