@@ -829,14 +829,14 @@ public class GraphicVideoLiveCopyActivity extends BaseFragmentActivity
 
             // Landscape hides the bottom bar and goes full screen. Portrait restores both. The two
             // codes are passed as is to the video view.
-            videoPlayView.setLayoutMode(1000);
+            videoPlayView.setLayoutMode(videoPlayView.FULLSCREEN_MODE);
 
             // 全屏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             bottomView.setVisibility(View.VISIBLE);
 
-            videoPlayView.setLayoutMode(1001);
+            videoPlayView.setLayoutMode(videoPlayView.NORMAL_MODE);
 
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
