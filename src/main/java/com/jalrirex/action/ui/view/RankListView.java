@@ -39,7 +39,7 @@ public class RankListView extends FrameLayout {
   private AppBarLayout appBar;
   private LinearLayout noDataView;
   private String status="";
-  private String catId="";
+  private String rankType="";
   /**
    * Reset to 1 on refresh and set from the paging info after each non-empty response.
    */
@@ -132,11 +132,11 @@ public class RankListView extends FrameLayout {
    * Rows from the previous category are dropped before the request, so the response does not mix
    * with them.
    */
-  public void refreshWithStatus(final String catId, String status) {
+  public void refreshWithStatus(final String rankType, String status) {
     // 在加载数据时 设置相应的数据
     page=1;
     this.status=status;
-    this.catId=catId;
+    this.rankType=rankType;
     dataList.clear();
     rankAdapter.notifyDataSetChanged();
     ptrLayout.setLoadMoreEnable(true);
@@ -144,9 +144,9 @@ public class RankListView extends FrameLayout {
   }
 
   private void loadData() {
-    // Only catId goes into this request. Paging state for the response is read from
+    // Only rankType goes into this request. Paging state for the response is read from
     // result.getPaging().
-    RankApi.getInstance().loadPointRankList(catId,new JsonResultCallback<ListResult<PointRankBean>>() {
+    RankApi.getInstance().loadPointRankList(rankType,new JsonResultCallback<ListResult<PointRankBean>>() {
       @Override
       public void onError(Call call, Exception e) {
         // When no rows exist yet, the failure shows the no-data view instead of an end-of-list
@@ -214,7 +214,7 @@ public class RankListView extends FrameLayout {
 
   }
   /**
-   * Keeps the current catId and status and starts again from page 1.
+   * Keeps the current rankType and status and starts again from page 1.
    */
   public void refresh() {
     // 在加载数据时 设置相应的数据
