@@ -40,7 +40,7 @@ public class LastRankListView extends FrameLayout {
   private AppBarLayout appBar;
   private LinearLayout noDataView;
   private String status="";
-  private String catId="";
+  private String rankType="";
   /**
    * Pages start at 1. refreshWithStatus and refresh reset this, and it only advances from the
    * server's pagebar after a non-empty page.
@@ -137,11 +137,11 @@ public class LastRankListView extends FrameLayout {
    * Restarts at page 1 for a new category. Old rows are dropped before the request so the response
    * is not appended to stale rows.
    */
-  public void refreshWithStatus(final String catId, String status) {
+  public void refreshWithStatus(final String rankType, String status) {
     // 在加载数据时 设置相应的数据
     page=1;
     this.status=status;
-    this.catId=catId;
+    this.rankType=rankType;
     dataList.clear();
     rankAdapter.notifyDataSetChanged();
     ptrLayout.setLoadMoreEnable(true);
@@ -149,7 +149,7 @@ public class LastRankListView extends FrameLayout {
   }
 
   private void loadData() {
-    RankApi.getInstance().loadLastRankPoints(catId,page,new JsonResultCallback<SingleResult<LastRankPointListData>>() {
+    RankApi.getInstance().loadLastRankPoints(rankType,page,new JsonResultCallback<SingleResult<LastRankPointListData>>() {
       @Override
       public void onError(Call call, Exception e) {
         // page is left unchanged here, so the next load more asks for the same page again. When no
@@ -231,7 +231,7 @@ public class LastRankListView extends FrameLayout {
 
   }
   /**
-   * Same as refreshWithStatus, but keeps the current catId and status.
+   * Same as refreshWithStatus, but keeps the current rankType and status.
    */
   public void refresh() {
     // 在加载数据时 设置相应的数据
