@@ -352,18 +352,18 @@ public class CultureMapActivity extends BaseActivity
     }
     
     // 将自定义地图样式从 assets 复制到应用目录并设置为地图样式
-    private void copyCustomMapStyle(Context context, String customConfigDirName) {
+    private void copyCustomMapStyle(Context context, String configFileName) {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         String resultFilePath = null;
         try {
             // The argument is used as a file name, both under the asset folder "customConfigdir"
             // and directly under the app's files directory.
-            inputStream = context.getAssets().open("customConfigdir/" + customConfigDirName);
+            inputStream = context.getAssets().open("customConfigdir/" + configFileName);
             byte[] b = new byte[inputStream.available()];
             inputStream.read(b);
             resultFilePath = context.getFilesDir().getAbsolutePath();
-            File resultFile = new File(resultFilePath + "/" + customConfigDirName); 
+            File resultFile = new File(resultFilePath + "/" + configFileName); 
             // Any earlier copy is deleted and rewritten, so each launch writes the asset's current
             // content.
             if(resultFile.exists()) { 
@@ -386,7 +386,7 @@ public class CultureMapActivity extends BaseActivity
                 e.printStackTrace(); 
             }
         }
-        MapView.setCustomMapStylePath(resultFilePath + "/" + customConfigDirName);
+        MapView.setCustomMapStylePath(resultFilePath + "/" + configFileName);
     }
     
     public void initIntentData() {
