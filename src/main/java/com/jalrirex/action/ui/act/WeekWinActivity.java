@@ -183,10 +183,10 @@ public class WeekWinActivity extends BaseActivity implements ViewPager.OnPageCha
         if(CheckUtil.isNotNull(jumpModel)&&CheckUtil.isValidString(jumpModel.getSwitch_value())){
             // The switch value has ";;"-separated parts. When a third part is present, it
             // chooses the page name.
-            String[] switchTypes = jumpModel.getSwitch_value().split(";;");
-            if(switchTypes.length>2&&"points".equals(switchTypes[2])){
+            String[] switchValues = jumpModel.getSwitch_value().split(";;");
+            if(switchValues.length>2&&"points".equals(switchValues[2])){
                 pageName = "周周赢";
-            }else if(switchTypes.length>2&&"essence_comment".equals(switchTypes[2])){
+            }else if(switchValues.length>2&&"essence_comment".equals(switchValues[2])){
                 pageName = "精华评论打榜";
             }
         }
