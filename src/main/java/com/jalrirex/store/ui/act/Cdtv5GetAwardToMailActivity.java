@@ -350,14 +350,14 @@ private TextView titleText;
 
 			if (CheckUtil.isNotNull(award)) {
 				String name = award.getTitle();
-				String articleNum = award.getFrom() + "\n";
+				String awardFrom = award.getFrom() + "\n";
 
 				String srname = "" + selectedAddress.getName();
 				String phonenum = "" + selectedAddress.getMobile();
 				String adress =selectedAddress.getAddress_base()
 						+ selectedAddress.getAddress();
 				dialog = new SureSubmitDialog(context, R.style.MyDialog,dialogListener, "订单信息", name
-						+ "\n来自：" + articleNum
+						+ "\n来自：" + awardFrom
 						+ "收件人姓名：" + srname
 						+ "\n手机号码：" + phonenum
 						+ "\n收货地址：" + adress,Gravity.START);
