@@ -79,12 +79,12 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
     }
 
     private String targetId;
-    public String commentId;
+    public String catId;
     private String extra;
     public String key;
     // 绑定数据
-    public void bindComments(String commentId, String targetId, String key, String title, String extra) {
-        this.commentId = commentId;
+    public void bindComments(String catId, String targetId, String key, String title, String extra) {
+        this.catId = catId;
         this.targetId = targetId;
         this.key = key;
         this.title = title;
@@ -140,7 +140,7 @@ public class GraphicLiveRightCommentFragment extends BaseFragment {
      */
     private void loadComments() {
         // sourceType is always "webapplive" here; the five false flags are passed as they stand.
-        commentPresenter.init(sourceType, ApiConstants.candoSecret, commentId, targetId, extra, false, false, false, false, false, new CommentManager.CommentCallback() {
+        commentPresenter.init(sourceType, ApiConstants.candoSecret, catId, targetId, extra, false, false, false, false, false, new CommentManager.CommentCallback() {
             @Override
             public void onRefreshComplete() {
                 ptrFrame.setLoadMoreEnable(true);
