@@ -281,7 +281,7 @@ public class ActivityLiveListView extends BaseFrameLayout implements LoadingView
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.refreshComplete();
+                listView.autoRefresh();
             }
         }, 200);
     }

@@ -576,7 +576,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
         contentListView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                contentListView.refreshComplete();
+                contentListView.autoRefresh();
             }
         }, 200);
     }

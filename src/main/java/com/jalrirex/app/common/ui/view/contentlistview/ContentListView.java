@@ -479,7 +479,7 @@ public class ContentListView extends BaseFrameLayout {
     /**
      * @desc 自动下拉刷新（显示头部并回调刷新监听）；callers use it to scroll up and refresh
      */
-    public void refreshComplete() {
+    public void autoRefresh() {
         ptrLayout.autoRefresh();
     }
 
