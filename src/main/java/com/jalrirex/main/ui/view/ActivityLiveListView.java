@@ -51,14 +51,14 @@ public class ActivityLiveListView extends BaseFrameLayout implements LoadingView
         public void onFailure(okhttp3.Call call, Exception e) {
             // The error state offers reload, which calls onReload on this view.
             loadingView.showError();
-            listView.loadMoreComplete();
+            listView.refreshComplete();
             loadState = -1;
         }
 
         @Override
         public void onSuccess(SingleResult<ConListData> baseResult) {
             loadingView.hideLoading();
-            listView.loadMoreComplete();
+            listView.refreshComplete();
             // A null result leaves loadState and the list as they were.
             if (baseResult == null) return;
             if (baseResult.getCode() == 0) {

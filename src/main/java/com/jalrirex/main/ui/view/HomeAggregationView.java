@@ -650,7 +650,7 @@ public class HomeAggregationView extends BaseFrameLayout {
     JsonResultCallback<SingleResult<ConListData>> refreshCallback = new JsonResultCallback<SingleResult<ConListData>>() {
         @Override
         public void onFailure(Call call, Exception e) {
-            listView.loadMoreComplete();
+            listView.refreshComplete();
         }
 
         @Override
@@ -658,7 +658,7 @@ public class HomeAggregationView extends BaseFrameLayout {
 
             // loadMoreComplete runs before any check, so the list leaves its loading state even
             // for a null or non-zero response.
-            listView.loadMoreComplete();
+            listView.refreshComplete();
 
             if (response == null) {
                 return;

@@ -266,7 +266,7 @@ public class XHomeViewNew extends BaseFrameLayout {
         } else {
             // With neither id set there is nothing to load, so the load-more state is ended and a
             // toast is shown.
-            listView.loadMoreComplete();
+            listView.refreshComplete();
             AppUtil.showShortToast(context, "栏目ID为空，无法获取数据");
         }
     }
@@ -278,12 +278,12 @@ public class XHomeViewNew extends BaseFrameLayout {
 
         @Override
         public void onFailure(okhttp3.Call call, Exception exception) {
-            listView.loadMoreComplete();
+            listView.refreshComplete();
         }
 
         @Override
         public void onSuccess(SingleResult<ConListData> response) {
-            listView.loadMoreComplete();
+            listView.refreshComplete();
             if (response == null) {
                 return;
             }

@@ -164,7 +164,7 @@ public class CommonUiRulesTest {
         list.setAutoRefresh(true);
         assertEquals(1, calls[0]);
         assertTrue(ptr.isRefreshing());
-        list.loadMoreComplete();
+        list.refreshComplete();
         assertFalse(ptr.isRefreshing());
 
         TextView footer = findText(list, "点击加载更多");

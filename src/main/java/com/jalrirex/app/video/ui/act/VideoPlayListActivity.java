@@ -652,12 +652,12 @@ public class VideoPlayListActivity extends BaseActivity implements LoadingView.O
         @Override
         public void onError(Call call, Exception e) {
             loadingView.showError();
-            contentListView.loadMoreComplete();
+            contentListView.refreshComplete();
         }
 
         @Override
         public void onResponse(SingleResult<ConListData> response) {
-            contentListView.loadMoreComplete();
+            contentListView.refreshComplete();
             if (response == null) {
                 loadingView.showError();
                 return;

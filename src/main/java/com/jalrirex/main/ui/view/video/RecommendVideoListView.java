@@ -478,7 +478,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
     JsonResultCallback<SingleResult<ConListData>> refreshCallback = new JsonResultCallback<SingleResult<ConListData>>() {
         @Override
         public void onSuccess(SingleResult<ConListData> data) {
-            contentListView.loadMoreComplete();
+            contentListView.refreshComplete();
             if (data == null) {
                 return;
             }
@@ -519,7 +519,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
 
         @Override
         public void onError(Call call, Exception e) {
-            contentListView.loadMoreComplete();
+            contentListView.refreshComplete();
         }
     };
 

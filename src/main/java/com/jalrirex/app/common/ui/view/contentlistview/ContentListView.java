@@ -501,7 +501,7 @@ public class ContentListView extends BaseFrameLayout {
     /**
      * @desc 下拉刷新完成，收起头部；callers call it when the refresh request ends
      */
-    public void loadMoreComplete() {
+    public void refreshComplete() {
         ptrLayout.refreshComplete();
     }
 
