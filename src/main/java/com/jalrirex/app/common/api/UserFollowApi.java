@@ -34,7 +34,7 @@ public class UserFollowApi {
 	 * 获取表下所有数据
 	 */
 	public void getContentList(String auth, int page, int pagesize, JsonResultCallback<SingleResult<ContentListResult>> callback) {
-		// The auth token comes from the caller here. setFollowAction and followCategory read it
+		// The auth token comes from the caller here. setFollowAction and getCategoryFollowState read it
 		// from UserManager instead.
 		JSONObject param = new JSONObject();
 		try {

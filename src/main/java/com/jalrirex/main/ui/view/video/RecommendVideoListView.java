@@ -204,7 +204,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
             @Override
             public void onAutoCompletion(RecyclerView.ViewHolder holder) {
                 // Both flags are set before releaseVideo(): autoScrolling makes a following
-                // onVideoExit skip the history write, and getNextItenIndex() must run while
+                // onCompletion skip the history write, and getNextItenIndex() must run while
                 // playingPosition still holds the finished item, because releaseVideo() resets it
                 // to -1 once it finds the holder.
                 autoScrolling = true;
