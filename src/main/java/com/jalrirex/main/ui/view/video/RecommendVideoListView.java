@@ -71,7 +71,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
     private View emptyView;
     private boolean autoScrolling = false;
     /**
-     * Holds the target from onVideoComplete until the delayed play runs, then goes back to -1.
+     * Holds the target from onAutoCompletion until the delayed play runs, then goes back to -1.
      */
     private int nextPlayPosition = -1;
 
@@ -250,7 +250,7 @@ public class RecommendVideoListView extends BaseFrameLayout {
 
             @Override
             public void onPrepared() {
-                // Clears the flag set in onVideoComplete once the next video starts.
+                // Clears the flag set in onAutoCompletion once the next video starts.
                 autoScrolling = false;
             }
         });
