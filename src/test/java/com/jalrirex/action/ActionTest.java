@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,8 +19,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalrirex.action.api.RankApi;
 import com.jalrirex.action.ui.act.NewUserBenefitsActivity;
 import com.jalrirex.action.ui.act.WeekWinActivity;
+import com.jalrirex.action.ui.view.RankListView;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
+import com.jalrirex.app.common.cptr.PtrClassicFrameLayout;
 import com.jalrirex.app.common.model.user.UserInfo;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.store.StoreTestSupport;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,6 +94,27 @@ public class ActionTest {
                 intent.setClassName("com.norridex.rmt.dujiangyan", WeekWinActivity.class.getName())).setup().get();
         View root = page.getWindow().getDecorView();
         StoreTestSupport.waitFor(() -> find(root, "锦江老王") != null);
+    }
+
+    @Test
+    public void rankLoadMoreAsksForTheNextPage() throws Exception {
+        RankListView view = new RankListView(RuntimeEnvironment.getApplication());
+        view.refreshWithStatus("points", "");
+        RecyclerView list = (RecyclerView) view.findViewById(R.id.recyclerView);
+        StoreTestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 5);
+        int shown = list.getAdapter().getItemCount();
+        // As after a first page of two: page 2 is next and more can be loaded. Page 2 of five users is empty.
+        java.lang.reflect.Field page = RankListView.class.getDeclaredField("page");
+        page.setAccessible(true);
+        page.setInt(view, 2);
+        PtrClassicFrameLayout ptr = (PtrClassicFrameLayout) view.findViewById(R.id.main_ptr_layout);
+        ptr.loadMoreComplete(true);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+        find(ptr, "点击加载更多").performClick();
+        StoreTestSupport.waitFor(() -> !ptr.isLoadingMore());
+        // The request asked for page 2, so no row of page 1 is appended again.
+        assertEquals(shown, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -36,11 +36,12 @@ public class RankApi {
     /**
      * 作用：加载积分排名列表
      */
-    public void loadPointRankList(String type ,JsonResultCallback<ListResult<PointRankBean>> callback){
+    public void loadPointRankList(String type,int page ,JsonResultCallback<ListResult<PointRankBean>> callback){
         JSONObject params = new JSONObject();
         // On any exception the stack trace is printed and the callback is never called.
         try {
             params.put("type", type);
+            params.put("page", page+"");
             // This request body is unsigned and carries no auth, unlike the personal-rank and
             // award calls.
             String url= ApiConstants.ServerUrls.userHost+"/api/2/credit/rank";

@@ -144,9 +144,9 @@ public class RankListView extends FrameLayout {
   }
 
   private void loadData() {
-    // Only rankType goes into this request. Paging state for the response is read from
+    // rankType and page go into this request. Paging state for the response is read from
     // result.getPaging().
-    RankApi.getInstance().loadPointRankList(rankType,new JsonResultCallback<ListResult<PointRankBean>>() {
+    RankApi.getInstance().loadPointRankList(rankType,page,new JsonResultCallback<ListResult<PointRankBean>>() {
       @Override
       public void onError(Call call, Exception e) {
         // When no rows exist yet, the failure shows the no-data view instead of an end-of-list
