@@ -307,6 +307,8 @@ public class ChannelListViewNew extends BaseFrameLayout {
 
             setFooterData(itemData);
         }
+
+        notifyAdapter();
     }
 
     private void addItems(LiveStruct data) {
