@@ -46,12 +46,14 @@ import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.comment.Accounts;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.crypto.CryptoUtil;
+import com.jalrirex.app.common.util.ScreenUtils2;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.user.account.UserApi;
 import com.jalrirex.share.Hosts;
 import com.jalrirex.shot.model.ReadilyShootTypeBean;
 import com.jalrirex.shot.readilyshoot.EditAct;
 import com.jalrirex.shot.readilyshoot.MyAdressSelectAct;
+import com.jalrirex.shot.readilyshoot.detail.ImageGridAdapter;
 import com.jalrirex.shot.readilyshoot.vrecorder.MediaRecorderActivity;
 import com.jalrirex.shot.readilyshoot.vrecorder.VideoFolderSelectActivity;
 import com.jalrirex.shot.readilyshoot.vrecorder.VideoItemSelectActivity;
@@ -590,5 +592,25 @@ public class ShotTest {
         // The picked place shows in the editor.
         shadowOf(page).receiveResult(place.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("青城大厦", ((TextView) page.findViewById(R.id.shot_address_select_tv)).getText().toString());
+    }
+
+    @Test
+    public void articleImageGridSizesAReusedCellForTheNewCount() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<HashMap<String, String>> items = new ArrayList<>();
+        HashMap<String, String> image = new HashMap<>();
+        image.put("item_type", "1");
+        image.put("item_img_url", "");
+        items.add(image);
+        ImageGridAdapter adapter = new ImageGridAdapter(host, items);
+        GridView grid = new GridView(host);
+        View cell = adapter.getView(0, null, grid);
+        // The article now has three images, and the grid hands back the cell it made for one.
+        items.add(image);
+        items.add(image);
+        adapter.notifyDataSetChanged();
+        cell = adapter.getView(0, cell, grid);
+        assertEquals((ScreenUtils2.getScreenWidth(host) - 18) / 3,
+                cell.findViewById(R.id.item_img).getLayoutParams().width);
     }
 }

@@ -53,7 +53,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Recomputed before notifying so views inflated on this refresh use the size for the new
+        // Recomputed before notifying so views bound on this refresh use the size for the new
         // count.
         updateItemSize();
         super.notifyDataSetChanged();
@@ -81,15 +81,15 @@ public class ImageGridAdapter extends BaseAdapter {
             holder.container = view.findViewById(R.id.layout);
             holder.image = (ImageView) view.findViewById(R.id.item_img);
             holder.videoIcon = (ImageView) view.findViewById(R.id.item_img_video);
-
-            // The size is applied only when a view is inflated; a recycled view keeps the size it
-            // was created with.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(itemSize, itemSize);
-            holder.image.setLayoutParams(layoutParams);
             view.setTag(holder);
         } else {
             holder = (ImageGridHolder) view.getTag();
         }
+
+        // The size is applied on every bind, so a recycled view also takes the size for the
+        // current count.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(itemSize, itemSize);
+        holder.image.setLayoutParams(layoutParams);
 
         // Each map must hold item_type and item_img_url, since a missing key throws on toString. A
         // type other than 1 or 2 leaves the icon as the recycled view had it.
