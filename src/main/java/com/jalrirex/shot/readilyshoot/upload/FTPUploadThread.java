@@ -86,8 +86,8 @@ public class FTPUploadThread extends Thread {
 
             logger.debug("upload====断点续传结果==" + result);
             // A failed resume deletes the partial remote file and uploads from 0. If the delete
-            // fails, the result is 98.
-            if (result == 97) {
+            // fails, the result is 98. A paused resume (running cleared) keeps the partial file.
+            if (result == 97 && running) {
                 logger.debug("upload====断点续传结果为失败==开始准备删除远程文件继续传");
                 if (!ftpClient.deleteFile(new String(filename.getBytes("GBK"), "iso-8859-1"))) {
                     logger.debug("upload====断点续传结果为失败==删除远程文件失败不再传");
@@ -212,8 +212,8 @@ public class FTPUploadThread extends Thread {
         byte[] buffer = new byte[16384];
         int len;
         long percent = 0;
-        // Clearing running stops the copy. The stream is still closed and the server reply decides
-        // the result.
+        // Clearing running stops the copy. The stream is still closed and the server reply is read,
+        // but a stopped copy fails (93 or 97), so a later upload resumes from the server's size.
         try {
             while ((len = raf.read(buffer)) != -1 && running) {
                 output.write(buffer, 0, len);
@@ -241,7 +241,7 @@ public class FTPUploadThread extends Thread {
         }
         output.close();
         // This must follow closing the stream to read the server's reply for the transfer.
-        status = ftpClient.completePendingCommand();
+        status = ftpClient.completePendingCommand() && running;
         int upresult = -1;
         if (remoteSize > 0) {
             upresult = status ? 96 : 97;

@@ -12,6 +12,7 @@ import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.common.videorecode.model.FileItem;
 import com.jalrirex.app.comment.Accounts;
 import com.jalrirex.shot.article.ArticleApi;
+import com.jalrirex.shot.readilyshoot.database.FileItemStore;
 import com.jalrirex.shot.readilyshoot.database.ShotDatabaseHelper;
 import com.jalrirex.share.Hosts;
 
@@ -116,6 +117,44 @@ public class FtpUploadTest {
         // The server's copy is larger than the local file: refused.
         Files.write(new File(home, "a/b/z.mp4").toPath(), new byte[300000]);
         assertEquals(95, thread.upload(item, "/a/b/z.mp4"));
+    }
+
+    @Test
+    public void pausedUploadFailsAndResumesFromTheServersSize() throws Exception {
+        FileItem item = item(250000);
+        byte[] local = Files.readAllBytes(new File(item.getImagePath()).toPath());
+        final long[] pauseAt = {40};
+        FileItemStore store = UploadManager.fileItemStore;
+        // The upload is paused (running cleared) once the saved progress reaches pauseAt.
+        UploadManager.fileItemStore = new FileItemStore(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void saveItem(FileItem saved) {
+                super.saveItem(saved);
+                if (saved.getProgress() >= pauseAt[0]) {
+                    thread.running = false;
+                }
+            }
+        };
+        try {
+            // A paused new upload is no success, and the part on the server stays.
+            assertEquals(93, thread.upload(item, "/p/x.mp4"));
+            long part = remote("p/x.mp4").length;
+            assertTrue(part > 0 && part < local.length);
+
+            // A paused resume is no success either, and does not throw away the part.
+            thread.running = true;
+            pauseAt[0] = 70;
+            assertEquals(97, thread.upload(item, "/p/x.mp4"));
+            assertTrue(remote("p/x.mp4").length > part && remote("p/x.mp4").length < local.length);
+
+            // Resumed to the end from the server's size.
+            thread.running = true;
+            pauseAt[0] = 1000;
+            assertEquals(96, thread.upload(item, "/p/x.mp4"));
+            assertArrayEquals(local, remote("p/x.mp4"));
+        } finally {
+            UploadManager.fileItemStore = store;
+        }
     }
 
     @Test
