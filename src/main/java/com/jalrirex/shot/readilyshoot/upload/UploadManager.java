@@ -22,14 +22,15 @@ public class UploadManager {
 
     public static FTPClient ftpClient = new FTPClient();
     public static HashMap<String, FTPUploadThread> threads = new HashMap<String, FTPUploadThread>();
-    private static UploadManager instance;
+    private static volatile UploadManager instance;
     private static final Object lock = new Object();
     private ExecutorService executor = Executors.newFixedThreadPool(1);
 
     public static UploadManager getInstance() {
         if (instance == null)
             synchronized (lock) {
-                instance = new UploadManager();
+                if (instance == null)
+                    instance = new UploadManager();
             }
         return instance;
     }
