@@ -71,6 +71,7 @@ import com.jalrirex.app.common.util.JumpHelper;
 import com.jalrirex.app.common.util.ScreenUtils2;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.common.util.WeakHandler;
+import com.jalrirex.config.ServerConfig;
 import com.jalrirex.share.sdk.ShareHelper;
 import com.jalrirex.wap.R;
 import com.jalrirex.wap.download.DownloadTask;
@@ -927,10 +928,11 @@ public class WebInnerOpenActivity extends BaseActivity implements PlatformAction
         }
 
         @JavascriptInterface
-        //获取用户信息
+        //获取用户信息：只交给 ServerConfig.mainHost 主机上的页面
         public String getLoginUser() {
             try {
-                return UserManager.isLoggedIn() ? JSON.toJSONString(UserManager.getCurrentUser()) : "";
+                String host = Uri.parse(currentUrl).getHost();
+                return UserManager.isLoggedIn() && Uri.parse(ServerConfig.mainHost).getHost().equalsIgnoreCase(host) ? JSON.toJSONString(UserManager.getCurrentUser()) : "";
             } catch (Exception e) {
                 e.printStackTrace();
             }
