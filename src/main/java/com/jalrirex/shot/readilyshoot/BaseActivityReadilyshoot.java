@@ -186,7 +186,7 @@ public class BaseActivityReadilyshoot extends Activity implements View.OnClickLi
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(loginReceiver, filter);
+			registerReceiver(loginReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 		IntentFilter filter2 = new IntentFilter();
 		registerReceiver(loginReceiver, filter2);

@@ -192,7 +192,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(repeatLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(repeatLoginReceiver, filter);
+			registerReceiver(repeatLoginReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 
