@@ -566,6 +566,9 @@ public class ShotTest {
     @Test
     public void placePickedNearbyShowsInTheEditor() throws Exception {
         EditAct page = editor(channel("1", "0"));
+        // The user has denied the location permission once: a new tap asks for it again.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         page.findViewById(R.id.shot_address_layout).performClick();
         // The location permission is asked for; the user allows it.
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -449,12 +449,13 @@ public class EditAct extends BaseActivityReadilyshoot {
 			startActivityForResult(intent, 80);
 		} else {
 			Logger.error("user do not have this permission!");
-			// When a rationale should be shown, only a toast appears and no request is made, so
-			// the picker does not open.
+			// When a rationale should be shown, a toast explains it and the permission is asked
+			// for again.
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.ACCESS_FINE_LOCATION)) {
 				Logger.error("we should explain why we need this permission!");
 				AppUtil.showShortToast(context.getApplicationContext(), "定位权限已关闭，相关功能不能使用");
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
 			} else {
 				Logger.error("==request the permission==");
 				String[] permissions = new String[1];
