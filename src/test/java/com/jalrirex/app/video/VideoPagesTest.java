@@ -25,6 +25,7 @@ import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.InteractionApi;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.model.ThumbsUpData;
+import com.jalrirex.app.common.prefs.ServerTimeUtil;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.video.ui.act.VideoZBActivity;
 import com.jalrirex.category.activity.ProgramHomeActivity;
@@ -198,6 +199,28 @@ public class VideoPagesTest {
         assertFalse(player.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void timeShiftOpenedJustAfterMidnightLabelsAndReportsAPointPastMidnightOnTheNewDay() throws Exception {
+        // Server time 00:30, so the bar starts two hours back at 22:30 on the day before.
+        ServerTimeUtil.saveTimeDiff(new java.text.SimpleDateFormat("yyyyMMddHH:mm").parse("2025010100:30").getTime() / 1000);
+        Activity activity = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        com.jalrirex.app.video.ui.dialog.TimeSelectDialog timeSelect = new com.jalrirex.app.video.ui.dialog.TimeSelectDialog(activity);
+        final String[] reported = new String[2];
+        timeSelect.setOnTimeSelectedListener((dateString, timeSelected, timeFinished, progress) -> {
+            reported[0] = dateString;
+            reported[1] = timeSelected;
+        });
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.SeekBar bar = (android.widget.SeekBar) dialog.findViewById(R.id.seek_view);
+        // 1h40m on from 22:30 is 00:10.
+        bar.setProgress(6000);
+        dialog.getWindow().getDecorView().draw(new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(600, 400, android.graphics.Bitmap.Config.ARGB_8888)));
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals("20250101", reported[0]);
+        assertEquals("00:10", reported[1]);
     }
 
     /** Registers a new account and signs in through the app's user API; the user is saved. */

@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
+import com.jalrirex.app.common.util.DateUtil;
 import com.jalrirex.app.video.R;
 import com.evnoto.util.CheckUtil;
 
@@ -32,6 +33,8 @@ public class MySeekBar extends SeekBar {
     private Rect progressBounds;
     private String yearMonth ;
     private String timeOffset ;
+    // The day the label falls on: yearMonth, or the day after once the label is past midnight.
+    private String labelDate ;
 
 
     //自定义属性，若没有则使用默认设置
@@ -98,11 +101,12 @@ public class MySeekBar extends SeekBar {
 
     public void setTime(String yearMonth, String timeOffset) {
         this.yearMonth = yearMonth;
+        this.labelDate = yearMonth;
         this.timeOffset = timeOffset;
     }
 
     public String getYearMoth(){
-        return yearMonth;
+        return labelDate;
     }
 
     /**
@@ -143,11 +147,11 @@ public class MySeekBar extends SeekBar {
     }
 
     /**
-     * Returns yearMonth followed by the "HH:mm" label. The label stays empty until a time offset
-     * has been set and the bar has drawn.
+     * Returns the label's date (yyyyMMdd) followed by the "HH:mm" label. The label stays empty until
+     * a time offset has been set and the bar has drawn.
      */
     public String getTime() {
-        return yearMonth + label;
+        return labelDate + label;
     }
 
     private void updateLabel(){
@@ -204,8 +208,9 @@ public class MySeekBar extends SeekBar {
     /**
      * Adds a progress in seconds to an "H:M" base time, and seconds are dropped. For example,
      * progress 3725 with "08:59" gives 1h 2m, so 61 minutes becomes "01" with a carried hour,
-     * giving "10:01". Hours never wrap at 24. The offset needs at least two colon-separated
-     * integers, or parsing throws.
+     * giving "10:01". Hours wrap at 24 and then labelDate becomes the day after yearMonth, so
+     * "23:30" plus 1h gives "00:30". The offset needs at least two colon-separated integers, or
+     * parsing throws.
      */
     private String formatProgressTime(int time, String timeTmp)  {
         String strTmp[] = timeTmp.split(":");
@@ -229,9 +234,12 @@ public class MySeekBar extends SeekBar {
             if ((current_m + minute) < 10)
                 time_minute = "0" + time_minute;
         }
-        time_hour = "" + (current_h + hour);
-        if((current_h + hour) < 10)
+        time_hour = "" + (current_h + hour) % 24;
+        if((current_h + hour) % 24 < 10)
             time_hour = "0" + time_hour;
+        // Noon of yearMonth plus a day is the next day whatever a daylight-saving shift does.
+        labelDate = (current_h + hour) < 24 ? yearMonth
+                : DateUtil.formatWithPattern(DateUtil.parseDate(yearMonth + "12", "yyyyMMddHH") + 24 * 60 * 60 * 1000L, "yyyyMMdd");
         return time_hour + ":" + time_minute;
     }
 }
