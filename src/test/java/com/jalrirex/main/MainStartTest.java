@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -89,6 +90,22 @@ public class MainStartTest {
         TextView search = tab(main, "首页").findViewById(R.id.search_et);
         waitFor(() -> "灯会|地铁|供暖".equals(search.getText().toString()), "search hint");
         assertTrue("the words fit", search.getHeight() - search.getTotalPaddingTop() - search.getTotalPaddingBottom() >= search.getTextSize());
+    }
+
+    @Test
+    public void deniedStorageStillShowsTheServedTabs() throws Exception {
+        startFromLauncher();
+        // storage is then turned off and Main opened again: the user denies it when asked, and the
+        // next time the app only explains
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(shadowOf(main).getLastRequestedPermission());
+        main.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(TABS, tabNames(main));
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        assertEquals(TABS, tabNames(main));
     }
 
     @Test

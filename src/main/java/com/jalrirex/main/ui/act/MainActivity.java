@@ -293,6 +293,7 @@ public class MainActivity extends BaseFragmentActivity {
                 //用户之前拒绝过权限
                 Logger.error("we should explain why we need this permission!");
                 AppUtil.showShortToast(activityContext.getApplicationContext(), "文件读写权限已关闭，相关功能不能使用");
+                loadTabs();
             } else {
                 Logger.error("==request the permission==");
                 //直接申请权限
@@ -314,6 +315,7 @@ public class MainActivity extends BaseFragmentActivity {
             } else {
                 Logger.error("user denied the permission!");
                 AppUtil.showShortToast(activityContext.getApplicationContext(), "文件读写权限已关闭，相关功能不能使用");
+                loadTabs();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
