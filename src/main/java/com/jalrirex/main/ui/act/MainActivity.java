@@ -454,12 +454,13 @@ public class MainActivity extends BaseFragmentActivity {
 
         checkAppUpdate();
 
-        // Acts only while the current page is the mine tab. The fragment at mineTabIndex must then
-        // be a MinePageFragment, or the cast throws.
+        // Acts only while the current page is the mine tab, and not while no tab is built yet (no
+        // cached system info). The fragment at mineTabIndex must then be a MinePageFragment, or the
+        // cast throws.
         super.setOnRefreshListener(new BaseFragmentActivity.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (mineTabIndex == viewPager.getCurrentItem()) {
+                if (mineTabIndex == viewPager.getCurrentItem() && mineTabIndex < fragments.size()) {
                     MinePageFragment mineFragment = (MinePageFragment) fragments.get(mineTabIndex);
                     mineFragment.bindClickListeners();
                     tableMenu.setItemNotice(false, mineTabIndex);
