@@ -109,6 +109,21 @@ public class MainStartTest {
     }
 
     @Test
+    public void tabsComeWithTheSystemInfoDownloadAfterAPause() throws Exception {
+        startFromLauncher();
+        // Main opens before the system info is stored, and is paused once (another screen on top)
+        File sys = new File(AppConstants.mainColumnDir + "sys");
+        sys.delete();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(Arrays.asList(), tabNames(controller.get()));
+        controller.pause().resume();
+        waitFor(() -> sys.length() > 0, "system info stored");
+        app.sendBroadcast(new Intent("com.jalrirex.app_com.application.sys.down"));
+        advance(0.5);
+        assertEquals(TABS, tabNames(controller.get()));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachTabShowsItsServedPictureAndTheSelectedTabItsSelectedPicture() throws Exception {
         ViewGroup tabs = startFromLauncher().findViewById(R.id.table).findViewById(R.id.container);

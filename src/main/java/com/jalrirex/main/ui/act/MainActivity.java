@@ -664,6 +664,13 @@ public class MainActivity extends BaseFragmentActivity {
 
         resumed = true;
 
+        // onPause unregisters the receiver, so it is registered again here while the tabs may
+        // still wait for the system info download.
+        if (downloadReceiver == null) {
+            downloadReceiver = new SysDownReceiver();
+            registerReceiver(downloadReceiver, new IntentFilter("com.jalrirex.app_com.application.sys.down"));
+        }
+
         try {
             if (tabAdapter != null && tabAdapter.getCurrentFragment() != null) {
                 tabAdapter.getCurrentFragment().setUserVisibleHint(true);
@@ -726,8 +733,8 @@ public class MainActivity extends BaseFragmentActivity {
         super.onPause();
         resumed = false;
 
-        // The field is nulled after unregistering, so a later pause does not unregister the same
-        // receiver twice, which would throw IllegalArgumentException.
+        // The field is nulled after unregistering, so onResume registers a new receiver and a later
+        // pause does not unregister the same one twice, which would throw IllegalArgumentException.
         if (downloadReceiver != null) {
             unregisterReceiver(downloadReceiver);
             downloadReceiver = null;
