@@ -1,6 +1,7 @@
 package com.jalrirex.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.jalrirex.app.Backend;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.main.demand.DemandHomeActivity;
 import com.jalrirex.main.ui.act.AboutActivity;
+import com.jalrirex.main.ui.fragment.CountyPageFragmentNew;
 import com.jalrirex.share.Hosts;
 
 import org.junit.Before;
@@ -45,6 +47,14 @@ public class MainViewsTest {
         TipsterTest.waitText(action.getWindow().getDecorView(), "已结束");
         assertTrue(TipsterTest.texts(action.getWindow().getDecorView()).contains("进行中"));
         assertEquals(2, ((android.support.v4.view.ViewPager) action.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void countyPageWithoutItsBlockShowsTheError() throws Exception {
+        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CountyPageFragmentNew()).commitNow();
+        assertTrue(host.findViewById(R.id.error_layout).isShown());
+        assertFalse(host.findViewById(R.id.loading_layout).isShown());
     }
 
     @Test

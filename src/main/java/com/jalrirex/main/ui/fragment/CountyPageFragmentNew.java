@@ -163,8 +163,8 @@ public class CountyPageFragmentNew extends BaseFragment implements LoadingView.O
      */
     private void loadData() {
 
-        loadBlockData();
         loadingView.showLoading();
+        loadBlockData();
     }
 
 
