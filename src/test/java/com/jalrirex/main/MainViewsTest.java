@@ -50,9 +50,13 @@ public class MainViewsTest {
     }
 
     @Test
-    public void countyPageWithoutItsBlockShowsTheError() throws Exception {
+    public void countyPageWithoutItsBlockShowsTheErrorAlsoOnRetry() throws Exception {
         android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CountyPageFragmentNew()).commitNow();
+        assertTrue(host.findViewById(R.id.error_layout).isShown());
+        assertFalse(host.findViewById(R.id.loading_layout).isShown());
+        // a tap on the error tries again and ends on it again
+        host.findViewById(R.id.error_layout).performClick();
         assertTrue(host.findViewById(R.id.error_layout).isShown());
         assertFalse(host.findViewById(R.id.loading_layout).isShown());
     }

@@ -213,7 +213,7 @@ public class CountyPageFragmentNew extends BaseFragment implements LoadingView.O
 
     @Override
     public void onReload() {
-
+        loadBlockData();
     }
 
     @Override
