@@ -47,6 +47,7 @@ import com.jalrirex.app.comment.Accounts;
 import com.jalrirex.app.common.api.JsonResultCallback;
 import com.jalrirex.app.common.crypto.CryptoUtil;
 import com.jalrirex.app.common.util.ScreenUtils2;
+import com.jalrirex.app.common.videorecode.model.FileItem;
 import com.jalrirex.app.common.util.UserManager;
 import com.jalrirex.app.user.account.UserApi;
 import com.jalrirex.share.Hosts;
@@ -614,6 +615,26 @@ public class ShotTest {
         adapter.notifyDataSetChanged();
         cell = adapter.getView(0, cell, grid);
         assertEquals((ScreenUtils2.getScreenWidth(host) - 18) / 3,
+                cell.findViewById(R.id.item_img).getLayoutParams().width);
+    }
+
+    @Test
+    public void feedImageGridSizesAReusedCellForTheNewCount() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<FileItem> items = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            items.add(new FileItem());
+        }
+        com.jalrirex.shot.readilyshoot.adpter.feed.ImageGridAdapter adapter =
+                new com.jalrirex.shot.readilyshoot.adpter.feed.ImageGridAdapter(host, items);
+        GridView grid = new GridView(host);
+        View cell = adapter.getView(0, null, grid);
+        // The report now has one image, and the grid hands back the cell it made for three.
+        items.subList(1, 3).clear();
+        adapter.notifyDataSetChanged();
+        cell = adapter.getView(0, cell, grid);
+        int padding = (int) host.getResources().getDimension(R.dimen.dp32);
+        assertEquals((ScreenUtils2.getScreenWidth(host) - padding) * 2 / 3,
                 cell.findViewById(R.id.item_img).getLayoutParams().width);
     }
 }

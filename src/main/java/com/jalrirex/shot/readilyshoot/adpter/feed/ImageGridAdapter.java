@@ -93,21 +93,20 @@ public class ImageGridAdapter extends BaseAdapter{
         FileItem item = (FileItem) getItem(position);
         ImageGridViewHolder holder = null;
 
-        // Only newly inflated cells get itemWidth. Recycled cells keep the size they were created
-        // with.
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.item_gridview, parent, false);
             holder = new ImageGridViewHolder();
             holder.container = convertView.findViewById(R.id.layout);
             holder.image = (ImageView)convertView.findViewById(R.id.item_img);
             holder.videoIcon = (ImageView)convertView.findViewById(R.id.item_img_video);
-            // Cells are square, itemWidth by itemWidth.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(itemWidth, itemWidth);
-            holder.image.setLayoutParams(params);
             convertView.setTag(holder);
         }else{
             holder = (ImageGridViewHolder)convertView.getTag();
         }
+        // Cells are square, itemWidth by itemWidth. The size is applied on every bind, so a
+        // recycled cell also takes the width for the current count.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(itemWidth, itemWidth);
+        holder.image.setLayoutParams(params);
         // 文件类型2为视频
         if (item.getFiletype()== FileItem.FILE_TYPE_VIDEO) {
             holder.videoIcon.setVisibility(View.VISIBLE);
