@@ -291,6 +291,19 @@ public class ShotTest {
     }
 
     @Test
+    public void flashIconShowsEachFlashMode() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Activity camera = Hosts.open(ARouter.getInstance().build("/universal_shot/Camera"));
+        android.widget.ImageView flash = camera.findViewById(R.id.flash_icon);
+        // Taps cycle auto, on, off and back to auto.
+        for (int icon : new int[]{R.drawable.ssp_icon_flash_auto, R.drawable.ssp_icon_flash_on, R.drawable.ssp_icon_flash_off}) {
+            assertEquals(icon, shadowOf(flash.getDrawable()).getCreatedFromResId());
+            flash.performClick();
+        }
+        assertEquals(R.drawable.ssp_icon_flash_auto, shadowOf(flash.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void nineMediaAtMostAndOneVideo() throws Exception {
         String[] nine = new String[9];
         for (int i = 0; i < 9; i++) {

@@ -300,11 +300,11 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
             return;
         }
         if (Camera.Parameters.FLASH_MODE_AUTO.equalsIgnoreCase(flashMode)) {
-            flashIcon.setImageResource(R.drawable.ssp_icon_flash_on);
+            flashIcon.setImageResource(R.drawable.ssp_icon_flash_auto);
         } else if (Camera.Parameters.FLASH_MODE_ON.equalsIgnoreCase(flashMode)) {
             flashIcon.setImageResource(R.drawable.ssp_icon_flash_on);
         } else if (Camera.Parameters.FLASH_MODE_OFF.equalsIgnoreCase(flashMode)) {
-            flashIcon.setImageResource(R.drawable.ssp_icon_flash_on);
+            flashIcon.setImageResource(R.drawable.ssp_icon_flash_off);
         }
     }
 
