@@ -304,6 +304,21 @@ public class ShotTest {
     }
 
     @Test
+    public void pickerResultWithoutAListEmptiesTheStripAndHidesNext() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Activity camera = Hosts.open(ARouter.getInstance().build("/universal_shot/Camera"));
+        camera.findViewById(R.id.capture_image_button).performClick();
+        final RecyclerView strip = camera.findViewById(R.id.recycleview);
+        Backend.waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.tv_next).getVisibility());
+        // The picker answers with no list: the photo is dropped, so there is nothing to go on with.
+        shadowOf(camera).callOnActivityResult(90, Activity.RESULT_OK, new Intent());
+        assertEquals(0, strip.getAdapter().getItemCount());
+        assertEquals(View.GONE, camera.findViewById(R.id.tv_next).getVisibility());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.pick_image).getVisibility());
+    }
+
+    @Test
     public void nineMediaAtMostAndOneVideo() throws Exception {
         String[] nine = new String[9];
         for (int i = 0; i < 9; i++) {

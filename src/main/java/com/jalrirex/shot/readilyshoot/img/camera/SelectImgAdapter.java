@@ -134,9 +134,9 @@ public class SelectImgAdapter extends RecyclerView.Adapter{
       if(ObjTool.isNotNull(infolist))
       {
 		  imageUrls.addAll(infolist);
-		  notifyDataSetChanged();
-		  changeListener.onDataChanged();
 	  }
+      notifyDataSetChanged();
+      changeListener.onDataChanged();
     }
     
     /**
