@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -148,6 +149,21 @@ public class CommonUiRulesTest {
         assertEquals("[error 0, ended 0, released 0]", events.toString());
         // A video played to its end starts from the beginning next time.
         assertEquals(0L, db.getRecord("catID=? and conID=?", new String[]{"10", "1"}));
+    }
+
+    @Test
+    public void playerSpeedMonitorStopsWhenThePlayerIsRemoved() throws Exception {
+        FrameLayout box = new FrameLayout(host);
+        host.setContentView(box);
+        CustomJZVideoPlayer player = new CustomJZVideoPlayer(host);
+        box.addView(player);
+        player.setNetSpeed();
+        player.setNetSpeed();
+        box.removeView(player);
+        // The monitor samples once a second: no speed may reach the removed player.
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) player.findViewById(R.id.loading_text)).getText().toString());
     }
 
     @Test

@@ -173,6 +173,10 @@ public class CustomJZVideoPlayer extends Jzvd {
 	public void setNetSpeed() {
 		// The Handler is built without a Looper argument, so this must be called on a thread that
 		// has one. Only message 100 is handled, and its obj text is appended to the loading label.
+		// A monitor from an earlier call is stopped; the monitor stops while the view is detached.
+		if (netSpeedHelper != null) {
+			netSpeedHelper.stop();
+		}
 		netSpeedHelper = new NetSpeedHelper(getContext(), new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -182,6 +186,22 @@ public class CustomJZVideoPlayer extends Jzvd {
 			}
 		});
 		netSpeedHelper.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (netSpeedHelper != null) {
+			netSpeedHelper.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (netSpeedHelper != null) {
+			netSpeedHelper.stop();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	public void setUp(VideoInforBean videoInfo) {
