@@ -98,6 +98,13 @@ public class ShotTest {
     /** Robolectric's media recorder, leaving its recording (one video track) in the output file, readable by the extractor. */
     @Implements(MediaRecorder.class)
     public static class ClipRecorder extends ShadowMediaRecorder {
+        static int orientationHint = -1;
+
+        @Implementation
+        protected void setOrientationHint(int degrees) {
+            orientationHint = degrees;
+        }
+
         @Override
         @Implementation
         protected void stop() {
@@ -381,6 +388,23 @@ public class ShotTest {
                 assertEquals(View.VISIBLE, rv.getChildAt(i).findViewById(R.id.item_img_video).getVisibility());
             }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void frontCameraClipInLandscapeIsNotRotated() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        MediaRecorderActivity rec = Hosts.start(new Intent(RuntimeEnvironment.getApplication(), MediaRecorderActivity.class)
+                .putExtra("typeBean", channel("1", "0")));
+        rec.findViewById(R.id.record_camera_switcher).performClick();
+        View record = rec.findViewById(R.id.record_controller);
+        press(record, MotionEvent.ACTION_DOWN);
+        press(record, MotionEvent.ACTION_UP);
+        // The landscape preview is shown unrotated for either camera, and so must the clip be.
+        assertEquals(0, ClipRecorder.orientationHint);
     }
 
     @Test

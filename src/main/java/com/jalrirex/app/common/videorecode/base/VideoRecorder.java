@@ -136,7 +136,7 @@ public abstract class VideoRecorder {
             mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             mediaRecorder.setVideoEncodingBitRate(videoBitrate * 1000);
-            mediaRecorder.setOrientationHint(isFrontCamera() ? 270 : (landscapeMode ? 0 : 90));
+            mediaRecorder.setOrientationHint(landscapeMode ? 0 : (isFrontCamera() ? 270 : 90));
             mediaRecorder.setOutputFile(part.mediaPath);
             if (surfaceHolder != null) {
                 mediaRecorder.setPreviewDisplay(surfaceHolder.getSurface());
