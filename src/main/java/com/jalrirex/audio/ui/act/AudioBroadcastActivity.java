@@ -673,7 +673,7 @@ public class AudioBroadcastActivity extends BaseActivity implements LoadingView.
 	
 	private void toggleFavorite(LiveItemStruct item) {
         // A positive value is the favorite id and means the item is already a favorite. That id is
-        // what removeFavorite takes.
+        // what getSourceKey sends to the favorite path, which removes it.
         if (item.getIfinfavorite() > 0) {
             showProgress2();
             ContentApi.getInstance().getSourceKey(UserManager.getAuthToken(), item.getIfinfavorite() + "", cmsType, favoriteRemoveCallback);
