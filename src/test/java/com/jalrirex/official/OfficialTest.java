@@ -28,6 +28,7 @@ import com.jalrirex.official.model.OfficialStatusBean;
 import com.jalrirex.main.ui.view.MyOfficialFollowView;
 import com.jalrirex.official.ui.act.OfficialMainActivity;
 import com.jalrirex.store.StoreTestSupport;
+import com.chanven.lib.cptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +104,17 @@ public class OfficialTest {
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void pullToRefreshEndsForACategoryAccountWithoutServices() throws Exception {
+        OfficialMainActivity home = open("3");
+        waitFor(() -> "区图书馆".equals(text(home, R.id.official_title_txt_other))
+                && home.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        PtrFrameLayout ptr = (PtrFrameLayout) home.findViewById(R.id.main_ptr_layout);
+        ptr.autoRefresh();
+        assertTrue(ptr.isRefreshing());
+        waitFor(() -> !ptr.isRefreshing());
+    }
+
     private static void follow(String id) throws Exception {
         AtomicReference<ObjResult> done = new AtomicReference<>();
         OfficialApi.getInstance().followOfficial(id, new JsonResultCallback<ObjResult>() {
@@ -128,8 +140,12 @@ public class OfficialTest {
     }
 
     private static OfficialMainActivity open() throws Exception {
+        return open("1");
+    }
+
+    private static OfficialMainActivity open(String id) throws Exception {
         Bundle extras = new Bundle();
-        extras.putString("Official_id", "1");
+        extras.putString("Official_id", id);
         ARouter.getInstance().build("/universal_official_account/OfficialMain").with(extras).navigation();
         return next(OfficialMainActivity.class);
     }

@@ -504,9 +504,9 @@ public class OfficialMainActivity extends BaseActivity implements ViewPager.OnPa
 
     private void buildCatTabs() {
         if (!CheckUtil.isNotNull(detailBean)) return;
+        ptrLayout.refreshComplete();
         // Category mode needs at least one service, since tabs come only from services.
         if (!CheckUtil.isValidList(services)) return;
-        ptrLayout.refreshComplete();
         pageViews.clear();
         tabNames.clear();
         for (int i = 0; i < services.size(); i++ ){
