@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalrirex.app.base.model.template.ListResult;
 import com.jalrirex.app.base.model.template.SingleResult;
 import com.jalrirex.app.common.api.JsonResultCallback;
+import com.jalrirex.app.common.cptr.PtrClassicFrameLayout;
 import com.jalrirex.action.ActionTest;
 import com.jalrirex.app.common.model.AwardStruct;
 import com.jalrirex.app.common.model.user.UserAddress;
@@ -119,6 +121,22 @@ public class StoreTest {
         assertTrue(find(rows, "电影票两张") != null);
         tabs.check(R.id.radio_button_right);
         StoreTestSupport.waitFor(() -> find(rows, "游戏礼包") != null);
+    }
+
+    @Test
+    public void theNextPageIsAddedWhereTheListWasScrolledTo() throws Exception {
+        OrangeMallActivity mall = route("/universal_store/OrangeMall", OrangeMallActivity.class);
+        ListView rows = (ListView) mall.findViewById(R.id.list_view);
+        StoreTestSupport.waitFor(() -> find(rows, "电影票两张") != null);
+        rows.setSelection(rows.getCount() - 2); // to the last row of the first page of 15
+        StoreTestSupport.waitFor(() -> find(rows, "点击加载更多") != null);
+        int first = rows.getFirstVisiblePosition();
+        find(rows, "点击加载更多").performClick();
+        PtrClassicFrameLayout refresh = (PtrClassicFrameLayout) mall.findViewById(R.id.pull_to_refresh);
+        StoreTestSupport.waitFor(() -> !refresh.isLoadingMore());
+        assertEquals(16, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
+        assertTrue(first > 0);
+        assertEquals(first, rows.getFirstVisiblePosition());
     }
 
     @Test

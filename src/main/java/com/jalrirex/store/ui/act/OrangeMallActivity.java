@@ -3,6 +3,7 @@ package com.jalrirex.store.ui.act;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -429,15 +430,25 @@ public class OrangeMallActivity extends BaseActivity implements RadioGroup.OnChe
                             refreshLayout.setLoadMoreEnable(true);
                         }
                     }
-                    refreshAdapter();
+                    BaseAdapter shownAdapter = isLeftTab ? leftAdapter : rightAdapter;
+                    if (replyLeftTab == isLeftTab && shownAdapter != null) {
+                        // The page is added to the shown rows, so the list stays where it was
+                        // scrolled to instead of being rebuilt from the top.
+                        shownCommodities.addAll(DeepCopy.deepCopy(response.getData()));
+                        shownAdapter.notifyDataSetChanged();
+                    } else {
+                        refreshAdapter();
+                    }
                 }
             }
         }
     };
 
     /**
-     * A new adapter is built on every call for the tab chosen by isLeftTab. The content view is
-     * shown even when the list is empty.
+     * A new adapter is built on every call for the tab chosen by isLeftTab, which moves the list
+     * back to its top; it serves the first page and tab switches, while a further page of the
+     * shown tab is added to its adapter by loadMoreCallback. The content view is shown even when
+     * the list is empty.
      */
     private void refreshAdapter() {
         if(isLeftTab){
