@@ -430,11 +430,21 @@ public class ChannelPopup extends PopupWindow implements View.OnClickListener, A
 						public void run() {
 							try {
 								int[] endLocation = new int[2];
+								GridView targetGrid = ((ChannelOtherViewNew) otherChannelLayout
+										.getChildAt(categoryIndex)).gridView;
+								View target = targetGrid.getChildAt(insertPos - targetGrid.getFirstVisiblePosition());
+								if (target == null) {
+									// The inserted item has no view to fly to, so the move ends at once
+									// as the animation's end callback would end it.
+									adapter.setSelectedPosition(position);
+									otherView.adapter.setHighlightEnabled(true);
+									otherView.adapter.notifyDataSetChanged();
+									adapter.removeSelected();
+									animating = false;
+									return;
+								}
 								// 获取移动到的最后位置
-								((ChannelOtherViewNew) otherChannelLayout
-										.getChildAt(categoryIndex)).gridView.getChildAt(
-										insertPos).getLocationOnScreen(
-										endLocation);
+								target.getLocationOnScreen(endLocation);
 								animateChannelMove(moveImageView,
 										startLocation, endLocation, channel,
 										userGrid);
