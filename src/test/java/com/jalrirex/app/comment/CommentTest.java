@@ -165,6 +165,26 @@ public class CommentTest {
     }
 
     @Test
+    public void replyOnARowReboundToAnotherCommentRepliesToThatComment() throws Exception {
+        Accounts.loginNew();
+        open("10", "9");
+        page.findViewById(R.id.edit_comment_btn).performClick();
+        write("第一条");
+        Backend.waitFor(() -> comments().getCount() == 1);
+        View first = row(0);
+        first.findViewById(R.id.reply_txt).performClick();
+        write("回复第一条");
+        Backend.waitFor(() -> comments().getCount() == 2);
+        // the same row now shows the reply; replying to it quotes the reply, not the first comment
+        assertTrue(first == row(0));
+        row(0).findViewById(R.id.reply_txt).performClick();
+        write("回复的回复");
+        Backend.waitFor(() -> comments().getCount() == 3);
+        FloorView floors = row(0).findViewById(R.id.sub_floors);
+        assertEquals("回复第一条", ((TextView) floors.getChildAt(floors.getChildCount() - 1).findViewById(R.id.sub_floor_content)).getText().toString());
+    }
+
+    @Test
     public void loggedOutPostGoesThroughLoginThenIsSent() throws Exception {
         open("10", "3");
         page.findViewById(R.id.edit_comment_btn).performClick();

@@ -207,6 +207,8 @@ public class CommentView extends BaseFrameLayout implements View.OnClickListener
 
 
     private void bindEntity(VideoCommentListStruct.ListsEntity data) {
+        // A popup built for the previous data would reply with its ids, so the next tap builds one.
+        commentPopup = null;
 
         userName.setText(data.getUsername());
 
@@ -466,8 +468,8 @@ public class CommentView extends BaseFrameLayout implements View.OnClickListener
 
 
     private void showReplyDialog() {
-        // The popup is built once and reused. Later setData or setCommentKey values are not passed
-        // to an existing popup.
+        // The popup is built once per bound data and reused; setData and setCommentKey drop it, so
+        // it always carries the current ids.
         if (!CheckUtil.isNotNull(commentPopup)) {
             // The cast requires an Activity context. Any other context throws ClassCastException.
             commentPopup = new CommentPopup((Activity) context, articleId, articleType, articleTitle, commentKey, replyId, replyUid, "0", null);
@@ -486,6 +488,7 @@ public class CommentView extends BaseFrameLayout implements View.OnClickListener
 
     public void setCommentKey(String k) {
         commentKey = k;
+        commentPopup = null;
     }
 
     private void onLikeClick() {
